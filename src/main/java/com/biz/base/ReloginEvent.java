@@ -1,0 +1,7 @@
+package com.biz.base;
+
+/**
+ * 重新登录
+ */
+public class ReloginEvent {
+}

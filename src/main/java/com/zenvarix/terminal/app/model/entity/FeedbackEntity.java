@@ -1,0 +1,70 @@
+package com.zenvarix.terminal.app.model.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import java.util.List;
+
+public class FeedbackEntity implements Parcelable {
+
+    public String id;
+    public String status;
+    public String feedbackTitle;
+    public String createDate;
+    public String feedbackContent;
+    public List<String> urls;
+
+    /**
+     * Only a status equal to "0" gives the first label. Any other value, null included, gives the
+     * second.
+     */
+    public String getStatusStr() {
+        String str;
+        if (TextUtils.equals(status, "0")) {
+            str = "已处理";
+        } else {
+            str = "未处理";
+        }
+        return str;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Only title, date, content and urls are parcelled. id and status are not written, so a copy
+     * read back has both null.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.feedbackTitle);
+        dest.writeString(this.createDate);
+        dest.writeString(this.feedbackContent);
+        dest.writeStringList(this.urls);
+    }
+
+    public FeedbackEntity() {
+    }
+
+    protected FeedbackEntity(Parcel in) {
+        this.feedbackTitle = in.readString();
+        this.createDate = in.readString();
+        this.feedbackContent = in.readString();
+        this.urls = in.createStringArrayList();
+    }
+
+    public static final Parcelable.Creator<FeedbackEntity> CREATOR = new Parcelable.Creator<FeedbackEntity>() {
+        @Override
+        public FeedbackEntity createFromParcel(Parcel source) {
+            return new FeedbackEntity(source);
+        }
+
+        @Override
+        public FeedbackEntity[] newArray(int size) {
+            return new FeedbackEntity[size];
+        }
+    };
+}

@@ -1,0 +1,7 @@
+package com.zenvarix.terminal.app.ui.awrardcenter.awardverify.event;
+
+/**
+ * 核销-确定核销的事件
+ */
+public class ConfirmVerifyEvent {
+}

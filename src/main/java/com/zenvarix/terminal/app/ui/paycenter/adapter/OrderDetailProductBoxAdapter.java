@@ -1,0 +1,215 @@
+package com.zenvarix.terminal.app.ui.paycenter.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.ui.paycenter.entity.ProductBoxListEntity;
+import com.zenvarix.terminal.app.ui.paycenter.view.BoxCodeActivityViewHolder;
+import com.zenvarix.terminal.app.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.functions.Action1;
+
+/**
+ * Works directly on the caller's list: delSelect and box-code deletion change it in place.
+ * Selection is kept per adapter position, not per item.
+ */
+public class OrderDetailProductBoxAdapter extends RecyclerView.Adapter<OrderDetailProductBoxAdapter.ViewHolder> {
+
+    private Context mContext;
+    private List<ProductBoxListEntity> mProductList;
+    /**
+     * Keys are positions. A position with no entry is drawn as selected.
+     */
+    private Map<Integer,Boolean> mSelectMap = new HashMap<>();
+
+
+    public OrderDetailProductBoxAdapter(Context context, List<ProductBoxListEntity> productList) {
+        this.mProductList = productList;
+        this.mContext = context;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_detail_product_box, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        ProductBoxListEntity orderProductBoxListEntity = mProductList.get(position);
+        Glide.with(mContext).load(orderProductBoxListEntity.productUrl).into(holder.productIv);
+        holder.productNameTv.setText(StringUtils.getValue(orderProductBoxListEntity.productName));
+        holder.productCodeTv.setText(StringUtils.getValue(orderProductBoxListEntity.productCode));
+        holder.mAmountTv.setText(StringUtils.getValue("¥"+orderProductBoxListEntity.amount));
+        // position is captured at bind time, so the callback gets the index this row had when
+        // bound.
+        holder.mAmountTv.setOnClickListener(v ->{
+            if(mPositionAct != null){
+                mPositionAct.call(position);
+            }
+        });
+        holder.mTotalNumTv.setText(mContext.getString(R.string.text_total_num,orderProductBoxListEntity.boxNums));
+        // A missing entry counts as selected for display.
+        if(!mSelectMap.containsKey(position) || mSelectMap.get(position)){
+            holder.selectIv.setImageResource(R.mipmap.ic_select_blue);
+        }else{
+            holder.selectIv.setImageResource(R.mipmap.ic_select_no_grey);
+        }
+
+        holder.selectIv.setOnClickListener(v ->{
+            setSelect(holder.selectIv,position);
+        });
+
+        // Clear the box rows left from a recycled holder before adding this item's rows.
+        holder.productBoxCodeLl.removeAllViews();
+        for (int i = 0; i < orderProductBoxListEntity.orderBoxList.size();i++){
+            BoxCodeActivityViewHolder.createView(holder.productBoxCodeLl)
+                    .setTitle1(StringUtils.getValue(orderProductBoxListEntity.orderBoxList.get(i).boxCode))
+                    .setTitle2(StringUtils.getValue(orderProductBoxListEntity.orderBoxList.get(i).activityName))
+                    .addDelAction((viewHolder,s) ->{
+                        // Walks backwards so a removal does not shift the indices still to be
+                        // visited. Every entry with a matching code is removed, and the callback
+                        // fires once per removal.
+                        for (int j = orderProductBoxListEntity.orderBoxList.size() - 1;j >= 0;j--) {
+                            if (TextUtils.equals(s, orderProductBoxListEntity.orderBoxList.get(j).boxCode)) {
+                                orderProductBoxListEntity.orderBoxList.remove(j);
+                                if(mModifyAct != null){
+                                    mModifyAct.call(position);
+                                }
+                            }
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mProductList.size();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView selectIv;
+        ImageView productIv;
+        TextView productNameTv;
+        TextView productCodeTv;
+        TextView mTotalNumTv;
+        LinearLayout productBoxCodeLl;
+        TextView mAmountTv;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            selectIv = itemView.findViewById(R.id.iv_select);
+            productIv = itemView.findViewById(R.id.iv_product);
+            productNameTv = itemView.findViewById(R.id.tv_product_name);
+            productCodeTv = itemView.findViewById(R.id.tv_product_code);
+            mTotalNumTv = itemView.findViewById(R.id.tv_total_num);
+            mAmountTv = itemView.findViewById(R.id.tv_amount);
+            productBoxCodeLl = itemView.findViewById(R.id.ll_item_box_code);
+        }
+    }
+
+
+    /**
+     * An absent entry becomes true; a present one flips. Only the tapped icon is updated, with no
+     * rebind.
+     */
+    private void setSelect(ImageView imageView,int position){
+        if(!mSelectMap.containsKey(position)){
+            mSelectMap.put(position,true);
+        }else{
+            if(!mSelectMap.get(position)){
+                mSelectMap.put(position,true);
+            }else{
+                mSelectMap.put(position,false);
+            }
+        }
+
+        if(!mSelectMap.get(position)){
+            imageView.setImageResource(R.mipmap.ic_select_no_grey);
+        }else{
+            imageView.setImageResource(R.mipmap.ic_select_blue);
+        }
+    }
+
+    /**
+     * Rebuilds the map with one explicit entry for each current position.
+     */
+    public void selectOrCancelAll(boolean isSelect){
+        mSelectMap.clear();
+        for (int i = 0;i < mProductList.size();i++){
+            mSelectMap.put(i,isSelect);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Removes from the end so the lower indices stay valid. With four items and positions 1 and 3
+     * selected, 3 goes first, then 1, leaving two items.
+     */
+    public void delSelect(){
+        for (int i = mProductList.size() -1;i >= 0;i--) {
+            if(mSelectMap.containsKey(i) && mSelectMap.get(i)){
+                mProductList.remove(i);
+            }
+        }
+        // Positions have shifted after removal, so every remaining row is reset to unselected.
+        selectOrCancelAll(false);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Only entries explicitly set to true count here.
+     */
+    public boolean isHasSelect(){
+        for (Map.Entry<Integer, Boolean> entry : mSelectMap.entrySet()) {
+            if (entry.getValue()){
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Order follows HashMap iteration, which is not guaranteed to match list order. Every key must
+     * still be a valid position.
+     */
+    public List<ProductBoxListEntity> getSelectList(){
+        List<ProductBoxListEntity> selectList = new ArrayList<>();
+        for (Map.Entry<Integer, Boolean> entry : mSelectMap.entrySet()) {
+            if (entry.getValue()){
+                selectList.add(mProductList.get(entry.getKey()));
+            }
+        }
+        return selectList;
+    }
+
+    /**
+     * Each add* method keeps a single callback and replaces any earlier one.
+     */
+    private Action1<Integer> mPositionAct;
+    public void addPriceEditAction(Action1<Integer> action){
+        mPositionAct = action;
+    }
+
+    private Action1<Integer> mModifyAct;
+    public void addDelCodeAction(Action1<Integer> action){
+        mModifyAct = action;
+    }
+}
