@@ -12,7 +12,7 @@ import com.zenvarix.terminal.app.model.entity.GroupEntity;
 import com.zenvarix.terminal.app.model.entity.GroupKeymanEntity;
 import com.zenvarix.terminal.app.model.entity.GroupListEntity;
 import com.zenvarix.terminal.app.model.entity.GroupProductEntity;
-import com.zenvarix.terminal.app.model.entity.GroupUnitInfo;
+import com.zenvarix.terminal.app.ui.group.entity.GroupUnitInfo;
 import com.zenvarix.terminal.app.model.entity.ProductEntity;
 import com.zenvarix.terminal.app.ui.group.entity.AgreementEntity;
 import com.zenvarix.terminal.app.ui.group.entity.DealerInfo;

@@ -427,7 +427,7 @@ public class ActivityDetailAutoFragment extends BaseLiveDataFragment<ActivityVie
      */
     private void addActivityBottomButtonNew(ActivityDetailEntity detailEntity)
     {
-        List<String> buttonTextLst = detailEntity.getButtonList();
+        List<String> buttonTextLst = (List<String>) detailEntity.getButtonList();
         if (detailEntity == null || buttonTextLst == null || buttonTextLst.size() == 0){
             return;
         }
@@ -498,7 +498,7 @@ public class ActivityDetailAutoFragment extends BaseLiveDataFragment<ActivityVie
         mViewModel.getActivitySharePicture(UserModel.getInstance().getUserInfo().smpCode, activityCode, responseJson -> {
             setProgressVisible(false);
             if (responseJson.isOk()) {
-                mPosterUrl = responseJson.data;
+                mPosterUrl = (String) responseJson.data;
                 showPosterPicture();
             }
         });

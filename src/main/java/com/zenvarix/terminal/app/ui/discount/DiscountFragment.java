@@ -173,7 +173,7 @@ public class DiscountFragment extends BaseLiveDataFragment<DiscountViewModel> {
             tvTotal.setText(StringUtils.format2(Double.valueOf(entity.totalAmount)));
             tvUsed.setText(StringUtils.format2(Double.valueOf(entity.usedAmount)));
             // The null check comes before the != 0 comparison, which unboxes awaitAmount.
-            if (entity.awaitAmount != null && !TextUtils.isEmpty(entity.awaitAmount.toString()) && entity.awaitAmount != 0) {
+            if (entity.awaitAmount != null && !TextUtils.isEmpty(entity.awaitAmount.toString()) && entity.awaitAmount.doubleValue() != 0) {
                 mLineView.setVisibility(View.VISIBLE);
                 mTvSpringTitle.setVisibility(View.VISIBLE);
                 tvSpringCash.setVisibility(View.VISIBLE);

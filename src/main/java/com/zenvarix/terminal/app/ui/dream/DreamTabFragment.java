@@ -76,7 +76,7 @@ public class DreamTabFragment extends BaseListLiveFragment<ShopInfoViewModel> {
         // Marks the tab as loaded before the first request is sent.
         setHasLoaded(true);
         initData();
-        mAdapter = new CommonAdapter<>(R.layout.item_dream_tab, (helper, item) -> {
+        mAdapter = new CommonAdapter<com.zenvarix.terminal.app.ui.dream.entity.ShopInfo>(R.layout.item_dream_tab, (helper, item) -> {
             helper.getView(R.id.cdv_product)
                     .setBackground(getResources().getDrawable(R.color.white, null));
             GlideUtils.getInstance()

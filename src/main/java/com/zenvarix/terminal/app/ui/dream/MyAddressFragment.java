@@ -69,7 +69,7 @@ public class MyAddressFragment extends BaseListLiveFragment<AddressViewModel> {
         setTitle("我的收货地址");
         setToolbarRightText("新增地址");
 
-        mAdapter = new CommonAdapter<>(R.layout.item_my_address, (helper, item) -> {
+        mAdapter = new CommonAdapter<ShopAddrEntity>(R.layout.item_my_address, (helper, item) -> {
             // Each non-empty part is followed by "-". For example, province "A", city "", district
             // "C", town "" and detail "D" give "A-C-D".
             StringBuffer stringBuffer = new StringBuffer();

@@ -11,7 +11,7 @@ import com.biz.util.Lists;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.base.CommonAdapter;
 import com.zenvarix.terminal.app.ui.base.BaseLiveDataFragment;
-import com.zenvarix.terminal.app.ui.familyFeastSG.entity.FamilyFeastQueryEntity;
+import com.zenvarix.terminal.app.ui.familyFeast.entity.FamilyFeastQueryEntity;
 import com.zenvarix.terminal.app.ui.familyFeastSG.event.FamilyFeastDetailBackEvent;
 import com.zenvarix.terminal.app.ui.familyFeastSG.event.FamilyFeastScancodeEvent;
 import com.zenvarix.terminal.app.ui.familyFeastSG.viewmodel.FamilyFeastViewModel;

@@ -110,7 +110,7 @@ public class GroupListFragment extends BaseFragment {
 
     private void initView() {
         setToolbarRightImageRes(R.drawable.ic_screen_white);
-        mAdapter = new CommonAdapter<>(R.layout.item_group_layout, (helper, item) -> {
+        (mAdapter = new CommonAdapter<>(R.layout.item_group_layout, (helper, item) -> {
             ((SwipeMenuLayout) helper.itemView).setSwipeEnable(false);
             // Units with isTyc equal to "1" have their name shown in red.
             helper.setText(R.id.tv_name, item.getPurchaseUnit())
@@ -166,7 +166,7 @@ public class GroupListFragment extends BaseFragment {
                 }
                 ((SwipeMenuLayout) helper.itemView).quickClose();
             });
-        }).setEmptyView(EmptyViewHolder.createEmptyView(getActivity(), mSuperRefreshManager.getRecyclerView()));
+        })).setEmptyView(EmptyViewHolder.createEmptyView(getActivity(), mSuperRefreshManager.getRecyclerView()));
         mSuperRefreshManager.setAdapter(mAdapter);
 
         mViewModel.agentGroupUnitList.observe(this, next -> {

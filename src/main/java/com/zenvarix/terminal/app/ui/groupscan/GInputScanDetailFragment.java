@@ -34,7 +34,7 @@ import com.zenvarix.terminal.app.ui.bottomsheet.BottomSheetBuilder;
 import com.zenvarix.terminal.app.ui.group.entity.GroupUnitEntity;
 import com.zenvarix.terminal.app.ui.groupscan.event.GRefreshEvent;
 import com.zenvarix.terminal.app.ui.groupscan.event.GScandCodeEvent;
-import com.zenvarix.terminal.app.ui.groupscan.model.CodeInfo;
+import com.zenvarix.terminal.app.ui.scancode.mzt.CodeInfo;
 import com.zenvarix.terminal.app.ui.groupscan.model.GBoxCodeAllEntity;
 import com.zenvarix.terminal.app.ui.groupscan.model.GCodeItem;
 import com.zenvarix.terminal.app.ui.groupscan.model.GGroupEntity;

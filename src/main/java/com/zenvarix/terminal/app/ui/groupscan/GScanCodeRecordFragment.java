@@ -259,7 +259,7 @@ public class GScanCodeRecordFragment extends BaseLiveDataFragment<GInputScanCode
                     // More than 5 group units opens the searchable dialog. Up to 5 uses the plain
                     // bottom sheet.
                     if (Lists.isNotEmpty(listGroup) && listGroup.size() > 5) {
-                        showGroupUnitDialog(listGroup, new CommonAdapter<>(R.layout.item_single_text_layout, (helper, item) -> {
+                        showGroupUnitDialog(listGroup, new CommonAdapter<GScanCodeTotalEntity.GroupSearchBean>(R.layout.item_single_text_layout, (helper, item) -> {
                             helper.setText(R.id.title, item.getName() + "\n" + item.getCode());
                             RxUtil.click(helper.itemView).subscribe(o1 -> {
                                 groupCodeHolder.setContent(item.getName());
@@ -273,7 +273,7 @@ public class GScanCodeRecordFragment extends BaseLiveDataFragment<GInputScanCode
                         // bottomSheetDialog is shared by the group, product and dealer pickers.
                         // Each open replaces it, and an item click dismisses the one most recently
                         // opened.
-                        bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "选择团购单位", new CommonAdapter(R.layout.item_single_text_layout, listGroup, (helper, item) -> {
+                        bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "选择团购单位", new CommonAdapter<>(R.layout.item_single_text_layout, listGroup, (helper, item) -> {
                             helper.setText(R.id.title, item.getName() + "\n" + item.getCode());
                             RxUtil.click(helper.itemView).subscribe(o1 -> {
                                 groupCodeHolder.setContent(item.getName());
@@ -308,7 +308,7 @@ public class GScanCodeRecordFragment extends BaseLiveDataFragment<GInputScanCode
                 .setDownVisb(true)
                 .setEditAble(false)
                 .setEditClick(o -> {
-                    bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "选择产品", new CommonAdapter(R.layout.item_single_text_layout, listProduct, (helper, item) -> {
+                    bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "选择产品", new CommonAdapter<>(R.layout.item_single_text_layout, listProduct, (helper, item) -> {
                         helper.setText(R.id.title, item.getName() + "\n" + item.getCode());
                         RxUtil.click(helper.itemView).subscribe(o1 -> {
                             productCodeHolder.setContent(item.getName());
@@ -323,7 +323,7 @@ public class GScanCodeRecordFragment extends BaseLiveDataFragment<GInputScanCode
                 .setDownVisb(true)
                 .setEditAble(false)
                 .setEditClick(o -> {
-                    bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "选择供货经销商", new CommonAdapter(R.layout.item_single_text_layout, listDealer, (helper, item) -> {
+                    bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "选择供货经销商", new CommonAdapter<>(R.layout.item_single_text_layout, listDealer, (helper, item) -> {
                         helper.setText(R.id.title, item.getName() + "\n" + item.getCode());
                         RxUtil.click(helper.itemView).subscribe(o1 -> {
                             dealerCodeHolder.setContent(item.getName());

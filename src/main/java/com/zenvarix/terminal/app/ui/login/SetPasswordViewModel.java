@@ -43,7 +43,7 @@ public class SetPasswordViewModel extends BaseViewModel {
             return;
         }
 
-        Observable<ResponseJson<String>> observable = UserModel.forgetPassword(account, pwd, code);
+        Observable<ResponseJson<Object>> observable = UserModel.forgetPassword(account, pwd, code);
         submitRequest(observable, r -> {
             if (r.isOk()) {
                 // The action runs only for an ok response and receives an empty string.

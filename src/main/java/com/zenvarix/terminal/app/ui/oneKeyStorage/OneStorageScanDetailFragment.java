@@ -274,7 +274,7 @@ public class OneStorageScanDetailFragment extends BaseLiveDataFragment<OneStorag
             errorList.addAll(error.getValidList());
         }
 
-        mViewModel.oneStorageSave(deliveryNo,address,receivingAddress,latitude,longitude,addressLat,addressLong,successList,errorList);
+        mViewModel.oneStorageSave(deliveryNo,address,receivingAddress,latitude,longitude,addressLat,addressLong,(List) successList,(List) errorList);
 
 
     }

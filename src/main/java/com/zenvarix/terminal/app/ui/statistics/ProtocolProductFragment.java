@@ -49,7 +49,7 @@ public class ProtocolProductFragment extends BaseListLiveFragment<StatisticsView
         initData();
         // The request starts before the observer below is registered, but LiveData delivers its
         // latest value once observing begins, so the result still arrives.
-        mSuperRefreshManager.setAdapter(mAdapter = new CommonAdapter<>(R.layout.item_product_protocol_menu_layout, (helper, item) -> {
+        mSuperRefreshManager.setAdapter(mAdapter = new CommonAdapter<com.zenvarix.terminal.app.model.entity.ProductProtocolEntity>(R.layout.item_product_protocol_menu_layout, (helper, item) -> {
             helper.setText(R.id.tv_title, item.getProductTypeName() +"产品协议");
             // The product type travels as the "KEY" extra, which StatisticsFragment reads in
             // onAttach.

@@ -17,7 +17,7 @@ import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.base.CommonAdapter;
 import com.zenvarix.terminal.app.ui.base.BaseLiveDataFragment;
 import com.zenvarix.terminal.app.ui.holder.EmptyViewHolder;
-import com.zenvarix.terminal.app.ui.terminalstock.entity.ProductEntity;
+import com.zenvarix.terminal.app.ui.statistics.entity.ProductEntity;
 import com.zenvarix.terminal.app.ui.terminalstock.entity.TerminalStockEntity;
 import com.zenvarix.terminal.app.ui.terminalstock.viewmodel.TerminalStockViewModel;
 import com.zenvarix.terminal.app.ui.widget.recyclerview.SuperRefreshManager;

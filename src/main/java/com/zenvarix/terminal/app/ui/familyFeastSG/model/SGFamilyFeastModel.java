@@ -10,7 +10,7 @@ import com.zenvarix.terminal.app.ui.familyFeastSG.entity.ActivityEntity;
 import com.zenvarix.terminal.app.ui.familyFeastSG.entity.BoxcodeEntity;
 import com.zenvarix.terminal.app.ui.familyFeastSG.entity.CreateFeastInfoEntity;
 import com.zenvarix.terminal.app.ui.familyFeastSG.entity.FamilyFeastOrderEntity;
-import com.zenvarix.terminal.app.ui.familyFeastSG.entity.FamilyFeastQueryEntity;
+import com.zenvarix.terminal.app.ui.familyFeast.entity.FamilyFeastQueryEntity;
 import com.zenvarix.terminal.app.ui.familyFeastSG.entity.SaleManEntity;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import com.zenvarix.terminal.app.ui.base.BaseLiveViewModel;
 import com.zenvarix.terminal.app.ui.familyFeastSG.entity.ActivityEntity;
 import com.zenvarix.terminal.app.ui.familyFeastSG.entity.BoxcodeEntity;
 import com.zenvarix.terminal.app.ui.familyFeastSG.entity.FamilyFeastOrderEntity;
-import com.zenvarix.terminal.app.ui.familyFeastSG.entity.FamilyFeastQueryEntity;
+import com.zenvarix.terminal.app.ui.familyFeast.entity.FamilyFeastQueryEntity;
 import com.zenvarix.terminal.app.ui.familyFeastSG.model.SGFamilyFeastModel;
 
 import java.util.HashMap;

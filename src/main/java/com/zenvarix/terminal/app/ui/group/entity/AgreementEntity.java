@@ -3,6 +3,8 @@ package com.zenvarix.terminal.app.ui.group.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenvarix.terminal.app.model.entity.ProductEntity;
+
 import java.util.List;
 
 /**

@@ -22,7 +22,7 @@ import com.zenvarix.terminal.app.ui.group.entity.GroupProductEntity;
 import com.zenvarix.terminal.app.ui.group.entity.GroupUnitEntity;
 import com.zenvarix.terminal.app.ui.group.entity.GroupUnitInfo;
 import com.zenvarix.terminal.app.ui.group.entity.MissScanEntity;
-import com.zenvarix.terminal.app.ui.group.entity.ProductEntity;
+import com.zenvarix.terminal.app.model.entity.ProductEntity;
 import com.zenvarix.terminal.app.ui.group.entity.StaffInfo;
 import com.zenvarix.terminal.app.ui.group.entity.UnitInfo;
 

@@ -193,7 +193,7 @@ public class EditorGroupDetaileFragment extends BaseFragment implements Fragment
             if (fullNameEntities.size() == 0) {
                 ToastUtils.showLong(getContext(), "暂无业务员可选");
             } else if (fullNameEntities.size() > 1) {
-                bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "选择业务员", new CommonAdapter(R.layout.item_single_text_layout, fullNameEntities, (helper, item) -> {
+                bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "选择业务员", new CommonAdapter<>(R.layout.item_single_text_layout, fullNameEntities, (helper, item) -> {
                     helper.setText(R.id.title, item.fullName);
                     RxUtil.click(helper.itemView).subscribe(o -> {
                         // The sheet is dismissed before addReason opens its confirmation dialog,

@@ -1,6 +1,6 @@
 package com.zenvarix.terminal.app.ui.groupscan.event;
 
-import com.zenvarix.terminal.app.ui.groupscan.model.CodeInfo;
+import com.zenvarix.terminal.app.ui.scancode.mzt.CodeInfo;
 import com.zenvarix.terminal.app.ui.groupscan.model.GBoxCodeEntity;
 
 import java.util.List;

@@ -46,7 +46,7 @@ public class FeedbackListFragment extends BaseLazy2DateSearchListFragment {
         setShowSearchLayout(false);
         setProgressVisible(true);
 
-        mSuperRefreshManager.setAdapter(mAdapter = new CommonAdapter<>(R.layout.item_line3,(helper,item)->{
+        mSuperRefreshManager.setAdapter(mAdapter = new CommonAdapter<com.zenvarix.terminal.app.model.entity.FeedbackEntity>(R.layout.item_line3,(helper,item)->{
              helper.setText(R.id.text_line_1_left,"反馈标题")
                      .setText(R.id.text_line_2_left,"反馈时间")
                      .setText(R.id.text_line_3_left,"处理状态")

@@ -288,7 +288,7 @@ public class ChangePhoneFragment extends BaseLiveDataFragment<ChangePhoneViewMod
             // exactly one, the confirm dialog opens directly for that entry.
             if (salesmanRespVos.size() > 1) {
                 bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "选择人员",
-                        new CommonAdapter(R.layout.item_single_text_layout, salesmanRespVos, (helper2, entity) -> {
+                        new CommonAdapter<>(R.layout.item_single_text_layout, salesmanRespVos, (helper2, entity) -> {
                             helper2.setText(R.id.title, entity.fullName);
                             RxUtil.click(helper2.itemView).subscribe(mO1 -> {
                                 bottomSheetDialog.dismiss();

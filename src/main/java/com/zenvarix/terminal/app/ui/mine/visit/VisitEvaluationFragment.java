@@ -100,7 +100,7 @@ public class VisitEvaluationFragment extends BaseLiveDataFragment {
 
             // Kept in a field so that an item's click handler, bound after the sheet is created,
             // can dismiss it.
-            bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(),"选择业务员" , new CommonAdapter(R.layout.item_single_text_layout,
+            bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(),"选择业务员" , new CommonAdapter<>(R.layout.item_single_text_layout,
                     beanList, (helper, item) -> {
                 helper.setText(R.id.title, item.getName());
                 bindUi(RxUtil.click(helper.itemView), view1 -> {

@@ -32,7 +32,7 @@ public class OneStorageViewModel extends BaseLiveViewModel {
     public MutableLiveData<List<DealerOrderEntity>> notSignedDeliveryOrderData = new MutableLiveData<>();
     public MutableLiveData<List<DealerOrderEntity>> haveSignedDeliveryOrderData = new MutableLiveData<>();
     public MutableLiveData<List<ProductEntity>> checkProductCount = new MutableLiveData<>();
-    public MutableLiveData<ResponseJson> checkDeliverySnCode = new MutableLiveData<>();
+    public MutableLiveData<ResponseJson<String>> checkDeliverySnCode = new MutableLiveData<>();
 
     public MutableLiveData<ResponseJson<BoxcodeAllInfo>> getValidateCode = new MutableLiveData<>();
     public MutableLiveData<String> getSaveCode = new MutableLiveData<>();

@@ -59,7 +59,7 @@ public class BillListViewModel extends BaseViewModel {
                         } else {
                             // Null or empty records still call the action, with an empty list, so
                             // the caller replaces old rows.
-                            Observable.just(new ArrayList()).subscribe(action);
+                            Observable.just(new ArrayList<BillRecordEntity>()).subscribe(action);
                         }
                     } else {
                         error.onNext(new RestErrorInfo(result.msg));

@@ -45,7 +45,7 @@ public class OrderListViewModel extends BaseViewModel {
                             page++;
                         } else {
                             // Null or empty records still call the action, with an empty list.
-                            Observable.just(new ArrayList()).subscribe(action);
+                            Observable.just(new ArrayList<OrderRecordEntity>()).subscribe(action);
                         }
                     } else {
                         error.onNext(new RestErrorInfo(result.msg));

@@ -1,6 +1,7 @@
 package com.zenvarix.terminal.app.ui.terminalstock.entity;
 
 import com.biz.util.Lists;
+import com.zenvarix.terminal.app.ui.statistics.entity.ProductEntity;
 
 import java.util.List;
 

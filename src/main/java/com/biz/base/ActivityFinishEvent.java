@@ -1,0 +1,7 @@
+package com.biz.base;
+
+/**
+ * Posted on EventBus to make every open BaseActivity finish.
+ */
+public class ActivityFinishEvent {
+}

@@ -1,0 +1,14 @@
+package com.biz.http.sign;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A field of ParaAndroidConfig that is sent as a public parameter but left out of the signature.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface SignIgnoreAttr {
+}

@@ -1,0 +1,46 @@
+package com.zenvarix.terminal.app.ui.awrardcenter.awardcardrecord;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+
+import com.zenvarix.terminal.app.ui.awrardcenter.awardcardrecord.viewmodel.AwardViewModel;
+import com.zenvarix.terminal.app.ui.awrardcenter.awardcardrecord.event.NotVerifyEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Consumer award cards (card type "1", which also builds the card-type filter); the host's filter button opens its drawer.
+ */
+public class AwardRecordCustomerFragment extends BaseAwardCardFragment {
+
+    private final String CARD_TYPE = "1";//1:消费者奖卡；2:终端奖卡
+
+    public static AwardRecordCustomerFragment newInstance() {
+        Bundle args = new Bundle();
+        AwardRecordCustomerFragment fragment = new AwardRecordCustomerFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        cardType = CARD_TYPE;
+        initViewModel(AwardViewModel.class, getClass().getName());
+        // Unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe
+    public void onMessageEvent(NotVerifyEvent event) {
+        mDrawer.openDrawer(Gravity.RIGHT);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+}

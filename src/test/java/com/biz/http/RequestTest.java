@@ -1,0 +1,69 @@
+package com.biz.http;
+
+import com.biz.application.BaseApplication;
+import com.google.gson.reflect.TypeToken;
+import com.zenvarix.terminal.app.model.entity.UpgradeInfo;
+
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void answerIsParsedIntoItsType() {
+        ResponseJson<UpgradeInfo> r = Request.<ResponseJson<UpgradeInfo>>builder()
+                .restMethod(RestMethodEnum.REST_POST)
+                .url(com.zenvarix.terminal.app.R.string.api_check_upgrade)
+                .userId("13800000000")
+                .setToJsonType(new TypeToken<ResponseJson<UpgradeInfo>>() {
+                }.getType())
+                .requestPI()
+                .toBlocking().first();
+        assertTrue(r.isOk());
+        assertEquals("2.2.23", r.data.version);
+        assertFalse(r.data.need);
+    }
+
+    @Test
+    public void headWrittenForTheDefaultServerGoesToTheConfiguredOne() {
+        String scanHead = BaseApplication.getAppContext().getString(com.zenvarix.terminal.app.R.string.api_scan_head);
+        ResponseJson r = Request.<ResponseJson>builder()
+                .headUrl(Collections.singletonList(scanHead))
+                .url("smpscancodeapi/common/pingPong")
+                .requestPI()
+                .toBlocking().first();
+        assertTrue(r.isOk());
+    }
+
+    @Test
+    public void nonZeroCodeReachesTheErrorPathWithItsMessage() {
+        try {
+            Request.<ResponseJson<Object>>builder()
+                    .url("yh-smp-rest/smpscancodeapi/noSuchThing")
+                    .addBody("a", 1)
+                    .setToJsonType(new TypeToken<ResponseJson<Object>>() {
+                    }.getType())
+                    .requestPI()
+                    .toBlocking().first();
+            fail("expected HttpErrorException");
+        } catch (HttpErrorException e) {
+            assertEquals(404, e.getResponseJson().code);
+            assertEquals("no route: yh-smp-rest/smpscancodeapi/noSuchThing", e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for SmartRefreshLayout 1.0.x (not served here): written from this project's callers.
+package com.scwang.smartrefresh.layout.api;
+
+import android.content.Context;
+
+/**
+ * Makes the header of every SmartRefreshLayout built afterwards.
+ */
+public interface DefaultRefreshHeaderCreater {
+    RefreshHeader createRefreshHeader(Context context, RefreshLayout layout);
+}
