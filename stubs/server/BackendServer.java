@@ -71,6 +71,7 @@ public final class BackendServer {
 
     /** The route table: path, collection, operation, key, fixed answer. */
     private static final Route[] ROUTES = {
+            // account (issues 2, 3, 4)
             new Route(S + "mkuser/login", "users", Op.LOGIN, null, null),
             new Route(S + "mkuser/sendSignCode", "users", Op.SIGN_CODE, null, null),
             new Route(S + "mkuser/forgetPasswordSendSms", "users", Op.SIGN_CODE, null, null),
@@ -82,6 +83,34 @@ public final class BackendServer {
             new Route(S + "common/getModelConfig", "modelConfigs", Op.GET, "roleId=configRole", null),
             new Route(S + "common/checkUpgrade", "upgrade", Op.GET, null, null),
             new Route(S + "common/pingPong", null, Op.ACK, null, null),
+
+            // home (issue 5)
+
+            // mine (issue 6)
+
+            // marketing activities (issue 7)
+
+            // prize cards (issue 8)
+
+            // rights: red packets, integral, discounts, distributors (issue 9)
+
+            // dream club (issue 10)
+
+            // legacy mall (issue 11)
+
+            // bank certification (issue 12)
+
+            // family banquets (issue 13)
+
+            // group purchase (issue 14)
+
+            // box-code scanning (issue 15)
+
+            // payment centre (issue 16)
+
+            // terminal information (issue 17)
+
+            // integrated sales, live orders, one-key storage (issue 18)
     };
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.BackendRule;
+import com.zenvarix.terminal.app.AppRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +22,7 @@ import static org.junit.Assert.fail;
 public class RequestTest {
 
     @Rule
-    public BackendRule backend = new BackendRule();
+    public AppRule backend = new AppRule();
 
     @Test
     public void answerIsParsedIntoItsType() {
