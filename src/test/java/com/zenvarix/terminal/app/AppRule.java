@@ -12,6 +12,7 @@ import com.biz.base.FragmentParentActivity;
 import com.biz.http.cache.HttpUrlCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.zenvarix.terminal.app.model.UserModel;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -41,6 +42,8 @@ public class AppRule extends ExternalResource {
         System.setProperty(HttpUrlCache.KEY_SERVER_URL, "http://127.0.0.1:" + port + "/");
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         RxJavaHooks.setOnComputationScheduler(s -> clock);
+        // a new install: no user kept in memory from an earlier test
+        UserModel.getInstance().clearUserInfo();
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
     }

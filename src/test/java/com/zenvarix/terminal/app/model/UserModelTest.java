@@ -8,7 +8,6 @@ import com.zenvarix.terminal.app.model.entity.UserInfo;
 
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,6 @@ public class UserModelTest {
 
     @Rule
     public AppRule backend = new AppRule();
-
-    @Before
-    public void loggedOut() {
-        UserModel.getInstance().clearUserInfo();
-    }
 
     @Test
     public void loginSavesTheUserForParametersAndHeaders() {
