@@ -36,7 +36,9 @@ import java.util.Set;
  * BasePaging of the collection, page/rows or current/size), GET (the item whose field matches a
  * parameter, key "param=field" or "field": the first item when the parameter is absent, the item
  * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
- * update the item with the same key), DELETE, ACK (a fixed answer), and the account operations
+ * update the item with the same key), DELETE, ACK (a fixed answer), FILTER (the items whose field,
+ * a comma-separated list of values, holds the parameter; all when it is absent), FIND (true when an
+ * item matches the parameter, else false), and the account operations
  * LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN and LOGOUT.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
@@ -49,7 +51,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
+    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, FILTER, FIND, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
 
     static final class Route {
         final String path;
@@ -68,6 +70,9 @@ public final class BackendServer {
     }
 
     private static final String S = "yh-smp-rest/smpscancodeapi/";
+    private static final String P = "payment-center-api/api/";
+    /** A 4x4 black PNG in Base64, the order QR image of the family banquet self-order. */
+    private static final String QR_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAADElEQVR4nGNgIB0AAAA0AAF2Xq7DAAAAAElFTkSuQmCC";
 
     /** The route table: path, collection, operation, key, fixed answer. */
     private static final Route[] ROUTES = {
@@ -101,6 +106,38 @@ public final class BackendServer {
             // bank certification (issue 12)
 
             // family banquets (issue 13)
+            new Route(P + "feastOrderApi/getActivityList", "feastActivityList", Op.LIST, null, null),
+            new Route(P + "feastOrderApi/bindAccount", null, Op.ACK, null, new JsonPrimitive("参加活动成功")),
+            new Route(P + "feastOrderApi/getOrderQr", null, Op.ACK, null, new JsonPrimitive(QR_PNG)),
+            new Route(P + "feastOrderApi/getCRMFeastInfo", "feastCreateInfo", Op.GET, "applyNo", null),
+            new Route(P + "feastOrderApi/getFeastOrderDetail", "feastOrderDetail", Op.GET, "orderNo", null),
+            new Route(P + "feastOrderApi/saveOrder", "feastOrderSaved", Op.SAVE, "orderNo", null),
+            new Route(P + "feastOrderApi/getRoleList", "feastRoleList", Op.LIST, null, null),
+            new Route(P + "feastOrderApi/getDistUserList", "feastDistUsers", Op.GET, null, null),
+            new Route(P + "feastOrderApi/saveFeastOrderDist", "feastDistSaved", Op.SAVE, "userName", null),
+            new Route(P + "feastOrderApi/getDistedUserList", "feastDistSaved", Op.LIST, null, null),
+            new Route(P + "feastOrderApi/getFeastOpenBotList", "feastOpenBottles", Op.LIST, null, null),
+            new Route(P + "feastOrderApi/getCRMFeastOrderInfos", "feastOrderList", Op.FILTER, "orderStatus=orderType", null),
+            new Route(P + "feastOrderApi/cancelFeastOrderInfo", "feastOrderList", Op.DELETE, "orderNo", null),
+            new Route(P + "feastOrderApi/closeOrder", "feastOrderList", Op.DELETE, "orderNo", null),
+            new Route(P + "feastOrderApi/isForSale", null, Op.ACK, null, new JsonPrimitive(true)),
+            new Route(P + "feastOrderApi/saleInfoList", "feastSaleDetail", Op.GET, null, null),
+            new Route(P + "feastOrderApi/saveSaleInfo", "feastSales", Op.SAVE, "boxCode", null),
+            new Route(P + "feastOrderApi/deleteSaleInfo", null, Op.ACK, null, new JsonPrimitive("删除成功")),
+            new Route("payment-center-api/smpOrderApi/payOrder/saveFeastOrder", "feastPayOrders", Op.SAVE, "feastOrderNo", null),
+            new Route("payment-center-api/smpOrderApi/payOrder/getOrderMess", "feastPayOrders", Op.GET, "orderNo=feastOrderNo", null),
+            new Route("yh-scaner-api/rightsInfo/terminalScan/findFeastRights", "feastRights", Op.LIST, null, null),
+            new Route(S + "feast/isSignTerminal", "feastSignedTerminals", Op.FIND, "terminalCode", null),
+            new Route(S + "feast/saveSignTerminal", "feastSignedTerminals", Op.SAVE, "terminalCode", null),
+            new Route(S + "feast/getFeastApplyPage", "feastSgActivityList", Op.LIST, null, null),
+            new Route(S + "feast/getFeastInfo", "feastSgInfo", Op.GET, null, null),
+            new Route(S + "feast/getSalesman", "feastSgSalesmen", Op.LIST, null, null),
+            new Route(S + "feast/saveOrder", "feastSgOrderList", Op.SAVE, "orderNo", null),
+            new Route(S + "feast/getFeastOrderPage", "feastSgOrderList", Op.FILTER, "orderStatus=status", null),
+            new Route(S + "feast/closeOrder", "feastSgOrderList", Op.DELETE, "orderNo", null),
+            new Route(S + "feast/saveSaleInfo", "feastSgSales", Op.SAVE, "boxCode", null),
+            new Route(S + "feast/returnSales", "feastSgReturns", Op.SAVE, "boxCode", null),
+            new Route(S + "feast/getSaleInfos", "feastSgSales", Op.FILTER, "orderNo=orderNo", null),
 
             // group purchase (issue 14)
 
@@ -213,6 +250,20 @@ public final class BackendServer {
                 }
                 return ok(null);
             }
+            case FILTER: {
+                String param = route.key.substring(0, route.key.indexOf('='));
+                String field = route.key.substring(route.key.indexOf('=') + 1);
+                String value = string(params, param);
+                JsonArray hits = new JsonArray();
+                for (JsonElement e : array(route.collection)) {
+                    if (value.isEmpty() || java.util.Arrays.asList(string(e.getAsJsonObject(), field).split(",")).contains(value)) {
+                        hits.add(e.deepCopy());
+                    }
+                }
+                return ok(hits);
+            }
+            case FIND:
+                return ok(new JsonPrimitive(!string(params, route.key).isEmpty() && match(array(route.collection), route.key, string(params, route.key)) != null));
             case ACK:
                 return ok(route.fixed == null ? null : route.fixed.deepCopy());
             case LOGIN:

@@ -29,7 +29,7 @@ public class CreateOrderEntity {
     /**
      * "1" = 补单.
      */
-    private String budanFlag;
+    private String budanFlag = "0";
     private String giftProductCode1;
     private String giftProductName1;
     private String giftProductNum1;

@@ -1,0 +1,160 @@
+package com.zenvarix.terminal.app.ui.familyFeast;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.biz.util.IntentBuilder;
+import com.google.gson.JsonObject;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.model.UserModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.zenvarix.terminal.app.AppRule.fragment;
+import static com.zenvarix.terminal.app.AppRule.idle;
+import static com.zenvarix.terminal.app.AppRule.next;
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FamilyFeastTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    private Activity home;
+
+    @Before
+    public void login() {
+        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens a screen with the chain its caller uses, and returns the host. */
+    static Activity open(Activity from, IntentBuilder builder, Class<? extends Fragment> screen) {
+        builder.startParentActivity(from, screen);
+        return next(from);
+    }
+
+    /** The idx-th row of the first list under root, laid out. */
+    static View row(View root, int idx) {
+        RecyclerView list = find(root, RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getLayoutManager().findViewByPosition(idx);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return (V) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    @Test
+    public void activityListJoinsShowsTheSelfOrderQrAndCreatesAnOrder() {
+        Activity host = open(home, IntentBuilder.Builder(), ActivityListFragment.class);
+        View root = fragment(host).getView();
+        assertTrue(texts(root), texts(root).contains("春节家宴活动"));
+        // an activity not joined yet cannot be chosen
+        click(row(root, 1).findViewById(R.id.iv_select));
+        assertEquals("请先参加活动！", ShadowToast.getTextOfLatestToast());
+        click(row(root, 1).findViewById(R.id.tv_activity_joined));
+        assertEquals("参加活动成功", ShadowToast.getTextOfLatestToast());
+
+        click(row(root, 0).findViewById(R.id.iv_select));
+        click(root.findViewById(R.id.tv_consumer_self_order));
+        assertNotNull(ShadowDialog.getLatestDialog());
+
+        click(root.findViewById(R.id.tv_create_order));
+        Activity create = next(host);
+        assertEquals("FA001", create.getIntent().getStringExtra("KEY"));
+        View form = fragment(create).getView();
+        assertTrue(texts(form), texts(form).contains("精品白酒"));
+        // an empty form names the first missing field
+        click(form.findViewById(R.id.btn_confirm_create));
+        assertEquals("请输入创建人姓名！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, app.server.state("feastOrderSaved").getAsJsonArray().size());
+    }
+
+    /** The child screen of a tab host, by position. */
+    static View tab(Activity host, int idx) {
+        return fragment(host).getChildFragmentManager().getFragments().get(idx).getView();
+    }
+
+    static View dialogView() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void myOrdersListByTypeViewAndClose() {
+        Activity host = open(home, IntentBuilder.Builder(), FamilyMyOrderFragment.class);
+        View waiting = tab(host, 0);
+        View out = tab(host, 1);
+        assertTrue(texts(waiting), texts(waiting).contains("FO1001") && !texts(waiting).contains("FO1002"));
+        assertTrue(texts(out).contains("FO1002"));
+        assertTrue(texts(tab(host, 2)), texts(tab(host, 2)).contains("开瓶奖励5元"));
+
+        click(row(waiting, 0).findViewById(R.id.tv_terminal_detail));
+        Activity detail = next(host);
+        assertEquals("FO1001", detail.getIntent().getStringExtra("KEY_ORDER_NO"));
+        assertTrue(texts(fragment(detail).getView()).contains("王先生"));
+
+        click(row(waiting, 0));
+        click(waiting.findViewById(R.id.tv_cancel));
+        assertFalse(app.server.state("feastOrderList").toString().contains("FO1001"));
+        assertTrue(texts(waiting).contains("暂无订单数据"));
+    }
+
+    @Test
+    public void scanOutByTypedCodeThenDetail() {
+        Activity host = open(home, IntentBuilder.Builder(), FamilyMyOrderFragment.class);
+        View waiting = tab(host, 0);
+        click(row(waiting, 0));
+        click(waiting.findViewById(R.id.tv_opearation));
+        Activity scan = next(host);
+        View root = fragment(scan).getView();
+        assertTrue(texts(root), texts(root).contains("1箱0盒"));
+
+        click(root.findViewById(R.id.btn_1));
+        click(dialogView().findViewById(R.id.textView2));
+        assertEquals("请输入箱码", ShadowToast.getTextOfLatestToast());
+        ((android.widget.TextView) dialogView().findViewById(R.id.editText1)).setText("BX0009");
+        click(dialogView().findViewById(R.id.textView2));
+        JsonObject sale = app.server.state("feastSales").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("FO1001", sale.get("orderNo").getAsString());
+        assertEquals("1", sale.get("operateStatus").getAsString());
+        assertEquals("箱码扫描成功！请继续扫码！", ShadowToast.getTextOfLatestToast());
+
+        click(root.findViewById(R.id.btn_2));
+        Activity detail = next(scan);
+        assertTrue(texts(fragment(detail).getView()).contains("BX0001"));
+    }
+}
