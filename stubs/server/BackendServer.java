@@ -33,10 +33,13 @@ import java.util.Set;
  * Answers the app's calls in the shape of com.biz.http.ResponseJson: {"code":0,"msg":..,"data":..}.
  * <p>
  * Each route names a path, the state collection it works on and an operation: LIST, PAGE (a
- * BasePaging of the collection, page/rows or current/size), GET (the item whose field matches a
+ * BasePaging of the collection, page/rows or current/size; a key "param=field,..." keeps the items
+ * whose fields equal the parameters given), GET (the item whose field matches a
  * parameter, key "param=field" or "field": the first item when the parameter is absent, the item
  * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
- * update the item with the same key), DELETE, ACK (a fixed answer), and the account operations
+ * update the item with the same key; a JSON array body is kept under "items"; a fixed answer, if
+ * given, replaces the saved item in the reply), DELETE, ACK (a fixed answer), SET (copies the fixed
+ * object's fields onto the item found by key, answering null), and the account operations
  * LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN and LOGOUT.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
@@ -49,7 +52,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
+    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, SET, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
 
     static final class Route {
         final String path;
@@ -91,6 +94,16 @@ public final class BackendServer {
             // marketing activities (issue 7)
 
             // prize cards (issue 8)
+            new Route("yh-scaner-api/prizeCard/getPrizeCountNew", "awardCount", Op.GET, null, null),
+            new Route("yh-scaner-api/prizeCard/getPrizeCount", "awardCount", Op.GET, null, null),
+            new Route("yh-scaner-api/prizeCard/getPrizeQueryParam", "awardQueryParam", Op.GET, null, null),
+            new Route("yh-scaner-api/prizeCard/findNewPrizeCardPage", "awardCards", Op.PAGE, "checkStatus,boxCode=barcode", null),
+            new Route("yh-scaner-api/prizeCard/getTerminalPrizeCards", "awardCards", Op.PAGE, "checkStatus,boxCode=barcode", null),
+            new Route("yh-scaner-api/prizeCard/saveWriteOff", "awardWriteOffRequests", Op.SAVE, null, JsonNull.INSTANCE),
+            new Route("yh-scaner-api/prizeCard/getWriteOffPage", "awardWriteOffs", Op.PAGE, "writeOffStatus", null),
+            new Route("yh-scaner-api/prizeCard/getCardWriteOffDetails", "awardWriteOffs", Op.GET, "id", null),
+            new Route("yh-scaner-api/prizeCard/confirmCardWriteOff", "awardWriteOffs", Op.SET, "id", new JsonParser().parse("{\"writeOffStatus\":2}")),
+            new Route("yh-scaner-api/prizeCard/deleteCardWriteOff", "awardWriteOffs", Op.DELETE, "id", null),
 
             // rights: red packets, integral, discounts, distributors (issue 9)
 
@@ -195,7 +208,7 @@ public final class BackendServer {
             case LIST:
                 return ok(coll == null ? new JsonArray() : coll.deepCopy());
             case PAGE:
-                return ok(page(array(route.collection), params));
+                return ok(page(filter(array(route.collection), route.key, params), params));
             case GET: {
                 if (coll != null && coll.isJsonObject()) {
                     return ok(coll.deepCopy());
@@ -203,8 +216,25 @@ public final class BackendServer {
                 JsonObject item = find(array(route.collection), route.key, params);
                 return item == null ? answer(404, "not found", null) : ok(item.deepCopy());
             }
-            case SAVE:
-                return ok(save(array(route.collection), route.key, body.isJsonObject() ? body.getAsJsonObject() : params));
+            case SAVE: {
+                JsonObject values = body.isJsonObject() ? body.getAsJsonObject() : params;
+                if (body.isJsonArray()) {
+                    values = new JsonObject();
+                    values.add("items", body);
+                }
+                JsonObject saved = save(array(route.collection), route.key, values);
+                return ok(route.fixed != null ? route.fixed.deepCopy() : saved);
+            }
+            case SET: {
+                JsonObject item = find(array(route.collection), route.key, params);
+                if (item == null) {
+                    return answer(404, "not found", null);
+                }
+                for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
+                    item.add(e.getKey(), e.getValue().deepCopy());
+                }
+                return ok(null);
+            }
             case DELETE: {
                 JsonArray items = array(route.collection);
                 JsonObject item = find(items, route.key, params);
@@ -307,6 +337,30 @@ public final class BackendServer {
         }
         item.addProperty(field, id);
         return item.deepCopy();
+    }
+
+    /**
+     * The items matching every "param=field" (or "field") pair of a comma-separated key; a pair
+     * whose parameter is absent or empty does not filter.
+     */
+    private static JsonArray filter(JsonArray items, String key, JsonObject params) {
+        if (key == null) {
+            return items;
+        }
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : items) {
+            boolean all = true;
+            for (String pair : key.split(",")) {
+                String param = pair.contains("=") ? pair.substring(0, pair.indexOf('=')) : pair;
+                String field = pair.contains("=") ? pair.substring(pair.indexOf('=') + 1) : pair;
+                String value = string(params, param);
+                all &= value.isEmpty() || value.equals(string(e.getAsJsonObject(), field));
+            }
+            if (all) {
+                kept.add(e);
+            }
+        }
+        return kept;
     }
 
     /**
