@@ -92,6 +92,17 @@ public final class BackendServer {
             // mine (issue 6)
 
             // marketing activities (issue 7)
+            new Route("yh-scaner-api/publicActivity/findPublicActivityList", "activityList", Op.LIST, null, null),
+            new Route("yh-scaner-api/publicActivity/joinPublicActivity", "activityJoins", Op.SAVE, "id=activityId", JsonNull.INSTANCE),
+            new Route("yh-scaner-api/publicActivity/findPublicActivityDetail", "activityDetails", Op.GET, "activityCode", null),
+            new Route("yh-scaner-api/publicActivity/getShareRank", "activityRank", Op.GET, null, null),
+            new Route("yh-scaner-api/publicActivity/getTerminalYwyInfo", "activitySalesmen", Op.LIST, null, null),
+            new Route("yh-scaner-api/publicActivity/joinTerminalPublicActivity", "activityJoins", Op.SAVE, "activityCode", JsonNull.INSTANCE),
+            new Route("yh-scaner-api/publicActivity/getActivitySharePicture", null, Op.ACK, null, new JsonPrimitive("http://127.0.0.1:18080/h5/share/poster.png")),
+            new Route("yh-scaner-api/scanInfo/getCustomerBuyInfoList", "activityTodayQuota", Op.GET, null, null),
+            new Route("yh-scaner-api/scanInfo/getPublicScanInfoList", "activityQuota", Op.GET, null, null),
+            new Route("yh-scaner-api/prizeCard/getRewardedPrizeCards", "activityRewardedCards", Op.LIST, null, null),
+            new Route("yh-scaner-api/prizeExchangeInfo/getPrizeExchangeInfo", "activityPrizeExchanges", Op.GET, null, null),
 
             // prize cards (issue 8)
             new Route("yh-scaner-api/prizeCard/getPrizeCountNew", "awardCount", Op.GET, null, null),

@@ -51,7 +51,7 @@ public class AwardCenterTest {
     public AppRule app = new AppRule();
 
     /** Logs in and opens the screen from a plain activity with the caller's IntentBuilder chain. */
-    static Activity open(String user, String password, IntentBuilder builder, Class<? extends Fragment> screen) {
+    public static Activity open(String user, String password, IntentBuilder builder, Class<? extends Fragment> screen) {
         UserModel.login(user, password, "", "").toBlocking().first();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         builder.startParentActivity(from, screen);
@@ -61,11 +61,11 @@ public class AwardCenterTest {
     }
 
     /** Runs the main looper across a few frames, so lists lay out the rows their data brought. */
-    static void settle() {
+    public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
         }
@@ -80,7 +80,7 @@ public class AwardCenterTest {
         return null;
     }
 
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View view = withText(root, text);
         assertTrue("no view shows " + text, view != null);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
@@ -90,14 +90,14 @@ public class AwardCenterTest {
         settle();
     }
 
-    static void confirmDialog() {
+    public static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 
     /** The page the host's pager shows. */
     @SuppressWarnings("unchecked")
-    static Fragment page(Activity host) {
+    public static Fragment page(Activity host) {
         settle();
         BaseTabFragment tabs = fragment(host);
         try {

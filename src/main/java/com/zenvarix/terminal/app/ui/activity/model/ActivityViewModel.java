@@ -132,7 +132,7 @@ public class ActivityViewModel extends BaseLiveViewModel {
      * data.
      */
     public void lockLotteryDevice(String deviceNumber, String activityCode, Action1<ResponseJson> onSuccess) {
-        submitRequest(ActivityModel.lockLotteryDevice(deviceNumber, activityCode), response -> {
+        submitRequest(ActivityModel.lockLotteryDevice(activityCode, deviceNumber), response -> {
             if (response.isOk()) {
                 Observable.just(response)
                         .subscribe(onSuccess);
@@ -143,7 +143,7 @@ public class ActivityViewModel extends BaseLiveViewModel {
     }
 
     public void unLockLotteryDevice(String deviceNumber, String activityCode, Action1<ResponseJson> onSuccess) {
-        submitRequest(ActivityModel.unLockLotteryDevice(deviceNumber, activityCode), response -> {
+        submitRequest(ActivityModel.unLockLotteryDevice(activityCode, deviceNumber), response -> {
             if (response.isOk()) {
                 Observable.just(response)
                         .subscribe(onSuccess);

@@ -1,0 +1,167 @@
+package com.zenvarix.terminal.app.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.biz.util.IntentBuilder;
+import com.google.gson.JsonObject;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterFragment;
+import com.zenvarix.terminal.app.ui.discount.RightsDetailFragment;
+import com.zenvarix.terminal.app.ui.mine.activityCenter.ActivityCenterFragment;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.click;
+import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.confirmDialog;
+import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.open;
+import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.page;
+import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "w400dp-h2000dp")
+@RunWith(RobolectricTestRunner.class)
+public class ActivityDetailTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    private static Class<?> screen(Intent intent) {
+        return (Class<?>) intent.getSerializableExtra("KEY_FRAGMENT");
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Activity detail(String code) {
+        return open("13800000001", "pass8000", IntentBuilder.Builder().putExtra("KEY2", code), ActivityDetailAutoFragment.class);
+    }
+
+    @Test
+    public void activityCentreListOpensTheNativeDetail() {
+        Activity centre = open("13800000001", "pass8000", IntentBuilder.Builder(), ActivityCenterFragment.class);
+        View list = page(centre).getView();
+        assertTrue(texts(list), texts(list).contains("开瓶有礼|") && texts(list).contains("未参与|"));
+        click(list, "开瓶有礼");
+        Intent opened = shadowOf(centre).getNextStartedActivity();
+        assertEquals(ActivityDetailAutoFragment.class, screen(opened));
+        assertEquals("HD2026001", opened.getStringExtra("KEY2"));
+
+        Activity detail = Robolectric.buildActivity(com.biz.base.FragmentParentActivity.class, opened).setup().get();
+        settle();
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("20|5|") && shown.contains("分享给好友得积分|")
+                && shown.contains("2026-12-01~2026-12-31|") && shown.contains("扫描奖码|兑奖记录|参与活动|"));
+    }
+
+    @Test
+    public void detailButtonsScanShowRecordsAndJoinWithTheSalesman() {
+        Activity detail = detail("HD2026001");
+        View root = detail.getWindow().getDecorView();
+        click(root, "兑奖记录");
+        assertEquals(AwardCenterFragment.class, screen(shadowOf(detail).getNextStartedActivity()));
+        click(root, "扫描奖码");
+        assertTrue(screen(shadowOf(detail).getNextStartedActivity()).getSimpleName().equals("InputScanCodeFragment"));
+        click(root, "扫码流水");
+        Intent quota = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ActivityQuotaStatementFragment.class, screen(quota));
+        assertEquals("HD2026001", quota.getStringExtra("KEY1"));
+
+        click(root, "参与活动");
+        confirmDialog();
+        JsonObject joined = app.server.state("activityJoins").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("HD2026001", joined.get("activityCode").getAsString());
+        assertEquals("王业务", joined.get("fullName").getAsString());
+        assertEquals("申请参加活动成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareShowsThePosterAndLotteryOpensAfterTheCountdown() {
+        Activity detail = detail("HD2026002");
+        View root = detail.getWindow().getDecorView();
+        click(root, "分享有礼");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_poster_mask).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        click(root, "前往抽奖");
+        Intent lottery = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LotteryWebActivity.class.getName(), lottery.getComponent().getClassName());
+        assertEquals("HD2026002", lottery.getStringExtra("KEY"));
+        Activity web = Robolectric.buildActivity(LotteryWebActivity.class, lottery).setup().get();
+        String url = shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(web.getString(R.string.api_lottery_award)) && url.contains("HD2026002"));
+    }
+
+    @Test
+    public void quotaStatementsShowTodayAndAllScans() {
+        Activity today = open("13800000001", "pass8000", IntentBuilder.Builder().putExtra("KEY", "T8000001")
+                .putExtra("KEY1", "HD2026001"), TodayQuotaStatementFragment.class);
+        String shown = texts(today.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("2|") && shown.contains("BX1001|") && shown.contains("常规任务|"));
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentBuilder.Builder().putExtra("KEY", "T8000001").putExtra("KEY1", "HD2026001")
+                .startParentActivity(from, ActivityQuotaStatementFragment.class);
+        Activity all = AppRule.next(from);
+        settle();
+        shown = texts(all.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("BX2001|"));
+    }
+
+    @Test
+    public void webDetailInterceptsQuotaLinksAndItsBridgeOpensRecordsAndExchanges() throws Exception {
+        UserModel.login("13900000002", "pass9000", "", "").toBlocking().first();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityDetailActivity.class)
+                .putExtra("KEY2", "HD2026001").putExtra("KEY1", "开瓶有礼").putExtra("KEY", 1).putExtra("KEY3", "1");
+        Activity web = Robolectric.buildActivity(ActivityDetailActivity.class, intent).setup().get();
+        settle();
+        WebView view = webView(web.getWindow().getDecorView());
+        assertTrue(shadowOf(view).getLastLoadedUrl().contains("activityCode=HD2026001"));
+
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/h5/quotaWater"));
+        assertEquals(TodayQuotaStatementFragment.class, screen(shadowOf(web).getNextStartedActivity()));
+
+        Object bridge = shadowOf(view).getJavascriptInterface("android");
+        bridge.getClass().getMethod("jumpToRedeemPrizeRecord").invoke(bridge);
+        Intent records = shadowOf(web).getNextStartedActivity();
+        assertEquals(RedeemPrizeRecordFragment.class, screen(records));
+        Activity shown = Robolectric.buildActivity(com.biz.base.FragmentParentActivity.class, records).setup().get();
+        settle();
+        assertTrue(texts(shown.getWindow().getDecorView()), texts(shown.getWindow().getDecorView()).contains("BX3001|"));
+
+        bridge.getClass().getMethod("jumpToGoodsExchangeDetail").invoke(bridge);
+        Intent exchanges = shadowOf(web).getNextStartedActivity();
+        assertEquals(GoodsExchangeDetailFragment.class, screen(exchanges));
+        shown = Robolectric.buildActivity(com.biz.base.FragmentParentActivity.class, exchanges).setup().get();
+        settle();
+        assertTrue(texts(shown.getWindow().getDecorView()), texts(shown.getWindow().getDecorView()).contains("保温杯"));
+
+        bridge.getClass().getMethod("jumpToRightsDetail").invoke(bridge);
+        assertEquals(RightsDetailFragment.class, screen(shadowOf(web).getNextStartedActivity()));
+    }
+}
