@@ -38,6 +38,12 @@ import java.util.Set;
  * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
  * update the item with the same key), DELETE, ACK (a fixed answer), and the account operations
  * LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN and LOGOUT.
+ * A key may name several fields, "a,b=c": an item matches when every parameter present equals its
+ * field (an item without the field matches any value); PAGE takes only the items its key matches.
+ * A GET whose fixed answer is a field name answers that field of the item; a SAVE's fixed answer
+ * gives the fields a new item starts with. FILTER lists the matching items (all when the key is null), one page of them when
+ * page/rows or current/size is sent. UPDATE sets fields of the item the key finds: the fixed
+ * answer maps "*" or "param=value" to the fields to set.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
@@ -49,7 +55,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
+    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT, FILTER, UPDATE }
 
     static final class Route {
         final String path;
@@ -68,6 +74,11 @@ public final class BackendServer {
     }
 
     private static final String S = "yh-smp-rest/smpscancodeapi/";
+
+    private static final String R = "yh-scaner-api/rightsInfo/terminalScan/";
+    private static final String B = "yh-scaner-api/openBottleDataStatisticsController/";
+    private static final JsonElement APPROVE = json("{'opType=RESURED':{applyStatus:15,applyStatusText:'审批通过'},"
+            + "'opType=REBACK':{applyStatus:45,applyStatusText:'已驳回'}}");
 
     /** The route table: path, collection, operation, key, fixed answer. */
     private static final Route[] ROUTES = {
@@ -93,6 +104,23 @@ public final class BackendServer {
             // prize cards (issue 8)
 
             // rights: red packets, integral, discounts, distributors (issue 9)
+            new Route(R + "findIntegralInfo", "rightsIntegral", Op.GET, "rightType=forRight,companyCode", null),
+            new Route(R + "findDetailInfo", "rightsDetail", Op.GET, "rightType=forRight,companyCode", null),
+            new Route(R + "findDiscountInfo", "rightsDiscount", Op.GET, "rightType=forRight,companyCode", null),
+            new Route(R + "findDetailAndDealerInfo", "rightsDetail", Op.GET, "rightType=forRight,companyCode", null),
+            new Route(R + "getSearchConfig", "rightsSearchConfig", Op.FILTER, "type,companyCode", null),
+            new Route(R + "findActivityDetail", "rightsActivityDetail", Op.GET, null, null),
+            new Route(S + "common/getPhone", "users", Op.GET, "smpAccount", new JsonPrimitive("phone")),
+            new Route(S + "terminalDiscount/apply", "rightsDiscountForms", Op.SAVE, "code", json("{applyStatus:10,applyStatusText:'审批中'}")),
+            new Route(S + "terminalDiscount/discountUseList", "rightsDiscountForms", Op.FILTER, "companyCode,terminalCode,applyStatus", null),
+            new Route(S + "terminalDiscount/approve", "rightsDiscountForms", Op.UPDATE, "formNo=code", APPROVE),
+            new Route(S + "scanfund/apply", "rightsFundForms", Op.SAVE, "code", json("{applyStatus:10,applyStatusText:'审批中'}")),
+            new Route(S + "scanfund/fundUseList", "rightsFundForms", Op.FILTER, "terminalCode,applyStatus", null),
+            new Route(S + "scanfund/approve", "rightsFundForms", Op.UPDATE, "formNo=code", APPROVE),
+            new Route(S + "protocolApply/findClassifyProtocolList", "rightsProtocolProducts", Op.FILTER, "terminalCode,productType", null),
+            new Route(B + "findOpenBottleDataStatisticsPage", "rightsOpenBottles", Op.PAGE, "terminalCode,boxCode,productCode,productCategoryCode,productName", null),
+            new Route(B + "findOpenBottleDataStatisticsCount", "rightsOpenBottleCounts", Op.GET, "terminalCode,productCategoryCode", null),
+            new Route(B + "productDetailList", "rightsOpenBottleProducts", Op.FILTER, "terminalCode,productType=productCategoryCode", null),
 
             // dream club (issue 10)
 
@@ -195,16 +223,31 @@ public final class BackendServer {
             case LIST:
                 return ok(coll == null ? new JsonArray() : coll.deepCopy());
             case PAGE:
-                return ok(page(array(route.collection), params));
+                return ok(page(filter(array(route.collection), route.key, params), params));
             case GET: {
                 if (coll != null && coll.isJsonObject()) {
                     return ok(coll.deepCopy());
                 }
                 JsonObject item = find(array(route.collection), route.key, params);
+                if (item != null && route.fixed != null) {
+                    return ok(item.has(route.fixed.getAsString()) ? item.get(route.fixed.getAsString()).deepCopy() : null);
+                }
                 return item == null ? answer(404, "not found", null) : ok(item.deepCopy());
             }
-            case SAVE:
-                return ok(save(array(route.collection), route.key, body.isJsonObject() ? body.getAsJsonObject() : params));
+            case SAVE: {
+                JsonObject values = body.isJsonObject() ? body.getAsJsonObject() : params;
+                String[] key = (route.key == null ? "id" : route.key).split("=", 2);
+                String id = string(values, key[0]);
+                if (route.fixed != null && (id.isEmpty() || match(array(route.collection), key[key.length - 1], id) == null)) {
+                    values = values.deepCopy();
+                    for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
+                        if (!values.has(e.getKey())) {
+                            values.add(e.getKey(), e.getValue().deepCopy());
+                        }
+                    }
+                }
+                return ok(save(array(route.collection), route.key, values));
+            }
             case DELETE: {
                 JsonArray items = array(route.collection);
                 JsonObject item = find(items, route.key, params);
@@ -215,6 +258,25 @@ public final class BackendServer {
             }
             case ACK:
                 return ok(route.fixed == null ? null : route.fixed.deepCopy());
+            case FILTER: {
+                JsonArray found = filter(array(route.collection), route.key, params);
+                return ok(params.has("page") || params.has("current") ? page(found, params).get("records") : found);
+            }
+            case UPDATE: {
+                JsonObject item = find(array(route.collection), route.key, params);
+                if (item == null) {
+                    return answer(404, "not found", null);
+                }
+                for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
+                    String[] when = e.getKey().split("=", 2);
+                    if (when.length == 1 || string(params, when[0]).equals(when[1])) {
+                        for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
+                            item.add(f.getKey(), f.getValue().deepCopy());
+                        }
+                    }
+                }
+                return ok(item.deepCopy());
+            }
             case LOGIN:
                 return login(array(route.collection), params);
             case SIGN_CODE: {
@@ -317,6 +379,14 @@ public final class BackendServer {
         if (key == null) {
             return items.size() > 0 ? items.get(0).getAsJsonObject() : null;
         }
+        if (key.contains(",")) {
+            for (JsonElement e : items) {
+                if (matches(e.getAsJsonObject(), key, params)) {
+                    return e.getAsJsonObject();
+                }
+            }
+            return null;
+        }
         String param = key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
         String field = key.contains("=") ? key.substring(key.indexOf('=') + 1) : key;
         String value = string(params, param);
@@ -325,6 +395,33 @@ public final class BackendServer {
         }
         JsonObject item = match(items, field, value);
         return item != null ? item : match(items, field, "");
+    }
+
+    /** Items matching every parameter of the key that is present (all when the key is null). */
+    private static JsonArray filter(JsonArray items, String key, JsonObject params) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : items) {
+            if (key == null || matches(e.getAsJsonObject(), key, params)) {
+                found.add(e.deepCopy());
+            }
+        }
+        return found;
+    }
+
+    private static boolean matches(JsonObject item, String key, JsonObject params) {
+        for (String part : key.split(",")) {
+            String param = part.contains("=") ? part.substring(0, part.indexOf('=')) : part;
+            String field = part.contains("=") ? part.substring(part.indexOf('=') + 1) : part;
+            String value = string(params, param);
+            if (!value.isEmpty() && item.has(field) && !value.equals(string(item, field))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static JsonElement json(String text) {
+        return new JsonParser().parse(text);
     }
 
     private static JsonObject match(JsonArray items, String field, String value) {

@@ -20,7 +20,6 @@ public class MyRedPackageFragmentNew extends BaseTabFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -56,6 +55,5 @@ public class MyRedPackageFragmentNew extends BaseTabFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
     }
 }
