@@ -41,8 +41,8 @@ import java.util.Set;
  * A key may name several fields, "a,b=c": an item matches when every parameter present equals its
  * field (an item without the field matches any value); PAGE takes only the items its key matches.
  * A GET whose fixed answer is a field name answers that field of the item; a SAVE's fixed answer
- * gives the fields a new item starts with. FILTER lists the matching items (all when the key is null), one page of them when
- * page/rows or current/size is sent. UPDATE sets fields of the item the key finds: the fixed
+ * gives the fields a new item starts with. SELECT lists the items the key matches (all when it is
+ * null), one page of them when page/rows or current/size is sent. UPDATE sets fields of the item the key finds: the fixed
  * answer maps "*" or "param=value" to the fields to set.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
@@ -55,7 +55,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT, FILTER, UPDATE }
+    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT, SELECT, UPDATE }
 
     static final class Route {
         final String path;
@@ -108,19 +108,19 @@ public final class BackendServer {
             new Route(R + "findDetailInfo", "rightsDetail", Op.GET, "rightType=forRight,companyCode", null),
             new Route(R + "findDiscountInfo", "rightsDiscount", Op.GET, "rightType=forRight,companyCode", null),
             new Route(R + "findDetailAndDealerInfo", "rightsDetail", Op.GET, "rightType=forRight,companyCode", null),
-            new Route(R + "getSearchConfig", "rightsSearchConfig", Op.FILTER, "type,companyCode", null),
+            new Route(R + "getSearchConfig", "rightsSearchConfig", Op.SELECT, "type,companyCode", null),
             new Route(R + "findActivityDetail", "rightsActivityDetail", Op.GET, null, null),
             new Route(S + "common/getPhone", "users", Op.GET, "smpAccount", new JsonPrimitive("phone")),
             new Route(S + "terminalDiscount/apply", "rightsDiscountForms", Op.SAVE, "code", json("{applyStatus:10,applyStatusText:'审批中'}")),
-            new Route(S + "terminalDiscount/discountUseList", "rightsDiscountForms", Op.FILTER, "companyCode,terminalCode,applyStatus", null),
+            new Route(S + "terminalDiscount/discountUseList", "rightsDiscountForms", Op.SELECT, "companyCode,terminalCode,applyStatus", null),
             new Route(S + "terminalDiscount/approve", "rightsDiscountForms", Op.UPDATE, "formNo=code", APPROVE),
             new Route(S + "scanfund/apply", "rightsFundForms", Op.SAVE, "code", json("{applyStatus:10,applyStatusText:'审批中'}")),
-            new Route(S + "scanfund/fundUseList", "rightsFundForms", Op.FILTER, "terminalCode,applyStatus", null),
+            new Route(S + "scanfund/fundUseList", "rightsFundForms", Op.SELECT, "terminalCode,applyStatus", null),
             new Route(S + "scanfund/approve", "rightsFundForms", Op.UPDATE, "formNo=code", APPROVE),
-            new Route(S + "protocolApply/findClassifyProtocolList", "rightsProtocolProducts", Op.FILTER, "terminalCode,productType", null),
+            new Route(S + "protocolApply/findClassifyProtocolList", "rightsProtocolProducts", Op.SELECT, "terminalCode,productType", null),
             new Route(B + "findOpenBottleDataStatisticsPage", "rightsOpenBottles", Op.PAGE, "terminalCode,boxCode,productCode,productCategoryCode,productName", null),
             new Route(B + "findOpenBottleDataStatisticsCount", "rightsOpenBottleCounts", Op.GET, "terminalCode,productCategoryCode", null),
-            new Route(B + "productDetailList", "rightsOpenBottleProducts", Op.FILTER, "terminalCode,productType=productCategoryCode", null),
+            new Route(B + "productDetailList", "rightsOpenBottleProducts", Op.SELECT, "terminalCode,productType=productCategoryCode", null),
 
             // dream club (issue 10)
 
@@ -258,7 +258,7 @@ public final class BackendServer {
             }
             case ACK:
                 return ok(route.fixed == null ? null : route.fixed.deepCopy());
-            case FILTER: {
+            case SELECT: {
                 JsonArray found = filter(array(route.collection), route.key, params);
                 return ok(params.has("page") || params.has("current") ? page(found, params).get("records") : found);
             }

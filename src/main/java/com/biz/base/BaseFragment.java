@@ -17,6 +17,9 @@ import android.view.inputmethod.InputMethodManager;
 import com.biz.http.R;
 import com.biz.util.ToastUtils;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,6 +151,15 @@ public class BaseFragment extends Fragment {
             return false;
         });
         return item;
+    }
+
+    /**
+     * Screens register themselves on EventBus, many with no handler of their own; this handler
+     * keeps such a registration valid: on {@link ActivityFinishEvent} the screen closes.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onActivityFinishEvent(ActivityFinishEvent event) {
+        finish();
     }
 
     /**

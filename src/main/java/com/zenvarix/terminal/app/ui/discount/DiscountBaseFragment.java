@@ -215,7 +215,7 @@ public class DiscountBaseFragment extends BaseLiveDataFragment<DiscountViewModel
         DialogUtil.createDialogView(getActivity(),
                 "您有未确认的兑现单，请前往处理！",
                 (dialog, which) -> {
-                    IntentBuilder.Builder().startParentActivity(getActivity(), ReimburseRecordFragment.class);
+                    IntentBuilder.Builder().putExtra("KEY_COMPANY", COMPANY_CODE).startParentActivity(getActivity(), ReimburseRecordFragment.class);
                     dialog.dismiss();
                 },
                 R.string.btn_confirm);

@@ -113,7 +113,8 @@ public class DiscountFragmentNew extends BaseTabFragment {
                 "您有未确认的兑现单，请前往处理！",
                 (dialog, which) -> {
                     // Confirming opens the record list, where the pending forms are handled.
-                    IntentBuilder.Builder().startParentActivity(getActivity(), ReimburseRecordFragment.class);
+                    IntentBuilder.Builder().putExtra("KEY_COMPANY", mViewPager.getCurrentItem() == 0 ? "8000" : "9000")
+                            .startParentActivity(getActivity(), ReimburseRecordFragment.class);
                     dialog.dismiss();
                 }, R.string.btn_confirm);
     }

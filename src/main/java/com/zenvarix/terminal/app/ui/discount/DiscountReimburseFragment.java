@@ -191,7 +191,7 @@ public class DiscountReimburseFragment extends BaseLiveDataFragment<DiscountView
                 // DiscountEvent is posted before leaving so that other subscribers can refresh
                 // their balances.
                 EventBus.getDefault().post(new DiscountEvent());
-                IntentBuilder.Builder().startParentActivity(getBaseActivity(), ReimburseRecordFragment.class);
+                IntentBuilder.Builder().putExtra("KEY_COMPANY", COMPANY_CODE).startParentActivity(getBaseActivity(), ReimburseRecordFragment.class);
                 finish();
             } else {
                 error(r.msg);

@@ -1,0 +1,123 @@
+package com.zenvarix.terminal.app.ui;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.biz.util.IntentBuilder;
+import com.zenvarix.terminal.app.AppRule;
+
+import org.robolectric.Robolectric;
+
+import static com.zenvarix.terminal.app.AppRule.next;
+
+/** Small helpers for driving screens in tests. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Opens a screen as its caller does: the caller's IntentBuilder chain from an activity. */
+    public static Activity open(IntentBuilder builder, Class<? extends Fragment> screen) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        builder.startParentActivity(from, screen);
+        return next(from);
+    }
+
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Taps the toolbar's right button. */
+    public static void toolbarRight(Activity host) {
+        Menu menu = find(root(host), Toolbar.class).getMenu();
+        menu.performIdentifierAction(menu.getItem(menu.size() - 1).getItemId(), 0);
+        AppRule.idle();
+    }
+
+    /** Taps the first shown view whose text is {@code text}. */
+    public static void tap(Activity host, String text) {
+        View view = withText(root(host), text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " in " + AppRule.texts(root(host)));
+        }
+        // a row's text is tapped through the row that listens
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    /** Clicks a view after the click throttle's window has passed on the test clock. */
+    public static void click(View view) {
+        ((rx.schedulers.TestScheduler) rx.schedulers.Schedulers.computation()).advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        view.performClick();
+        AppRule.idle();
+    }
+
+    /** Presses the positive (or, with false, the negative) button of the dialog shown last. */
+    public static void answer(boolean positive) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int which = positive ? android.content.DialogInterface.BUTTON_POSITIVE : android.content.DialogInterface.BUTTON_NEGATIVE;
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        AppRule.idle();
+    }
+
+    /** The text of the toast shown last. */
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types into an EditText found by id. */
+    public static void type(Activity host, int id, String text) {
+        ((TextView) host.findViewById(id)).setText(text);
+        AppRule.idle();
+    }
+
+    /** Taps a view by id. */
+    public static void tap(Activity host, int id) {
+        click(host.findViewById(id));
+        AppRule.idle();
+    }
+
+    public static View withText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,104 @@
+package com.zenvarix.terminal.app.ui.discount;
+
+import android.app.Activity;
+
+import com.biz.util.IntentBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.model.UserModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.zenvarix.terminal.app.AppRule.next;
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.answer;
+import static com.zenvarix.terminal.app.ui.Screens.open;
+import static com.zenvarix.terminal.app.ui.Screens.root;
+import static com.zenvarix.terminal.app.ui.Screens.tap;
+import static com.zenvarix.terminal.app.ui.Screens.toast;
+import static com.zenvarix.terminal.app.ui.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class DiscountTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Before
+    public void login() {
+        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+    }
+
+    private JsonObject form(String code) {
+        for (com.google.gson.JsonElement e : app.server.state("rightsDiscountForms").getAsJsonArray()) {
+            if (code.equals(e.getAsJsonObject().get("code").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void unconfirmedFormsLeadToTheCompanysRecordsWhereOneIsApproved() {
+        // home menu ZD_ZDZK; company 8000 has a form waiting for the terminal
+        Activity host = open(IntentBuilder.Builder(), DiscountFragmentNew.class);
+        String shown = texts(root(host));
+        assertTrue(shown, shown.contains("示例一公司|示例二公司") && shown.contains("八千经销商") && shown.contains("300.00"));
+        answer(true);
+        Activity records = next(host);
+        shown = texts(root(records));
+        assertTrue(shown, shown.contains("ZK202612001") && !shown.contains("ZK202612003"));
+        tap(records, "同意");
+        answer(true);
+        assertEquals(15, form("ZK202612001").get("applyStatus").getAsInt());
+        assertTrue(texts(root(records)).contains("审批通过|ZK202612001"));
+    }
+
+    @Test
+    public void cashOutChecksTheAmountAndCodeThenFilesTheForm() {
+        Activity host = open(IntentBuilder.Builder(), DiscountFragmentNew.class);
+        answer(false);
+        tap(host, "兑现");
+        Activity cash = next(host);
+        assertTrue(texts(root(cash)), texts(root(cash)).contains("13800000001"));
+        tap(cash, "确认兑现");
+        assertEquals("兑现金额不能为空，请输入可兑现金额！", toast());
+        type(cash, R.id.ed_amount, "500");
+        tap(cash, "确认兑现");
+        assertEquals("兑现额度不够，请输入可兑现金额！", toast());
+        type(cash, R.id.ed_amount, "50");
+        tap(cash, "确认兑现");
+        assertEquals("请输入有效的验证码！", toast());
+        tap(cash, R.id.tv_verify_code);
+        type(cash, R.id.ed_verify_code, "123456");
+        tap(cash, "确认兑现");
+        JsonArray forms = app.server.state("rightsDiscountForms").getAsJsonArray();
+        JsonObject filed = forms.get(forms.size() - 1).getAsJsonObject();
+        assertEquals("50.0", filed.get("amount").getAsString());
+        assertEquals("8000", filed.get("companyCode").getAsString());
+        assertEquals("D8000", filed.get("dealerCode").getAsString());
+        Activity records = next(cash);
+        assertTrue(texts(root(records)), texts(root(records)).contains("审批中|" + filed.get("code").getAsString()));
+    }
+
+    @Test
+    public void detailAndRightsDetailShowTheirRecords() {
+        Activity host = open(IntentBuilder.Builder(), DiscountFragmentNew.class);
+        answer(false);
+        tap(host, "折扣明细");
+        String shown = texts(root(next(host)));
+        assertTrue(shown, shown.contains("BX80000021") && shown.contains("示例酒A"));
+        // reached from the activity page's bridge, without extras
+        shown = texts(root(open(IntentBuilder.Builder(), RightsDetailFragment.class)));
+        assertTrue(shown, shown.contains("BX80000041") && shown.contains("扫码奖励"));
+    }
+}

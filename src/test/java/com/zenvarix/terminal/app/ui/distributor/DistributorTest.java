@@ -1,0 +1,63 @@
+package com.zenvarix.terminal.app.ui.distributor;
+
+import android.app.Activity;
+
+import com.biz.util.IntentBuilder;
+import com.google.gson.JsonArray;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.model.UserModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.zenvarix.terminal.app.AppRule.next;
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.answer;
+import static com.zenvarix.terminal.app.ui.Screens.open;
+import static com.zenvarix.terminal.app.ui.Screens.root;
+import static com.zenvarix.terminal.app.ui.Screens.tap;
+import static com.zenvarix.terminal.app.ui.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class DistributorTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Before
+    public void login() {
+        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+    }
+
+    @Test
+    public void refundShowsBalanceDetailAndFilesAndApprovesForms() {
+        // home menu ZD_FXS
+        Activity host = open(IntentBuilder.Builder(), DistributorFragment.class);
+        String shown = texts(root(host));
+        assertTrue(shown, shown.contains("88.00") && shown.contains("八千经销商"));
+        tap(host, "返利明细");
+        shown = texts(root(next(host)));
+        assertTrue(shown, shown.contains("BX80000031"));
+
+        tap(host, "兑现");
+        Activity cash = next(host);
+        type(cash, R.id.ed_amount, "10");
+        tap(cash, R.id.tv_verify_code);
+        type(cash, R.id.ed_verify_code, "123456");
+        tap(cash, R.id.btn_submit);
+        JsonArray forms = app.server.state("rightsFundForms").getAsJsonArray();
+        assertEquals("10.0", forms.get(forms.size() - 1).getAsJsonObject().get("amount").getAsString());
+
+        Activity records = next(cash);
+        tap(records, "拒绝");
+        answer(true);
+        assertEquals(45, app.server.state("rightsFundForms").getAsJsonArray().get(0).getAsJsonObject().get("applyStatus").getAsInt());
+    }
+}

@@ -1,0 +1,51 @@
+package com.zenvarix.terminal.app.ui.integral;
+
+import android.app.Activity;
+
+import com.biz.base.FragmentParentActivity;
+import com.biz.util.IntentBuilder;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.dream.DreamCategoryFragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.zenvarix.terminal.app.AppRule.next;
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.open;
+import static com.zenvarix.terminal.app.ui.Screens.root;
+import static com.zenvarix.terminal.app.ui.Screens.tap;
+import static com.zenvarix.terminal.app.ui.Screens.toolbarRight;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class IntegralTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Before
+    public void login() {
+        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+    }
+
+    @Test
+    public void myIntegralShowsTheBalanceItsDetailAndOpensTheMall() {
+        // home menu ZD_JF
+        Activity host = open(IntentBuilder.Builder(), MyIntegralFragment.class);
+        assertTrue(texts(root(host)), texts(root(host)).contains("860.00|1000.00|140.00"));
+        toolbarRight(host);
+        String rows = texts(root(next(host)));
+        assertTrue(rows, rows.contains("BX80000011") && rows.contains("兑换商品"));
+        tap(host, "积分商城");
+        assertEquals(DreamCategoryFragment.class, shadowOf(host).getNextStartedActivity()
+                .getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
+    }
+}

@@ -1,0 +1,53 @@
+package com.zenvarix.terminal.app.ui.statistics;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.biz.util.IntentBuilder;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.model.UserModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.zenvarix.terminal.app.AppRule.fragment;
+import static com.zenvarix.terminal.app.AppRule.idle;
+import static com.zenvarix.terminal.app.AppRule.next;
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.open;
+import static com.zenvarix.terminal.app.ui.Screens.root;
+import static com.zenvarix.terminal.app.ui.Screens.tap;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class StatisticsTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Before
+    public void login() {
+        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+    }
+
+    @Test
+    public void openBottleStatisticsByProductTypeAndScannedBoxCode() {
+        // home menu ZD_stat
+        Activity host = open(IntentBuilder.Builder(), ProtocolProductFragment.class);
+        tap(host, "白酒产品协议");
+        Activity stat = next(host);
+        String shown = texts(root(stat));
+        assertTrue(shown, shown.contains("示例白酒A") && shown.contains("示例白酒B") && !shown.contains("示例啤酒")
+                && shown.contains("|2|1|"));
+        // the box code comes back from the scan screen (typed in there)
+        Intent scanned = new Intent().putExtra("KEY_DATA", "BX80000052");
+        fragment(stat).onActivityResult(3333, Activity.RESULT_OK, scanned);
+        idle();
+        shown = texts(root(stat));
+        assertTrue(shown, shown.contains("示例白酒B") && !shown.contains("示例白酒A"));
+    }
+}
