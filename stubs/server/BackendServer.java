@@ -37,7 +37,10 @@ import java.util.Set;
  * parameter, key "param=field" or "field": the first item when the parameter is absent, the item
  * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
  * update the item with the same key), DELETE, ACK (a fixed answer), and the account operations
- * LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN and LOGOUT.
+ * LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN and LOGOUT. A LIST
+ * with a key returns the items whose field matches the parameter (all when it is absent). The mall
+ * operations: CART prices "productItems" (productId, quantity) from the product collection, grouped
+ * by dealer; ORDER stores the submitted order with its items and the "mallAddress" buyer.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
@@ -49,7 +52,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
+    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT, CART, ORDER }
 
     static final class Route {
         final String path;
@@ -97,6 +100,13 @@ public final class BackendServer {
             // dream club (issue 10)
 
             // legacy mall (issue 11)
+            new Route(S + "common/homePage", "mallHome", Op.LIST, null, null),
+            new Route("yh-smp-rest/mall/product/findBrandList", "mallBrands", Op.LIST, "categoryId", null),
+            new Route("yh-smp-rest/mall/product/search", "mallProducts", Op.PAGE, null, null),
+            new Route("yh-smp-rest/mall/product/detail", "mallProducts", Op.GET, "id", null),
+            new Route("yh-smp-rest/mall/order/cartPromotion", "mallProducts", Op.CART, null, null),
+            new Route("yh-smp-rest/mall/order/pay", "mallOrders", Op.ORDER, null, null),
+            new Route("yh-smp-rest/mall/order/detail", "mallOrders", Op.GET, "orderId=id", null),
 
             // bank certification (issue 12)
 
@@ -193,7 +203,7 @@ public final class BackendServer {
         JsonElement coll = route.collection == null ? null : state.get(route.collection);
         switch (route.op) {
             case LIST:
-                return ok(coll == null ? new JsonArray() : coll.deepCopy());
+                return ok(route.key == null || coll == null ? (coll == null ? new JsonArray() : coll.deepCopy()) : filter(array(route.collection), route.key, params));
             case PAGE:
                 return ok(page(array(route.collection), params));
             case GET: {
@@ -217,6 +227,10 @@ public final class BackendServer {
                 return ok(route.fixed == null ? null : route.fixed.deepCopy());
             case LOGIN:
                 return login(array(route.collection), params);
+            case CART:
+                return ok(cart(array(route.collection), params));
+            case ORDER:
+                return ok(order(array(route.collection), params));
             case SIGN_CODE: {
                 String mobile = string(params, "mobile");
                 if (mobile.isEmpty()) {
@@ -241,6 +255,90 @@ public final class BackendServer {
             default:
                 return answer(500, "unsupported", null);
         }
+    }
+
+    private static JsonArray filter(JsonArray items, String key, JsonObject params) {
+        String param = key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
+        String field = key.contains("=") ? key.substring(key.indexOf('=') + 1) : key;
+        String value = string(params, param);
+        JsonArray found = new JsonArray();
+        for (JsonElement e : items) {
+            if (value.isEmpty() || e.isJsonObject() && value.equals(string(e.getAsJsonObject(), field))) {
+                found.add(e.deepCopy());
+            }
+        }
+        return found;
+    }
+
+    private JsonObject cart(JsonArray products, JsonObject params) {
+        JsonObject answer = new JsonObject();
+        JsonArray all = new JsonArray();
+        Map<String, JsonObject> dealers = new LinkedHashMap<>();
+        long total = 0;
+        JsonElement items = params.get("productItems");
+        for (JsonElement e : items == null || !items.isJsonArray() ? new JsonArray() : items.getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject found = match(products, "id", String.valueOf(number(item, "productId", 0)));
+            if (found == null) {
+                continue;
+            }
+            JsonObject product = found.deepCopy();
+            int quantity = number(item, "quantity", 1);
+            long amount = (long) (product.get("price").getAsDouble() * quantity);
+            product.addProperty("purchaseQuantity", quantity);
+            all.add(product);
+            JsonObject dealer = dealers.computeIfAbsent(string(product, "dealerCode"), code -> {
+                JsonObject d = new JsonObject();
+                d.addProperty("dealerCode", code);
+                d.addProperty("dealerName", string(product, "dealerName"));
+                d.addProperty("orderAmount", 0);
+                d.add("productRespVos", new JsonArray());
+                return d;
+            });
+            dealer.addProperty("orderAmount", dealer.get("orderAmount").getAsLong() + amount);
+            dealer.getAsJsonArray("productRespVos").add(product.deepCopy());
+            total += amount;
+        }
+        JsonArray dealerList = new JsonArray();
+        dealers.values().forEach(dealerList::add);
+        answer.add("productRespVos", all);
+        answer.add("dealerRespVos", dealerList);
+        answer.addProperty("orderAmount", total);
+        answer.addProperty("payAmount", total);
+        answer.add("addressRespVo", state.has("mallAddress") ? state.get("mallAddress").deepCopy() : JsonNull.INSTANCE);
+        return answer;
+    }
+
+    private JsonObject order(JsonArray orders, JsonObject params) {
+        JsonObject order = new JsonObject();
+        long id = orders.size() + 1;
+        order.addProperty("id", id);
+        order.addProperty("orderCode", "MO" + (100000 + id));
+        order.addProperty("statusName", "待发货");
+        for (String field : new String[]{"orderAmount", "payAmount", "description", "ticket", "paymentType"}) {
+            order.add(field, params.has(field) ? params.get(field).deepCopy() : JsonNull.INSTANCE);
+        }
+        order.add("ticketcode", params.has("ticketCode") ? params.get("ticketCode").deepCopy() : JsonNull.INSTANCE);
+        JsonArray items = new JsonArray();
+        JsonElement subs = params.get("yhOrderSubVos");
+        for (JsonElement sub : subs == null || !subs.isJsonArray() ? new JsonArray() : subs.getAsJsonArray()) {
+            JsonElement products = sub.getAsJsonObject().get("productRespVos");
+            if (products != null && products.isJsonArray()) {
+                products.getAsJsonArray().forEach(p -> items.add(p.deepCopy()));
+            }
+        }
+        order.add("orderItems", items);
+        order.add("items", items.deepCopy());
+        JsonObject buyer = state.has("mallAddress") ? state.getAsJsonObject("mallAddress") : new JsonObject();
+        order.addProperty("buyerName", string(buyer, "name"));
+        order.addProperty("buyerMobile", string(buyer, "tel"));
+        order.addProperty("buyerAddress", string(buyer, "address"));
+        orders.add(order);
+        JsonObject answer = new JsonObject();
+        JsonArray list = new JsonArray();
+        list.add(order.deepCopy());
+        answer.add("orderVo", list);
+        return answer;
     }
 
     private JsonObject login(JsonArray users, JsonObject params) {
@@ -287,6 +385,7 @@ public final class BackendServer {
         paging.addProperty("pages", (items.size() + rows - 1) / rows);
         paging.add("records", slice);
         paging.add("list", slice.deepCopy());
+        paging.add("rows", slice.deepCopy());
         return paging;
     }
 

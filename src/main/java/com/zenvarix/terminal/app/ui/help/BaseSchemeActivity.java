@@ -138,7 +138,7 @@ public class BaseSchemeActivity extends BaseActivity {
             }
             case Product: {
                 intent.setClass(getActivity(), FragmentParentActivity.class);
-                intent.putExtra("KEY_VALUE", Utils.getLong(id));
+                intent.putExtra("KEY_ID", Utils.getLong(id));
                 intent.putExtra("KEY_FRAGMENT", ProductDetailFragment.class);
                 startActivity(intent);
                 return null;

@@ -280,6 +280,8 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
         // llBannerHeader.
         initView();
         setListener();
+        mViewModel.requestHomeInfo(() -> {
+        });
     }
 
     private void getOneStorageBadgeNum() {
