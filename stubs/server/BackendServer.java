@@ -133,7 +133,7 @@ public final class BackendServer {
             new Route(S + "feast/getFeastInfo", "feastSgInfo", Op.GET, null, null),
             new Route(S + "feast/getSalesman", "feastSgSalesmen", Op.LIST, null, null),
             new Route(S + "feast/saveOrder", "feastSgOrderList", Op.SAVE, "orderNo", null),
-            new Route(S + "feast/getFeastOrderPage", "feastSgOrderList", Op.FILTER, "orderStatus=status", null),
+            new Route(S + "feast/getFeastOrderPage", "feastSgOrderList", Op.FILTER, "orderStatus=tabs", null),
             new Route(S + "feast/closeOrder", "feastSgOrderList", Op.DELETE, "orderNo", null),
             new Route(S + "feast/saveSaleInfo", "feastSgSales", Op.SAVE, "boxCode", null),
             new Route(S + "feast/returnSales", "feastSgReturns", Op.SAVE, "boxCode", null),

@@ -44,13 +44,13 @@ public class FamilyFeastTest {
     }
 
     /** Opens a screen with the chain its caller uses, and returns the host. */
-    static Activity open(Activity from, IntentBuilder builder, Class<? extends Fragment> screen) {
+    public static Activity open(Activity from, IntentBuilder builder, Class<? extends Fragment> screen) {
         builder.startParentActivity(from, screen);
         return next(from);
     }
 
     /** The idx-th row of the first list under root, laid out. */
-    static View row(View root, int idx) {
+    public static View row(View root, int idx) {
         RecyclerView list = find(root, RecyclerView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -58,7 +58,7 @@ public class FamilyFeastTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <V extends View> V find(View v, Class<V> type) {
+    public static <V extends View> V find(View v, Class<V> type) {
         if (type.isInstance(v)) {
             return (V) v;
         }
@@ -73,7 +73,7 @@ public class FamilyFeastTest {
         return null;
     }
 
-    static void click(View v) {
+    public static void click(View v) {
         v.performClick();
         idle();
     }
@@ -105,11 +105,11 @@ public class FamilyFeastTest {
     }
 
     /** The child screen of a tab host, by position. */
-    static View tab(Activity host, int idx) {
+    public static View tab(Activity host, int idx) {
         return fragment(host).getChildFragmentManager().getFragments().get(idx).getView();
     }
 
-    static View dialogView() {
+    public static View dialogView() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 

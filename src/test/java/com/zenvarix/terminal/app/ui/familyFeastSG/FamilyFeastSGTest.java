@@ -1,0 +1,155 @@
+package com.zenvarix.terminal.app.ui.familyFeastSG;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.biz.util.IntentBuilder;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.model.ProtocolModel;
+import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.model.entity.UserInfo;
+import com.zenvarix.terminal.app.model.entity.ModelConfigInfo;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+
+import static com.zenvarix.terminal.app.AppRule.fragment;
+import static com.zenvarix.terminal.app.AppRule.idle;
+import static com.zenvarix.terminal.app.AppRule.next;
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.click;
+import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.dialogView;
+import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.find;
+import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.open;
+import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.row;
+import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FamilyFeastSGTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    private Activity home;
+
+    @Before
+    public void login() {
+        UserModel.login("13900000002", "pass9000", "", "").toBlocking().first();
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The model config MainActivity hands to the home screen. */
+    public static ModelConfigInfo config() {
+        UserInfo user = UserModel.getInstance().getUserInfo();
+        ModelConfigInfo config = ProtocolModel.getModelConfig(0, user.showRole, user.showUrid).toBlocking().first().data;
+        UserModel.getInstance().setModelInfo(config);
+        return config;
+    }
+
+    /** Taps a home menu item as the home screen dispatches it. */
+    public static void menu(Activity homeHost, String code) throws Exception {
+        ModelConfigInfo.ProgramVosBean.TemplateDataBean.ItemsBean item = new com.google.gson.Gson().fromJson(
+                "{\"itemCode\":\"" + code + "\"}", ModelConfigInfo.ProgramVosBean.TemplateDataBean.ItemsBean.class);
+        Method dispatch = HomeFragmentNew.class.getDeclaredMethod("itemClickListener", item.getClass());
+        dispatch.setAccessible(true);
+        dispatch.invoke(fragment(homeHost), item);
+        idle();
+    }
+
+    public static EditText byHint(View v, String hint) {
+        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) {
+            return (EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText found = byHint(((android.view.ViewGroup) v).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void signThenActivityListAndCreateOrder() throws Exception {
+        Activity homeHost = open(home, IntentBuilder.Builder().putExtra("KEY_DATA", config()), HomeFragmentNew.class);
+        menu(homeHost, "ZD_JYTG");
+        // not signed yet: the protocol tip, then agreeing signs the terminal
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("签约成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.server.state("feastSignedTerminals").toString().contains("T9000001"));
+        Activity list = next(homeHost);
+        View root = fragment(list).getView();
+        assertTrue(texts(root), texts(root).contains("苏北家宴活动"));
+
+        click(row(root, 1).findViewById(R.id.iv_select));
+        click(root.findViewById(R.id.tv_create_order));
+        assertEquals("该活动已过期，不可创建订单！", ShadowToast.getTextOfLatestToast());
+
+        click(row(root, 0).findViewById(R.id.iv_select));
+        app.clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        click(root.findViewById(R.id.tv_create_order));
+        Activity create = next(list);
+        View form = fragment(create).getView();
+        assertTrue(texts(form), texts(form).contains("苏酒"));
+        EditText salesman = byHint(form, "请输入服务业务员");
+        click(salesman);
+        assertEquals("赵业务", salesman.getText().toString());
+        click(form.findViewById(R.id.btn_confirm_create));
+        assertEquals("请输入购买数量！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myOrdersTabsDetailAndClose() {
+        Activity host = open(home, IntentBuilder.Builder(), FamilyMyOrderFragment.class);
+        assertTrue(texts(row(tab(host, 0), 1)).contains("SO2002"));
+        assertFalse(texts(tab(host, 1)).contains("SO2002"));
+        assertTrue(texts(tab(host, 2)).contains("SO2002"));
+
+        click(row(tab(host, 0), 1));
+        Activity detail = next(host);
+        assertTrue(texts(fragment(detail).getView()), texts(fragment(detail).getView()).contains("周女士"));
+
+        View waiting = tab(host, 1);
+        click(row(waiting, 0));
+        click(waiting.findViewById(R.id.tv_cancel));
+        assertFalse(app.server.state("feastSgOrderList").toString().contains("SO2001"));
+    }
+
+    @Test
+    public void scanOutAndReturnByTypedCode() {
+        Activity host = open(home, IntentBuilder.Builder(), FamilyMyOrderFragment.class);
+        View out = tab(host, 2);
+        click(row(out, 0));
+        click(out.findViewById(R.id.tv_refund));
+        Activity scan = next(host);
+        View root = fragment(scan).getView();
+        click(root.findViewById(R.id.btn_1));
+        ((TextView) dialogView().findViewById(R.id.editText1)).setText("SGBX01");
+        click(dialogView().findViewById(R.id.textView2));
+        assertTrue(app.server.state("feastSgReturns").toString().contains("SGBX01"));
+
+        click(out.findViewById(R.id.tv_detail));
+        Activity detail = next(host);
+        assertTrue(texts(fragment(detail).getView()), texts(fragment(detail).getView()).contains("SGBX01"));
+    }
+}
