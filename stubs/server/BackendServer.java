@@ -38,6 +38,10 @@ import java.util.Set;
  * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
  * update the item with the same key), DELETE, ACK (a fixed answer), and the account operations
  * LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN and LOGOUT.
+ * LIST and PAGE with a key keep the items whose field equals the parameter, when it is given.
+ * SAVE_ID saves like SAVE (a new item first takes the fixed object's fields) and answers the
+ * item's key; SET merges the fixed object into the item found by key; ECHO answers the object
+ * collection with the request's fields laid over it.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
@@ -49,7 +53,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
+    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT, SAVE_ID, SET, ECHO }
 
     static final class Route {
         final String path;
@@ -68,6 +72,7 @@ public final class BackendServer {
     }
 
     private static final String S = "yh-smp-rest/smpscancodeapi/";
+    private static final String P = "payment-center-api/smpOrderApi/payOrder/";
 
     /** The route table: path, collection, operation, key, fixed answer. */
     private static final Route[] ROUTES = {
@@ -105,8 +110,42 @@ public final class BackendServer {
             // group purchase (issue 14)
 
             // box-code scanning (issue 15)
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/validate", "scanBoxCodes", Op.GET, "boxCode", null),
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/save", "scanSubmits", Op.SAVE_ID, "submitId", null),
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/queryScanDetail", "scanResults", Op.GET, "submitId", null),
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/queryTotalScanDetails", "scanTotal", Op.GET, null, null),
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/getTerminalProductList", "scanProducts", Op.LIST, null, null),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/validate", "scanCodeInfos", Op.GET, "code", null),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/save", "scanSubmits", Op.SAVE_ID, "submitId", null),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/queryScanDetailsBySubmitId", "scanResults", Op.GET, "submitId", null),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/queryTotalScanDetails", "scanTotal", Op.GET, null, null),
+            new Route("yh-scaner-api/prizeCard/validatePrizeCard", "scanPrizeCards", Op.GET, "cardCode", null),
+            new Route("yh-scaner-api/prizeCard/redeemPrizes", "scanPrizeRedeems", Op.SAVE, "cardCode", null),
+            new Route(S + "terminalScan/getQueryButton", "scanQueryButtons", Op.GET, null, null),
+            new Route(S + "userOperate/getScanAddr", "scanAddresses", Op.LIST, null, null),
+            new Route(S + "applyRecord/getScannerCheckApplyInfo", "scanMissApplies", Op.GET, "applyCode", null),
 
             // payment centre (issue 16)
+            new Route(P + "totalAmount", "payTotalAmount", Op.GET, null, null),
+            new Route(S + "terminalOrder/checkTerminalPosition", null, Op.ACK, null, null),
+            new Route(S + "terminalOrder/validate", "payBoxCodes", Op.GET, "boxCode", null),
+            new Route(S + "terminalOrder/boxPriceCheck", "payPriceCheck", Op.ECHO, null, null),
+            new Route(P + "isSuccessSign", null, Op.ACK, null, null),
+            new Route(P + "paymentSign", "paySigns", Op.LIST, "enableStatus", null),
+            new Route(P + "saveOrder", "payOrders", Op.SAVE_ID, "orderNo",
+                    new JsonParser().parse("{status:'0',statusDesc:'待支付',orderTime:'2026-12-17 09:00:00'}")),
+            new Route(P + "getOrderMess", "payOrders", Op.GET, "orderNo", null),
+            new Route(P + "isScanPay", null, Op.ACK, null, new JsonParser().parse("{code:'0',message:'请扫描顾客付款码'}")),
+            new Route(P + "paymentByPayCode", "payResults", Op.GET, "orderNo", null),
+            new Route("payment-center-api/api/icbcpay/queryIcbcResult", "payResults", Op.GET, "orderCode=orderNo", null),
+            new Route(P + "getOrderList", "payOrders", Op.PAGE, "status", null),
+            new Route(P + "cancelOrder", "payOrders", Op.SET, "orderNo", new JsonParser().parse("{status:'3',statusDesc:'已关闭'}")),
+            new Route(P + "getOrderRegard", "payOrders", Op.GET, "orderNo", null),
+            new Route(P + "getOrderDetail", "payOrders", Op.GET, "orderNo", null),
+            new Route(P + "getRecordList", "payBills", Op.GET, null, null),
+            new Route(P + "getRecordInfo", "payBillInfos", Op.GET, "orderNo", null),
+            new Route("payment-center-api/api/payment/signsuccess/updateSignEnableStatus", "paySigns", Op.SET, "id",
+                    new JsonParser().parse("{enableStatus:1}")),
 
             // terminal information (issue 17)
 
@@ -193,9 +232,9 @@ public final class BackendServer {
         JsonElement coll = route.collection == null ? null : state.get(route.collection);
         switch (route.op) {
             case LIST:
-                return ok(coll == null ? new JsonArray() : coll.deepCopy());
+                return ok(coll == null ? new JsonArray() : coll.isJsonArray() ? filter(coll.getAsJsonArray(), route.key, params) : coll.deepCopy());
             case PAGE:
-                return ok(page(array(route.collection), params));
+                return ok(page(filter(array(route.collection), route.key, params), params));
             case GET: {
                 if (coll != null && coll.isJsonObject()) {
                     return ok(coll.deepCopy());
@@ -215,6 +254,36 @@ public final class BackendServer {
             }
             case ACK:
                 return ok(route.fixed == null ? null : route.fixed.deepCopy());
+            case SAVE_ID: {
+                JsonObject values = body.isJsonObject() ? body.getAsJsonObject() : params;
+                JsonArray items = array(route.collection);
+                String field = route.key.contains("=") ? route.key.substring(route.key.indexOf('=') + 1) : route.key;
+                if (route.fixed != null && (string(values, field).isEmpty() || match(items, field, string(values, field)) == null)) {
+                    JsonObject merged = route.fixed.getAsJsonObject().deepCopy();
+                    for (Map.Entry<String, JsonElement> e : values.entrySet()) {
+                        merged.add(e.getKey(), e.getValue());
+                    }
+                    values = merged;
+                }
+                return ok(new JsonPrimitive(string(save(items, route.key, values), field)));
+            }
+            case SET: {
+                JsonObject item = find(array(route.collection), route.key, params);
+                if (item == null) {
+                    return answer(404, "not found", null);
+                }
+                for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
+                    item.add(e.getKey(), e.getValue().deepCopy());
+                }
+                return ok(null);
+            }
+            case ECHO: {
+                JsonObject answer = coll != null && coll.isJsonObject() ? coll.getAsJsonObject().deepCopy() : new JsonObject();
+                for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+                    answer.add(e.getKey(), e.getValue().deepCopy());
+                }
+                return ok(answer);
+            }
             case LOGIN:
                 return login(array(route.collection), params);
             case SIGN_CODE: {
@@ -271,6 +340,21 @@ public final class BackendServer {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         return copy;
+    }
+
+    private static JsonArray filter(JsonArray items, String key, JsonObject params) {
+        String param = key == null ? "" : key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
+        String value = key == null ? "" : string(params, param);
+        if (value.isEmpty()) {
+            return items.deepCopy();
+        }
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : items) {
+            if (e.isJsonObject() && value.equals(string(e.getAsJsonObject(), key.contains("=") ? key.substring(key.indexOf('=') + 1) : key))) {
+                kept.add(e.deepCopy());
+            }
+        }
+        return kept;
     }
 
     private static JsonObject page(JsonArray items, JsonObject params) {

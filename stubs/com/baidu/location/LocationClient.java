@@ -2,11 +2,14 @@
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +17,8 @@ import java.util.List;
  * Reports what the host's location service knows: on start() and requestLocation() it hands the
  * newest last-known location of any provider to the registered listeners, on the main thread, once.
  * Without any fix it reports latitude and longitude 0. Coordinates are passed on as the host gives
- * them.
+ * them; the address (when the option asks for it) is the fix's "address" extra, else what the
+ * host's Geocoder gives for them.
  */
 public class LocationClient {
     private final Context mContext;
@@ -70,8 +74,27 @@ public class LocationClient {
         BDLocation location = fix == null
                 ? new BDLocation(0, 0, 0f)
                 : new BDLocation(fix.getLatitude(), fix.getLongitude(), fix.hasBearing() ? fix.getBearing() : 0f);
+        if (fix != null && mOption.mIsNeedAddress) {
+            if (fix.getExtras() != null && fix.getExtras().getString("address") != null) {
+                location.mAddrStr = fix.getExtras().getString("address");
+            } else {
+                address(location);
+            }
+        }
         for (BDLocationListener listener : new ArrayList<>(mListeners)) {
             listener.onReceiveLocation(location);
+        }
+    }
+
+    private void address(BDLocation location) {
+        try {
+            List<Address> found = new Geocoder(mContext).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (found != null && !found.isEmpty() && found.get(0).getMaxAddressLineIndex() >= 0) {
+                location.mAddrStr = found.get(0).getAddressLine(0);
+                location.mCity = found.get(0).getLocality();
+            }
+        } catch (IOException | RuntimeException e) {
+            // No geocoder on this host: the fix goes out without an address.
         }
     }
 

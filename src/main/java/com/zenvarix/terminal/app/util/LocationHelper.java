@@ -38,18 +38,20 @@ public class LocationHelper {
     };
 
     public LocationHelper(Activity activity, BDLocationListener listener) {
-        this(activity, 0, listener);
+        mActivity = activity;
+        mListener = listener;
+        mClient = new LocationClient(activity.getApplicationContext());
+        mClient.registerLocationListener(mClientListener);
     }
 
     /**
+     * Starts at once (its callers wait for the first fix without calling start()).
+     *
      * @param timeOut the time limit for one fix in ms; 0 keeps the client's default
      */
     public LocationHelper(Activity activity, int timeOut, BDLocationListener listener) {
-        mActivity = activity;
-        mListener = listener;
-        mTimeOut = timeOut;
-        mClient = new LocationClient(activity.getApplicationContext());
-        mClient.registerLocationListener(mClientListener);
+        this(activity, listener);
+        start(timeOut);
     }
 
     public void start() {

@@ -1,0 +1,157 @@
+package com.zenvarix.terminal.app.ui.scancode;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.biz.util.IntentBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.timmy.tdialog.TDialog;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.model.UserModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+import static com.zenvarix.terminal.app.AppRule.fragment;
+import static com.zenvarix.terminal.app.AppRule.idle;
+import static com.zenvarix.terminal.app.AppRule.next;
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanCodeTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Before
+    public void login() {
+        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+    }
+
+    /** Opens a screen the way its caller does, from a plain activity. */
+    static Activity open(IntentBuilder builder, Class<? extends Fragment> screen) {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        builder.startParentActivity(from, screen);
+        return next(from);
+    }
+
+    /** The TDialog a screen shows last. */
+    static TDialog tdialog(Activity host) {
+        TDialog last = null;
+        for (Fragment f : ((FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+            if (f instanceof TDialog) {
+                last = (TDialog) f;
+            }
+        }
+        return last;
+    }
+
+    /** The texts of the dialog shown last. */
+    static String dialogText() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** The texts of a list's rows, laid out on a phone-sized area. */
+    static String rows(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return texts(list);
+    }
+
+    /** Clicks the last view under root that shows this text. */
+    static void click(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        click(found);
+    }
+
+    private static View find(View view, String text) {
+        View found = null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found = view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View inner = find(((ViewGroup) view).getChildAt(i), text);
+                found = inner != null ? inner : found;
+            }
+        }
+        return found;
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The device's position and the address its geocoder gives. */
+    static void locate(String address) {
+        Context context = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(1);
+        Bundle extras = new Bundle();
+        extras.putString("address", address);
+        fix.setExtras(extras);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @Test
+    public void scanTypeReviewAndSubmitBoxesIntoStock() {
+        locate("示例市中心路1号");
+        Activity scan = open(IntentBuilder.Builder(), InputScanCodeFragment.class);
+        InputScanCodeFragment screen = fragment(scan);
+        screen.onScanQRCodeSuccess("BX80010001");
+        idle();
+        assertEquals("已成功扫码一箱53度酱香500ml", ShadowToast.getTextOfLatestToast());
+        screen.onScanQRCodeSuccess("BX80010001");
+        idle();
+        assertTrue(dialogText().contains(scan.getString(R.string.text_no_repeat)));
+        // typed in by hand
+        click(scan.findViewById(R.id.btn_1));
+        TDialog input = tdialog(scan);
+        ((TextView) input.getView().findViewById(R.id.editText1)).setText("BX80010002");
+        click(input.getView(), "确定");
+        assertEquals("2", ((TextView) scan.findViewById(R.id.tv_number)).getText().toString());
+
+        click(scan.findViewById(R.id.btn_2));
+        Activity detail = next(scan);
+        assertEquals("示例市中心路1号八千号便利店", ((TextView) detail.findViewById(R.id.et_address)).getText().toString());
+        assertTrue(rows(detail.findViewById(R.id.list)).contains("53度酱香500ml|2箱"));
+        click(detail.findViewById(R.id.btn_2));
+        click(tdialog(detail).getView(), "确定");
+
+        JsonObject saved = app.server.state("scanSubmits").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("示例市中心路1号", saved.get("address").getAsString());
+        assertEquals("示例市中心路1号八千号便利店", saved.get("receivingAddress").getAsString());
+        JsonArray boxes = saved.getAsJsonArray("checkCommonVos");
+        assertEquals(2, boxes.size());
+        assertEquals(1, boxes.get(1).getAsJsonObject().get("inputType").getAsInt());
+        Activity result = next(detail);
+        assertEquals("2", ((TextView) result.findViewById(R.id.textView1)).getText().toString());
+        assertTrue(rows(result.findViewById(R.id.list)).contains("BX80000002|张店主|箱码入库|"));
+    }
+}
