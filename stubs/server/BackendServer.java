@@ -51,7 +51,8 @@ import java.util.Set;
  * is sent. UPDATE sets fields of the item the key finds: the fixed answer maps "*" or "param=value"
  * to the fields to set. The mall operations: CART prices "productItems" (productId, quantity) from
  * the product collection, grouped by dealer; ORDER stores the submitted order with its items and
- * the "mallAddress" buyer.
+ * the "mallAddress" buyer. SAVE_ID saves like SAVE and answers the item's key; ECHO answers the
+ * object collection with the request's fields laid over it.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
@@ -63,7 +64,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, CART, ORDER, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
+    enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, ECHO, CART, ORDER, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
 
     static final class Route {
         final String path;
@@ -83,6 +84,7 @@ public final class BackendServer {
 
     private static final String S = "yh-smp-rest/smpscancodeapi/";
     private static final String P = "payment-center-api/api/";
+    private static final String PAY = "payment-center-api/smpOrderApi/payOrder/";
     /** A 4x4 black PNG in Base64, the order QR image of the family banquet self-order. */
     private static final String QR_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAADElEQVR4nGNgIB0AAAA0AAF2Xq7DAAAAAElFTkSuQmCC";
 
@@ -204,8 +206,42 @@ public final class BackendServer {
             // group purchase (issue 14)
 
             // box-code scanning (issue 15)
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/validate", "scanBoxCodes", Op.GET, "boxCode", null),
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/save", "scanSubmits", Op.SAVE_ID, "submitId", null),
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/queryScanDetail", "scanResults", Op.GET, "submitId", null),
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/queryTotalScanDetails", "scanTotal", Op.GET, null, null),
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/getTerminalProductList", "scanProducts", Op.LIST, null, null),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/validate", "scanCodeInfos", Op.GET, "code", null),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/save", "scanSubmits", Op.SAVE_ID, "submitId", null),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/queryScanDetailsBySubmitId", "scanResults", Op.GET, "submitId", null),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/queryTotalScanDetails", "scanTotal", Op.GET, null, null),
+            new Route("yh-scaner-api/prizeCard/validatePrizeCard", "scanPrizeCards", Op.GET, "cardCode", null),
+            new Route("yh-scaner-api/prizeCard/redeemPrizes", "scanPrizeRedeems", Op.SAVE, "cardCode", null),
+            new Route(S + "terminalScan/getQueryButton", "scanQueryButtons", Op.GET, null, null),
+            new Route(S + "userOperate/getScanAddr", "scanAddresses", Op.LIST, null, null),
+            new Route(S + "applyRecord/getScannerCheckApplyInfo", "scanMissApplies", Op.GET, "applyCode", null),
 
             // payment centre (issue 16)
+            new Route(PAY + "totalAmount", "payTotalAmount", Op.GET, null, null),
+            new Route(S + "terminalOrder/checkTerminalPosition", null, Op.ACK, null, null),
+            new Route(S + "terminalOrder/validate", "payBoxCodes", Op.GET, "boxCode", null),
+            new Route(S + "terminalOrder/boxPriceCheck", "payPriceCheck", Op.ECHO, null, null),
+            new Route(PAY + "isSuccessSign", null, Op.ACK, null, null),
+            new Route(PAY + "paymentSign", "paySigns", Op.LIST, "enableStatus", null),
+            new Route(PAY + "saveOrder", "payOrders", Op.SAVE_ID, "orderNo",
+                    new JsonParser().parse("{status:'0',statusDesc:'待支付',orderTime:'2026-12-17 09:00:00'}")),
+            new Route(PAY + "getOrderMess", "payOrders", Op.GET, "orderNo", null),
+            new Route(PAY + "isScanPay", null, Op.ACK, null, new JsonParser().parse("{code:'0',message:'请扫描顾客付款码'}")),
+            new Route(PAY + "paymentByPayCode", "payResults", Op.GET, "orderNo", null),
+            new Route("payment-center-api/api/icbcpay/queryIcbcResult", "payResults", Op.GET, "orderCode=orderNo", null),
+            new Route(PAY + "getOrderList", "payOrders", Op.PAGE, "status", null),
+            new Route(PAY + "cancelOrder", "payOrders", Op.SET, "orderNo", new JsonParser().parse("{status:'3',statusDesc:'已关闭'}")),
+            new Route(PAY + "getOrderRegard", "payOrders", Op.GET, "orderNo", null),
+            new Route(PAY + "getOrderDetail", "payOrders", Op.GET, "orderNo", null),
+            new Route(PAY + "getRecordList", "payBills", Op.GET, null, null),
+            new Route(PAY + "getRecordInfo", "payBillInfos", Op.GET, "orderNo", null),
+            new Route("payment-center-api/api/payment/signsuccess/updateSignEnableStatus", "paySigns", Op.SET, "id",
+                    new JsonParser().parse("{enableStatus:1}")),
 
             // terminal information (issue 17)
 
@@ -292,7 +328,7 @@ public final class BackendServer {
         JsonElement coll = route.collection == null ? null : state.get(route.collection);
         switch (route.op) {
             case LIST:
-                return ok(route.key == null || coll == null ? (coll == null ? new JsonArray() : coll.deepCopy()) : filter(array(route.collection), route.key, params));
+                return ok(coll == null ? new JsonArray() : coll.isJsonArray() ? filter(coll.getAsJsonArray(), route.key, params) : coll.deepCopy());
             case PAGE:
                 return ok(page(filter(array(route.collection), route.key, params), params));
             case GET: {
@@ -363,6 +399,19 @@ public final class BackendServer {
                 JsonArray found = filter(array(route.collection), route.key, params);
                 return ok(params.has("page") || params.has("current") ? page(found, params).get("records") : found);
             }
+            case SAVE_ID: {
+                JsonObject values = body.isJsonObject() ? body.getAsJsonObject() : params;
+                JsonArray items = array(route.collection);
+                String field = route.key.contains("=") ? route.key.substring(route.key.indexOf('=') + 1) : route.key;
+                if (route.fixed != null && (string(values, field).isEmpty() || match(items, field, string(values, field)) == null)) {
+                    JsonObject merged = route.fixed.getAsJsonObject().deepCopy();
+                    for (Map.Entry<String, JsonElement> e : values.entrySet()) {
+                        merged.add(e.getKey(), e.getValue());
+                    }
+                    values = merged;
+                }
+                return ok(new JsonPrimitive(string(save(items, route.key, values), field)));
+            }
             case UPDATE: {
                 JsonObject item = find(array(route.collection), route.key, params);
                 if (item == null) {
@@ -377,6 +426,13 @@ public final class BackendServer {
                     }
                 }
                 return ok(item.deepCopy());
+            }
+            case ECHO: {
+                JsonObject answer = coll != null && coll.isJsonObject() ? coll.getAsJsonObject().deepCopy() : new JsonObject();
+                for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+                    answer.add(e.getKey(), e.getValue().deepCopy());
+                }
+                return ok(answer);
             }
             case LOGIN:
                 return login(array(route.collection), params);
@@ -509,6 +565,21 @@ public final class BackendServer {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         return copy;
+    }
+
+    private static JsonArray filter(JsonArray items, String key, JsonObject params) {
+        String param = key == null ? "" : key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
+        String value = key == null ? "" : string(params, param);
+        if (value.isEmpty()) {
+            return items.deepCopy();
+        }
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : items) {
+            if (e.isJsonObject() && value.equals(string(e.getAsJsonObject(), key.contains("=") ? key.substring(key.indexOf('=') + 1) : key))) {
+                kept.add(e.deepCopy());
+            }
+        }
+        return kept;
     }
 
     private static JsonObject page(JsonArray items, JsonObject params) {
