@@ -33,11 +33,13 @@ import java.util.Set;
  * Answers the app's calls in the shape of com.biz.http.ResponseJson: {"code":0,"msg":..,"data":..}.
  * <p>
  * Each route names a path, the state collection it works on and an operation: LIST, PAGE (a
- * BasePaging of the collection, page/rows or current/size), GET (the item whose field matches a
+ * BasePaging of the collection, page/rows or current/size; with a key "param=field" only the items
+ * whose field equals a sent parameter, with a fixed object only the items having its fields), GET (the item whose field matches a
  * parameter, key "param=field" or "field": the first item when the parameter is absent, the item
- * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
- * update the item with the same key), DELETE, ACK (a fixed answer), and the account operations
- * LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN and LOGOUT.
+ * whose field is "" when none matches; an object collection is returned whole; a fixed answer
+ * that is a field name answers that field of the item), SAVE (add, or update the item with the
+ * same key, plus the fields of a fixed answer that is an object; SAVE_ID answers the key alone), DELETE, ACK (a fixed answer),
+ * and the account operations LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN and LOGOUT.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
@@ -49,7 +51,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
+    enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
 
     static final class Route {
         final String path;
@@ -111,6 +113,31 @@ public final class BackendServer {
             // terminal information (issue 17)
 
             // integrated sales, live orders, one-key storage (issue 18)
+            new Route("yh-scaner-api/staffOrder/findOrderPage", "integrateOrders", Op.PAGE, "orderStatus", null),
+            new Route("yh-scaner-api/staffOrder/getOrderDetail", "integrateOrders", Op.GET, "orderNumber", null),
+            new Route("yh-scaner-api/staffOrder/checkDeliveryCode", "integrateOrders", Op.GET, "deliveryCode", null),
+            new Route("yh-scaner-api/staffOrder/noCodeOut", "integrateOrders", Op.SAVE_ID, "orderNumber",
+                    new JsonParser().parse("{\"orderStatus\":\"completed\",\"orderStatusDesc\":\"已完成\"}")),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/staffScanValidate", "integrateBoxCodes", Op.GET, "code", null),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/staffScanSave", "integrateScanSaves", Op.SAVE_ID, null, null),
+            new Route("yh-smp-rest/order/orderList", "liveOrders", Op.PAGE, "orderStatus", null),
+            new Route("yh-smp-rest/order/terminalReceivingOrder", "liveOrders", Op.SAVE, "orderCode",
+                    new JsonParser().parse("{\"receivingStatus\":1}")),
+            new Route("yh-smp-rest/order/scanCheck", "liveBoxCodes", Op.GET, "barcode", new JsonPrimitive("productCode")),
+            new Route("yh-smp-rest/order/scanOrder", "liveOrderScans", Op.SAVE, "orderCode", null),
+            new Route("yh-smp-rest/order/getQRCode", "liveShares", Op.GET, "code=terminalCode", null),
+            new Route("yh-smp-rest/dealer/delivery/pendingPage", "storageDeliveries", Op.PAGE, null, new JsonParser().parse("{\"signed\":false}")),
+            new Route("yh-smp-rest/dealer/delivery/pendedPage", "storageDeliveries", Op.PAGE, null, new JsonParser().parse("{\"signed\":true}")),
+            new Route("yh-smp-rest/dealer/delivery/boxCodeView", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("boxCodes")),
+            new Route("yh-smp-rest/dealer/delivery/queryByDeliveryNo", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("signedDetail")),
+            new Route("yh-smp-rest/dealer/delivery/refreshRight", "storageDeliveries", Op.GET, "deliveryNo",
+                    new JsonPrimitive("dealerDeliveryProductRightSummaryVo")),
+            new Route("yh-smp-rest/dealer/delivery/productCheckNumber", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("checkProducts")),
+            new Route("yh-scaner-api/deliveryOneClickSign/checkDeliverySnCode", "storageBoxCodes", Op.GET, "code", new JsonPrimitive("productCode")),
+            new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningValidate", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("validation")),
+            new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningSave", "storageDeliveries", Op.SAVE_ID, "deliveryNo",
+                    new JsonParser().parse("{\"signed\":true}")),
+            new Route(S + "userOperate/getScanAddr", "storageScanAddresses", Op.LIST, null, null),
     };
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -195,16 +222,29 @@ public final class BackendServer {
             case LIST:
                 return ok(coll == null ? new JsonArray() : coll.deepCopy());
             case PAGE:
-                return ok(page(array(route.collection), params));
+                return ok(page(filter(array(route.collection), route, params), params));
             case GET: {
                 if (coll != null && coll.isJsonObject()) {
                     return ok(coll.deepCopy());
                 }
                 JsonObject item = find(array(route.collection), route.key, params);
+                if (item != null && route.fixed != null && route.fixed.isJsonPrimitive()) {
+                    JsonElement value = item.get(route.fixed.getAsString());
+                    return ok(value == null ? null : value.deepCopy());
+                }
                 return item == null ? answer(404, "not found", null) : ok(item.deepCopy());
             }
             case SAVE:
-                return ok(save(array(route.collection), route.key, body.isJsonObject() ? body.getAsJsonObject() : params));
+            case SAVE_ID: {
+                JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
+                if (route.fixed != null && route.fixed.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
+                        values.add(e.getKey(), e.getValue().deepCopy());
+                    }
+                }
+                JsonObject saved = save(array(route.collection), route.key, values);
+                return ok(route.op == Op.SAVE ? saved : saved.get(route.key == null ? "id" : route.key.replaceFirst(".*=", "")));
+            }
             case DELETE: {
                 JsonArray items = array(route.collection);
                 JsonObject item = find(items, route.key, params);
@@ -288,6 +328,29 @@ public final class BackendServer {
         paging.add("records", slice);
         paging.add("list", slice.deepCopy());
         return paging;
+    }
+
+    /**
+     * PAGE keeps the items whose fields equal the fixed answer's fields (an object) and,
+     * with key "param=field", whose field equals the parameter when the request sends one.
+     */
+    private static JsonArray filter(JsonArray items, Route route, JsonObject params) {
+        String param = route.key == null ? "" : route.key.contains("=") ? route.key.substring(0, route.key.indexOf('=')) : route.key;
+        String field = route.key == null ? "" : route.key.contains("=") ? route.key.substring(route.key.indexOf('=') + 1) : route.key;
+        String value = param.isEmpty() ? "" : string(params, param);
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : items) {
+            boolean keep = e.isJsonObject() && (value.isEmpty() || value.equals(string(e.getAsJsonObject(), field)));
+            if (keep && route.fixed != null && route.fixed.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> f : route.fixed.getAsJsonObject().entrySet()) {
+                    keep &= f.getValue().equals(e.getAsJsonObject().get(f.getKey()));
+                }
+            }
+            if (keep) {
+                kept.add(e);
+            }
+        }
+        return kept;
     }
 
     private static JsonObject save(JsonArray items, String key, JsonObject values) {

@@ -99,6 +99,7 @@ public class IntegrateScanDetailFragment extends BaseLiveDataFragment<IntegrateV
         tvSelfPickAddress.setText(mData.getReceiverDetailedAddress());
         tvReceiver.setText(mData.getReceiverName());
         tvReceiverPhone.setText(mData.getReceiverPhone());
+        receivingAddress = mData.getReceiverDetailedAddress();
 
         initLocation();
 
@@ -437,6 +438,7 @@ public class IntegrateScanDetailFragment extends BaseLiveDataFragment<IntegrateV
             latitude = location.getLatitude();
             longitude = location.getLongitude();
         });
+        mLocationHelper.start();
     }
 
     @Override
