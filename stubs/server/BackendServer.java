@@ -34,11 +34,11 @@ import java.util.Set;
  * <p>
  * Each route names a path, the state collection it works on and an operation: LIST, PAGE (a
  * BasePaging of the collection, page/rows or current/size; a key "param=field,..." keeps the items
- * whose fields equal the parameters given), GET (the item whose field matches a
+ * whose fields equal the parameters given, a fixed object the items having its fields), GET (the item whose field matches a
  * parameter, key "param=field" or "field": the first item when the parameter is absent, the item
  * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
- * update the item with the same key; a JSON array body is kept under "items"; a fixed object gives
- * the fields a new item starts with, another fixed answer replaces the saved item in the reply),
+ * update the item with the same key; a JSON array body is kept under "items"; a fixed object's
+ * fields are laid over the saved values, another fixed answer replaces the saved item in the reply),
  * DELETE, ACK (a fixed answer), SET (copies the fixed object's fields onto the item found by key,
  * answering null), FILTER (the items whose field, a comma-separated list of values, holds the
  * parameter; all when it is absent), FIND (true when an item matches the parameter, else false),
@@ -246,6 +246,31 @@ public final class BackendServer {
             // terminal information (issue 17)
 
             // integrated sales, live orders, one-key storage (issue 18)
+            new Route("yh-scaner-api/staffOrder/findOrderPage", "integrateOrders", Op.PAGE, "orderStatus", null),
+            new Route("yh-scaner-api/staffOrder/getOrderDetail", "integrateOrders", Op.GET, "orderNumber", null),
+            new Route("yh-scaner-api/staffOrder/checkDeliveryCode", "integrateOrders", Op.GET, "deliveryCode", null),
+            new Route("yh-scaner-api/staffOrder/noCodeOut", "integrateOrders", Op.SAVE_ID, "orderNumber",
+                    new JsonParser().parse("{\"orderStatus\":\"completed\",\"orderStatusDesc\":\"已完成\"}")),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/staffScanValidate", "integrateBoxCodes", Op.GET, "code", null),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/staffScanSave", "integrateScanSaves", Op.SAVE_ID, null, null),
+            new Route("yh-smp-rest/order/orderList", "liveOrders", Op.PAGE, "orderStatus", null),
+            new Route("yh-smp-rest/order/terminalReceivingOrder", "liveOrders", Op.SAVE, "orderCode",
+                    new JsonParser().parse("{\"receivingStatus\":1}")),
+            new Route("yh-smp-rest/order/scanCheck", "liveBoxCodes", Op.GET, "barcode", new JsonPrimitive("productCode")),
+            new Route("yh-smp-rest/order/scanOrder", "liveOrderScans", Op.SAVE, "orderCode", null),
+            new Route("yh-smp-rest/order/getQRCode", "liveShares", Op.GET, "code=terminalCode", null),
+            new Route("yh-smp-rest/dealer/delivery/pendingPage", "storageDeliveries", Op.PAGE, null, new JsonParser().parse("{\"signed\":false}")),
+            new Route("yh-smp-rest/dealer/delivery/pendedPage", "storageDeliveries", Op.PAGE, null, new JsonParser().parse("{\"signed\":true}")),
+            new Route("yh-smp-rest/dealer/delivery/boxCodeView", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("boxCodes")),
+            new Route("yh-smp-rest/dealer/delivery/queryByDeliveryNo", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("signedDetail")),
+            new Route("yh-smp-rest/dealer/delivery/refreshRight", "storageDeliveries", Op.GET, "deliveryNo",
+                    new JsonPrimitive("dealerDeliveryProductRightSummaryVo")),
+            new Route("yh-smp-rest/dealer/delivery/productCheckNumber", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("checkProducts")),
+            new Route("yh-scaner-api/deliveryOneClickSign/checkDeliverySnCode", "storageBoxCodes", Op.GET, "code", new JsonPrimitive("productCode")),
+            new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningValidate", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("validation")),
+            new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningSave", "storageDeliveries", Op.SAVE_ID, "deliveryNo",
+                    new JsonParser().parse("{\"signed\":true}")),
+            new Route(S + "userOperate/getScanAddr", "storageScanAddresses", Op.LIST, null, null),
     };
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -329,37 +354,52 @@ public final class BackendServer {
         switch (route.op) {
             case LIST:
                 return ok(coll == null ? new JsonArray() : coll.isJsonArray() ? filter(coll.getAsJsonArray(), route.key, params) : coll.deepCopy());
-            case PAGE:
-                return ok(page(filter(array(route.collection), route.key, params), params));
+            case PAGE: {
+                JsonArray found = filter(array(route.collection), route.key, params);
+                if (route.fixed != null && route.fixed.isJsonObject()) {
+                    JsonArray having = new JsonArray();
+                    for (JsonElement e : found) {
+                        boolean keep = true;
+                        for (Map.Entry<String, JsonElement> f : route.fixed.getAsJsonObject().entrySet()) {
+                            keep &= f.getValue().equals(e.getAsJsonObject().get(f.getKey()));
+                        }
+                        if (keep) {
+                            having.add(e);
+                        }
+                    }
+                    found = having;
+                }
+                return ok(page(found, params));
+            }
             case GET: {
                 if (coll != null && coll.isJsonObject()) {
                     return ok(coll.deepCopy());
                 }
                 JsonObject item = find(array(route.collection), route.key, params);
-                if (item != null && route.fixed != null) {
-                    return ok(item.has(route.fixed.getAsString()) ? item.get(route.fixed.getAsString()).deepCopy() : null);
+                if (item != null && route.fixed != null && route.fixed.isJsonPrimitive()) {
+                    JsonElement value = item.get(route.fixed.getAsString());
+                    return ok(value == null ? null : value.deepCopy());
                 }
                 return item == null ? answer(404, "not found", null) : ok(item.deepCopy());
             }
-            case SAVE: {
-                JsonObject values = body.isJsonObject() ? body.getAsJsonObject() : params;
+            case SAVE:
+            case SAVE_ID: {
+                JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
                 if (body.isJsonArray()) {
                     values = new JsonObject();
                     values.add("items", body);
                 }
-                String[] key = (route.key == null ? "id" : route.key).split("=", 2);
-                String id = string(values, key[0]);
-                boolean defaults = route.fixed != null && route.fixed.isJsonObject();
-                if (defaults && (id.isEmpty() || match(array(route.collection), key[key.length - 1], id) == null)) {
-                    values = values.deepCopy();
+                boolean fields = route.fixed != null && route.fixed.isJsonObject();
+                if (fields) {
                     for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
-                        if (!values.has(e.getKey())) {
-                            values.add(e.getKey(), e.getValue().deepCopy());
-                        }
+                        values.add(e.getKey(), e.getValue().deepCopy());
                     }
                 }
                 JsonObject saved = save(array(route.collection), route.key, values);
-                return ok(route.fixed != null && !defaults ? route.fixed.deepCopy() : saved);
+                if (route.op == Op.SAVE_ID) {
+                    return ok(saved.get(route.key == null ? "id" : route.key.replaceFirst(".*=", "")));
+                }
+                return ok(route.fixed != null && !fields ? route.fixed.deepCopy() : saved);
             }
             case SET: {
                 JsonObject item = find(array(route.collection), route.key, params);
@@ -398,19 +438,6 @@ public final class BackendServer {
             case SELECT: {
                 JsonArray found = filter(array(route.collection), route.key, params);
                 return ok(params.has("page") || params.has("current") ? page(found, params).get("records") : found);
-            }
-            case SAVE_ID: {
-                JsonObject values = body.isJsonObject() ? body.getAsJsonObject() : params;
-                JsonArray items = array(route.collection);
-                String field = route.key.contains("=") ? route.key.substring(route.key.indexOf('=') + 1) : route.key;
-                if (route.fixed != null && (string(values, field).isEmpty() || match(items, field, string(values, field)) == null)) {
-                    JsonObject merged = route.fixed.getAsJsonObject().deepCopy();
-                    for (Map.Entry<String, JsonElement> e : values.entrySet()) {
-                        merged.add(e.getKey(), e.getValue());
-                    }
-                    values = merged;
-                }
-                return ok(new JsonPrimitive(string(save(items, route.key, values), field)));
             }
             case UPDATE: {
                 JsonObject item = find(array(route.collection), route.key, params);
