@@ -270,7 +270,6 @@ public final class BackendServer {
             new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningValidate", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("validation")),
             new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningSave", "storageDeliveries", Op.SAVE_ID, "deliveryNo",
                     new JsonParser().parse("{\"signed\":true}")),
-            new Route(S + "userOperate/getScanAddr", "storageScanAddresses", Op.LIST, null, null),
     };
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -592,21 +591,6 @@ public final class BackendServer {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         return copy;
-    }
-
-    private static JsonArray filter(JsonArray items, String key, JsonObject params) {
-        String param = key == null ? "" : key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
-        String value = key == null ? "" : string(params, param);
-        if (value.isEmpty()) {
-            return items.deepCopy();
-        }
-        JsonArray kept = new JsonArray();
-        for (JsonElement e : items) {
-            if (e.isJsonObject() && value.equals(string(e.getAsJsonObject(), key.contains("=") ? key.substring(key.indexOf('=') + 1) : key))) {
-                kept.add(e.deepCopy());
-            }
-        }
-        return kept;
     }
 
     private static JsonObject page(JsonArray items, JsonObject params) {
