@@ -37,7 +37,10 @@ import java.util.Set;
  * parameter, key "param=field" or "field": the first item when the parameter is absent, the item
  * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
  * update the item with the same key), DELETE, ACK (a fixed answer), and the account operations
- * LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN and LOGOUT.
+ * LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN and LOGOUT, and
+ * DEFAULT (sets the flag field named by the fixed answer to 1 on the keyed item, 0 on the others).
+ * For LIST, SAVE and DELETE a fixed answer shapes the data: a string wraps the collection (what is
+ * left of it) under that field name, with "status" 1; an object is answered as it stands.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
@@ -49,7 +52,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
+    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT, DEFAULT }
 
     static final class Route {
         final String path;
@@ -87,6 +90,30 @@ public final class BackendServer {
             // home (issue 5)
 
             // mine (issue 6)
+            new Route(S + "applyRecord/findApplyRecordList", "mineApplyRecords", Op.PAGE, null, null),
+            new Route(S + "userOperate/getActivityInfo", "mineApplyProcess", Op.LIST, null, null),
+            new Route(S + "store/getApplyDetail", "mineShopApplies", Op.GET, "formNo=code", null),
+            new Route(S + "userOperate/getClerks", "mineClerks", Op.LIST, null, new JsonPrimitive("user")),
+            new Route(S + "userOperate/saveClerk", "mineClerkSaves", Op.SAVE, "phone", new JsonParser().parse("{\"status\":1}")),
+            new Route(S + "userOperate/deleteClerk", "mineClerkDeletes", Op.SAVE, "phone", new JsonParser().parse("{\"status\":1}")),
+            new Route(S + "userOperate/getTagsByMasterSmpCode", "mineStoreTags", Op.LIST, null, new JsonPrimitive("marktingStoreTagList")),
+            new Route(S + "userOperate/saveTag", "mineStoreTags", Op.SAVE, "storeTagId=id", new JsonParser().parse("{\"status\":1}")),
+            new Route(S + "userOperate/deleteTag", "mineStoreTags", Op.DELETE, "storeTagId=id", new JsonParser().parse("{\"status\":1}")),
+            new Route(S + "terminalAccount/getTerminalShop", "mineTerminalShops", Op.LIST, null, null),
+            new Route(S + "protocolApply/findPositionInfo", "minePositions", Op.LIST, null, null),
+            new Route(S + "store/apply", "mineShopApplies", Op.SAVE, "shopCode", null),
+            new Route("feedBackController/findFeedBackVoList.do", "mineFeedbacks", Op.PAGE, null, null),
+            new Route("feedBackController/saveFeedBackVoInfo.do", "mineFeedbacks", Op.SAVE, null, null),
+            new Route("feedBackController/findFeedBackVoInfo.do", "mineFeedbacks", Op.GET, "id", null),
+            new Route("yh-qingfile/batchFileUpload.do", null, Op.ACK, null, new JsonParser().parse("[\"http://127.0.0.1/files/upload1.jpg\"]")),
+            new Route("yh-smp-rest/mall/address/findAddressList", "mineAddresses", Op.LIST, null, new JsonPrimitive("detailedAddressVos")),
+            new Route("yh-smp-rest/mall/address/saveAddress", "mineAddresses", Op.SAVE, "id", null),
+            new Route("yh-smp-rest/mall/address/deleteAddress", "mineAddresses", Op.DELETE, "id", new JsonPrimitive("detailedAddressVos")),
+            new Route("yh-smp-rest/mall/address/changeDefault", "mineAddresses", Op.DEFAULT, "id", new JsonPrimitive("defaultDetail")),
+            new Route("yh-smp-rest/mall/invoice/findInvoiceList", "mineInvoices", Op.LIST, null, new JsonPrimitive("detailedInvoiceVos")),
+            new Route("yh-smp-rest/mall/invoice/saveInvoice", "mineInvoices", Op.SAVE, "id", null),
+            new Route("yh-smp-rest/mall/invoice/deleteInvoice", "mineInvoices", Op.DELETE, "id", new JsonPrimitive("detailedInvoiceVos")),
+            new Route("yh-smp-rest/mall/invoice/changeDefault", "mineInvoices", Op.DEFAULT, "id", new JsonPrimitive("defaultDetail")),
 
             // marketing activities (issue 7)
 
@@ -193,7 +220,7 @@ public final class BackendServer {
         JsonElement coll = route.collection == null ? null : state.get(route.collection);
         switch (route.op) {
             case LIST:
-                return ok(coll == null ? new JsonArray() : coll.deepCopy());
+                return ok(shaped(route, coll == null ? new JsonArray() : coll.deepCopy()));
             case PAGE:
                 return ok(page(array(route.collection), params));
             case GET: {
@@ -204,14 +231,21 @@ public final class BackendServer {
                 return item == null ? answer(404, "not found", null) : ok(item.deepCopy());
             }
             case SAVE:
-                return ok(save(array(route.collection), route.key, body.isJsonObject() ? body.getAsJsonObject() : params));
+                return ok(shaped(route, save(array(route.collection), route.key, body.isJsonObject() ? body.getAsJsonObject() : params)));
             case DELETE: {
                 JsonArray items = array(route.collection);
                 JsonObject item = find(items, route.key, params);
                 if (item != null) {
                     items.remove(item);
                 }
-                return ok(null);
+                return ok(shaped(route, null));
+            }
+            case DEFAULT: {
+                JsonObject item = find(array(route.collection), route.key, params);
+                for (JsonElement e : array(route.collection)) {
+                    e.getAsJsonObject().addProperty(route.fixed.getAsString(), e == item ? 1 : 0);
+                }
+                return item == null ? answer(404, "not found", null) : ok(null);
             }
             case ACK:
                 return ok(route.fixed == null ? null : route.fixed.deepCopy());
@@ -241,6 +275,20 @@ public final class BackendServer {
             default:
                 return answer(500, "unsupported", null);
         }
+    }
+
+    /** The data of a LIST, SAVE or DELETE answer as the route's fixed answer shapes it. */
+    private JsonElement shaped(Route route, JsonElement data) {
+        if (route.fixed == null) {
+            return data;
+        }
+        if (route.fixed.isJsonPrimitive()) {
+            JsonObject wrapped = new JsonObject();
+            wrapped.add(route.fixed.getAsString(), array(route.collection).deepCopy());
+            wrapped.addProperty("status", 1);
+            return wrapped;
+        }
+        return route.fixed.deepCopy();
     }
 
     private JsonObject login(JsonArray users, JsonObject params) {

@@ -51,7 +51,8 @@ public class RxUtil {
     }
 
     /**
-     * Emits the whole text after every change. The current text is not emitted on subscribe.
+     * Emits the current text on subscribe, then the whole text after every change (list screens
+     * rely on the first emission for their first search, dialogs for their prefilled values).
      */
     public static Observable<String> textChanges(TextView textView) {
         return Observable.create(subscriber -> {
@@ -78,6 +79,7 @@ public class RxUtil {
                     textView.removeTextChangedListener(watcher);
                 }
             });
+            subscriber.onNext(textView.getText().toString());
         });
     }
 

@@ -1,0 +1,135 @@
+package com.zenvarix.terminal.app.ui.mine.address;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.biz.base.FragmentParentActivity;
+import com.biz.util.IntentBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.model.entity.AddressInfo;
+import com.zenvarix.terminal.app.ui.mine.invoice.InvoiceManagerFragment;
+import com.zenvarix.terminal.app.ui.widget.XRecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.zenvarix.terminal.app.AppRule.idle;
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.dialogButton;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddressInvoiceTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    /** Opens a manager screen as the order confirmation does: to pick an entry. */
+    private static FragmentParentActivity openForOrder(Class<? extends android.support.v4.app.Fragment> screen) {
+        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentBuilder.Builder().putExtra("KEY_BOOLEAN", true).startParentActivity(order, screen, 1);
+        return AppRule.next(order);
+    }
+
+    private static View row(FragmentParentActivity host, int position) {
+        RecyclerView list = ((XRecyclerView) host.findViewById(R.id.list)).getRecyclerView();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int flag(JsonArray items, int index) {
+        return items.get(index).getAsJsonObject().get("defaultDetail").getAsInt();
+    }
+
+    @Test
+    public void addressesAreListedMadeDefaultDeletedAndPicked() {
+        FragmentParentActivity host = openForOrder(AddressManagerFragment.class);
+        String shown = texts(host.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("张店主|江苏省 南京市 玄武区 中心路1号|") && shown.contains("默认地址|") && shown.contains("鼓楼区 西路3号|"));
+
+        row(host, 1).findViewById(R.id.cb_default).performClick();
+        idle();
+        JsonArray state = app.server.state("mineAddresses").getAsJsonArray();
+        assertEquals(0, flag(state, 0));
+        assertEquals(1, flag(state, 1));
+
+        row(host, 0).findViewById(R.id.tv_delete).performClick();
+        idle();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, app.server.state("mineAddresses").getAsJsonArray().size());
+        assertTrue(texts(host.findViewById(R.id.list)).contains("西路3号"));
+
+        row(host, 0).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+        assertEquals(2, ((AddressInfo) shadowOf(host).getResultIntent().getParcelableExtra("KEY_VALUE")).id);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aNewAddressNeedsAValidPhoneAndTakesItsAreaFromThePicker() {
+        FragmentParentActivity list = openForOrder(AddressManagerFragment.class);
+        list.findViewById(R.id.tv_add_new).performClick();
+        idle();
+        FragmentParentActivity host = AppRule.next(list);
+        ((EditText) host.findViewById(R.id.edit_name)).setText("周收货");
+        ((EditText) host.findViewById(R.id.edit_tel)).setText("12345");
+        ((EditText) host.findViewById(R.id.edit_address_detail)).setText("南路6号");
+        host.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) host.findViewById(R.id.edit_tel)).setText("13600000006");
+        app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        host.findViewById(R.id.edit_area).performClick();
+        idle();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        String area = ((EditText) host.findViewById(R.id.edit_area)).getText().toString();
+        assertEquals(area, 3, area.split(" ").length);
+        host.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        JsonObject saved = app.server.state("mineAddresses").getAsJsonArray().get(2).getAsJsonObject();
+        assertEquals("周收货", saved.get("deliveryName").getAsString());
+        assertEquals("13600000006", saved.get("deliveryMobile").getAsString());
+        assertTrue(saved.get("provinceId").getAsInt() > 0 && saved.get("districtId").getAsInt() > 0);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void invoicesAreAddedAfterTheTitleCheckAndDeleted() {
+        FragmentParentActivity list = openForOrder(InvoiceManagerFragment.class);
+        assertTrue(texts(list.findViewById(R.id.list)).contains("八千号便利店"));
+        list.findViewById(R.id.tv_add_new).performClick();
+        idle();
+        FragmentParentActivity host = AppRule.next(list);
+        host.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals("请填写发票抬头", ShadowToast.getTextOfLatestToast());
+        ((EditText) host.findViewById(R.id.edit_title)).setText("八千号二店");
+        ((EditText) host.findViewById(R.id.edit_code)).setText("91320100000000002X");
+        app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        host.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        JsonArray state = app.server.state("mineInvoices").getAsJsonArray();
+        assertEquals("91320100000000002X", state.get(1).getAsJsonObject().get("ticketCode").getAsString());
+        assertTrue(host.isFinishing());
+
+        row(list, 0).findViewById(R.id.tv_delete).performClick();
+        idle();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, app.server.state("mineInvoices").getAsJsonArray().size());
+        assertTrue(texts(list.findViewById(R.id.list)).contains("八千号二店"));
+    }
+}

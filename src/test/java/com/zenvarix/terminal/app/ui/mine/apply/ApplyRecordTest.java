@@ -1,0 +1,59 @@
+package com.zenvarix.terminal.app.ui.mine.apply;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.biz.base.FragmentParentActivity;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.ui.mine.assistant.ApplyShopDetailFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.zenvarix.terminal.app.AppRule.idle;
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.clickRow;
+import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.openFromMine;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplyRecordTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Test
+    public void applyRecordsListTheTerminalsApplicationsAndShowTheirProcess() {
+        FragmentParentActivity host = openFromMine("申请记录");
+        assertTrue(AppRule.fragment(host) instanceof ApplyRecordFragment);
+        RecyclerView list = host.findViewById(R.id.list);
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("SQ20240001|申请分店|2024-05-01|审批中|查看流程|"));
+        // a missed-scan record has no process button
+        list.scrollToPosition(2);
+        idle();
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_check_process).getVisibility());
+        list.scrollToPosition(0);
+        idle();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_check_process).performClick();
+        idle();
+        String steps = texts(ShadowDialog.getLatestDialog().findViewById(R.id.ll_process));
+        assertTrue(steps, steps.contains("赵业务提交申请") && steps.contains("钱经理审批通过\n审批意见：同意"));
+    }
+
+    @Test
+    public void aBranchShopApplicationOpensItsDetailWithTheProcess() {
+        FragmentParentActivity host = openFromMine("申请记录");
+        clickRow(host.findViewById(R.id.list), 0);
+        FragmentParentActivity detail = AppRule.next(host);
+        assertTrue(AppRule.fragment(detail) instanceof ApplyShopDetailFragment);
+        assertEquals("SQ20240001", detail.getIntent().getStringExtra("KEY_KEY"));
+        String shown = texts(detail.findViewById(R.id.linear_layout));
+        assertTrue(shown, shown.contains("T8000001") && shown.contains("八千号东店") && shown.contains("示例市东路8号")
+                && shown.contains("钱经理审批通过"));
+    }
+}
