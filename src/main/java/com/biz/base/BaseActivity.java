@@ -130,6 +130,9 @@ public class BaseActivity extends AppCompatActivity {
             }
         } else if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
+            // a dismiss during a layout pass removes the window later, so the next show gets a new
+            // dialog rather than adding the same window twice
+            mProgressDialog = null;
         }
     }
 

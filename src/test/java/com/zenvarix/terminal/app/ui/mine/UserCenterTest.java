@@ -136,7 +136,7 @@ public class UserCenterTest {
         assertTrue(shown, shown.contains("八千号便利店|示例市中心路1号|") && shown.contains("八千号二店|示例市中心路2号|"));
         stores.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
-        assertEquals("门店切换成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(page(main)), texts(page(main)).contains("八千号二店|切换门店|"));
         assertEquals("T8000002", UserModel.getInstance().getUserInfo().smpCode);
         assertEquals("1002", UserModel.getInstance().getUserInfo().showRole);
     }
