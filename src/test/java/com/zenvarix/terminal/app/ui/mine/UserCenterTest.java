@@ -14,11 +14,17 @@ import com.zenvarix.terminal.app.MainActivity;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.model.entity.ModelConfigInfo;
+import com.zenvarix.terminal.app.ui.dream.DreamOrderFeagment;
 import com.zenvarix.terminal.app.ui.dream.MyAddressFragment;
+import com.zenvarix.terminal.app.ui.group.GroupApplyRecordListFragment;
+import com.zenvarix.terminal.app.ui.help.H5ExplainFragment;
+import com.zenvarix.terminal.app.ui.info.AnnouncementFragment;
 import com.zenvarix.terminal.app.ui.mine.apply.ApplyRecordFragment;
 import com.zenvarix.terminal.app.ui.mine.assistant.MyAssistantFragment;
 import com.zenvarix.terminal.app.ui.mine.feedback.FeedbackListFragment;
+import com.zenvarix.terminal.app.ui.mine.order.MyOrderFragment;
 import com.zenvarix.terminal.app.ui.mine.password.ChangePwdFragment;
+import com.zenvarix.terminal.app.ui.terminal.modify.TerminalTabFragment;
 import com.zenvarix.terminal.app.ui.widget.XRecyclerView;
 
 import org.junit.Rule;
@@ -27,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,13 +121,17 @@ public class UserCenterTest {
         MainActivity main = mineTab();
         RecyclerView list = menu(main);
         List<String> names = names(list);
-        Object[][] cases = {{"申请记录", ApplyRecordFragment.class}, {"店员管理", MyAssistantFragment.class},
-                {"意见反馈", FeedbackListFragment.class}, {"修改密码", ChangePwdFragment.class},
+        Object[][] cases = {{"申请记录", ApplyRecordFragment.class}, {"我的订单", MyOrderFragment.class},
+                {"积分订单", DreamOrderFeagment.class}, {"终端信息修改", TerminalTabFragment.class},
+                {"店员管理", MyAssistantFragment.class}, {"公告", AnnouncementFragment.class},
+                {"帮助", H5ExplainFragment.class}, {"意见反馈", FeedbackListFragment.class},
+                {"团购申请记录", GroupApplyRecordListFragment.class}, {"修改密码", ChangePwdFragment.class},
                 {"收货地址", MyAddressFragment.class}};
         for (Object[] c : cases) {
             clickRow(list, names.indexOf((String) c[0]));
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(c[0].toString(), c[1], started.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
+            app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
         }
     }
 
