@@ -6,7 +6,10 @@ import android.view.View;
 import com.biz.base.FragmentParentActivity;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.model.entity.ProtocolActivityMsg;
+import com.zenvarix.terminal.app.ui.mine.activityCenter.ProtocolDetailFragment;
 import com.zenvarix.terminal.app.ui.mine.assistant.ApplyShopDetailFragment;
+import com.zenvarix.terminal.app.ui.scancode.MissScanInfoFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.clickRow;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.openFromMine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyRecordTest {
@@ -55,5 +59,21 @@ public class ApplyRecordTest {
         String shown = texts(detail.findViewById(R.id.linear_layout));
         assertTrue(shown, shown.contains("T8000001") && shown.contains("八千号东店") && shown.contains("示例市东路8号")
                 && shown.contains("钱经理审批通过"));
+    }
+
+    @Test
+    public void protocolAndMissedScanRecordsOpenTheirOwnDetailScreens() {
+        FragmentParentActivity host = openFromMine("申请记录");
+        RecyclerView list = host.findViewById(R.id.list);
+        clickRow(list, 1);
+        android.content.Intent protocol = shadowOf(host).getNextStartedActivity();
+        assertEquals(ProtocolDetailFragment.class, protocol.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
+        assertEquals(15, protocol.getIntExtra("KEY_TAG", 0));
+        assertEquals("PR1", ((ProtocolActivityMsg) protocol.getParcelableExtra("KEY")).getProtocolId());
+        app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        clickRow(list, 2);
+        android.content.Intent missed = shadowOf(host).getNextStartedActivity();
+        assertEquals(MissScanInfoFragment.class, missed.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
+        assertEquals("SQ20240003", missed.getStringExtra("KEY_KEY"));
     }
 }

@@ -90,6 +90,9 @@ public class AssistantTest {
         FragmentParentActivity shops = AppRule.next(tags);
         shown = texts(shops.findViewById(R.id.list));
         assertTrue(shown, shown.contains("西街烟酒店|可选择|示例市西街5号|北街副食店|已使用|"));
+        shops.findViewById(R.id.tv_search).performClick();
+        idle();
+        assertEquals("请输入需要搜索的终端门店关键字", ShadowToast.getTextOfLatestToast());
         row(shops, 1).performClick();
         idle();
         assertEquals("该终端门店已经被使用，不能添加成为新的终端分店！", ShadowToast.getTextOfLatestToast());
