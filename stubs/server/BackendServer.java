@@ -52,7 +52,10 @@ import java.util.Set;
  * to the fields to set. The mall operations: CART prices "productItems" (productId, quantity) from
  * the product collection, grouped by dealer; ORDER stores the submitted order with its items and
  * the "mallAddress" buyer. SAVE_ID saves like SAVE and answers the item's key; ECHO answers the
- * object collection with the request's fields laid over it.
+ * object collection with the request's fields laid over it. DEFAULT sets the flag field named by
+ * the fixed answer to 1 on the keyed item, 0 on the others. For LIST and DELETE a fixed answer
+ * shapes the data: a string wraps the collection (what is left of it) under that field name, with
+ * "status" 1; an object is answered as it stands.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
@@ -64,7 +67,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, ECHO, CART, ORDER, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
+    enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, ECHO, DEFAULT, CART, ORDER, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
 
     static final class Route {
         final String path;
@@ -111,6 +114,30 @@ public final class BackendServer {
             // home (issue 5)
 
             // mine (issue 6)
+            new Route(S + "applyRecord/findApplyRecordList", "mineApplyRecords", Op.PAGE, null, null),
+            new Route(S + "userOperate/getActivityInfo", "mineApplyProcess", Op.LIST, null, null),
+            new Route(S + "store/getApplyDetail", "mineShopApplies", Op.GET, "formNo=code", null),
+            new Route(S + "userOperate/getClerks", "mineClerks", Op.LIST, null, new JsonPrimitive("user")),
+            new Route(S + "userOperate/saveClerk", "mineClerkSaves", Op.SAVE, "phone", new JsonParser().parse("{\"status\":1}")),
+            new Route(S + "userOperate/deleteClerk", "mineClerkDeletes", Op.SAVE, "phone", new JsonParser().parse("{\"status\":1}")),
+            new Route(S + "userOperate/getTagsByMasterSmpCode", "mineStoreTags", Op.LIST, null, new JsonPrimitive("marktingStoreTagList")),
+            new Route(S + "userOperate/saveTag", "mineStoreTags", Op.SAVE, "storeTagId=id", new JsonParser().parse("{\"status\":1}")),
+            new Route(S + "userOperate/deleteTag", "mineStoreTags", Op.DELETE, "storeTagId=id", new JsonParser().parse("{\"status\":1}")),
+            new Route(S + "terminalAccount/getTerminalShop", "mineTerminalShops", Op.LIST, null, null),
+            new Route(S + "protocolApply/findPositionInfo", "minePositions", Op.LIST, null, null),
+            new Route(S + "store/apply", "mineShopApplies", Op.SAVE, "shopCode", null),
+            new Route("feedBackController/findFeedBackVoList.do", "mineFeedbacks", Op.PAGE, null, null),
+            new Route("feedBackController/saveFeedBackVoInfo.do", "mineFeedbacks", Op.SAVE, null, null),
+            new Route("feedBackController/findFeedBackVoInfo.do", "mineFeedbacks", Op.GET, "id", null),
+            new Route("yh-qingfile/batchFileUpload.do", null, Op.ACK, null, new JsonParser().parse("[\"http://127.0.0.1/files/upload1.jpg\"]")),
+            new Route("yh-smp-rest/mall/address/findAddressList", "mineAddresses", Op.LIST, null, new JsonPrimitive("detailedAddressVos")),
+            new Route("yh-smp-rest/mall/address/saveAddress", "mineAddresses", Op.SAVE, "id", null),
+            new Route("yh-smp-rest/mall/address/deleteAddress", "mineAddresses", Op.DELETE, "id", new JsonPrimitive("detailedAddressVos")),
+            new Route("yh-smp-rest/mall/address/changeDefault", "mineAddresses", Op.DEFAULT, "id", new JsonPrimitive("defaultDetail")),
+            new Route("yh-smp-rest/mall/invoice/findInvoiceList", "mineInvoices", Op.LIST, null, new JsonPrimitive("detailedInvoiceVos")),
+            new Route("yh-smp-rest/mall/invoice/saveInvoice", "mineInvoices", Op.SAVE, "id", null),
+            new Route("yh-smp-rest/mall/invoice/deleteInvoice", "mineInvoices", Op.DELETE, "id", new JsonPrimitive("detailedInvoiceVos")),
+            new Route("yh-smp-rest/mall/invoice/changeDefault", "mineInvoices", Op.DEFAULT, "id", new JsonPrimitive("defaultDetail")),
 
             // marketing activities (issue 7)
             new Route("yh-scaner-api/publicActivity/findPublicActivityList", "activityList", Op.LIST, null, null),
@@ -352,7 +379,7 @@ public final class BackendServer {
         JsonElement coll = route.collection == null ? null : state.get(route.collection);
         switch (route.op) {
             case LIST:
-                return ok(coll == null ? new JsonArray() : coll.isJsonArray() ? filter(coll.getAsJsonArray(), route.key, params) : coll.deepCopy());
+                return ok(shaped(route, coll == null ? new JsonArray() : coll.isJsonArray() ? filter(coll.getAsJsonArray(), route.key, params) : coll.deepCopy()));
             case PAGE: {
                 JsonArray found = filter(array(route.collection), route.key, params);
                 if (route.fixed != null && route.fixed.isJsonObject()) {
@@ -416,7 +443,14 @@ public final class BackendServer {
                 if (item != null) {
                     items.remove(item);
                 }
-                return ok(null);
+                return ok(shaped(route, null));
+            }
+            case DEFAULT: {
+                JsonObject item = find(array(route.collection), route.key, params);
+                for (JsonElement e : array(route.collection)) {
+                    e.getAsJsonObject().addProperty(route.fixed.getAsString(), e == item ? 1 : 0);
+                }
+                return item == null ? answer(404, "not found", null) : ok(null);
             }
             case FILTER: {
                 String param = route.key.substring(0, route.key.indexOf('='));
@@ -561,6 +595,20 @@ public final class BackendServer {
         list.add(order.deepCopy());
         answer.add("orderVo", list);
         return answer;
+    }
+
+    /** The data of a LIST or DELETE answer as the route's fixed answer shapes it. */
+    private JsonElement shaped(Route route, JsonElement data) {
+        if (route.fixed == null) {
+            return data;
+        }
+        if (route.fixed.isJsonPrimitive()) {
+            JsonObject wrapped = new JsonObject();
+            wrapped.add(route.fixed.getAsString(), array(route.collection).deepCopy());
+            wrapped.addProperty("status", 1);
+            return wrapped;
+        }
+        return route.fixed.deepCopy();
     }
 
     private JsonObject login(JsonArray users, JsonObject params) {
