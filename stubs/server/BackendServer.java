@@ -33,8 +33,8 @@ import java.util.Set;
  * Answers the app's calls in the shape of com.biz.http.ResponseJson: {"code":0,"msg":..,"data":..}.
  * <p>
  * Each route names a path, the state collection it works on and an operation: LIST, PAGE (a
- * BasePaging of the collection, page/rows or current/size; a key "param=field,..." keeps the items
- * whose fields equal the parameters given), GET (the item whose field matches a
+ * BasePaging of the collection, page/rows or current/size; for both, a key "param=field,..." keeps
+ * the items whose fields equal the parameters given), GET (the item whose field matches a
  * parameter, key "param=field" or "field": the first item when the parameter is absent, the item
  * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
  * update the item with the same key; a JSON array body is kept under "items"; a fixed answer, if
@@ -103,6 +103,14 @@ public final class BackendServer {
             new Route("yh-scaner-api/scanInfo/getPublicScanInfoList", "activityQuota", Op.GET, null, null),
             new Route("yh-scaner-api/prizeCard/getRewardedPrizeCards", "activityRewardedCards", Op.LIST, null, null),
             new Route("yh-scaner-api/prizeExchangeInfo/getPrizeExchangeInfo", "activityPrizeExchanges", Op.GET, null, null),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/findClassifyProtocolList", "protocolTypes", Op.LIST, "productType", null),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/getProtocolInfo", "protocolTexts", Op.GET, "templateId=protocolId", null),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/getApplyRecordInfo", "protocolTexts", Op.GET, "protocolId", null),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/findPositionInfo", "activitySalesmen", Op.LIST, null, null),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/apply", "protocolApplies", Op.SAVE, "protocolId", JsonNull.INSTANCE),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/cancel", "protocolCancels", Op.SAVE, "protocolId", JsonNull.INSTANCE),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/releaseProtocol", "protocolCancels", Op.SAVE, null, JsonNull.INSTANCE),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/getHistory", "protocolHistory", Op.LIST, null, null),
 
             // prize cards (issue 8)
             new Route("yh-scaner-api/prizeCard/getPrizeCountNew", "awardCount", Op.GET, null, null),
@@ -217,7 +225,7 @@ public final class BackendServer {
         JsonElement coll = route.collection == null ? null : state.get(route.collection);
         switch (route.op) {
             case LIST:
-                return ok(coll == null ? new JsonArray() : coll.deepCopy());
+                return ok(coll == null ? new JsonArray() : filter(array(route.collection), route.key, params).deepCopy());
             case PAGE:
                 return ok(page(filter(array(route.collection), route.key, params), params));
             case GET: {

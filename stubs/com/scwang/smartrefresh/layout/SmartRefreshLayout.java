@@ -178,11 +178,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /**
-     * Shows the header and calls the refresh listener, unless refresh is off. A refresh asked
-     * while one runs starts over (the page reloads from the start).
+     * Shows the header and, a frame later (as the header's animation would), calls the refresh
+     * listener, unless refresh is off or a refresh is already running (until finishRefresh): such
+     * a request is ignored. So a listener whose own work asks for a refresh does not loop, and
+     * what the screen tore down in this frame (a dismissed dialog) is gone when the listener runs.
      */
     public boolean autoRefresh() {
-        if (!mEnableRefresh) {
+        if (!mEnableRefresh || mRefreshing) {
             return false;
         }
         setUpChildren();
@@ -193,9 +195,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mHeader.onStateChanged(false, true);
         mHeader.getView().setVisibility(VISIBLE);
         mHeader.getView().bringToFront();
-        if (mRefreshListener != null) {
-            mRefreshListener.onRefresh(this);
-        }
+        postDelayed(() -> {
+            if (mRefreshing && mRefreshListener != null) {
+                mRefreshListener.onRefresh(this);
+            }
+        }, 20);
         return true;
     }
 

@@ -1,0 +1,85 @@
+package com.zenvarix.terminal.app.ui.mine.activityCenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.biz.base.FragmentParentActivity;
+import com.biz.util.IntentBuilder;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.ui.activity.ActivityDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.click;
+import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.confirmDialog;
+import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.open;
+import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.page;
+import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "w400dp-h2000dp")
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCenterTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    private static Activity build(Intent intent) {
+        Activity activity = Robolectric.buildActivity(FragmentParentActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    @Test
+    public void ordinaryListOpensTheWebDetailWithTheActivity() {
+        Activity list = open("13900000002", "pass9000", IntentBuilder.Builder(), OrdinaryActivityListFragment.class);
+        View root = list.getWindow().getDecorView();
+        assertTrue(texts(root), texts(root).contains("中奖再来一瓶|") && texts(root).contains("已参与|"));
+        click(root, "中奖再来一瓶");
+        Intent web = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityDetailActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("HD2026002", web.getStringExtra("KEY2"));
+        assertEquals("中奖再来一瓶", web.getStringExtra("KEY1"));
+    }
+
+    @Test
+    public void protocolsAreAppliedForAndCancelledThroughTheSalesman() {
+        Activity centre = open("13800000001", "pass8000", IntentBuilder.Builder().putExtra("index", 1), ActivityCenterFragment.class);
+        View menu = page(centre).getView();
+        click(menu, "白酒产品协议");
+        Activity tabs = build(shadowOf(centre).getNextStartedActivity());
+        View root = tabs.getWindow().getDecorView();
+        assertTrue(texts(root), texts(root).contains("可申请|已签约|审批中|已选协议|") && texts(root).contains("金樽陈列协议|"));
+
+        click(root, "申请产品协议");
+        confirmDialog();
+        assertEquals("王业务", app.server.state("protocolApplies").getAsJsonArray().get(0).getAsJsonObject().get("fullName").getAsString());
+        click(root, "解除产品协议");
+        confirmDialog();
+        assertEquals("XY002", app.server.state("protocolCancels").getAsJsonArray().get(0).getAsJsonObject().get("protocolId").getAsString());
+    }
+
+    @Test
+    public void protocolDetailLeadsToItsHistory() {
+        Activity tabs = open("13800000001", "pass8000", IntentBuilder.Builder().putExtra("KEY", "BJ")
+                .putExtra("KEY_INFO", "ProtocolListFragment"), ProtocolTabFragment.class);
+        click(tabs.getWindow().getDecorView(), "金樽陈列协议");
+        Activity detail = build(shadowOf(tabs).getNextStartedActivity());
+        assertTrue(texts(detail.getWindow().getDecorView()), texts(detail.getWindow().getDecorView()).contains("陈列金樽白酒一组"));
+
+        click(detail.getWindow().getDecorView(), "历史协议");
+        Activity history = build(shadowOf(detail).getNextStartedActivity());
+        click(history.getWindow().getDecorView(), "银樽进货协议(2025)");
+        Activity old = build(shadowOf(history).getNextStartedActivity());
+        assertTrue(texts(old.getWindow().getDecorView()), texts(old.getWindow().getDecorView()).contains("2025年每月进货八箱"));
+    }
+}
