@@ -178,10 +178,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /**
-     * Shows the header and, a frame later (as the header's animation would), calls the refresh
-     * listener, unless refresh is off or a refresh is already running (until finishRefresh): such
-     * a request is ignored. So a listener whose own work asks for a refresh does not loop, and
-     * what the screen tore down in this frame (a dismissed dialog) is gone when the listener runs.
+     * Shows the header and calls the refresh listener on the next turn of the main looper, unless
+     * refresh is off or a refresh is already running (until finishRefresh): such a request is
+     * ignored. So a listener whose own work asks for a refresh does not loop.
      */
     public boolean autoRefresh() {
         if (!mEnableRefresh || mRefreshing) {
@@ -195,11 +194,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mHeader.onStateChanged(false, true);
         mHeader.getView().setVisibility(VISIBLE);
         mHeader.getView().bringToFront();
-        postDelayed(() -> {
+        post(() -> {
             if (mRefreshing && mRefreshListener != null) {
                 mRefreshListener.onRefresh(this);
             }
-        }, 20);
+        });
         return true;
     }
 

@@ -50,8 +50,19 @@ public class AwardCenterTest {
     @Rule
     public AppRule app = new AppRule();
 
-    /** Logs in and opens the screen from a plain activity with the caller's IntentBuilder chain. */
+    /**
+     * Logs in and opens the screen from a plain activity with the caller's IntentBuilder chain.
+     * Screens of earlier tests in this JVM stay registered with EventBus's default instance, so a
+     * fresh one is started first.
+     */
     public static Activity open(String user, String password, IntentBuilder builder, Class<? extends Fragment> screen) {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         UserModel.login(user, password, "", "").toBlocking().first();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         builder.startParentActivity(from, screen);
