@@ -151,6 +151,14 @@ public final class BackendServer {
             new Route("yh-scaner-api/scanInfo/getPublicScanInfoList", "activityQuota", Op.GET, null, null),
             new Route("yh-scaner-api/prizeCard/getRewardedPrizeCards", "activityRewardedCards", Op.LIST, null, null),
             new Route("yh-scaner-api/prizeExchangeInfo/getPrizeExchangeInfo", "activityPrizeExchanges", Op.GET, null, null),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/findClassifyProtocolList", "protocolTypes", Op.LIST, "productType", null),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/getProtocolInfo", "protocolTexts", Op.GET, "templateId=protocolId", null),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/getApplyRecordInfo", "protocolTexts", Op.GET, "protocolId", null),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/findPositionInfo", "activitySalesmen", Op.LIST, null, null),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/apply", "protocolApplies", Op.SAVE, "protocolId", JsonNull.INSTANCE),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/cancel", "protocolCancels", Op.SAVE, "protocolId", JsonNull.INSTANCE),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/releaseProtocol", "protocolCancels", Op.SAVE, null, JsonNull.INSTANCE),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/getHistory", "protocolHistory", Op.LIST, null, null),
 
             // prize cards (issue 8)
             new Route("yh-scaner-api/prizeCard/getPrizeCountNew", "awardCount", Op.GET, null, null),

@@ -178,11 +178,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /**
-     * Shows the header and calls the refresh listener, unless refresh is off. A refresh asked
-     * while one runs starts over (the page reloads from the start).
+     * Shows the header and calls the refresh listener on the next turn of the main looper, unless
+     * refresh is off or a refresh is already running (until finishRefresh): such a request is
+     * ignored. So a listener whose own work asks for a refresh does not loop.
      */
     public boolean autoRefresh() {
-        if (!mEnableRefresh) {
+        if (!mEnableRefresh || mRefreshing) {
             return false;
         }
         setUpChildren();
@@ -193,9 +194,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mHeader.onStateChanged(false, true);
         mHeader.getView().setVisibility(VISIBLE);
         mHeader.getView().bringToFront();
-        if (mRefreshListener != null) {
-            mRefreshListener.onRefresh(this);
-        }
+        post(() -> {
+            if (mRefreshing && mRefreshListener != null) {
+                mRefreshListener.onRefresh(this);
+            }
+        });
         return true;
     }
 
