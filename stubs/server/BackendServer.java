@@ -43,7 +43,10 @@ import java.util.Set;
  * A GET whose fixed answer is a field name answers that field of the item; a SAVE's fixed answer
  * gives the fields a new item starts with. SELECT lists the items the key matches (all when it is
  * null), one page of them when page/rows or current/size is sent. UPDATE sets fields of the item the key finds: the fixed
- * answer maps "*" or "param=value" to the fields to set.
+ * answer maps "*" or "param=value" to the fields to set; a key part "~a=b" matches when field b
+ * contains parameter a. REFUSE answers the fixed {code, msg}. The integral mall has its own
+ * operations over the products (dreamProducts), the cart (dreamCart), the orders (dreamOrders) and
+ * the addresses (dreamAddresses): see {@link #mall}.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
@@ -55,7 +58,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT, SELECT, UPDATE }
+    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT, SELECT, UPDATE, REFUSE, CART, CART_COUNT, CART_DELETE, ORDER_PRICE, ORDER_SAVE, ADDRESS }
 
     static final class Route {
         final String path;
@@ -77,6 +80,8 @@ public final class BackendServer {
 
     private static final String R = "yh-scaner-api/rightsInfo/terminalScan/";
     private static final String B = "yh-scaner-api/openBottleDataStatisticsController/";
+    private static final String M = "yh-product-api/";
+    private static final String O = "yh-order-api/";
     private static final JsonElement APPROVE = json("{'opType=RESURED':{applyStatus:15,applyStatusText:'审批通过'},"
             + "'opType=REBACK':{applyStatus:45,applyStatusText:'已驳回'}}");
 
@@ -123,6 +128,28 @@ public final class BackendServer {
             new Route(B + "productDetailList", "rightsOpenBottleProducts", Op.SELECT, "terminalCode,productType=productCategoryCode", null),
 
             // dream club (issue 10)
+            new Route(M + "smpshop/shopInfoEs/findPage", "dreamProducts", Op.SELECT, "categoryCode,~label=labels,~shopProductName=shopProductShowName", null),
+            new Route(M + "smpshop/shopInfoEs/findBannerList", "dreamBanners", Op.LIST, null, null),
+            new Route(M + "smpshop/shopInfoEs/findShopInfo", "dreamProducts", Op.GET, "id", null),
+            new Route(M + "order/shopptingCart/getCartNum", null, Op.CART_COUNT, null, null),
+            new Route(M + "order/shopptingCart/list", "dreamCart", Op.SELECT, null, null),
+            new Route(M + "order/shopptingCart/saveOrupdateCart", null, Op.CART, null, null),
+            new Route(M + "order/shopptingCart/deleteCart", null, Op.CART_DELETE, null, null),
+            new Route(O + "shopOrder/calculateMoney", null, Op.ORDER_PRICE, null, null),
+            new Route(O + "shopOrder/saveOrder", null, Op.ORDER_SAVE, null, null),
+            new Route(O + "shopOrder/orderPay", null, Op.REFUSE, null, json("{code:3001,msg:'订单未支付'}")),
+            new Route(O + "shopOrder/shopOrderList", "dreamOrders", Op.SELECT, "orderStatus", null),
+            new Route(O + "shopOrder/orderCancel", "dreamOrders", Op.UPDATE, "orderNo", json("{'*':{orderStatus:5,orderStatusDesc:'已关闭'}}")),
+            new Route(O + "shopOrder/orderDelete", "dreamOrders", Op.DELETE, "orderNo", null),
+            new Route(O + "shopOrder/goPay", "dreamOrders", Op.GET, "orderNo", null),
+            new Route(O + "shopOrder/orderReceiving", "dreamOrders", Op.UPDATE, "orderNo", json("{'*':{orderStatus:4,orderStatusDesc:'已完成'}}")),
+            new Route(O + "shopOrder/orderDetail", "dreamOrders", Op.GET, "orderNo", null),
+            new Route(O + "orderLogistics/findLogistics", "dreamLogistics", Op.GET, "orderId=orderNo", null),
+            new Route(O + "findByjdAddress/orderTrack", "dreamJdTracks", Op.GET, "orderNo", null),
+            new Route(O + "findByjdAddress/findByAddress", "dreamAreas", Op.SELECT, "type,id=parentId", null),
+            new Route(M + "smpAddr/marktingAddr/findAddr", "dreamAddresses", Op.SELECT, "terCode=smpCode,addressType", null),
+            new Route(M + "smpAddr/marktingAddr/handleAddr", null, Op.ADDRESS, "marktingAddr", null),
+            new Route(M + "smpAddr/marktingAddr/handleNewAddr", null, Op.ADDRESS, "arriveAddr", null),
 
             // legacy mall (issue 11)
 
@@ -262,6 +289,15 @@ public final class BackendServer {
                 JsonArray found = filter(array(route.collection), route.key, params);
                 return ok(params.has("page") || params.has("current") ? page(found, params).get("records") : found);
             }
+            case REFUSE:
+                return answer(route.fixed.getAsJsonObject().get("code").getAsInt(), string(route.fixed.getAsJsonObject(), "msg"), null);
+            case CART:
+            case CART_COUNT:
+            case CART_DELETE:
+            case ORDER_PRICE:
+            case ORDER_SAVE:
+            case ADDRESS:
+                return mall(route, params);
             case UPDATE: {
                 JsonObject item = find(array(route.collection), route.key, params);
                 if (item == null) {
@@ -303,6 +339,186 @@ public final class BackendServer {
             default:
                 return answer(500, "unsupported", null);
         }
+    }
+
+    /**
+     * The integral mall. CART adds "num" of product "id" (updateFlag 1) or sets the count of cart
+     * line "id" (updateFlag 0); CART_COUNT counts the pieces in the cart; CART_DELETE removes the
+     * cart lines "ids" (comma-separated); ORDER_PRICE prices "items" (productId, productNum) at the
+     * products' integral prices; ORDER_SAVE files one unpaid order of "items" (status 0) and takes
+     * them out of the cart; ADDRESS runs "handleType" (add, update, del, default) on the address
+     * in the parameter the key names.
+     */
+    private JsonObject mall(Route route, JsonObject params) {
+        JsonArray cart = array("dreamCart");
+        switch (route.op) {
+            case CART: {
+                int num = number(params, "num", 1);
+                if (number(params, "updateFlag", 0) == 0) {
+                    JsonObject line = match(cart, "id", string(params, "id"));
+                    if (line == null) {
+                        return answer(404, "购物车中没有该商品", null);
+                    }
+                    line.addProperty("num", num);
+                    return ok(line.deepCopy());
+                }
+                JsonObject product = match(array("dreamProducts"), "id", string(params, "id"));
+                if (product == null) {
+                    return answer(404, "商品不存在", null);
+                }
+                JsonObject line = match(cart, "productId", string(product, "id"));
+                if (line == null) {
+                    line = new JsonObject();
+                    line.addProperty("id", "C" + string(product, "id"));
+                    line.addProperty("productId", string(product, "id"));
+                    line.addProperty("productName", string(product, "shopProductShowName"));
+                    line.addProperty("shopProductName", string(product, "shopProductName"));
+                    line.addProperty("shopProductCode", string(product, "shopProductCode"));
+                    line.addProperty("integralAmount", number(product, "priceIntegral", 0));
+                    line.addProperty("price", number(product, "priceIntegral", 0));
+                    line.addProperty("productLogo", string(product, "logoPic"));
+                    line.addProperty("unit", string(product, "unitName"));
+                    line.add("attributes", product.get("attributes"));
+                    line.add("transmissionAttributes", product.get("transmissionAttributes"));
+                    line.addProperty("num", 0);
+                    cart.add(line);
+                }
+                line.addProperty("num", number(line, "num", 0) + num);
+                return ok(line.deepCopy());
+            }
+            case CART_COUNT: {
+                int pieces = 0;
+                for (JsonElement e : cart) {
+                    pieces += number(e.getAsJsonObject(), "num", 0);
+                }
+                JsonObject count = new JsonObject();
+                count.addProperty("num", pieces);
+                return ok(count);
+            }
+            case CART_DELETE:
+                for (String id : string(params, "ids").split(",")) {
+                    JsonObject line = match(cart, "id", id.trim());
+                    if (line != null) {
+                        cart.remove(line);
+                    }
+                }
+                return ok(null);
+            case ORDER_PRICE: {
+                JsonObject priced = new JsonObject();
+                JsonArray items = priced(params);
+                int total = 0;
+                for (JsonElement e : items) {
+                    total += number(e.getAsJsonObject(), "price", 0) * number(e.getAsJsonObject(), "productNum", 0);
+                }
+                priced.add("items", items);
+                priced.addProperty("totalMoney", total);
+                priced.addProperty("payMoney", total);
+                priced.add("payWays", state.get("dreamPayWays").deepCopy());
+                for (JsonElement e : array("dreamAddresses")) {
+                    if (number(e.getAsJsonObject(), "defaultdetail", 0) == 1) {
+                        priced.add("defaultAddress", e.deepCopy());
+                    }
+                }
+                return ok(priced);
+            }
+            case ORDER_SAVE: {
+                JsonArray items = priced(params);
+                if (items.size() == 0) {
+                    return answer(400, "请选择商品", null);
+                }
+                JsonArray orders = array("dreamOrders");
+                JsonObject address = params.has("receivingAddress") && params.get("receivingAddress").isJsonObject()
+                        ? params.getAsJsonObject("receivingAddress") : new JsonObject();
+                int total = 0;
+                for (JsonElement e : items) {
+                    JsonObject item = e.getAsJsonObject();
+                    item.addProperty("num", number(item, "productNum", 0));
+                    total += number(item, "price", 0) * number(item, "productNum", 0);
+                    JsonObject line = match(cart, "productId", string(item, "productId"));
+                    if (line != null) {
+                        cart.remove(line);
+                    }
+                }
+                String orderNo = "JF" + (20261200 + orders.size() + 1);
+                JsonObject order = new JsonObject();
+                order.addProperty("id", orderNo);
+                order.addProperty("orderNo", orderNo);
+                order.addProperty("orderStatus", 0);
+                order.addProperty("orderStatusDesc", "待付款");
+                order.addProperty("totalIntegral", String.valueOf(total));
+                order.addProperty("payWay", number(params, "payWay", 1));
+                order.addProperty("payWayDesc", "积分支付");
+                order.addProperty("limitSeconds", 1800);
+                order.addProperty("createTime", System.currentTimeMillis());
+                order.addProperty("createTimeDesc", "2026-12-17 10:00:00");
+                order.addProperty("consigneeName", string(address, "deliveryname"));
+                order.addProperty("consigneePhone", string(address, "deliverymobile"));
+                order.addProperty("consigneeAddress", string(address, "deliveryaddress"));
+                order.addProperty("remark", string(params, "remark"));
+                order.add("items", items);
+                orders.add(order);
+                JsonObject checkstand = new JsonObject();
+                checkstand.addProperty("integral", string(state.getAsJsonObject("dreamAccount"), "integral"));
+                checkstand.addProperty("payWay", string(params, "payWay"));
+                checkstand.addProperty("payWayDesc", "积分支付");
+                checkstand.addProperty("payIntegral", String.valueOf(total));
+                checkstand.addProperty("limitSeconds", 1800);
+                JsonArray orderNos = new JsonArray();
+                orderNos.add(orderNo);
+                checkstand.add("orderNos", orderNos);
+                JsonArray answer = new JsonArray();
+                answer.add(checkstand);
+                return ok(answer);
+            }
+            case ADDRESS: {
+                JsonArray addresses = array("dreamAddresses");
+                JsonObject address = params.has(route.key) && params.get(route.key).isJsonObject()
+                        ? params.getAsJsonObject(route.key) : new JsonObject();
+                String type = string(params, "handleType");
+                JsonObject found = match(addresses, "id", string(address, "id"));
+                if ("add".equals(type)) {
+                    address.addProperty("id", "A" + (addresses.size() + 1 + System.currentTimeMillis() % 100000));
+                    addresses.add(address);
+                    return ok(address.deepCopy());
+                }
+                if (found == null) {
+                    return answer(404, "地址不存在", null);
+                }
+                if ("del".equals(type)) {
+                    addresses.remove(found);
+                } else if ("default".equals(type)) {
+                    for (JsonElement e : addresses) {
+                        e.getAsJsonObject().addProperty("defaultdetail", e == found ? 1 : 0);
+                    }
+                } else {
+                    for (Map.Entry<String, JsonElement> e : address.entrySet()) {
+                        found.add(e.getKey(), e.getValue().deepCopy());
+                    }
+                }
+                return ok(null);
+            }
+            default:
+                return answer(500, "unsupported", null);
+        }
+    }
+
+    /** The "items" of an order at the products' integral prices. */
+    private JsonArray priced(JsonObject params) {
+        JsonArray items = new JsonArray();
+        if (!params.has("items") || !params.get("items").isJsonArray()) {
+            return items;
+        }
+        for (JsonElement e : params.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            JsonObject product = match(array("dreamProducts"), "id", string(item, "productId"));
+            if (product != null) {
+                item.addProperty("price", number(product, "priceIntegral", 0));
+                item.addProperty("integralAmount", number(product, "priceIntegral", 0));
+                item.addProperty("productName", string(product, "shopProductShowName"));
+            }
+            items.add(item);
+        }
+        return items;
     }
 
     private JsonObject login(JsonArray users, JsonObject params) {
@@ -410,10 +626,13 @@ public final class BackendServer {
 
     private static boolean matches(JsonObject item, String key, JsonObject params) {
         for (String part : key.split(",")) {
+            boolean contains = part.startsWith("~");
+            part = contains ? part.substring(1) : part;
             String param = part.contains("=") ? part.substring(0, part.indexOf('=')) : part;
             String field = part.contains("=") ? part.substring(part.indexOf('=') + 1) : part;
             String value = string(params, param);
-            if (!value.isEmpty() && item.has(field) && !value.equals(string(item, field))) {
+            if (!value.isEmpty() && item.has(field)
+                    && !(contains ? string(item, field).contains(value) : value.equals(string(item, field)))) {
                 return false;
             }
         }
