@@ -369,7 +369,7 @@ public final class BackendServer {
                 JsonObject line = match(cart, "productId", string(product, "id"));
                 if (line == null) {
                     line = new JsonObject();
-                    line.addProperty("id", "C" + string(product, "id"));
+                    line.addProperty("id", string(product, "id"));
                     line.addProperty("productId", string(product, "id"));
                     line.addProperty("productName", string(product, "shopProductShowName"));
                     line.addProperty("shopProductName", string(product, "shopProductName"));
@@ -455,6 +455,14 @@ public final class BackendServer {
                 order.addProperty("consigneePhone", string(address, "deliverymobile"));
                 order.addProperty("consigneeAddress", string(address, "deliveryaddress"));
                 order.addProperty("remark", string(params, "remark"));
+                JsonObject shop = match(array("users"), "smpCode", string(params, "smpCode"));
+                order.addProperty("customCode", string(params, "smpCode"));
+                order.addProperty("customName", shop == null ? "" : string(shop, "smpName"));
+                JsonObject deliverTo = new JsonObject();
+                for (String field : new String[]{"deliveryname", "deliverymobile", "deliveryaddress"}) {
+                    deliverTo.addProperty(field, string(address, field));
+                }
+                order.add("defaultAddress", deliverTo);
                 order.add("items", items);
                 orders.add(order);
                 JsonObject checkstand = new JsonObject();

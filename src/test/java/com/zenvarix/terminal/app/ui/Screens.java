@@ -71,6 +71,53 @@ public final class Screens {
         AppRule.idle();
     }
 
+    /** Runs a return to an activity: pause, then resume. */
+    public static void comeBack(Activity activity) {
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(activity);
+        in.callActivityOnResume(activity);
+        AppRule.idle();
+    }
+
+    /** Taps a view of the dialog shown last. */
+    public static void tapInDialog(int id) {
+        click(inDialog(id));
+        AppRule.idle();
+    }
+
+    /** The view of the last shown dialog that has it (a progress dialog may have come later). */
+    private static View inDialog(int id) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View view = shown.get(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no dialog has the view");
+    }
+
+    /** Types into a view of the dialog shown last. */
+    public static void typeInDialog(int id, String text) {
+        ((TextView) inDialog(id)).setText(text);
+    }
+
+    /** The value of a field declared on the object's class or a superclass (the screen's view model). */
+    public static Object field(Object target, String name) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
     /** The text of the toast shown last. */
     public static String toast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();

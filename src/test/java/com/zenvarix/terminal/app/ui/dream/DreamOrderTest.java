@@ -1,0 +1,116 @@
+package com.zenvarix.terminal.app.ui.dream;
+
+import android.app.Activity;
+
+import com.biz.http.ResponseJson;
+import com.biz.util.IntentBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.dream.viewmodel.ShopOrderViewModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.zenvarix.terminal.app.AppRule.fragment;
+import static com.zenvarix.terminal.app.AppRule.idle;
+import static com.zenvarix.terminal.app.AppRule.next;
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.answer;
+import static com.zenvarix.terminal.app.ui.Screens.field;
+import static com.zenvarix.terminal.app.ui.Screens.open;
+import static com.zenvarix.terminal.app.ui.Screens.root;
+import static com.zenvarix.terminal.app.ui.Screens.tap;
+import static com.zenvarix.terminal.app.ui.Screens.tapInDialog;
+import static com.zenvarix.terminal.app.ui.Screens.toast;
+import static com.zenvarix.terminal.app.ui.Screens.typeInDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Integral mall: cart, confirm order, pay, integral orders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class DreamOrderTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Before
+    public void login() {
+        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+    }
+
+    private JsonObject order(String orderNo) {
+        for (JsonElement e : app.server.state("dreamOrders").getAsJsonArray()) {
+            if (orderNo.equals(e.getAsJsonObject().get("orderNo").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cartCountThenCheckOutConfirmAndPay() {
+        Activity cart = open(IntentBuilder.Builder(), DreamCartFragment.class);
+        assertTrue(texts(root(cart)), texts(root(cart)).contains("精酿啤酒一箱"));
+        tap(cart, "+");
+        assertEquals(3, DreamMallTest.pieces(app.server.state("dreamCart").getAsJsonArray(), "102"));
+        tap(cart, "结算");
+        assertEquals("请选择购买商品", toast());
+        tap(cart, R.id.checkbox);
+        tap(cart, "结算");
+
+        // the stand-in prices the items: 3 x 120
+        Activity confirm = next(cart);
+        String shown = texts(root(confirm));
+        assertTrue(shown, shown.contains("360 积分") && shown.contains("中心路1号"));
+        tap(confirm, "提交订单");
+        JsonArray orders = app.server.state("dreamOrders").getAsJsonArray();
+        JsonObject filed = orders.get(orders.size() - 1).getAsJsonObject();
+        assertEquals("360", filed.get("totalIntegral").getAsString());
+        assertEquals(0, filed.get("orderStatus").getAsInt());
+        assertEquals(0, app.server.state("dreamCart").getAsJsonArray().size());
+
+        // the stand-in leaves the order unpaid
+        Activity checkstand = next(confirm);
+        tap(checkstand, "确认支付");
+        tapInDialog(R.id.tv_code);
+        typeInDialog(R.id.editText1, "123456");
+        tapInDialog(R.id.textView2);
+        assertEquals("订单未支付", toast());
+        // a payment the test completes
+        ShopOrderViewModel vm = (ShopOrderViewModel) field(fragment(checkstand), "mViewModel");
+        ResponseJson paid = new ResponseJson();
+        paid.code = 0;
+        vm.getOrderPay.postValue(paid);
+        idle();
+        assertTrue(texts(root(next(checkstand))).contains("订单支付成功"));
+    }
+
+    @Test
+    public void ordersByStatusReceiptDeleteDetailAndLogistics() {
+        // mine menu ZD_JFDD
+        Activity orders = open(IntentBuilder.Builder(), DreamOrderFeagment.class);
+        String shown = texts(root(orders));
+        assertTrue(shown, shown.contains("JF20261101") && shown.contains("JD8800001") && shown.contains("JF20261104"));
+        tap(orders, "确认收货");
+        answer(true);
+        assertEquals(4, order("JF20261102").get("orderStatus").getAsInt());
+        tap(orders, "删除订单");
+        answer(true);
+        assertNull(order("JF20261104"));
+        tap(orders, "查看物流");
+        shown = texts(root(next(orders)));
+        assertTrue(shown, shown.contains("SF1234567890") || shown.contains("您的订单已出库"));
+        tap(orders, "典藏白酒礼盒");
+        shown = texts(root(next(orders)));
+        assertTrue(shown, shown.contains("JF20261101") && shown.contains("典藏白酒礼盒"));
+    }
+}
