@@ -145,7 +145,7 @@ public class JDOrderDetailFragment extends BaseLiveDataFragment<OrderViewModel> 
         // mLogisticStateView must already exist here, or this line throws NullPointerException.
         bindUi(RxUtil.click(mLogisticStateView.itemView), o -> {
             IntentBuilder.Builder()
-                    .putExtra("KEY_ID", "")
+                    .putExtra("KEY_ORDER_NO", "")
                     .startParentActivity(getBaseActivity(), JDLogisticFragment.class);
 
         });

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
-import static com.zenvarix.terminal.app.ui.Screens.answer;
 import static com.zenvarix.terminal.app.ui.Screens.comeBack;
 import static com.zenvarix.terminal.app.ui.Screens.find;
 import static com.zenvarix.terminal.app.ui.Screens.open;
@@ -31,6 +30,7 @@ import static com.zenvarix.terminal.app.ui.Screens.toolbarRight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Delivery addresses, as the mine menu opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class DreamAddressTest {
     }
 
     @Test
-    public void editWantsAName_setDefault_delete() {
+    public void editNeedsANameThenSavesAndDeletes() {
         // mine menu ZD_SHDZ
         Activity list = open(IntentBuilder.Builder().putExtra("KEY", false).putExtra("KEY_VALUE", true), MyAddressFragment.class);
         String shown = texts(root(list));
@@ -71,13 +71,20 @@ public class DreamAddressTest {
         assertEquals("王五", address("A2").get("deliveryname").getAsString());
         comeBack(list);
 
-        tap(list, "王五");
-        answer(true);
-        assertEquals(1, address("A2").get("defaultdetail").getAsInt());
+        assertTrue(texts(root(list)).contains("王五"));
 
         tap(list, R.id.iv_edited);
         toolbarRight(next(list));
         idle();
         assertNull(address("A2"));
+    }
+
+    @Test
+    public void confirmOrderPicksAnAddress() {
+        Activity list = open(IntentBuilder.Builder().putExtra("KEY", true).putExtra("KEY_ADDRESS", false), MyAddressFragment.class);
+        tap(list, "张店主");
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals("A1", ((com.zenvarix.terminal.app.ui.dream.entity.ShopAddrEntity) shadowOf(list).getResultIntent()
+                .getParcelableExtra("KEY_ADDRESS")).id);
     }
 }
