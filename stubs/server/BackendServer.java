@@ -58,7 +58,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT, SELECT, UPDATE, REFUSE, CART, CART_COUNT, CART_DELETE, ORDER_PRICE, ORDER_SAVE, ADDRESS }
+    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT, SELECT, UPDATE, REFUSE, MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS }
 
     static final class Route {
         final String path;
@@ -131,12 +131,12 @@ public final class BackendServer {
             new Route(M + "smpshop/shopInfoEs/findPage", "dreamProducts", Op.SELECT, "categoryCode,~label=labels,~shopProductName=shopProductShowName", null),
             new Route(M + "smpshop/shopInfoEs/findBannerList", "dreamBanners", Op.LIST, null, null),
             new Route(M + "smpshop/shopInfoEs/findShopInfo", "dreamProducts", Op.GET, "id", null),
-            new Route(M + "order/shopptingCart/getCartNum", null, Op.CART_COUNT, null, null),
+            new Route(M + "order/shopptingCart/getCartNum", null, Op.MALL_CART_COUNT, null, null),
             new Route(M + "order/shopptingCart/list", "dreamCart", Op.SELECT, null, null),
-            new Route(M + "order/shopptingCart/saveOrupdateCart", null, Op.CART, null, null),
-            new Route(M + "order/shopptingCart/deleteCart", null, Op.CART_DELETE, null, null),
-            new Route(O + "shopOrder/calculateMoney", null, Op.ORDER_PRICE, null, null),
-            new Route(O + "shopOrder/saveOrder", null, Op.ORDER_SAVE, null, null),
+            new Route(M + "order/shopptingCart/saveOrupdateCart", null, Op.MALL_CART, null, null),
+            new Route(M + "order/shopptingCart/deleteCart", null, Op.MALL_CART_DELETE, null, null),
+            new Route(O + "shopOrder/calculateMoney", null, Op.MALL_PRICE, null, null),
+            new Route(O + "shopOrder/saveOrder", null, Op.MALL_ORDER, null, null),
             new Route(O + "shopOrder/orderPay", null, Op.REFUSE, null, json("{code:3001,msg:'订单未支付'}")),
             new Route(O + "shopOrder/shopOrderList", "dreamOrders", Op.SELECT, "orderStatus", null),
             new Route(O + "shopOrder/orderCancel", "dreamOrders", Op.UPDATE, "orderNo", json("{'*':{orderStatus:5,orderStatusDesc:'已关闭'}}")),
@@ -148,8 +148,8 @@ public final class BackendServer {
             new Route(O + "findByjdAddress/orderTrack", "dreamJdTracks", Op.GET, "orderNo", null),
             new Route(O + "findByjdAddress/findByAddress", "dreamAreas", Op.SELECT, "type,id=parentId", null),
             new Route(M + "smpAddr/marktingAddr/findAddr", "dreamAddresses", Op.SELECT, "terCode=smpCode,addressType", null),
-            new Route(M + "smpAddr/marktingAddr/handleAddr", null, Op.ADDRESS, "marktingAddr", null),
-            new Route(M + "smpAddr/marktingAddr/handleNewAddr", null, Op.ADDRESS, "arriveAddr", null),
+            new Route(M + "smpAddr/marktingAddr/handleAddr", null, Op.MALL_ADDRESS, "marktingAddr", null),
+            new Route(M + "smpAddr/marktingAddr/handleNewAddr", null, Op.MALL_ADDRESS, "arriveAddr", null),
 
             // legacy mall (issue 11)
 
@@ -291,12 +291,12 @@ public final class BackendServer {
             }
             case REFUSE:
                 return answer(route.fixed.getAsJsonObject().get("code").getAsInt(), string(route.fixed.getAsJsonObject(), "msg"), null);
-            case CART:
-            case CART_COUNT:
-            case CART_DELETE:
-            case ORDER_PRICE:
-            case ORDER_SAVE:
-            case ADDRESS:
+            case MALL_CART:
+            case MALL_CART_COUNT:
+            case MALL_CART_DELETE:
+            case MALL_PRICE:
+            case MALL_ORDER:
+            case MALL_ADDRESS:
                 return mall(route, params);
             case UPDATE: {
                 JsonObject item = find(array(route.collection), route.key, params);
@@ -342,17 +342,17 @@ public final class BackendServer {
     }
 
     /**
-     * The integral mall. CART adds "num" of product "id" (updateFlag 1) or sets the count of cart
-     * line "id" (updateFlag 0); CART_COUNT counts the pieces in the cart; CART_DELETE removes the
-     * cart lines "ids" (comma-separated); ORDER_PRICE prices "items" (productId, productNum) at the
-     * products' integral prices; ORDER_SAVE files one unpaid order of "items" (status 0) and takes
-     * them out of the cart; ADDRESS runs "handleType" (add, update, del, default) on the address
-     * in the parameter the key names.
+     * The integral mall. MALL_CART adds "num" of product "id" (updateFlag 1) or sets the count of
+     * cart line "id" (updateFlag 0); MALL_CART_COUNT counts the pieces in the cart;
+     * MALL_CART_DELETE removes the cart lines "ids" (comma-separated); MALL_PRICE prices "items"
+     * (productId, productNum) at the products' integral prices; MALL_ORDER files one unpaid order of
+     * "items" (status 0) and takes them out of the cart; MALL_ADDRESS runs "handleType" (add,
+     * update, del, default) on the address in the parameter the key names.
      */
     private JsonObject mall(Route route, JsonObject params) {
         JsonArray cart = array("dreamCart");
         switch (route.op) {
-            case CART: {
+            case MALL_CART: {
                 int num = number(params, "num", 1);
                 if (number(params, "updateFlag", 0) == 0) {
                     JsonObject line = match(cart, "id", string(params, "id"));
@@ -386,7 +386,7 @@ public final class BackendServer {
                 line.addProperty("num", number(line, "num", 0) + num);
                 return ok(line.deepCopy());
             }
-            case CART_COUNT: {
+            case MALL_CART_COUNT: {
                 int pieces = 0;
                 for (JsonElement e : cart) {
                     pieces += number(e.getAsJsonObject(), "num", 0);
@@ -395,7 +395,7 @@ public final class BackendServer {
                 count.addProperty("num", pieces);
                 return ok(count);
             }
-            case CART_DELETE:
+            case MALL_CART_DELETE:
                 for (String id : string(params, "ids").split(",")) {
                     JsonObject line = match(cart, "id", id.trim());
                     if (line != null) {
@@ -403,7 +403,7 @@ public final class BackendServer {
                     }
                 }
                 return ok(null);
-            case ORDER_PRICE: {
+            case MALL_PRICE: {
                 JsonObject priced = new JsonObject();
                 JsonArray items = priced(params);
                 int total = 0;
@@ -421,7 +421,7 @@ public final class BackendServer {
                 }
                 return ok(priced);
             }
-            case ORDER_SAVE: {
+            case MALL_ORDER: {
                 JsonArray items = priced(params);
                 if (items.size() == 0) {
                     return answer(400, "请选择商品", null);
@@ -478,7 +478,7 @@ public final class BackendServer {
                 answer.add(checkstand);
                 return ok(answer);
             }
-            case ADDRESS: {
+            case MALL_ADDRESS: {
                 JsonArray addresses = array("dreamAddresses");
                 JsonObject address = params.has(route.key) && params.get(route.key).isJsonObject()
                         ? params.getAsJsonObject(route.key) : new JsonObject();

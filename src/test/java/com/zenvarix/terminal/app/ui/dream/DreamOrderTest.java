@@ -95,6 +95,15 @@ public class DreamOrderTest {
     }
 
     @Test
+    public void cartDeletesTheSelectedLines() {
+        Activity cart = open(IntentBuilder.Builder(), DreamCartFragment.class);
+        tap(cart, R.id.checkbox);
+        tap(cart, "删除");
+        assertEquals(0, app.server.state("dreamCart").getAsJsonArray().size());
+        assertTrue(texts(root(cart)), texts(root(cart)).contains("购物车还是空的"));
+    }
+
+    @Test
     public void ordersByStatusReceiptDeleteDetailAndLogistics() {
         // mine menu ZD_JFDD
         Activity orders = open(IntentBuilder.Builder(), DreamOrderFeagment.class);
@@ -106,6 +115,8 @@ public class DreamOrderTest {
         tap(orders, "删除订单");
         answer(true);
         assertNull(order("JF20261104"));
+        tap(orders, "去支付");
+        assertTrue(fragment(next(orders)) instanceof CheckstandFragment);
         tap(orders, "查看物流");
         shown = texts(root(next(orders)));
         assertTrue(shown, shown.contains("SF1234567890") || shown.contains("您的订单已出库"));
