@@ -1,7 +1,11 @@
 package com.zenvarix.terminal.app.ui.dream;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 
 import com.biz.util.IntentBuilder;
 import com.google.gson.JsonElement;
@@ -20,7 +24,10 @@ import org.robolectric.annotation.Config;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.answer;
+import static com.zenvarix.terminal.app.ui.Screens.click;
 import static com.zenvarix.terminal.app.ui.Screens.comeBack;
+import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.ui.Screens.find;
 import static com.zenvarix.terminal.app.ui.Screens.open;
 import static com.zenvarix.terminal.app.ui.Screens.root;
@@ -77,6 +84,46 @@ public class DreamAddressTest {
         toolbarRight(next(list));
         idle();
         assertNull(address("A2"));
+    }
+
+    @Test
+    public void addAScannedAddressWithItsAreaAndMapPoint() {
+        Activity list = open(IntentBuilder.Builder().putExtra("KEY", false).putExtra("KEY_VALUE", true), MyAddressFragment.class);
+        toolbarRight(list);
+        Activity editor = next(list);
+        java.util.List<EditText> fields = new java.util.ArrayList<>();
+        collect(root(editor), fields);
+        fields.get(0).setText("赵六");
+        fields.get(1).setText("13800000007");
+        click(fields.get(2));
+        idle();
+        answer(true);
+        // the point comes back from the map screen
+        PoiInfo point = new PoiInfo();
+        point.location = new LatLng(31.25, 121.45);
+        fragment(editor).onActivityResult(1999, Activity.RESULT_OK,
+                new Intent().putExtra("KEY_ADDRESS", "示例路8号").putExtra("KEY_INFO", point));
+        tap(editor, "保存");
+        JsonElement added = null;
+        for (JsonElement e : app.server.state("dreamAddresses").getAsJsonArray()) {
+            if ("赵六".equals(e.getAsJsonObject().get("deliveryname").getAsString())) {
+                added = e;
+            }
+        }
+        assertEquals("示例路8号", added.getAsJsonObject().get("deliveryaddress").getAsString());
+        assertEquals("31.25", added.getAsJsonObject().get("latitude").getAsString());
+        assertEquals(3, added.getAsJsonObject().get("addressType").getAsInt());
+        assertTrue(!added.getAsJsonObject().get("provinceName").getAsString().isEmpty());
+    }
+
+    private static void collect(android.view.View view, java.util.List<EditText> into) {
+        if (view instanceof EditText && view.getVisibility() == android.view.View.VISIBLE) {
+            into.add((EditText) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     @Test
