@@ -55,7 +55,10 @@ import java.util.Set;
  * object collection with the request's fields laid over it. DEFAULT sets the flag field named by
  * the fixed answer to 1 on the keyed item, 0 on the others. For LIST and DELETE a fixed answer
  * shapes the data: a string wraps the collection (what is left of it) under that field name, with
- * "status" 1; an object is answered as it stands.
+ * "status" 1; an object is answered as it stands. A key part "~a=b" matches when field b contains
+ * parameter a. REFUSE answers the fixed {code, msg}. The integral mall has its own operations over
+ * the products (dreamProducts), the cart (dreamCart), the orders (dreamOrders) and the addresses
+ * (dreamAddresses): see {@link #mall}.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
@@ -67,7 +70,8 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, ECHO, DEFAULT, CART, ORDER, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
+    enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, ECHO, DEFAULT, REFUSE, CART, ORDER,
+        MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
 
     static final class Route {
         final String path;
@@ -93,6 +97,8 @@ public final class BackendServer {
 
     private static final String R = "yh-scaner-api/rightsInfo/terminalScan/";
     private static final String B = "yh-scaner-api/openBottleDataStatisticsController/";
+    private static final String M = "yh-product-api/";
+    private static final String O = "yh-order-api/";
     private static final JsonElement APPROVE = json("{'opType=RESURED':{applyStatus:15,applyStatusText:'审批通过'},"
             + "'opType=REBACK':{applyStatus:45,applyStatusText:'已驳回'}}");
 
@@ -192,6 +198,28 @@ public final class BackendServer {
             new Route(B + "productDetailList", "rightsOpenBottleProducts", Op.SELECT, "terminalCode,productType=productCategoryCode", null),
 
             // dream club (issue 10)
+            new Route(M + "smpshop/shopInfoEs/findPage", "dreamProducts", Op.SELECT, "categoryCode,~label=labels,~shopProductName=shopProductShowName", null),
+            new Route(M + "smpshop/shopInfoEs/findBannerList", "dreamBanners", Op.LIST, null, null),
+            new Route(M + "smpshop/shopInfoEs/findShopInfo", "dreamProducts", Op.GET, "id", null),
+            new Route(M + "order/shopptingCart/getCartNum", null, Op.MALL_CART_COUNT, null, null),
+            new Route(M + "order/shopptingCart/list", "dreamCart", Op.SELECT, null, null),
+            new Route(M + "order/shopptingCart/saveOrupdateCart", null, Op.MALL_CART, null, null),
+            new Route(M + "order/shopptingCart/deleteCart", null, Op.MALL_CART_DELETE, null, null),
+            new Route(O + "shopOrder/calculateMoney", null, Op.MALL_PRICE, null, null),
+            new Route(O + "shopOrder/saveOrder", null, Op.MALL_ORDER, null, null),
+            new Route(O + "shopOrder/orderPay", null, Op.REFUSE, null, json("{code:3001,msg:'订单未支付'}")),
+            new Route(O + "shopOrder/shopOrderList", "dreamOrders", Op.SELECT, "orderStatus", null),
+            new Route(O + "shopOrder/orderCancel", "dreamOrders", Op.UPDATE, "orderNo", json("{'*':{orderStatus:5,orderStatusDesc:'已关闭'}}")),
+            new Route(O + "shopOrder/orderDelete", "dreamOrders", Op.DELETE, "orderNo", null),
+            new Route(O + "shopOrder/goPay", "dreamOrders", Op.GET, "orderNo", null),
+            new Route(O + "shopOrder/orderReceiving", "dreamOrders", Op.UPDATE, "orderNo", json("{'*':{orderStatus:4,orderStatusDesc:'已完成'}}")),
+            new Route(O + "shopOrder/orderDetail", "dreamOrders", Op.GET, "orderNo", null),
+            new Route(O + "orderLogistics/findLogistics", "dreamLogistics", Op.GET, "orderId=orderNo", null),
+            new Route(O + "findByjdAddress/orderTrack", "dreamJdTracks", Op.GET, "orderNo", null),
+            new Route(O + "findByjdAddress/findByAddress", "dreamAreas", Op.SELECT, "type,id=parentId", null),
+            new Route(M + "smpAddr/marktingAddr/findAddr", "dreamAddresses", Op.SELECT, "terCode=smpCode,addressType", null),
+            new Route(M + "smpAddr/marktingAddr/handleAddr", null, Op.MALL_ADDRESS, "marktingAddr", null),
+            new Route(M + "smpAddr/marktingAddr/handleNewAddr", null, Op.MALL_ADDRESS, "arriveAddr", null),
 
             // legacy mall (issue 11)
             new Route(S + "common/homePage", "mallHome", Op.LIST, null, null),
@@ -480,6 +508,15 @@ public final class BackendServer {
                 JsonArray found = filter(array(route.collection), route.key, params);
                 return ok(params.has("page") || params.has("current") ? page(found, params).get("records") : found);
             }
+            case REFUSE:
+                return answer(route.fixed.getAsJsonObject().get("code").getAsInt(), string(route.fixed.getAsJsonObject(), "msg"), null);
+            case MALL_CART:
+            case MALL_CART_COUNT:
+            case MALL_CART_DELETE:
+            case MALL_PRICE:
+            case MALL_ORDER:
+            case MALL_ADDRESS:
+                return mall(route, params);
             case UPDATE: {
                 JsonObject item = find(array(route.collection), route.key, params);
                 if (item == null) {
@@ -619,6 +656,194 @@ public final class BackendServer {
         return route.fixed.deepCopy();
     }
 
+    /**
+     * The integral mall. MALL_CART adds "num" of product "id" (updateFlag 1) or sets the count of
+     * cart line "id" (updateFlag 0); MALL_CART_COUNT counts the pieces in the cart;
+     * MALL_CART_DELETE removes the cart lines "ids" (comma-separated); MALL_PRICE prices "items"
+     * (productId, productNum) at the products' integral prices; MALL_ORDER files one unpaid order of
+     * "items" (status 0) and takes them out of the cart; MALL_ADDRESS runs "handleType" (add,
+     * update, del, default) on the address in the parameter the key names.
+     */
+    private JsonObject mall(Route route, JsonObject params) {
+        JsonArray cart = array("dreamCart");
+        switch (route.op) {
+            case MALL_CART: {
+                int num = number(params, "num", 1);
+                if (number(params, "updateFlag", 0) == 0) {
+                    JsonObject line = match(cart, "id", string(params, "id"));
+                    if (line == null) {
+                        return answer(404, "购物车中没有该商品", null);
+                    }
+                    line.addProperty("num", num);
+                    return ok(line.deepCopy());
+                }
+                JsonObject product = match(array("dreamProducts"), "id", string(params, "id"));
+                if (product == null) {
+                    return answer(404, "商品不存在", null);
+                }
+                JsonObject line = match(cart, "productId", string(product, "id"));
+                if (line == null) {
+                    line = new JsonObject();
+                    line.addProperty("id", string(product, "id"));
+                    line.addProperty("productId", string(product, "id"));
+                    line.addProperty("productName", string(product, "shopProductShowName"));
+                    line.addProperty("shopProductName", string(product, "shopProductName"));
+                    line.addProperty("shopProductCode", string(product, "shopProductCode"));
+                    line.addProperty("integralAmount", number(product, "priceIntegral", 0));
+                    line.addProperty("price", number(product, "priceIntegral", 0));
+                    line.addProperty("productLogo", string(product, "logoPic"));
+                    line.addProperty("unit", string(product, "unitName"));
+                    line.add("attributes", product.get("attributes"));
+                    line.add("transmissionAttributes", product.get("transmissionAttributes"));
+                    line.addProperty("num", 0);
+                    cart.add(line);
+                }
+                line.addProperty("num", number(line, "num", 0) + num);
+                return ok(line.deepCopy());
+            }
+            case MALL_CART_COUNT: {
+                int pieces = 0;
+                for (JsonElement e : cart) {
+                    pieces += number(e.getAsJsonObject(), "num", 0);
+                }
+                JsonObject count = new JsonObject();
+                count.addProperty("num", pieces);
+                return ok(count);
+            }
+            case MALL_CART_DELETE:
+                for (String id : string(params, "ids").split(",")) {
+                    JsonObject line = match(cart, "id", id.trim());
+                    if (line != null) {
+                        cart.remove(line);
+                    }
+                }
+                return ok(null);
+            case MALL_PRICE: {
+                JsonObject priced = new JsonObject();
+                JsonArray items = priced(params);
+                int total = 0;
+                for (JsonElement e : items) {
+                    total += number(e.getAsJsonObject(), "price", 0) * number(e.getAsJsonObject(), "productNum", 0);
+                }
+                priced.add("items", items);
+                priced.addProperty("totalMoney", total);
+                priced.addProperty("payMoney", total);
+                priced.add("payWays", state.get("dreamPayWays").deepCopy());
+                for (JsonElement e : array("dreamAddresses")) {
+                    if (number(e.getAsJsonObject(), "defaultdetail", 0) == 1) {
+                        priced.add("defaultAddress", e.deepCopy());
+                    }
+                }
+                return ok(priced);
+            }
+            case MALL_ORDER: {
+                JsonArray items = priced(params);
+                if (items.size() == 0) {
+                    return answer(400, "请选择商品", null);
+                }
+                JsonArray orders = array("dreamOrders");
+                JsonObject address = params.has("receivingAddress") && params.get("receivingAddress").isJsonObject()
+                        ? params.getAsJsonObject("receivingAddress") : new JsonObject();
+                int total = 0;
+                for (JsonElement e : items) {
+                    JsonObject item = e.getAsJsonObject();
+                    item.addProperty("num", number(item, "productNum", 0));
+                    total += number(item, "price", 0) * number(item, "productNum", 0);
+                    JsonObject line = match(cart, "productId", string(item, "productId"));
+                    if (line != null) {
+                        cart.remove(line);
+                    }
+                }
+                String orderNo = "JF" + (20261200 + orders.size() + 1);
+                JsonObject order = new JsonObject();
+                order.addProperty("id", orderNo);
+                order.addProperty("orderNo", orderNo);
+                order.addProperty("orderStatus", 0);
+                order.addProperty("orderStatusDesc", "待付款");
+                order.addProperty("totalIntegral", String.valueOf(total));
+                order.addProperty("payWay", number(params, "payWay", 1));
+                order.addProperty("payWayDesc", "积分支付");
+                order.addProperty("limitSeconds", 1800);
+                order.addProperty("createTime", System.currentTimeMillis());
+                order.addProperty("createTimeDesc", "2026-12-17 10:00:00");
+                order.addProperty("consigneeName", string(address, "deliveryname"));
+                order.addProperty("consigneePhone", string(address, "deliverymobile"));
+                order.addProperty("consigneeAddress", string(address, "deliveryaddress"));
+                order.addProperty("remark", string(params, "remark"));
+                JsonObject shop = match(array("users"), "smpCode", string(params, "smpCode"));
+                order.addProperty("customCode", string(params, "smpCode"));
+                order.addProperty("customName", shop == null ? "" : string(shop, "smpName"));
+                JsonObject deliverTo = new JsonObject();
+                for (String field : new String[]{"deliveryname", "deliverymobile", "deliveryaddress"}) {
+                    deliverTo.addProperty(field, string(address, field));
+                }
+                order.add("defaultAddress", deliverTo);
+                order.add("items", items);
+                orders.add(order);
+                JsonObject checkstand = new JsonObject();
+                checkstand.addProperty("integral", string(state.getAsJsonObject("dreamAccount"), "integral"));
+                checkstand.addProperty("payWay", string(params, "payWay"));
+                checkstand.addProperty("payWayDesc", "积分支付");
+                checkstand.addProperty("payIntegral", String.valueOf(total));
+                checkstand.addProperty("limitSeconds", 1800);
+                JsonArray orderNos = new JsonArray();
+                orderNos.add(orderNo);
+                checkstand.add("orderNos", orderNos);
+                JsonArray answer = new JsonArray();
+                answer.add(checkstand);
+                return ok(answer);
+            }
+            case MALL_ADDRESS: {
+                JsonArray addresses = array("dreamAddresses");
+                JsonObject address = params.has(route.key) && params.get(route.key).isJsonObject()
+                        ? params.getAsJsonObject(route.key) : new JsonObject();
+                String type = string(params, "handleType");
+                JsonObject found = match(addresses, "id", string(address, "id"));
+                if ("add".equals(type)) {
+                    address.addProperty("id", "A" + (addresses.size() + 1 + System.currentTimeMillis() % 100000));
+                    addresses.add(address);
+                    return ok(address.deepCopy());
+                }
+                if (found == null) {
+                    return answer(404, "地址不存在", null);
+                }
+                if ("del".equals(type)) {
+                    addresses.remove(found);
+                } else if ("default".equals(type)) {
+                    for (JsonElement e : addresses) {
+                        e.getAsJsonObject().addProperty("defaultdetail", e == found ? 1 : 0);
+                    }
+                } else {
+                    for (Map.Entry<String, JsonElement> e : address.entrySet()) {
+                        found.add(e.getKey(), e.getValue().deepCopy());
+                    }
+                }
+                return ok(null);
+            }
+            default:
+                return answer(500, "unsupported", null);
+        }
+    }
+
+    /** The "items" of an order at the products' integral prices. */
+    private JsonArray priced(JsonObject params) {
+        JsonArray items = new JsonArray();
+        if (!params.has("items") || !params.get("items").isJsonArray()) {
+            return items;
+        }
+        for (JsonElement e : params.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            JsonObject product = match(array("dreamProducts"), "id", string(item, "productId"));
+            if (product != null) {
+                item.addProperty("price", number(product, "priceIntegral", 0));
+                item.addProperty("integralAmount", number(product, "priceIntegral", 0));
+                item.addProperty("productName", string(product, "shopProductShowName"));
+            }
+            items.add(item);
+        }
+        return items;
+    }
+
     private JsonObject login(JsonArray users, JsonObject params) {
         String username = string(params, "username");
         String password = string(params, "password");
@@ -725,10 +950,13 @@ public final class BackendServer {
 
     private static boolean matches(JsonObject item, String key, JsonObject params) {
         for (String part : key.split(",")) {
+            boolean contains = part.startsWith("~");
+            part = contains ? part.substring(1) : part;
             String param = part.contains("=") ? part.substring(0, part.indexOf('=')) : part;
             String field = part.contains("=") ? part.substring(part.indexOf('=') + 1) : part;
             String value = string(params, param);
-            if (!value.isEmpty() && item.has(field) && !value.equals(string(item, field))) {
+            if (!value.isEmpty() && item.has(field)
+                    && !(contains ? string(item, field).contains(value) : value.equals(string(item, field)))) {
                 return false;
             }
         }
