@@ -36,9 +36,10 @@ import java.util.Set;
  * BasePaging of the collection, page/rows or current/size), GET (the item whose field matches a
  * parameter, key "param=field" or "field": the first item when the parameter is absent, the item
  * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
- * update the item with the same key), DELETE, ACK (a fixed answer), and the account operations
+ * update the item with the same key; a route with a fixed answer answers that instead), DELETE,
+ * ACK (a fixed answer), and the account operations
  * LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN and LOGOUT. A LIST
- * with a key returns the items whose field matches the parameter (all when it is absent). The mall
+ * with a key returns the items whose field matches the parameter (all when it is not sent). The mall
  * operations: CART prices "productItems" (productId, quantity) from the product collection, grouped
  * by dealer; ORDER stores the submitted order with its items and the "mallAddress" buyer.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
@@ -71,6 +72,7 @@ public final class BackendServer {
     }
 
     private static final String S = "yh-smp-rest/smpscancodeapi/";
+    private static final String P = "payment-center-api/";
 
     /** The route table: path, collection, operation, key, fixed answer. */
     private static final Route[] ROUTES = {
@@ -109,6 +111,25 @@ public final class BackendServer {
             new Route("yh-smp-rest/mall/order/detail", "mallOrders", Op.GET, "orderId=id", null),
 
             // bank certification (issue 12)
+            new Route(P + "smpUnionpayApi/common/getSignFailList", "bankSignFails", Op.LIST, null, null),
+            new Route(P + "smpUnionpayApi/common/signFailRemove", "bankSignFails", Op.DELETE, "id", null),
+            new Route(P + "api/payment/signsuccess/getSignCostDetail", "bankCostDetails", Op.LIST, "channel", null),
+            new Route(P + "smpUnionpayApi/signIn/findUnionpaySignList", "bankUnionpaySigns", Op.LIST, null, null),
+            new Route(P + "smpUnionpayApi/signIn/getTerminalAccessInfo", "bankUnionpaySigns", Op.GET, "serialNum", null),
+            new Route(P + "smpUnionpayApi/signIn/getTerminalAccessPic", "bankUnionpayPhotos", Op.LIST, "serialNum", null),
+            new Route(P + "smpUnionpayApi/signIn/getAreaList", "bankAreas", Op.LIST, "parentCode", null),
+            new Route(P + "smpUnionpayApi/signIn/getSubBranch", "bankBranches", Op.GET, "cityId", null),
+            new Route(P + "smpUnionpayApi/signIn/saveTerminalAccessInfo", "bankUnionpaySigns", Op.SAVE, "serialNum", null),
+            new Route(P + "smpUnionpayApi/signIn/accountAuth", "bankPublicAccount", Op.GET, null, null),
+            new Route(P + "smpUnionpayApi/signIn/accountVerify", "bankPublicAccount", Op.GET, null, null),
+            new Route(P + "smpUnionpayApi/signIn/getH5Url", null, Op.ACK, null, new JsonPrimitive("about:blank")),
+            new Route(P + "api/icbcpaySign/findIcbcpaySignList", "bankIcbcpaySigns", Op.LIST, null, null),
+            new Route(P + "api/icbcpaySign/findIcbcpaySign", "bankIcbcpaySigns", Op.GET, null, null),
+            new Route(P + "api/icbcpaySign/getIcbcpayArea", "bankIcbcAreas", Op.LIST, "id=parentId", null),
+            new Route(P + "api/icbcpaySign/picUpload", "bankPhotoAI", Op.GET, null, null),
+            new Route(P + "api/icbcpaySign/getTerminalPhone", null, Op.ACK, null, new JsonPrimitive("13800000001")),
+            new Route(P + "api/icbcpaySign/sendSignSmsCode", null, Op.ACK, null, new JsonPrimitive("ok")),
+            new Route(P + "api/icbcpaySign/saveIcbcpaySign", "bankIcbcpaySigns", Op.SAVE, "serialNum", new JsonPrimitive("ok")),
 
             // family banquets (issue 13)
 
@@ -213,8 +234,10 @@ public final class BackendServer {
                 JsonObject item = find(array(route.collection), route.key, params);
                 return item == null ? answer(404, "not found", null) : ok(item.deepCopy());
             }
-            case SAVE:
-                return ok(save(array(route.collection), route.key, body.isJsonObject() ? body.getAsJsonObject() : params));
+            case SAVE: {
+                JsonObject saved = save(array(route.collection), route.key, body.isJsonObject() ? body.getAsJsonObject() : params);
+                return ok(route.fixed == null ? saved : route.fixed.deepCopy());
+            }
             case DELETE: {
                 JsonArray items = array(route.collection);
                 JsonObject item = find(items, route.key, params);
@@ -263,7 +286,7 @@ public final class BackendServer {
         String value = string(params, param);
         JsonArray found = new JsonArray();
         for (JsonElement e : items) {
-            if (value.isEmpty() || e.isJsonObject() && value.equals(string(e.getAsJsonObject(), field))) {
+            if (!params.has(param) || e.isJsonObject() && value.equals(string(e.getAsJsonObject(), field))) {
                 found.add(e.deepCopy());
             }
         }

@@ -78,8 +78,6 @@ public class BankAccessFragment extends BaseLiveDataFragment<BankAccessViewModel
         initView(view);
         getIntentData();
         initData();
-        // This registration is undone in onDestroy.
-        EventBus.getDefault().register(this);
     }
 
     private void initView(View view) {
