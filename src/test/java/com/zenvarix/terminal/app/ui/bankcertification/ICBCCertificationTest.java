@@ -1,0 +1,100 @@
+package com.zenvarix.terminal.app.ui.bankcertification;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.biz.base.FragmentParentActivity;
+import com.biz.util.IntentBuilder;
+import com.google.gson.JsonObject;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.bankcertification.viewHolder.AreaSelectViewHolder;
+import com.zenvarix.terminal.app.ui.bankcertification.viewHolder.CornerTextViewHolder;
+import com.zenvarix.terminal.app.ui.terminal.viewholder.CornerInputViewHolder;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.zenvarix.terminal.app.AppRule.fragment;
+import static com.zenvarix.terminal.app.AppRule.idle;
+import static com.zenvarix.terminal.app.AppRule.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class ICBCCertificationTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void newIcbcCertificationIsCheckedSentWithTheSmsCodeAndShowsItsResult() {
+        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+        // as the ICBC channel list's add button opens it
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentBuilder.Builder().putExtra("KEY_TYPE", "2").putExtra("KEY_TAG", "payCenterAdd")
+                .startParentActivity(from, ICBCCertificationFragment.class);
+        FragmentParentActivity host = next(from);
+        ICBCCertificationFragment f = fragment(host);
+
+        host.findViewById(R.id.btn_submit).performClick();
+        idle();
+        assertEquals("请填写营业证件号！", ShadowToast.getTextOfLatestToast());
+
+        ((CornerInputViewHolder) field(f, "mBusinessCode")).setText("91320102MA1X000009");
+        ((CornerInputViewHolder) field(f, "mBusinessName")).setText("八千号二店");
+        AreaSelectViewHolder area = field(f, "mAreaViewHolder");
+        area.setProvinceName("江苏省").setProvinceCode("1").setCityName("南京市").setCityCode("11");
+        ((CornerInputViewHolder) field(f, "mDetailAddress")).setText("中心路2号");
+        ((CornerInputViewHolder) field(f, "mNameHolder")).setText("张店主");
+        ((CornerInputViewHolder) field(f, "mIDCardHolder")).setText("11010519491231002X");
+        ((CornerInputViewHolder) field(f, "mPhoneHolder")).setText("1380000000");
+        ((CornerInputViewHolder) field(f, "mBankHolder")).setText("6222020000000000009");
+        ((CornerInputViewHolder) field(f, "mLinkmanHolder")).setText("李店员");
+        ((CornerInputViewHolder) field(f, "mLinkmanPhoneHolder")).setText("13900000002");
+        ((CornerTextViewHolder) field(f, "mOrderDoorTimeHolder")).setText("2026-12-20");
+        host.findViewById(R.id.btn_submit).performClick();
+        idle();
+        assertEquals("法人手机号格式不正确", ShadowToast.getTextOfLatestToast());
+
+        ((CornerInputViewHolder) field(f, "mPhoneHolder")).setText("13800000001");
+        host.findViewById(R.id.btn_submit).performClick();
+        idle();
+        Dialog sms = ShadowDialog.getLatestDialog();
+        sms.findViewById(R.id.textView2).performClick();
+        idle();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        ((EditText) sms.findViewById(R.id.editText1)).setText("123456");
+        sms.findViewById(R.id.textView2).performClick();
+        idle();
+
+        JsonObject saved = app.server.state("bankIcbcpaySigns").getAsJsonArray().get(1).getAsJsonObject();
+        assertEquals("八千号二店", saved.get("licenseName").getAsString());
+        assertEquals("11", saved.get("cityId").getAsString());
+        assertEquals("T8000001", saved.get("terminalCode").getAsString());
+        assertEquals("123456", saved.get("mobileCode").getAsString());
+        assertTrue(host.isFinishing());
+        FragmentParentActivity result = next(host);
+        assertTrue(fragment(result) instanceof ICBCCertificationResultFragment);
+        assertEquals(-1, result.getIntent().getIntExtra("KEY_ID", 0));
+    }
+}
