@@ -92,6 +92,7 @@ public final class BackendServer {
     private static final String S = "yh-smp-rest/smpscancodeapi/";
     private static final String P = "payment-center-api/api/";
     private static final String PAY = "payment-center-api/smpOrderApi/payOrder/";
+    private static final String PC = "payment-center-api/";
     /** A 4x4 black PNG in Base64, the order QR image of the family banquet self-order. */
     private static final String QR_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAADElEQVR4nGNgIB0AAAA0AAF2Xq7DAAAAAElFTkSuQmCC";
 
@@ -231,6 +232,25 @@ public final class BackendServer {
             new Route("yh-smp-rest/mall/order/detail", "mallOrders", Op.GET, "orderId=id", null),
 
             // bank certification (issue 12)
+            new Route(PC + "smpUnionpayApi/common/getSignFailList", "bankSignFails", Op.LIST, null, null),
+            new Route(PC + "smpUnionpayApi/common/signFailRemove", "bankSignFails", Op.DELETE, "id", null),
+            new Route(PC + "api/payment/signsuccess/getSignCostDetail", "bankCostDetails", Op.LIST, "channel", null),
+            new Route(PC + "smpUnionpayApi/signIn/findUnionpaySignList", "bankUnionpaySigns", Op.LIST, null, null),
+            new Route(PC + "smpUnionpayApi/signIn/getTerminalAccessInfo", "bankUnionpaySigns", Op.GET, "serialNum", null),
+            new Route(PC + "smpUnionpayApi/signIn/getTerminalAccessPic", "bankUnionpayPhotos", Op.LIST, "serialNum", null),
+            new Route(PC + "smpUnionpayApi/signIn/getAreaList", "bankAreas", Op.LIST, "parentCode", null),
+            new Route(PC + "smpUnionpayApi/signIn/getSubBranch", "bankBranches", Op.GET, "cityId", null),
+            new Route(PC + "smpUnionpayApi/signIn/saveTerminalAccessInfo", "bankUnionpaySigns", Op.SAVE, "serialNum", null),
+            new Route(PC + "smpUnionpayApi/signIn/accountAuth", "bankPublicAccount", Op.GET, null, null),
+            new Route(PC + "smpUnionpayApi/signIn/accountVerify", "bankPublicAccount", Op.GET, null, null),
+            new Route(PC + "smpUnionpayApi/signIn/getH5Url", null, Op.ACK, null, new JsonPrimitive("about:blank")),
+            new Route(PC + "api/icbcpaySign/findIcbcpaySignList", "bankIcbcpaySigns", Op.LIST, null, null),
+            new Route(PC + "api/icbcpaySign/findIcbcpaySign", "bankIcbcpaySigns", Op.GET, null, null),
+            new Route(PC + "api/icbcpaySign/getIcbcpayArea", "bankIcbcAreas", Op.LIST, "id=parentId", null),
+            new Route(PC + "api/icbcpaySign/picUpload", "bankPhotoAI", Op.GET, null, null),
+            new Route(PC + "api/icbcpaySign/getTerminalPhone", null, Op.ACK, null, new JsonPrimitive("13800000001")),
+            new Route(PC + "api/icbcpaySign/sendSignSmsCode", null, Op.ACK, null, new JsonPrimitive("ok")),
+            new Route(PC + "api/icbcpaySign/saveIcbcpaySign", "bankIcbcpaySigns", Op.SAVE, "serialNum", new JsonPrimitive("ok")),
 
             // family banquets (issue 13)
             new Route(P + "feastOrderApi/getActivityList", "feastActivityList", Op.LIST, null, null),
