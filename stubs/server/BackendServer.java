@@ -38,7 +38,9 @@ import java.util.Set;
  * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
  * update the item with the same key), DELETE, ACK (a fixed answer), FILTER (the items whose field,
  * a comma-separated list of values, holds the parameter; all when it is absent), FIND (true when an
- * item matches the parameter, else false), and the account operations
+ * item matches the parameter, else false), SAVE_KEY (SAVE answering only the item's key), APPLY
+ * (add the body as a new item, but answer code 5555 when an item with the same key exists and
+ * the parameter isCover is 0), and the account operations
  * LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN and LOGOUT.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
@@ -51,7 +53,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, FILTER, FIND, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
+    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, FILTER, FIND, SAVE_KEY, APPLY, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
 
     static final class Route {
         final String path;
@@ -140,6 +142,22 @@ public final class BackendServer {
             new Route(S + "feast/getSaleInfos", "feastSgSales", Op.FILTER, "orderNo=orderNo", null),
 
             // group purchase (issue 14)
+            new Route(S + "agentGroup/findByTerminalCode", "groupUnits", Op.PAGE, null, null),
+            new Route(S + "agentGroup/findUnitInfoByTerminalCode", "groupUnitInfos", Op.GET, "purchaseUnitCode", null),
+            new Route(S + "agentGroup/saveOrUpdateDealerAgent", "groupApplies", Op.APPLY, "purchaseUnit", null),
+            new Route(S + "agentGroup/findDealerInfo", "groupDealer", Op.GET, null, null),
+            new Route(S + "agentGroup/findCompanyPage", "groupCompanies", Op.LIST, null, null),
+            new Route(S + "agentGroup/findStaffPage", "groupStaff", Op.LIST, null, null),
+            new Route(S + "agentGroup/findPositionInfo", "groupPositions", Op.LIST, null, null),
+            new Route(S + "agentGroup/findDealerProtocol", "groupProtocols", Op.LIST, null, null),
+            new Route(S + "agentGroup/findProductList", "groupProducts", Op.LIST, null, null),
+            new Route(S + "agentGroup/findGroupUnitVoList", "groupUnitVos", Op.GET, null, null),
+            new Route(S + "flowableScan/validate", "groupScanCodes", Op.GET, "code", null),
+            new Route(S + "flowableScan/validateShouGongBan", "groupScanCodes", Op.GET, "code", null),
+            new Route(S + "terminalScan/queryGroupDealer", "groupScanDealers", Op.LIST, null, null),
+            new Route(S + "flowableScan/save", "groupScanSaves", Op.SAVE_KEY, "submitId", null),
+            new Route(S + "flowableScan/queryScanDetailsBySubmitId", "groupScanSaves", Op.GET, "submitId", null),
+            new Route(S + "flowableScan/queryTotalScanDetails", "groupScanTotal", Op.GET, null, null),
 
             // box-code scanning (issue 15)
 
@@ -261,6 +279,15 @@ public final class BackendServer {
                     }
                 }
                 return ok(hits);
+            }
+            case SAVE_KEY:
+                return ok(save(array(route.collection), route.key, body.isJsonObject() ? body.getAsJsonObject() : params).get(route.key));
+            case APPLY: {
+                String value = string(params, route.key);
+                if ("0".equals(string(params, "isCover")) && !value.isEmpty() && match(array(route.collection), route.key, value) != null) {
+                    return answer(5555, "该团购单位已存在，是否覆盖提交？", null);
+                }
+                return ok(save(array(route.collection), null, body.isJsonObject() ? body.getAsJsonObject() : params));
             }
             case FIND:
                 return ok(new JsonPrimitive(!string(params, route.key).isEmpty() && match(array(route.collection), route.key, string(params, route.key)) != null));

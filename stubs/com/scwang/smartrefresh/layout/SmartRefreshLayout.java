@@ -195,6 +195,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mHeader.getView().bringToFront();
         if (mRefreshListener != null) {
             mRefreshListener.onRefresh(this);
+        } else {
+            // Asked before a listener is set (the library starts its refresh after a delay): the
+            // listener set meanwhile gets it on the next main-loop turn.
+            post(() -> {
+                if (mRefreshing && mRefreshListener != null) {
+                    mRefreshListener.onRefresh(this);
+                }
+            });
         }
         return true;
     }

@@ -88,9 +88,9 @@ public class GroupApplyRecordListFragment extends BaseFragment {
                     .setText(R.id.tv_address, item.getPurchaseUnitAddr());
             //跳转到申请记录详情
             RxUtil.click(helper.getView(R.id.linearLayout))
-                    .subscribe(o -> IntentBuilder.Builder().putExtra("KEY_KEY", item.applyCode)
-                            .putExtra("KEY_ID", item.purchaseUnitCode)
-                            .startParentActivity(getActivity(), ResultGroupInfoFragment.class));
+                    .subscribe(o -> mViewModel.findAgentGroupUnitInfo(item.purchaseUnitCode, UserModel.getInstance().getUserInfo().smpCode,
+                            item.applyCode, info -> IntentBuilder.Builder().putExtra("KEY_TAG", item.getApplyStatus())
+                                    .putExtra("KEY_INFO", info).startParentActivity(getActivity(), ResultGroupInfoFragment.class)));
         });
         mSuperRefreshManager.setAdapter(mAdapter);
         //没有数据的时候显示的view

@@ -73,6 +73,15 @@ public class FamilyFeastTest {
         return null;
     }
 
+    /** What the whole host shows once laid out (pages of a pager included). */
+    public static String shown(Activity host) {
+        View decor = host.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
+        idle();
+        return texts(decor);
+    }
+
     public static void click(View v) {
         v.performClick();
         idle();

@@ -71,11 +71,10 @@ public class GroupModel {
         map.put("branchOrgCode", branchOrgCode);
         map.put("branchOrgName", branchOrgName);
         map.put("username", username);
-        // productVos must be non-null and hold at least one item, or this line throws before any
-        // request is built. The dealer code and name for the whole submission come only from the
-        // first product. Later products never change these two fields.
-        map.put("dealerCode", productVos.get(0).dealerCode);
-        map.put("dealerName", productVos.get(0).dealerName);
+        // The dealer code and name for the whole submission come only from the first product.
+        // Later products never change these two fields; enable/stop sends no products.
+        map.put("dealerCode", Lists.isEmpty(productVos) ? null : productVos.get(0).dealerCode);
+        map.put("dealerName", Lists.isEmpty(productVos) ? null : productVos.get(0).dealerName);
         // One endpoint serves both new applications and edits; the body fields decide which case
         // applies.
         return Request.<ResponseJson>builder()

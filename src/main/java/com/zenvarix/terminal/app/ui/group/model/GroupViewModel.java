@@ -73,8 +73,7 @@ public class GroupViewModel extends BaseViewModel {
                                 String terminalCode, String relPositionCode, String fullName, String branchOrgCode, String branchOrgName,
                                 String username, Action1<ResponseJson> action1) {
         // The callback gets the raw response whether or not isOk() holds, so the caller must check
-        // it. No throwable handler is given here, unlike the query methods. The productVos
-        // precondition from GroupModel applies.
+        // it. No throwable handler is given here, unlike the query methods.
         submitRequest(GroupModel.agentGroupApply(isCover, isTyc, unitTycId, createId, createName, applyType, purchaseUnit, purchaseUnitType, isSignProduct, purchaseUnitAddr,
                 latitude, longitude, keyManVos, productVos,
                 terminalCode, relPositionCode, fullName,
@@ -87,8 +86,7 @@ public class GroupViewModel extends BaseViewModel {
                                String longitude, String createName, String purchaseUnitCode, List<GroupKeymanEntity> keymanVos,
                                List<GroupProductEntity> productVos, String terminalCode, String relPositionCode, String fullName,
                                String branchOrgCode, String branchOrgName, String username, Action1<ResponseJson> action1) {
-        // id is sent as createId. It has the same unfiltered-response and productVos rules as
-        // agentGroupApply.
+        // id is sent as createId. It has the same unfiltered-response rule as agentGroupApply.
         submitRequest(GroupModel.agentGroupEdit(isCover, isTyc, unitTycId, id, reason, purchaseUnit, purchaseUnitType, isSignProduct, applyType,
                 purchaseUnitAddr, latitude, longitude, createName, purchaseUnitCode, keymanVos, productVos, terminalCode, relPositionCode, fullName
                 , branchOrgCode, branchOrgName, username), r -> action1.call(r));
