@@ -55,7 +55,7 @@ public class GroupTest {
     }
 
     @Test
-    public void unitListStopsAUnitAndShowsItsDetail() {
+    public void unitListStopsAUnitShowsAndEditsIt() {
         Activity host = open(home, IntentBuilder.Builder(), GroupListFragment.class);
         View root = fragment(host).getView();
         assertTrue(texts(row(root, 1)).contains("示例商贸有限公司"));
@@ -68,6 +68,29 @@ public class GroupTest {
         Activity detail = next(host);
         assertEquals(ShowGroupDetaileFragment.class, fragment(detail).getClass());
         assertTrue(shown(detail), shown(detail).contains("刘经理"));
+
+        click(byText(detail.getWindow().getDecorView(), "编辑"));
+        Activity editor = next(detail);
+        shown(editor);
+        click(byText(editor.getWindow().getDecorView(), "提交审核"));
+        confirm();
+        String edits = app.server.state("groupApplies").toString();
+        assertTrue(edits, edits.contains("\"applyType\":1") && edits.contains("刘经理"));
+    }
+
+    static View byText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
