@@ -58,7 +58,8 @@ import java.util.Set;
  * "status" 1; an object is answered as it stands. A key part "~a=b" matches when field b contains
  * parameter a. REFUSE answers the fixed {code, msg}. The integral mall has its own operations over
  * the products (dreamProducts), the cart (dreamCart), the orders (dreamOrders) and the addresses
- * (dreamAddresses): see {@link #mall}.
+ * (dreamAddresses): see {@link #mall}. APPLY adds the body as a new item, but answers code 5555
+ * when an item with the same key exists and the parameter isCover is 0.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
@@ -70,7 +71,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, ECHO, DEFAULT, REFUSE, CART, ORDER,
+    enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, ECHO, DEFAULT, REFUSE, APPLY, CART, ORDER,
         MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
 
     static final class Route {
@@ -287,6 +288,22 @@ public final class BackendServer {
             new Route(S + "feast/getSaleInfos", "feastSgSales", Op.FILTER, "orderNo=orderNo", null),
 
             // group purchase (issue 14)
+            new Route(S + "agentGroup/findByTerminalCode", "groupUnits", Op.PAGE, null, null),
+            new Route(S + "agentGroup/findUnitInfoByTerminalCode", "groupUnitInfos", Op.GET, "purchaseUnitCode", null),
+            new Route(S + "agentGroup/saveOrUpdateDealerAgent", "groupApplies", Op.APPLY, "purchaseUnit", null),
+            new Route(S + "agentGroup/findDealerInfo", "groupDealer", Op.GET, null, null),
+            new Route(S + "agentGroup/findCompanyPage", "groupCompanies", Op.LIST, null, null),
+            new Route(S + "agentGroup/findStaffPage", "groupStaff", Op.LIST, null, null),
+            new Route(S + "agentGroup/findPositionInfo", "groupPositions", Op.LIST, null, null),
+            new Route(S + "agentGroup/findDealerProtocol", "groupProtocols", Op.LIST, null, null),
+            new Route(S + "agentGroup/findProductList", "groupProducts", Op.LIST, null, null),
+            new Route(S + "agentGroup/findGroupUnitVoList", "groupUnitVos", Op.GET, null, null),
+            new Route(S + "flowableScan/validate", "groupScanCodes", Op.GET, "code", null),
+            new Route(S + "flowableScan/validateShouGongBan", "groupScanCodes", Op.GET, "code", null),
+            new Route(S + "terminalScan/queryGroupDealer", "groupScanDealers", Op.LIST, null, null),
+            new Route(S + "flowableScan/save", "groupScanSaves", Op.SAVE_ID, "submitId", null),
+            new Route(S + "flowableScan/queryScanDetailsBySubmitId", "groupScanSaves", Op.GET, "submitId", null),
+            new Route(S + "flowableScan/queryTotalScanDetails", "groupScanTotal", Op.GET, null, null),
 
             // box-code scanning (issue 15)
             new Route("yh-scaner-api/smpscancodeapi/terminalScan/validate", "scanBoxCodes", Op.GET, "boxCode", null),
@@ -519,6 +536,13 @@ public final class BackendServer {
                     }
                 }
                 return ok(hits);
+            }
+            case APPLY: {
+                String value = string(params, route.key);
+                if ("0".equals(string(params, "isCover")) && !value.isEmpty() && match(array(route.collection), route.key, value) != null) {
+                    return answer(5555, "该团购单位已存在，是否覆盖提交？", null);
+                }
+                return ok(save(array(route.collection), null, body.isJsonObject() ? body.getAsJsonObject() : params));
             }
             case FIND:
                 return ok(new JsonPrimitive(!string(params, route.key).isEmpty() && match(array(route.collection), route.key, string(params, route.key)) != null));
