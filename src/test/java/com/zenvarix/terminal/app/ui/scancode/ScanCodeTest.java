@@ -154,4 +154,63 @@ public class ScanCodeTest {
         assertEquals("2", ((TextView) result.findViewById(R.id.textView1)).getText().toString());
         assertTrue(rows(result.findViewById(R.id.list)).contains("BX80000002|张店主|箱码入库|"));
     }
+
+    @Test
+    public void pilotScanAsksForLocationServiceThenSavesTheCodesOfAnActivity() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Activity off = open(IntentBuilder.Builder(), com.zenvarix.terminal.app.ui.scancode.mzt.InputScanCodeFragment.class);
+        assertTrue(dialogText().contains(off.getString(R.string.text_open_gps_)));
+
+        locate("示例市中心路1号");
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity scan = open(IntentBuilder.Builder().putExtra("KEY1", false).putExtra("KEY_ID", "ACT01"),
+                com.zenvarix.terminal.app.ui.scancode.mzt.InputScanCodeFragment.class);
+        com.zenvarix.terminal.app.ui.scancode.mzt.InputScanCodeFragment screen = fragment(scan);
+        screen.onScanQRCodeSuccess("BX80020001");
+        idle();
+        assertEquals("已成功扫码一箱42度浓香500ml", ShadowToast.getTextOfLatestToast());
+        click(scan.findViewById(R.id.btn_2));
+        Activity detail = next(scan);
+        assertTrue(rows(detail.findViewById(R.id.list)).contains("BX80020001|活动产品|"));
+        click(detail.findViewById(R.id.btn_2));
+        click(tdialog(detail).getView(), "确定");
+
+        JsonObject saved = app.server.state("scanSubmits").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("BX80020001", saved.getAsJsonArray("checkCommonVos").get(0).getAsJsonObject().get("boxCode").getAsString());
+        assertEquals(39.9, saved.get("latitude").getAsDouble(), 1e-6);
+        Activity result = next(detail);
+        assertTrue(texts(result.getWindow().getDecorView()).contains("本次扫码结果|"));
+    }
+
+    @Test
+    public void prizeCardIsCheckedAndRedeemedInRedemptionMode() {
+        Activity scan = open(IntentBuilder.Builder().putExtra("KEY1", true), InputScanCodeFragment.class);
+        assertEquals(View.GONE, scan.findViewById(R.id.btn_1).getVisibility());
+        InputScanCodeFragment screen = fragment(scan);
+        screen.onScanQRCodeSuccess("jk9999");
+        idle();
+        assertTrue(dialogText().contains("兑奖卡无效或已兑换"));
+
+        screen.onScanQRCodeSuccess("JK0001");
+        idle();
+        assertTrue(texts(tdialog(scan).getView()).contains("可兑换53度酱香500ml一瓶"));
+        click(tdialog(scan).getView(), "确定");
+        JsonObject redeemed = app.server.state("scanPrizeRedeems").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("JK0001", redeemed.get("cardCode").getAsString());
+        assertEquals("T8000001", redeemed.get("smpCode").getAsString());
+        assertTrue(texts(tdialog(scan).getView()).contains(scan.getString(R.string.text_goon_redeem)));
+    }
+
+    @Test
+    public void queryModeHandsTheRawCodeBack() {
+        Activity scan = open(IntentBuilder.Builder().putExtra("KEY", 1977), InputScanCodeFragment.class);
+        InputScanCodeFragment screen = fragment(scan);
+        screen.onScanQRCodeSuccess("BX-ANY");
+        idle();
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("BX-ANY", shadowOf(scan).getResultIntent().getStringExtra("KEY_DATA"));
+    }
 }
