@@ -49,7 +49,7 @@ public class ScanCodeTest {
     }
 
     /** Opens a screen the way its caller does, from a plain activity. */
-    static Activity open(IntentBuilder builder, Class<? extends Fragment> screen) {
+    public static Activity open(IntentBuilder builder, Class<? extends Fragment> screen) {
         Activity from = Robolectric.setupActivity(Activity.class);
         builder.startParentActivity(from, screen);
         return next(from);
@@ -72,7 +72,7 @@ public class ScanCodeTest {
     }
 
     /** The texts of a list's rows, laid out on a phone-sized area. */
-    static String rows(View list) {
+    public static String rows(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return texts(list);

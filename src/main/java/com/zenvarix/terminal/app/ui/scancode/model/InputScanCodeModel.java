@@ -4,6 +4,7 @@ import com.biz.http.Request;
 import com.biz.http.ResponseJson;
 import com.biz.http.RestMethodEnum;
 import com.google.gson.reflect.TypeToken;
+import com.zenvarix.terminal.app.config.Config;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.scancode.entity.ProductCategoryEntity;
 
@@ -94,8 +95,9 @@ public class InputScanCodeModel {
      * 扫码查询
      */
     public static Observable<ResponseJson<ScanCodeTotalEntity>> queryTotalScanDetails(String terminalCode, String dateStr, String boxCode, String scanInfo, String operator, String productType, String productCode, int page) {
-        // The page size is fixed at 10 rows. page is passed through unchanged, so callers step it
-        // themselves and must follow the server's numbering for the first page.
+        // The page size is Config.PAGE_SIZE, the full-page size the record screen turns load-more
+        // on at. page is passed through unchanged, so callers step it themselves and must follow
+        // the server's numbering for the first page.
         return Request.<ResponseJson<ScanCodeTotalEntity>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .url("yh-scaner-api/smpscancodeapi/terminalScan/queryTotalScanDetails")
@@ -107,7 +109,7 @@ public class InputScanCodeModel {
                 .addBody("productType", productType)
                 .addBody("productCode", productCode)
                 .addBody("page", page)
-                .addBody("rows", 10)
+                .addBody("rows", Config.PAGE_SIZE)
                 .setToJsonType(new TypeToken<ResponseJson<ScanCodeTotalEntity>>() {
                 }.getType())
                 .requestPI();

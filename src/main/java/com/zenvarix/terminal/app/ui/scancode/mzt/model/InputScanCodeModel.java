@@ -4,6 +4,7 @@ import com.biz.http.Request;
 import com.biz.http.ResponseJson;
 import com.biz.http.RestMethodEnum;
 import com.google.gson.reflect.TypeToken;
+import com.zenvarix.terminal.app.config.Config;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.scancode.entity.ProductCategoryEntity;
 import com.zenvarix.terminal.app.ui.scancode.model.AddressEntity;
@@ -99,8 +100,8 @@ public class InputScanCodeModel {
      */
     public static Observable<ResponseJson<ScanCodeTotalEntity>> queryTotalScanDetails(String terminalCode, String dateStr, String boxCode, String
             scanInfo, String operator, String productType, String productCode, int page) {
-        // rows is fixed at 10, so callers page through the results ten records at a time by
-        // changing page only.
+        // rows is Config.PAGE_SIZE, the full-page size the record screen turns load-more on at, so
+        // callers page through the results by changing page only.
         return Request
                 .<ResponseJson<ScanCodeTotalEntity>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
@@ -113,7 +114,7 @@ public class InputScanCodeModel {
                 .addBody("productType", productType)
                 .addBody("productCode", productCode)
                 .addBody("page", page)
-                .addBody("rows", 10)
+                .addBody("rows", Config.PAGE_SIZE)
                 .setToJsonType(new TypeToken<ResponseJson<ScanCodeTotalEntity>>() {
                 }.getType())
                 .requestPI();
