@@ -56,7 +56,7 @@ public class ScanCodeTest {
     }
 
     /** The TDialog a screen shows last. */
-    static TDialog tdialog(Activity host) {
+    public static TDialog tdialog(Activity host) {
         TDialog last = null;
         for (Fragment f : ((FragmentActivity) host).getSupportFragmentManager().getFragments()) {
             if (f instanceof TDialog) {
@@ -67,7 +67,7 @@ public class ScanCodeTest {
     }
 
     /** The texts of the dialog shown last. */
-    static String dialogText() {
+    public static String dialogText() {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
@@ -79,7 +79,7 @@ public class ScanCodeTest {
     }
 
     /** Clicks the last view under root that shows this text. */
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View found = find(root, text);
         if (found == null) {
             throw new AssertionError("no " + text + " in " + texts(root));
@@ -101,13 +101,13 @@ public class ScanCodeTest {
         return found;
     }
 
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         idle();
     }
 
     /** The device's position and the address its geocoder gives. */
-    static void locate(String address) {
+    public static void locate(String address) {
         Context context = RuntimeEnvironment.getApplication();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
