@@ -309,8 +309,13 @@ public class CreateOrderDetailFragment extends BaseLiveDataFragment<CreateOrderD
             }
         });
 
-        bindData(RxUtil.click(mContinueScanTv), o -> {
-
+        bindData(RxUtil.click(mContinueScanTv), o -> mToolbar.getMenu().performIdentifierAction(0, 0));
+        bindData(RxUtil.click(mDelTv), o -> delDialog());
+        bindData(RxUtil.click(mSelectAllIv), o -> {
+            mIsAllSelect = !Boolean.TRUE.equals(mIsAllSelect);
+            mSelectAllIv.setImageResource(mIsAllSelect ? R.mipmap.ic_select_blue : R.mipmap.ic_select_no_grey);
+            mOrderProductBoxAdapter.selectOrCancelAll(mIsAllSelect);
+            refreshRewardBySelect();
         });
     }
 

@@ -1,6 +1,9 @@
 package com.zenvarix.terminal.app.ui.paycenter;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -10,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.biz.base.FragmentParentActivity;
 import com.biz.util.IntentBuilder;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
@@ -21,16 +25,25 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import server.BackendServer;
 
 import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.click;
+import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.dialogText;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.open;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +143,82 @@ public class PayCenterTest {
         assertEquals("320", order.getAsJsonArray("orderBoxList").get(0).getAsJsonObject().get("amount").getAsString());
         Activity code = next(detail);
         assertEquals(order.get("orderNo").getAsString(), text(code, R.id.tv_order_no));
+    }
+
+    /** Marks an order paid in the stand-in, as the customer's payment would. */
+    static void markPaid(BackendServer server, String orderNo) throws Exception {
+        Field field = BackendServer.class.getDeclaredField("state");
+        field.setAccessible(true);
+        JsonObject paid = new JsonObject();
+        paid.addProperty("orderNo", orderNo);
+        paid.addProperty("successFlag", "0");
+        paid.addProperty("totalAmount", "640");
+        paid.addProperty("integral", "20");
+        synchronized (server) {
+            ((JsonObject) field.get(server)).getAsJsonArray("payResults").add(paid);
+        }
+    }
+
+    @Test
+    public void orderCodeLeadsToCollectingByThePayCodeUntilTheBankReportsPaid() throws Exception {
+        Activity code = open(IntentBuilder.Builder().putExtra("KEY_ID", "PO20261216002"), OrderCodeFragment.class);
+        assertEquals("PO20261216002", text(code, R.id.tv_order_no));
+        click(code.findViewById(R.id.tv_check_pay_type));
+        assertTrue(dialogText().contains("请扫描顾客付款码"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Activity collect = next(code);
+        shadowOf(collect).getNextStartedActivity(); // the camera permission request
+        ReceivePaymentScanCodeFragment screen = fragment(collect);
+        screen.onScanQRCodeSuccess("134567890123456789");
+        idle();
+        // the bank answers "paying" until the customer has paid
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(collect).getNextStartedActivity());
+        markPaid(app.server, "PO20261216002");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Activity result = next(collect);
+        assertTrue(texts(result.getWindow().getDecorView()).contains("640"));
+    }
+
+    @Test
+    public void unpaidDelayedOrderIsOrderedAgainWithItsControls() {
+        Activity orders = open(IntentBuilder.Builder().putExtra("KEY_TYPE", "0"), MyOrdersFragment.class);
+        ViewPager pager = find(orders.getWindow().getDecorView(), ViewPager.class);
+        Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        RecyclerView list = find(shown.getView(), RecyclerView.class);
+        rows(list);
+        click(list.getChildAt(0));
+        Activity detail = next(orders);
+        assertTrue(rows(detail.findViewById(R.id.rcv_product)).contains("BX80010002"));
+        click(detail.findViewById(R.id.iv_select_all));
+        assertEquals("¥0", text(detail, R.id.tv_amount));
+        click(detail.findViewById(R.id.iv_select_all));
+        click(detail.findViewById(R.id.tv_del));
+        assertTrue(dialogText().contains("确认删除所选订单？"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // continue scanning reopens the scanner with the order's boxes
+        click(detail.findViewById(R.id.tv_continue_scan));
+        assertEquals(CreateOrderScanCodeFragment.class,
+                shadowOf(detail).getNextStartedActivity().getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
+    }
+
+    @Test
+    public void statementShowsTotalsAndTheSettlementOfAnArrivedPayment() {
+        Activity bill = open(IntentBuilder.Builder(), MyBillFragment.class);
+        String shown = page(bill);
+        assertTrue(shown, shown.contains("PO20261216003"));
+        assertTrue(texts(bill.getWindow().getDecorView()).contains("1280"));
+    }
+
+    @Test
+    public void collectionAccountIsEnabled() {
+        Activity accounts = open(IntentBuilder.Builder(), ShroffAccountFragment.class);
+        RecyclerView list = find(accounts.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(rows(list).contains("6217****0002"));
+        click(list.getChildAt(1).findViewById(R.id.check_01));
+        assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, app.server.state("paySigns").getAsJsonArray().get(1).getAsJsonObject().get("enableStatus").getAsInt());
     }
 }
