@@ -429,9 +429,9 @@ public class IntegrateScanFragment extends BaseLiveDataFragment<IntegrateViewMod
     @Override
     public boolean onBackPressed() {
         // 弹出返回确认对话框
-        if (mScanEntityList.size() == 0) return false;
+        if (scanInfos.size() == 0) return false;
         DialogUtil.createDialogView(getContext(), R.string.text_prompt,
-                String.format(getString(R.string.text_is_back), mScanEntityList.size()),
+                String.format(getString(R.string.text_is_back), scanInfos.size()),
                 (dialog, which) -> dialog.dismiss(), R.string.text_cancel,
                 (dialog, which) -> {
                     dialog.dismiss();

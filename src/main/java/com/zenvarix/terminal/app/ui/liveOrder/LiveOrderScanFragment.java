@@ -243,7 +243,7 @@ public class LiveOrderScanFragment extends BaseLiveDataFragment<LiveOrderViewMod
         }
         currentCode=result.trim();
         mCurrentOpType=0;
-        mViewModel.checkCode(result,mData.getDealerCode(),mLocation.getLatitude(),mLocation.getLongitude(),mCurrentOpType);
+        mViewModel.checkCode(currentCode,mData.getDealerCode(),mLocation.getLatitude(),mLocation.getLongitude(),mCurrentOpType);
 
     }
 

@@ -47,7 +47,7 @@ public class IntegrateSaleTest {
         UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
     }
 
-    static Activity open(IntentBuilder extras, Class<? extends Fragment> screen) {
+    public static Activity open(IntentBuilder extras, Class<? extends Fragment> screen) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         extras.startParentActivity(from, screen, true);
         return next(from);
@@ -65,7 +65,7 @@ public class IntegrateSaleTest {
     }
 
     /** The view of the dialog fragment the host shows last. */
-    static View lastDialog(Activity host) {
+    public static View lastDialog(Activity host) {
         List<Fragment> all = ((FragmentActivity) host).getSupportFragmentManager().getFragments();
         for (int i = all.size() - 1; ; i--) {
             if (all.get(i) instanceof TDialog) {
@@ -75,7 +75,7 @@ public class IntegrateSaleTest {
     }
 
     /** A button of the last dialog fragment itself, not of the list rows it holds. */
-    static View button(Activity host, int id) {
+    public static View button(Activity host, int id) {
         ViewGroup root = (ViewGroup) lastDialog(host);
         for (int i = 0; ; i++) {
             if (root.getChildAt(i).getId() == id) {
@@ -92,7 +92,7 @@ public class IntegrateSaleTest {
         idle();
     }
 
-    static String alert() {
+    public static String alert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
     }

@@ -1,0 +1,124 @@
+package com.zenvarix.terminal.app.ui.liveOrder;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.biz.util.IntentBuilder;
+import com.google.gson.JsonObject;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.model.UserModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static com.zenvarix.terminal.app.AppRule.fragment;
+import static com.zenvarix.terminal.app.AppRule.idle;
+import static com.zenvarix.terminal.app.AppRule.next;
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.integrateSale.IntegrateSaleTest.alert;
+import static com.zenvarix.terminal.app.ui.integrateSale.IntegrateSaleTest.button;
+import static com.zenvarix.terminal.app.ui.integrateSale.IntegrateSaleTest.lastDialog;
+import static com.zenvarix.terminal.app.ui.integrateSale.IntegrateSaleTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class LiveOrderTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Before
+    public void login() {
+        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+    }
+
+    private static RecyclerView page(Activity tabs, int index) {
+        Fragment page = fragment(tabs).getChildFragmentManager().getFragments().get(index);
+        return page.getView().findViewById(R.id.rv_live_order);
+    }
+
+    private void click(View view) {
+        app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        view.performClick();
+        idle();
+    }
+
+    private void typeCode(Activity scan, String code) {
+        click(scan.findViewById(R.id.btn_1));
+        ((TextView) lastDialog(scan).findViewById(R.id.editText1)).setText(code);
+        click(button(scan, R.id.textView2));
+    }
+
+    @Test
+    public void ordersByStatusConfirmReceiptAndPreviewScannedCodes() {
+        Activity tabs = open(IntentBuilder.Builder(), LiveOrderTabFragment.class);
+        String all = texts(page(tabs, 0));
+        assertTrue(all, all.contains("ZB20260001") && all.contains("ZB20260002") && all.contains("ZB20260003"));
+        RecyclerView waiting = page(tabs, 1);
+        assertEquals(1, waiting.getAdapter().getItemCount());
+        assertTrue(texts(waiting).contains("孙女士"));
+
+        click(waiting.getChildAt(0).findViewById(R.id.btn_confirm));
+        assertEquals(1, app.server.state("liveOrders").getAsJsonArray().get(0).getAsJsonObject().get("receivingStatus").getAsInt());
+        TextView confirm = waiting.getChildAt(0).findViewById(R.id.btn_confirm);
+        assertEquals("已收货", confirm.getText().toString());
+        assertFalse(confirm.isEnabled());
+
+        click(page(tabs, 0).getChildAt(1));
+        String preview = texts(next(tabs).findViewById(android.R.id.content));
+        assertTrue(preview, preview.contains("ZB20260002") && preview.contains("BX3001") && preview.contains("BX3002"));
+    }
+
+    @Test
+    public void scannedBoxesOfTheOrderedProductGoOut() {
+        Activity tabs = open(IntentBuilder.Builder(), LiveOrderTabFragment.class);
+        click(page(tabs, 1).getChildAt(0).findViewById(R.id.btn_scan));
+        Activity scan = next(tabs);
+
+        typeCode(scan, "BX3901");
+        assertEquals("不是醇香白酒产品的箱码", ShadowToast.getTextOfLatestToast());
+        typeCode(scan, "BX3101");
+        typeCode(scan, "BX3101");
+        assertTrue(alert(), alert().contains(scan.getString(R.string.text_no_repeat)));
+        // the camera hands over the text as read, blanks included
+        LiveOrderScanFragment camera = fragment(scan);
+        camera.onScanQRCodeSuccess(" BX3102 ");
+        idle();
+        assertEquals("2", ((TextView) scan.findViewById(R.id.tv_number)).getText().toString());
+
+        click(scan.findViewById(R.id.btn_2));
+        Activity detail = next(scan);
+        assertTrue(texts(detail.findViewById(android.R.id.content)).contains("BX3102"));
+        click(detail.findViewById(R.id.tv_confirm));
+        assertEquals("出库成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing() && scan.isFinishing());
+        JsonObject sent = app.server.state("liveOrderScans").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("ZB20260001", sent.get("orderCode").getAsString());
+        assertEquals("BX3102", sent.getAsJsonArray("orderLineBarcodeVos").get(1).getAsJsonObject().get("barcode").getAsString());
+    }
+
+    @Test
+    public void posterShowsTheTerminalAndItsQrCode() {
+        Activity from = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        IntentBuilder.Builder().startParentActivity(from, ShareFragment.class, false);
+        Activity share = next(from);
+        assertEquals("八千号便利店邀请您观看直播", ((TextView) share.findViewById(R.id.tv_title)).getText().toString());
+        assertNotNull(((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_code)).getDrawable()).getBitmap());
+    }
+}
