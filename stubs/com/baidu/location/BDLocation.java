@@ -12,8 +12,8 @@ public class BDLocation {
     private final double mLatitude;
     private final double mLongitude;
     private final float mDirection;
-    private String mCity;
-    private String mAddrStr;
+    String mCity;
+    String mAddrStr;
     private String mLocationDescribe;
     private final List<Poi> mPoiList = new ArrayList<>();
 

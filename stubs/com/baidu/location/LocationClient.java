@@ -2,11 +2,14 @@
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +17,7 @@ import java.util.List;
  * Reports what the host's location service knows: on start() and requestLocation() it hands the
  * newest last-known location of any provider to the registered listeners, on the main thread, once.
  * Without any fix it reports latitude and longitude 0. Coordinates are passed on as the host gives
- * them.
+ * them; when the option asks for the address, it is the first one the host's geocoder gives.
  */
 public class LocationClient {
     private final Context mContext;
@@ -70,8 +73,25 @@ public class LocationClient {
         BDLocation location = fix == null
                 ? new BDLocation(0, 0, 0f)
                 : new BDLocation(fix.getLatitude(), fix.getLongitude(), fix.hasBearing() ? fix.getBearing() : 0f);
+        if (fix != null && mOption.mIsNeedAddress) {
+            fillAddress(location);
+        }
         for (BDLocationListener listener : new ArrayList<>(mListeners)) {
             listener.onReceiveLocation(location);
+        }
+    }
+
+    /** The address the host's geocoder gives for the fix, if it gives one. */
+    private void fillAddress(BDLocation location) {
+        try {
+            List<Address> found = Geocoder.isPresent()
+                    ? new Geocoder(mContext).getFromLocation(location.getLatitude(), location.getLongitude(), 1) : null;
+            if (found != null && !found.isEmpty()) {
+                location.mAddrStr = found.get(0).getAddressLine(0);
+                location.mCity = found.get(0).getLocality();
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            // No address then, as when the network lookup fails.
         }
     }
 

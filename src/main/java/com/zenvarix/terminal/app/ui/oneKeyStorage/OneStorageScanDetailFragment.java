@@ -304,9 +304,9 @@ public class OneStorageScanDetailFragment extends BaseLiveDataFragment<OneStorag
                     break;
             }
         });
+        successRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter.setEmptyView(EmptyViewHolder.createEmptyView(getBaseActivity(), successRecyclerView, "暂无可入库数据"));
         successRecyclerView.setAdapter(mAdapter);
-        successRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter.expandAll();
     }
 
@@ -425,6 +425,7 @@ public class OneStorageScanDetailFragment extends BaseLiveDataFragment<OneStorag
             // on each new fix.
             mViewModel.queryScanAddr(latitude,longitude);
         });
+        mLocationHelper.start();
 
     }
 
