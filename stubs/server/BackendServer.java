@@ -35,7 +35,7 @@ import java.util.Set;
  * Each route names a path, the state collection it works on and an operation: LIST, PAGE (a
  * BasePaging of the collection, page/rows or current/size; with a key "param=field" only the items
  * whose field equals a sent parameter, with a fixed object only the items having its fields), GET (the item whose field matches a
- * parameter, key "param=field" or "field": the first item when the parameter is absent, the item
+ * parameter, key "param=field" or "field", a param "a.b" naming field b of object parameter a: the first item when the parameter is absent, the item
  * whose field is "" when none matches; an object collection is returned whole; a fixed answer
  * that is a field name answers that field of the item), SAVE (add, or update the item with the
  * same key, plus the fields of a fixed answer that is an object; SAVE_ID answers the key alone), DELETE, ACK (a fixed answer),
@@ -111,6 +111,10 @@ public final class BackendServer {
             // payment centre (issue 16)
 
             // terminal information (issue 17)
+            new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getTerminalData", "terminalUserData", Op.GET, "smpCode", null),
+            new Route("yh-smp-rest/smpscancodeapi/terminalAccount/hasApplying", "terminalApplying", Op.GET, "smpCode", null),
+            new Route("yh-smp-rest/smpscancodeapi/terminalAccount/apply", "terminalApplications", Op.SAVE, null, null),
+            new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getApplyDetail", "terminalApplyDetails", Op.GET, "marktingAccessApply.code=formNo", null),
 
             // integrated sales, live orders, one-key storage (issue 18)
             new Route("yh-scaner-api/staffOrder/findOrderPage", "integrateOrders", Op.PAGE, "orderStatus", null),
@@ -382,7 +386,12 @@ public final class BackendServer {
         }
         String param = key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
         String field = key.contains("=") ? key.substring(key.indexOf('=') + 1) : key;
-        String value = string(params, param);
+        JsonObject holder = params;
+        for (String part; param.contains(".") && holder.get(part = param.substring(0, param.indexOf('.'))) instanceof JsonObject; ) {
+            holder = holder.getAsJsonObject(part);
+            param = param.substring(param.indexOf('.') + 1);
+        }
+        String value = string(holder, param);
         if (value.isEmpty()) {
             return items.size() > 0 ? items.get(0).getAsJsonObject() : null;
         }

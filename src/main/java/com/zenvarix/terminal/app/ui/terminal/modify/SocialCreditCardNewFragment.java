@@ -123,10 +123,6 @@ public class SocialCreditCardNewFragment extends BaseLazyConfigFragment<Terminal
         mCommonViewModel2 = CommonViewModel.registerSingleViewModel(this, this.getClass().getCanonicalName() + 998, true);
         mCommonViewModel3 = CommonViewModel.registerSingleViewModel(this, this.getClass().getCanonicalName() + 999, true);
 
-        // Registered here and unregistered in onDestroy; the two calls must stay paired across the
-        // lifecycle.
-        EventBus.getDefault().register(this);
-
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

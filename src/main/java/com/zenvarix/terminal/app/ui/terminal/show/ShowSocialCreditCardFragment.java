@@ -50,15 +50,10 @@ public class ShowSocialCreditCardFragment extends BaseLazyConfigFragment<Termina
 
     private final String AGREE = "1";
 
-    /**
-     * EventBus registration happens here and is paired with unregister in onDestroy, so this
-     * fragment receives events across view recreation until it is destroyed.
-     */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         initViewModel(TerminalInfoViewModel.class, false, false);
-        EventBus.getDefault().register(this);
     }
 
     /**

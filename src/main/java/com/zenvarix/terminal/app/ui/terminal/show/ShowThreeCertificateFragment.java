@@ -48,9 +48,6 @@ public class ShowThreeCertificateFragment extends BaseLazyConfigFragment<Termina
     public void onAttach(Context context) {
         super.onAttach(context);
         initViewModel(TerminalInfoViewModel.class, false, false);
-        // Registering in onAttach pairs with the unregister in onDestroy. Registering a second
-        // time without unregistering makes EventBus throw.
-        EventBus.getDefault().register(this);
     }
 
     /**
