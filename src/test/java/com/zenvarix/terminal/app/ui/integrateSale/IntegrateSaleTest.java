@@ -152,6 +152,10 @@ public class IntegrateSaleTest {
         typeCode(scan, "BX2001");
         typeCode(scan, "BX1002");
         assertEquals("3", ((TextView) scan.findViewById(R.id.tv_number)).getText().toString());
+        scan.onBackPressed();
+        assertTrue(alert(), alert().contains("已扫码3条"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertFalse(scan.isFinishing());
         typeCode(scan, "BX1003");
         assertTrue(alert(), alert().contains("订单中此产品扫码数量已经够了"));
         typeCode(scan, "BX1002");

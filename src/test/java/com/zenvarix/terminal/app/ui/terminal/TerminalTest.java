@@ -97,6 +97,16 @@ public class TerminalTest {
     }
 
     @Test
+    public void memberApplicationNeedsAProtocolTemplate() {
+        Activity host = open(IntentBuilder.Builder().putExtra("KEY_TYPE", 2), TerminalTabFragment.class);
+        View form = fragment(host).getChildFragmentManager().getFragments().get(0).getView();
+        assertTrue(texts(form).contains("协议模板选择"));
+        click(find(form, "提交"));
+        assertEquals("请先选择协议模板！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, app.server.state("terminalApplications").getAsJsonArray().size());
+    }
+
+    @Test
     public void applicationIsShownReadOnly() {
         Activity host = open(IntentBuilder.Builder().putExtra("KEY_KEY", "F20260001").putExtra("KEY_TYPE", 2), ShowTerminalTabFragment.class);
         String shown = texts(fragment(host).getChildFragmentManager().getFragments().get(0).getView());
