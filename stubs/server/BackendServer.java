@@ -115,6 +115,7 @@ public final class BackendServer {
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/hasApplying", "terminalApplying", Op.GET, "smpCode", null),
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/apply", "terminalApplications", Op.SAVE, null, null),
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getApplyDetail", "terminalApplyDetails", Op.GET, "marktingAccessApply.code=formNo", null),
+            new Route(S + "smpMessage/handelSmpMessage", "terminalProtocolDecisions", Op.SAVE, "formNo", null),
 
             // integrated sales, live orders, one-key storage (issue 18)
             new Route("yh-scaner-api/staffOrder/findOrderPage", "integrateOrders", Op.PAGE, "orderStatus", null),

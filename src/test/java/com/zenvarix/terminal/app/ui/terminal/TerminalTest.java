@@ -1,6 +1,7 @@
 package com.zenvarix.terminal.app.ui.terminal;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.biz.util.IntentBuilder;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.terminal.map.SelectAddressMapFragment;
 import com.zenvarix.terminal.app.ui.terminal.modify.TerminalTabFragment;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -111,6 +114,21 @@ public class TerminalTest {
         Activity host = open(IntentBuilder.Builder().putExtra("KEY_KEY", "F20260001").putExtra("KEY_TYPE", 2), ShowTerminalTabFragment.class);
         String shown = texts(fragment(host).getChildFragmentManager().getFragments().get(0).getView());
         assertTrue(shown, shown.contains("91310000MA1FL0000X") && shown.contains("张店主"));
+    }
+
+    @Test
+    public void pendingProtocolIsSigned() {
+        Activity host = open(IntentBuilder.Builder().putExtra("KEY_KEY", "F20260002").putExtra("KEY_TYPE", 2), ShowTerminalTabFragment.class);
+        View page = fragment(host).getChildFragmentManager().getFragments().get(0).getView();
+        assertTrue(texts(page).contains("《白酒经销协议》"));
+        click(page.findViewById(R.id.tv_agree));
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(texts(done.getWindow().getDecorView()).contains("协议签署成功"));
+        click(done.findViewById(android.R.id.button1));
+        assertTrue(host.isFinishing());
+        JsonObject decision = app.server.state("terminalProtocolDecisions").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("F20260002", decision.get("formNo").getAsString());
+        assertEquals("1", decision.get("optType").getAsString());
     }
 
     @Test
