@@ -35,9 +35,13 @@ import java.util.Set;
  * Each route names a path, the state collection it works on and an operation: LIST, PAGE (a
  * BasePaging of the collection, page/rows or current/size), GET (the item whose field matches a
  * parameter, key "param=field" or "field": the first item when the parameter is absent, the item
- * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
- * update the item with the same key), DELETE, ACK (a fixed answer), and the account operations
- * LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN and LOGOUT.
+ * whose field is "" when none matches; a value that is no list is returned whole), EXISTS
+ * (whether an item's field matches the parameter, key "param=field" or "field"), SAVE (add, or
+ * update the item with the same key; a fixed object's fields are set too, and the answer then
+ * carries no data), DELETE, ACK (a fixed answer), and the account operations LOGIN, SIGN_CODE
+ * (sends the seeded code to "mobile"), SMS_CHECK, AUTO_LOGIN, LOGOUT and PASSWORD (a new MD5
+ * password: by "mobile" and its SMS code, or for the caller's token after its "originPassword";
+ * login takes the plain or the MD5 password).
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
@@ -49,7 +53,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
+    enum Op { LIST, PAGE, GET, SAVE, DELETE, ACK, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT, PASSWORD, EXISTS }
 
     static final class Route {
         final String path;
@@ -83,8 +87,29 @@ public final class BackendServer {
             new Route(S + "common/getModelConfig", "modelConfigs", Op.GET, "roleId=configRole", null),
             new Route(S + "common/checkUpgrade", "upgrade", Op.GET, null, null),
             new Route(S + "common/pingPong", null, Op.ACK, null, null),
+            new Route(S + "mkuser/forgetPassword", "users", Op.PASSWORD, null, null),
+            new Route(S + "mkuser/changePassword", "users", Op.PASSWORD, null, null),
+            new Route(S + "mkuser/changeMobile", "phoneBindings", Op.SAVE, null, null),
+            new Route(S + "mkuser/getProtocl", "agreement", Op.GET, null, null),
+            new Route(S + "terminalAccount/isHaveRights", null, Op.ACK, null, null),
+            new Route(S + "terminalAccount/getEditPhoneInfo", null, Op.ACK, null, null),
+            new Route(S + "terminalAccount/applyEditPhone", "phoneApplies", Op.SAVE, "formNo", null),
 
             // home (issue 5)
+            new Route(S + "userOperate/roleToTerminal", null, Op.ACK, null, null),
+            new Route(S + "agentGroup/findGroupUnitVoList", "homeGroupUnits", Op.GET, null, null),
+            new Route(S + "terminalAccount/hasApplying", "homeApplying", Op.GET, "smpCode", null),
+            new Route(S + "feast/isSignTerminal", "homeSignedTerminals", Op.EXISTS, "terminalCode", null),
+            new Route(S + "feast/saveSignTerminal", "homeSignedTerminals", Op.SAVE, "terminalCode", null),
+            new Route(S + "terminalOrder/checkTerminalPosition", null, Op.ACK, null, null),
+            new Route(S + "protocolApply/findPositionInfo", "homePositions", Op.LIST, null, null),
+            new Route("yh-smp-rest/order/getPictureUrl", "homeLivePoster", Op.GET, null, null),
+            new Route(S + "smpMessage/getSmpMessage", "homeProcessMessages", Op.LIST, null, null),
+            new Route(S + "smpMessage/handelSmpMessage", "homeProcessMessages", Op.DELETE, "id", null),
+            new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNotices", "homeNotices", Op.LIST, null, null),
+            new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNoticeInfo", "homeNotices", Op.GET, "itemId", null),
+            new Route("yh-scaner-api/rightsInfo/terminalScan/updateDisplayDiscountNoticeInfo", "homeNotices", Op.SAVE, "itemId", fields("isExpired", 2)),
+            new Route(S + "notice/findNoticeList", "homeAnnouncements", Op.LIST, null, null),
 
             // mine (issue 6)
 
@@ -197,14 +222,22 @@ public final class BackendServer {
             case PAGE:
                 return ok(page(array(route.collection), params));
             case GET: {
-                if (coll != null && coll.isJsonObject()) {
+                if (coll != null && !coll.isJsonArray()) {
                     return ok(coll.deepCopy());
                 }
                 JsonObject item = find(array(route.collection), route.key, params);
                 return item == null ? answer(404, "not found", null) : ok(item.deepCopy());
             }
-            case SAVE:
-                return ok(save(array(route.collection), route.key, body.isJsonObject() ? body.getAsJsonObject() : params));
+            case SAVE: {
+                JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
+                if (route.fixed != null && route.fixed.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
+                        values.add(e.getKey(), e.getValue().deepCopy());
+                    }
+                }
+                JsonObject saved = save(array(route.collection), route.key, values);
+                return ok(route.fixed == null ? saved : null);
+            }
             case DELETE: {
                 JsonArray items = array(route.collection);
                 JsonObject item = find(items, route.key, params);
@@ -233,6 +266,13 @@ public final class BackendServer {
                 JsonObject user = token == null || loggedOut.contains(token) ? null : match(array(route.collection), "token", token);
                 return user == null ? answer(401, "登录已失效，请重新登录", null) : ok(publicUser(user));
             }
+            case EXISTS: {
+                String field = route.key.contains("=") ? route.key.substring(route.key.indexOf('=') + 1) : route.key;
+                String param = route.key.contains("=") ? route.key.substring(0, route.key.indexOf('=')) : route.key;
+                return ok(new JsonPrimitive(match(array(route.collection), field, string(params, param)) != null));
+            }
+            case PASSWORD:
+                return password(array(route.collection), params, token);
             case LOGOUT:
                 if (token != null) {
                     loggedOut.add(token);
@@ -254,7 +294,7 @@ public final class BackendServer {
             if (found == null) {
                 found = match(users, "phone", username);
             }
-            if (found != null && password.equals(string(found, "password"))) {
+            if (found != null && (password.equals(string(found, "password")) || md5(password).equals(string(found, "password")))) {
                 user = found;
             }
         } else if (!phone.isEmpty() && !code.isEmpty() && code.equals(signCodes.get(phone))) {
@@ -265,6 +305,47 @@ public final class BackendServer {
         }
         loggedOut.remove(string(user, "token"));
         return ok(publicUser(user));
+    }
+
+    private JsonObject password(JsonArray users, JsonObject params, String token) {
+        JsonObject user;
+        if (params.has("smsCode")) {
+            String mobile = string(params, "mobile");
+            String code = signCodes.get(mobile);
+            if (code == null || !code.equals(string(params, "smsCode"))) {
+                return answer(1003, "验证码错误", null);
+            }
+            user = match(users, "phone", mobile);
+        } else {
+            user = token == null || loggedOut.contains(token) ? null : match(users, "token", token);
+            String old = user == null ? "" : string(user, "password");
+            if (user != null && !old.equals(string(params, "originPassword")) && !md5(old).equals(string(params, "originPassword"))) {
+                return answer(1004, "原密码错误", null);
+            }
+        }
+        if (user == null) {
+            return answer(1005, "用户不存在", null);
+        }
+        user.addProperty("password", string(params, params.has("newPassword") ? "newPassword" : "password"));
+        return ok(null);
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                b.append(String.format("%02x", x & 0xff));
+            }
+            return b.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject fields(String name, int value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(name, value);
+        return o;
     }
 
     private static JsonObject publicUser(JsonObject user) {

@@ -17,6 +17,9 @@ import android.view.inputmethod.InputMethodManager;
 import com.biz.http.R;
 import com.biz.util.ToastUtils;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -253,5 +256,17 @@ public class BaseFragment extends Fragment {
             getBaseActivity().fragmentBackHelperList.remove(this);
         }
         super.onDetach();
+    }
+
+    /**
+     * Fragments that register themselves on EventBus close their screen on ActivityFinishEvent,
+     * as activities do.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onActivityFinishEvent(ActivityFinishEvent event) {
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
     }
 }

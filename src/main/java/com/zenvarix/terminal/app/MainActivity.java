@@ -291,7 +291,6 @@ public class MainActivity extends BaseMsgActivity {
                     .addFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     .startActivity()
                     .overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out)
-                    .startActivity()
                     .finish(getActivity());
             EventBus.getDefault().post(new ActivityFinishEvent());
         }
@@ -389,7 +388,7 @@ public class MainActivity extends BaseMsgActivity {
     private void setTheme() {
         Company companyType = Company.getCompanyByCode(mUserInfo.companyCode);
         // Unknown companies get the same default theme as ZENVARIX_COMPANY.
-        switch (companyType) {
+        switch (companyType == null ? Company.ZENVARIX_COMPANY : companyType) {
             case ZENVARIX_COMPANY:
                 setTheme(R.style.AppTheme);
                 SkinCompatManager.getInstance().restoreDefaultTheme();

@@ -196,8 +196,8 @@ public class ModelConfigInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Write order is id, index, name, description, status, configRole, startTime, endTime,
         // tel, the two typed lists, the two parcelables, masterPhone, messageShowTips,
-        // messageShowFlag, companyConfig, isPilot. Changing it without changing the constructor
-        // shifts every later read.
+        // messageShowFlag, companyConfig, isPilot, terminalCardVo, havingActivity. Changing it
+        // without changing the constructor shifts every later read.
         dest.writeString(this.id);
         dest.writeInt(this.index);
         dest.writeString(this.name);
@@ -219,6 +219,8 @@ public class ModelConfigInfo implements Parcelable {
         dest.writeInt(this.messageShowFlag);
         dest.writeTypedList(this.companyConfig);
         dest.writeInt(this.isPilot);
+        dest.writeParcelable(this.terminalCardVo, flags);
+        dest.writeInt(this.havingActivity);
     }
 
     protected ModelConfigInfo(Parcel in) {
@@ -246,6 +248,8 @@ public class ModelConfigInfo implements Parcelable {
         this.messageShowFlag = in.readInt();
         this.companyConfig = in.createTypedArrayList(OrganizationEntity.CREATOR);
         this.isPilot = in.readInt();
+        this.terminalCardVo = in.readParcelable(TerminalCardVo.class.getClassLoader());
+        this.havingActivity = in.readInt();
     }
 
     /**

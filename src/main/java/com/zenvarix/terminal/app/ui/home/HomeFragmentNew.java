@@ -985,7 +985,7 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
             int drawableId;
             Company companyType = Company.getCompanyByCode(item.companyCode);
             // Codes other than SHUANGGOU_COMPANY get the blue club icon.
-            switch (companyType) {
+            switch (companyType == null ? Company.ZENVARIX_COMPANY : companyType) {
                 case ZENVARIX_COMPANY:
                     drawableId = R.drawable.tab_club_blue24;
                     break;

@@ -40,7 +40,6 @@ public class PasswordLoginFragment extends BaseLiveLazyFragment<LoginViewModel> 
         mLoginViewHolder = new LoginViewHolder(view);
         mLoginViewHolder.setForgetPwdListener();
         mLoginViewHolder.setLoginListener(this::login);
-        mLoginViewHolder.setForgetPwdListener();
         mLoginViewHolder.setDelListener();
 
         RxUtil.click(findViewById(R.id.btnLoginChange)).subscribe(s -> {

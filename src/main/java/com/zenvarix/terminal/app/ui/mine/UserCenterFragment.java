@@ -161,6 +161,8 @@ public class UserCenterFragment extends BaseFragment {
         mSwitchStores.setVisibility(userInfo.isSwitchStores() ? View.VISIBLE : View.GONE);
         // Fills the adapter's data before the adapter is attached to the list.
         initView();
+        mAdapter.addHeaderView(createHeaderView());
+        mAdapter.addFooterView(createLogoutButton());
         mXRecyclerView.setAdapter(mAdapter);
         mAdapter.setEmptyView(EmptyViewHolder.createEmptyView(getActivity(), mSuperRefreshManager.getRecyclerView()));
         setListener();

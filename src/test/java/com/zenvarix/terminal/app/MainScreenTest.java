@@ -1,0 +1,105 @@
+package com.zenvarix.terminal.app;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.model.entity.UserInfo;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.zenvarix.terminal.app.AppRule.idle;
+import static com.zenvarix.terminal.app.MainScreenSteps.dialog;
+import static com.zenvarix.terminal.app.MainScreenSteps.main;
+import static com.zenvarix.terminal.app.MainScreenSteps.serve;
+import static com.zenvarix.terminal.app.MainScreenSteps.tab;
+import static com.zenvarix.terminal.app.MainScreenSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    /** Opens the side drawer, laid out on a tall screen so that all its rows show. */
+    private static void openDrawer(View home) {
+        DrawerLayout drawer = home.findViewById(R.id.drawer);
+        drawer.openDrawer(Gravity.LEFT, false);
+        View side = drawer.getChildAt(1);
+        side.measure(View.MeasureSpec.makeMeasureSpec(side.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        side.layout(0, 0, side.getMeasuredWidth(), 4000);
+        idle();
+    }
+
+    private static int color(MainActivity main, int id) {
+        return main.getResources().getColor(id);
+    }
+
+    @Test
+    public void theHomeDrawerSwitchesStore() {
+        MainActivity main = main("13800000001", "pass8000");
+        assertEquals(color(main, R.color.colorPrimary), main.getColorPrimary());
+        View home = tab(main, HomeFragmentNew.class).getView();
+        openDrawer(home);
+        tap(home, "八千号二店");
+        assertEquals("门店切换成功！", ShadowToast.getTextOfLatestToast());
+        UserInfo user = UserModel.getInstance().getUserInfo();
+        assertEquals("T8000002", user.smpCode);
+        assertEquals("1002", user.showRole);
+    }
+
+    @Test
+    public void theHomeDrawerSwitchesCompanyWithItsTheme() {
+        MainActivity main = main("13800000001", "pass8000");
+        View home = tab(main, HomeFragmentNew.class).getView();
+        openDrawer(home);
+        tap(home, "苏北酒业");
+        assertEquals("公司切换成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("9000", UserModel.getInstance().getUserInfo().companyCode);
+        assertEquals(color(main, R.color.colorPrimary_sg), main.getColorPrimary());
+        assertTrue(AppRule.texts(main.findViewById(R.id.tab_navigation)).contains("首页"));
+    }
+
+    @Test
+    public void aCompany9000UserGetsItsThemeAndAnUnknownCompanyTheDefault() {
+        MainActivity sg = main("13900000002", "pass9000");
+        assertEquals(color(sg, R.color.colorPrimary_sg), sg.getColorPrimary());
+        UserInfo user = UserModel.getInstance().getUserInfo();
+        user.companyCode = "7000";
+        UserModel.getInstance().setUserInfo(user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(color(main, R.color.colorPrimary), main.getColorPrimary());
+    }
+
+    @Test
+    public void theUpgradeDialogShowsOnlyWhenTheServerAsksForIt() {
+        main("13800000001", "pass8000");
+        assertNull(dialog(AlertDialog.class));
+
+        JsonObject upgrade = app.server.state("upgrade").getAsJsonObject();
+        upgrade.addProperty("need", true);
+        upgrade.addProperty("info", "新版本2.3.0：修复已知问题");
+        upgrade.addProperty("url", "www.example.com/app.apk");
+        serve(app, "upgrade", upgrade);
+        MainActivity main = main("13800000001", "pass8000");
+        AlertDialog dialog = dialog(AlertDialog.class);
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("https://www.example.com/app.apk", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+}

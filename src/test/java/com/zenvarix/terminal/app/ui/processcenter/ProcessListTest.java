@@ -1,0 +1,58 @@
+package com.zenvarix.terminal.app.ui.processcenter;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.biz.base.FragmentParentActivity;
+import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.zenvarix.terminal.app.AppRule.fragment;
+import static com.zenvarix.terminal.app.AppRule.idle;
+import static com.zenvarix.terminal.app.AppRule.next;
+import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.MainScreenSteps.find;
+import static com.zenvarix.terminal.app.MainScreenSteps.main;
+import static com.zenvarix.terminal.app.MainScreenSteps.tab;
+import static com.zenvarix.terminal.app.MainScreenSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProcessListTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Test
+    public void theMessageBannerOpensThePendingMessagesAndAgreeingHandlesOne() {
+        MainActivity main = main("13800000001", "pass8000");
+        View home = tab(main, HomeFragmentNew.class).getView();
+        tap(home, "您有1条待处理消息");
+        FragmentParentActivity host = next(main);
+        assertTrue(fragment(host) instanceof ProcessListFragment);
+        String shown = texts(fragment(host).getView());
+        assertTrue(shown, shown.contains("终端折扣申请") && shown.contains("八千号便利店申请终端折扣"));
+
+        tap(fragment(host).getView(), "同意");
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定同意终端折扣申请吗？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(0, app.server.state("homeProcessMessages").getAsJsonArray().size());
+        assertTrue(texts(fragment(host).getView()), !texts(fragment(host).getView()).contains("终端折扣申请"));
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(done != ask && done.isShowing());
+        assertNull("nothing left to handle: the home banner goes", find(home, "您有1条待处理消息"));
+    }
+}
