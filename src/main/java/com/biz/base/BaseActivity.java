@@ -119,14 +119,15 @@ public class BaseActivity extends AppCompatActivity {
             if (isFinishing()) {
                 return;
             }
-            if (mProgressDialog == null) {
+            if (mProgressDialog == null || !mProgressDialog.isShowing()) {
+                // A fresh dialog each time: a dismissed one is not shown again.
                 mProgressDialog = new ProgressDialog(this);
                 mProgressDialog.setCancelable(true);
                 mProgressDialog.setCanceledOnTouchOutside(false);
-            }
-            mProgressDialog.setMessage(message);
-            if (!mProgressDialog.isShowing()) {
+                mProgressDialog.setMessage(message);
                 mProgressDialog.show();
+            } else {
+                mProgressDialog.setMessage(message);
             }
         } else if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();

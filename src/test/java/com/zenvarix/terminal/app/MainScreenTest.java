@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.MainScreenSteps.dialog;
@@ -53,10 +52,10 @@ public class MainScreenTest {
     public void theHomeDrawerSwitchesStore() {
         MainActivity main = main("13800000001", "pass8000");
         assertEquals(color(main, R.color.colorPrimary), main.getColorPrimary());
-        View home = tab(main, HomeFragmentNew.class).getView();
-        openDrawer(home);
-        tap(home, "八千号二店");
-        assertEquals("门店切换成功！", ShadowToast.getTextOfLatestToast());
+        HomeFragmentNew before = tab(main, HomeFragmentNew.class);
+        openDrawer(before.getView());
+        tap(before.getView(), "八千号二店");
+        assertTrue("tabs rebuilt", tab(main, HomeFragmentNew.class) != before);
         UserInfo user = UserModel.getInstance().getUserInfo();
         assertEquals("T8000002", user.smpCode);
         assertEquals("1002", user.showRole);
@@ -65,10 +64,10 @@ public class MainScreenTest {
     @Test
     public void theHomeDrawerSwitchesCompanyWithItsTheme() {
         MainActivity main = main("13800000001", "pass8000");
-        View home = tab(main, HomeFragmentNew.class).getView();
-        openDrawer(home);
-        tap(home, "苏北酒业");
-        assertEquals("公司切换成功！", ShadowToast.getTextOfLatestToast());
+        HomeFragmentNew before = tab(main, HomeFragmentNew.class);
+        openDrawer(before.getView());
+        tap(before.getView(), "苏北酒业");
+        assertTrue("tabs rebuilt", tab(main, HomeFragmentNew.class) != before);
         assertEquals("9000", UserModel.getInstance().getUserInfo().companyCode);
         assertEquals(color(main, R.color.colorPrimary_sg), main.getColorPrimary());
         assertTrue(AppRule.texts(main.findViewById(R.id.tab_navigation)).contains("首页"));
