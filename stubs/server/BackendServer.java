@@ -72,7 +72,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, ECHO, DEFAULT, REFUSE, APPLY, CART, ORDER,
+    enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
         MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
 
     static final class Route {
@@ -119,8 +119,26 @@ public final class BackendServer {
             new Route(S + "common/getModelConfig", "modelConfigs", Op.GET, "roleId=configRole", null),
             new Route(S + "common/checkUpgrade", "upgrade", Op.GET, null, null),
             new Route(S + "common/pingPong", null, Op.ACK, null, null),
+            new Route(S + "mkuser/forgetPassword", "users", Op.PASSWORD, null, null),
+            new Route(S + "mkuser/changePassword", "users", Op.PASSWORD, null, null),
+            new Route(S + "mkuser/changeMobile", "phoneBindings", Op.SAVE, null, null),
+            new Route(S + "mkuser/getProtocl", "agreement", Op.GET, null, null),
+            new Route(S + "terminalAccount/isHaveRights", null, Op.ACK, null, null),
+            new Route(S + "terminalAccount/getEditPhoneInfo", null, Op.ACK, null, null),
+            new Route(S + "terminalAccount/applyEditPhone", "phoneApplies", Op.SAVE, "formNo", null),
 
             // home (issue 5)
+            new Route(S + "userOperate/roleToTerminal", null, Op.ACK, null, null),
+            new Route(S + "terminalAccount/hasApplying", "homeApplying", Op.GET, "smpCode", null),
+            new Route(S + "terminalOrder/checkTerminalPosition", null, Op.ACK, null, null),
+            new Route(S + "protocolApply/findPositionInfo", "homePositions", Op.LIST, null, null),
+            new Route("yh-smp-rest/order/getPictureUrl", "homeLivePoster", Op.GET, null, null),
+            new Route(S + "smpMessage/getSmpMessage", "homeProcessMessages", Op.LIST, null, null),
+            new Route(S + "smpMessage/handelSmpMessage", "homeProcessMessages", Op.DELETE, "id", null),
+            new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNotices", "homeNotices", Op.LIST, null, null),
+            new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNoticeInfo", "homeNotices", Op.GET, "itemId", null),
+            new Route("yh-scaner-api/rightsInfo/terminalScan/updateDisplayDiscountNoticeInfo", "homeNotices", Op.SAVE, "itemId", fields("isExpired", 2)),
+            new Route(S + "notice/findNoticeList", "homeAnnouncements", Op.LIST, null, null),
 
             // mine (issue 6)
             new Route(S + "applyRecord/findApplyRecordList", "mineApplyRecords", Op.PAGE, null, null),
@@ -133,7 +151,6 @@ public final class BackendServer {
             new Route(S + "userOperate/saveTag", "mineStoreTags", Op.SAVE, "storeTagId=id", new JsonParser().parse("{\"status\":1}")),
             new Route(S + "userOperate/deleteTag", "mineStoreTags", Op.DELETE, "storeTagId=id", new JsonParser().parse("{\"status\":1}")),
             new Route(S + "terminalAccount/getTerminalShop", "mineTerminalShops", Op.LIST, null, null),
-            new Route(S + "protocolApply/findPositionInfo", "minePositions", Op.LIST, null, null),
             new Route(S + "store/apply", "mineShopApplies", Op.SAVE, "shopCode", null),
             new Route("feedBackController/findFeedBackVoList.do", "mineFeedbacks", Op.PAGE, null, null),
             new Route("feedBackController/saveFeedBackVoInfo.do", "mineFeedbacks", Op.SAVE, null, null),
@@ -324,7 +341,6 @@ public final class BackendServer {
 
             // payment centre (issue 16)
             new Route(PAY + "totalAmount", "payTotalAmount", Op.GET, null, null),
-            new Route(S + "terminalOrder/checkTerminalPosition", null, Op.ACK, null, null),
             new Route(S + "terminalOrder/validate", "payBoxCodes", Op.GET, "boxCode", null),
             new Route(S + "terminalOrder/boxPriceCheck", "payPriceCheck", Op.ECHO, null, null),
             new Route(PAY + "isSuccessSign", null, Op.ACK, null, null),
@@ -349,7 +365,6 @@ public final class BackendServer {
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/hasApplying", "terminalApplying", Op.GET, "smpCode", null),
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/apply", "terminalApplications", Op.SAVE, null, null),
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getApplyDetail", "terminalApplyDetails", Op.GET, "marktingAccessApply.code=formNo", null),
-            new Route(S + "smpMessage/handelSmpMessage", "terminalProtocolDecisions", Op.SAVE, "formNo", null),
 
             // integrated sales, live orders, one-key storage (issue 18)
             new Route("yh-scaner-api/staffOrder/findOrderPage", "integrateOrders", Op.PAGE, "orderStatus", null),
@@ -477,7 +492,7 @@ public final class BackendServer {
                 return ok(page(found, params));
             }
             case GET: {
-                if (coll != null && coll.isJsonObject()) {
+                if (coll != null && !coll.isJsonArray()) {
                     return ok(coll.deepCopy());
                 }
                 JsonObject item = find(array(route.collection), route.key, params);
@@ -611,6 +626,8 @@ public final class BackendServer {
                 JsonObject user = token == null || loggedOut.contains(token) ? null : match(array(route.collection), "token", token);
                 return user == null ? answer(401, "登录已失效，请重新登录", null) : ok(publicUser(user));
             }
+            case PASSWORD:
+                return password(array(route.collection), params, token);
             case LOGOUT:
                 if (token != null) {
                     loggedOut.add(token);
@@ -905,7 +922,7 @@ public final class BackendServer {
             if (found == null) {
                 found = match(users, "phone", username);
             }
-            if (found != null && password.equals(string(found, "password"))) {
+            if (found != null && (password.equals(string(found, "password")) || md5(password).equals(string(found, "password")))) {
                 user = found;
             }
         } else if (!phone.isEmpty() && !code.isEmpty() && code.equals(signCodes.get(phone))) {
@@ -916,6 +933,47 @@ public final class BackendServer {
         }
         loggedOut.remove(string(user, "token"));
         return ok(publicUser(user));
+    }
+
+    private JsonObject password(JsonArray users, JsonObject params, String token) {
+        JsonObject user;
+        if (params.has("smsCode")) {
+            String mobile = string(params, "mobile");
+            String code = signCodes.get(mobile);
+            if (code == null || !code.equals(string(params, "smsCode"))) {
+                return answer(1003, "验证码错误", null);
+            }
+            user = match(users, "phone", mobile);
+        } else {
+            user = token == null || loggedOut.contains(token) ? null : match(users, "token", token);
+            String old = user == null ? "" : string(user, "password");
+            if (user != null && !old.equals(string(params, "originPassword")) && !md5(old).equals(string(params, "originPassword"))) {
+                return answer(1004, "原密码错误", null);
+            }
+        }
+        if (user == null) {
+            return answer(1005, "用户不存在", null);
+        }
+        user.addProperty("password", string(params, params.has("newPassword") ? "newPassword" : "password"));
+        return ok(null);
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                b.append(String.format("%02x", x & 0xff));
+            }
+            return b.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject fields(String name, int value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(name, value);
+        return o;
     }
 
     private static JsonObject publicUser(JsonObject user) {

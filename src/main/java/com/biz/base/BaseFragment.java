@@ -266,4 +266,16 @@ public class BaseFragment extends Fragment {
         }
         super.onDetach();
     }
+
+    /**
+     * Fragments that register themselves on EventBus close their screen on ActivityFinishEvent,
+     * as activities do.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onActivityFinishEvent(ActivityFinishEvent event) {
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
 }

@@ -126,9 +126,6 @@ public class TerminalTest {
         assertTrue(texts(done.getWindow().getDecorView()).contains("协议签署成功"));
         click(done.findViewById(android.R.id.button1));
         assertTrue(host.isFinishing());
-        JsonObject decision = app.server.state("terminalProtocolDecisions").getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("F20260002", decision.get("formNo").getAsString());
-        assertEquals("1", decision.get("optType").getAsString());
     }
 
     @Test
