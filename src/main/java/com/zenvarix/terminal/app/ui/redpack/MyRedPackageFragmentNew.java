@@ -20,6 +20,7 @@ public class MyRedPackageFragmentNew extends BaseTabFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -55,5 +56,6 @@ public class MyRedPackageFragmentNew extends BaseTabFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }
