@@ -154,15 +154,6 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Screens register themselves on EventBus, many with no handler of their own; this handler
-     * keeps such a registration valid: on {@link ActivityFinishEvent} the screen closes.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onActivityFinishEvent(ActivityFinishEvent event) {
-        finish();
-    }
-
-    /**
      * Called when the toolbar's right button is tapped.
      */
     protected void onToolbarRightClicked() {
