@@ -15,15 +15,20 @@ import android.widget.TextView;
 
 import com.biz.base.FragmentParentActivity;
 import com.biz.util.IntentBuilder;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.activity.SocketMsgActivity;
+import com.zenvarix.terminal.app.ui.paycenter.entity.PayMsgEntity;
+import com.zenvarix.terminal.app.util.SocketMsgUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -220,5 +225,18 @@ public class PayCenterTest {
         click(list.getChildAt(1).findViewById(R.id.check_01));
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, app.server.state("paySigns").getAsJsonArray().get(1).getAsJsonObject().get("enableStatus").getAsInt());
+    }
+
+    @Test
+    public void paymentMessageOpensTheOrdersOfItsType() {
+        // as the payment message arrives from the server
+        SocketMsgUtil.getList().add(new Gson().fromJson("{type:5,orderNo:'PO20261216003',message:'订单PO20261216003已收款'}", PayMsgEntity.class));
+        SocketMsgActivity messages = Robolectric.setupActivity(SocketMsgActivity.class);
+        RecyclerView list = messages.findViewById(R.id.socket_msg_recycle);
+        assertTrue(rows(list).contains("订单PO20261216003已收款"));
+        click(list.getChildAt(0));
+        Activity orders = next(messages);
+        assertTrue(page(orders).contains("PO20261216003"));
+        assertTrue(SocketMsgUtil.getList().isEmpty());
     }
 }
