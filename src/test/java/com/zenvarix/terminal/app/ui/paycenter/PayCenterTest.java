@@ -44,6 +44,7 @@ import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.click;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.dialogText;
+import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.tdialog;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.open;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -215,6 +216,11 @@ public class PayCenterTest {
         String shown = page(bill);
         assertTrue(shown, shown.contains("PO20261216003"));
         assertTrue(texts(bill.getWindow().getDecorView()).contains("1280"));
+        ViewPager pager = find(bill.getWindow().getDecorView(), ViewPager.class);
+        Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        RecyclerView list = find(tab.getView(), RecyclerView.class);
+        click(list.getChildAt(0));
+        assertTrue(texts(tdialog(bill).getView()).contains("SN0003"));
     }
 
     @Test
