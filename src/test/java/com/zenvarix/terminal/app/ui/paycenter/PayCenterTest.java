@@ -188,6 +188,22 @@ public class PayCenterTest {
     }
 
     @Test
+    public void selectedUnpaidOrderIsClosed() {
+        Activity orders = open(IntentBuilder.Builder().putExtra("KEY_TYPE", "0"), MyOrdersFragment.class);
+        ViewPager pager = find(orders.getWindow().getDecorView(), ViewPager.class);
+        Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        RecyclerView list = find(shown.getView(), RecyclerView.class);
+        rows(list);
+        click(list.getChildAt(0).findViewById(R.id.iv_select));
+        click(shown.getView().findViewById(R.id.tv_close_order));
+        assertTrue(dialogText().contains("确认关闭所选订单"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        JsonObject closed = app.server.state("payOrders").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("3", closed.get("status").getAsString());
+    }
+
+    @Test
     public void unpaidDelayedOrderIsOrderedAgainWithItsControls() {
         Activity orders = open(IntentBuilder.Builder().putExtra("KEY_TYPE", "0"), MyOrdersFragment.class);
         ViewPager pager = find(orders.getWindow().getDecorView(), ViewPager.class);
