@@ -15,15 +15,20 @@ import android.widget.TextView;
 
 import com.biz.base.FragmentParentActivity;
 import com.biz.util.IntentBuilder;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.activity.SocketMsgActivity;
+import com.zenvarix.terminal.app.ui.paycenter.entity.PayMsgEntity;
+import com.zenvarix.terminal.app.util.SocketMsgUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +44,7 @@ import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.click;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.dialogText;
+import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.tdialog;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.open;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -182,6 +188,22 @@ public class PayCenterTest {
     }
 
     @Test
+    public void selectedUnpaidOrderIsClosed() {
+        Activity orders = open(IntentBuilder.Builder().putExtra("KEY_TYPE", "0"), MyOrdersFragment.class);
+        ViewPager pager = find(orders.getWindow().getDecorView(), ViewPager.class);
+        Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        RecyclerView list = find(shown.getView(), RecyclerView.class);
+        rows(list);
+        click(list.getChildAt(0).findViewById(R.id.iv_select));
+        click(shown.getView().findViewById(R.id.tv_close_order));
+        assertTrue(dialogText().contains("确认关闭所选订单"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        JsonObject closed = app.server.state("payOrders").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("3", closed.get("status").getAsString());
+    }
+
+    @Test
     public void unpaidDelayedOrderIsOrderedAgainWithItsControls() {
         Activity orders = open(IntentBuilder.Builder().putExtra("KEY_TYPE", "0"), MyOrdersFragment.class);
         ViewPager pager = find(orders.getWindow().getDecorView(), ViewPager.class);
@@ -210,6 +232,11 @@ public class PayCenterTest {
         String shown = page(bill);
         assertTrue(shown, shown.contains("PO20261216003"));
         assertTrue(texts(bill.getWindow().getDecorView()).contains("1280"));
+        ViewPager pager = find(bill.getWindow().getDecorView(), ViewPager.class);
+        Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        RecyclerView list = find(tab.getView(), RecyclerView.class);
+        click(list.getChildAt(0));
+        assertTrue(texts(tdialog(bill).getView()).contains("SN0003"));
     }
 
     @Test
@@ -220,5 +247,18 @@ public class PayCenterTest {
         click(list.getChildAt(1).findViewById(R.id.check_01));
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, app.server.state("paySigns").getAsJsonArray().get(1).getAsJsonObject().get("enableStatus").getAsInt());
+    }
+
+    @Test
+    public void paymentMessageOpensTheOrdersOfItsType() {
+        // as the payment message arrives from the server
+        SocketMsgUtil.getList().add(new Gson().fromJson("{type:5,orderNo:'PO20261216003',message:'订单PO20261216003已收款'}", PayMsgEntity.class));
+        SocketMsgActivity messages = Robolectric.setupActivity(SocketMsgActivity.class);
+        RecyclerView list = messages.findViewById(R.id.socket_msg_recycle);
+        assertTrue(rows(list).contains("订单PO20261216003已收款"));
+        click(list.getChildAt(0));
+        Activity orders = next(messages);
+        assertTrue(page(orders).contains("PO20261216003"));
+        assertTrue(SocketMsgUtil.getList().isEmpty());
     }
 }
