@@ -42,8 +42,11 @@ public class AppRule extends ExternalResource {
         System.setProperty(HttpUrlCache.KEY_SERVER_URL, "http://127.0.0.1:" + port + "/");
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         RxJavaHooks.setOnComputationScheduler(s -> clock);
-        // a new install: no user kept in memory from an earlier test
+        // a new install: no user kept in memory, and no screen of an earlier test on EventBus
         UserModel.getInstance().clearUserInfo();
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
     }
