@@ -336,7 +336,7 @@ public final class BackendServer {
             new Route("yh-scaner-api/prizeCard/validatePrizeCard", "scanPrizeCards", Op.GET, "cardCode", null),
             new Route("yh-scaner-api/prizeCard/redeemPrizes", "scanPrizeRedeems", Op.SAVE, "cardCode", null),
             new Route(S + "terminalScan/getQueryButton", "scanQueryButtons", Op.GET, null, null),
-            new Route(S + "userOperate/getScanAddr", "scanAddresses", Op.LIST, null, null),
+            new Route(S + "userOperate/getScanAddr", "scanAddresses", Op.LIST, "smpCode,~latitude=latitude,~longitude=longitude", null),
             new Route(S + "applyRecord/getScannerCheckApplyInfo", "scanMissApplies", Op.GET, "applyCode", null),
 
             // payment centre (issue 16)
