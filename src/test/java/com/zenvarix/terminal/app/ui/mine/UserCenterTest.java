@@ -79,6 +79,11 @@ public class UserCenterTest {
         return names;
     }
 
+    /** The adapter position of the menu row named {@code name}, after the header (avatar, settings). */
+    static int row(RecyclerView list, String name) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + names(list).indexOf(name);
+    }
+
     /** Scrolls a row into view and taps it. */
     public static void clickRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -92,7 +97,7 @@ public class UserCenterTest {
     public static FragmentParentActivity openFromMine(String name) {
         MainActivity main = mineTab();
         RecyclerView list = menu(main);
-        clickRow(list, names(list).indexOf(name));
+        clickRow(list, row(list, name));
         return AppRule.next(main);
     }
 
@@ -128,7 +133,7 @@ public class UserCenterTest {
                 {"团购申请记录", GroupApplyRecordListFragment.class}, {"修改密码", ChangePwdFragment.class},
                 {"收货地址", MyAddressFragment.class}};
         for (Object[] c : cases) {
-            clickRow(list, names.indexOf((String) c[0]));
+            clickRow(list, row(list, (String) c[0]));
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(c[0].toString(), c[1], started.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
             app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
