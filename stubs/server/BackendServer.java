@@ -180,7 +180,6 @@ public final class BackendServer {
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/findClassifyProtocolList", "protocolTypes", Op.LIST, "productType", null),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/getProtocolInfo", "protocolTexts", Op.GET, "templateId=protocolId", null),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/getApplyRecordInfo", "protocolTexts", Op.GET, "protocolId", null),
-            new Route("yh-smp-rest/smpscancodeapi/protocolApply/findPositionInfo", "activitySalesmen", Op.LIST, null, null),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/apply", "protocolApplies", Op.SAVE, "protocolId", JsonNull.INSTANCE),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/cancel", "protocolCancels", Op.SAVE, "protocolId", JsonNull.INSTANCE),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/releaseProtocol", "protocolCancels", Op.SAVE, null, JsonNull.INSTANCE),

@@ -101,7 +101,8 @@ public class AssistantTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         JsonArray applied = app.server.state("mineShopApplies").getAsJsonArray();
         assertEquals("S1001", applied.get(1).getAsJsonObject().get("shopCode").getAsString());
-        assertEquals("ZY001", applied.get(1).getAsJsonObject().get("salesmanCode").getAsString());
+        // the terminal's one salesman on the shared findPositionInfo route (seed homePositions)
+        assertEquals("ywy001", applied.get(1).getAsJsonObject().get("salesmanCode").getAsString());
         assertEquals("T8000001", applied.get(1).getAsJsonObject().get("masterSmpCode").getAsString());
     }
 }
