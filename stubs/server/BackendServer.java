@@ -137,7 +137,7 @@ public final class BackendServer {
             new Route(S + "smpMessage/handelSmpMessage", "homeProcessMessages", Op.DELETE, "id", null),
             new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNotices", "homeNotices", Op.LIST, null, null),
             new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNoticeInfo", "homeNotices", Op.GET, "itemId", null),
-            new Route("yh-scaner-api/rightsInfo/terminalScan/updateDisplayDiscountNoticeInfo", "homeNotices", Op.SAVE, "itemId", fields("isExpired", 2)),
+            new Route("yh-scaner-api/rightsInfo/terminalScan/updateDisplayDiscountNoticeInfo", "homeNotices", Op.SET, "itemId", fields("isExpired", 2)),
             new Route(S + "notice/findNoticeList", "homeAnnouncements", Op.LIST, null, null),
 
             // mine (issue 6)
@@ -361,7 +361,6 @@ public final class BackendServer {
 
             // terminal information (issue 17)
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getTerminalData", "terminalUserData", Op.GET, "smpCode", null),
-            new Route("yh-smp-rest/smpscancodeapi/terminalAccount/hasApplying", "terminalApplying", Op.GET, "smpCode", null),
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/apply", "terminalApplications", Op.SAVE, null, null),
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getApplyDetail", "terminalApplyDetails", Op.GET, "marktingAccessApply.code=formNo", null),
 
