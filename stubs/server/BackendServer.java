@@ -177,7 +177,7 @@ public final class BackendServer {
             new Route("yh-scaner-api/scanInfo/getPublicScanInfoList", "activityQuota", Op.GET, null, null),
             new Route("yh-scaner-api/prizeCard/getRewardedPrizeCards", "activityRewardedCards", Op.LIST, null, null),
             new Route("yh-scaner-api/prizeExchangeInfo/getPrizeExchangeInfo", "activityPrizeExchanges", Op.GET, null, null),
-            new Route("yh-smp-rest/smpscancodeapi/protocolApply/findClassifyProtocolList", "protocolTypes", Op.LIST, "productType", null),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/findClassifyProtocolList", "protocolTypes", Op.LIST, "terminalCode,productType", null),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/getProtocolInfo", "protocolTexts", Op.GET, "templateId=protocolId", null),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/getApplyRecordInfo", "protocolTexts", Op.GET, "protocolId", null),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/findPositionInfo", "activitySalesmen", Op.LIST, null, null),
@@ -185,6 +185,8 @@ public final class BackendServer {
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/cancel", "protocolCancels", Op.SAVE, "protocolId", JsonNull.INSTANCE),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/releaseProtocol", "protocolCancels", Op.SAVE, null, JsonNull.INSTANCE),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/getHistory", "protocolHistory", Op.LIST, null, null),
+            new Route("yh-scaner-api/turnAct/lockTurnTerminal", "lotteryLocks", Op.SAVE, "terminalCode", JsonNull.INSTANCE),
+            new Route("yh-scaner-api/turnAct/unLockTurnTerminal", "lotteryUnlocks", Op.SAVE, "terminalCode", JsonNull.INSTANCE),
 
             // prize cards (issue 8)
             new Route("yh-scaner-api/prizeCard/getPrizeCountNew", "awardCount", Op.GET, null, null),
@@ -212,7 +214,6 @@ public final class BackendServer {
             new Route(S + "scanfund/apply", "rightsFundForms", Op.SAVE, "code", json("{applyStatus:10,applyStatusText:'审批中'}")),
             new Route(S + "scanfund/fundUseList", "rightsFundForms", Op.SELECT, "terminalCode,applyStatus", null),
             new Route(S + "scanfund/approve", "rightsFundForms", Op.UPDATE, "formNo=code", APPROVE),
-            new Route(S + "protocolApply/findClassifyProtocolList", "rightsProtocolProducts", Op.SELECT, "terminalCode,productType", null),
             new Route(B + "findOpenBottleDataStatisticsPage", "rightsOpenBottles", Op.PAGE, "terminalCode,boxCode,productCode,productCategoryCode,productName", null),
             new Route(B + "findOpenBottleDataStatisticsCount", "rightsOpenBottleCounts", Op.GET, "terminalCode,productCategoryCode", null),
             new Route(B + "productDetailList", "rightsOpenBottleProducts", Op.SELECT, "terminalCode,productType=productCategoryCode", null),

@@ -118,6 +118,23 @@ public class ActivityDetailTest {
     }
 
     @Test
+    public void lotteryLockAndUnlockSendTheActivityAndTerminalUnderTheirOwnKeys() {
+        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+        com.zenvarix.terminal.app.ui.activity.model.ActivityViewModel model = new com.zenvarix.terminal.app.ui.activity.model.ActivityViewModel();
+        java.util.List<Object> answers = new java.util.ArrayList<>();
+        // TurntableFragment passes (terminal, activity), as the view model declares them
+        model.lockLotteryDevice("T8000001", "HD2026002", answers::add);
+        model.unLockLotteryDevice("T8000001", "HD2026002", answers::add);
+        AppRule.idle();
+        assertEquals(2, answers.size());
+        for (String lock : new String[]{"lotteryLocks", "lotteryUnlocks"}) {
+            JsonObject sent = app.server.state(lock).getAsJsonArray().get(0).getAsJsonObject();
+            assertEquals("HD2026002", sent.get("activityCode").getAsString());
+            assertEquals("T8000001", sent.get("terminalCode").getAsString());
+        }
+    }
+
+    @Test
     public void quotaStatementsShowTodayAndAllScans() {
         Activity today = open("13800000001", "pass8000", IntentBuilder.Builder().putExtra("KEY", "T8000001")
                 .putExtra("KEY1", "HD2026001"), TodayQuotaStatementFragment.class);
@@ -143,8 +160,12 @@ public class ActivityDetailTest {
         WebView view = webView(web.getWindow().getDecorView());
         assertTrue(shadowOf(view).getLastLoadedUrl().contains("activityCode=HD2026001"));
 
+        // a link within two seconds of the screen's start or of the last link is swallowed
+        Thread.sleep(2100);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/h5/quotaWater"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/h5/sweepWater"));
         assertEquals(TodayQuotaStatementFragment.class, screen(shadowOf(web).getNextStartedActivity()));
+        assertEquals(null, shadowOf(web).getNextStartedActivity());
 
         Object bridge = shadowOf(view).getJavascriptInterface("android");
         bridge.getClass().getMethod("jumpToRedeemPrizeRecord").invoke(bridge);

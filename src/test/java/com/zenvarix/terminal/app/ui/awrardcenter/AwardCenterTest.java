@@ -182,7 +182,13 @@ public class AwardCenterTest {
         assertTrue(texts(terminal.getView()), texts(terminal.getView()).contains("BX0002|"));
 
         click(host.getWindow().getDecorView(), "筛选");
-        assertTrue(((DrawerLayout) terminal.getView().findViewById(R.id.drawer)).isDrawerVisible(Gravity.RIGHT));
+        DrawerLayout drawer = terminal.getView().findViewById(R.id.drawer);
+        for (int frame = 0; frame < 20; frame++) {
+            // nothing draws here, so the drawer's slide is stepped as drawing would
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
 
         click(terminal.getView(), ((TextView) terminal.getView().findViewById(R.id.tv_scan)).getText().toString());
         Intent scan = shadowOf(host).getNextStartedActivityForResult().intent;

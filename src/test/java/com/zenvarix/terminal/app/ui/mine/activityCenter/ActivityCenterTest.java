@@ -60,6 +60,13 @@ public class ActivityCenterTest {
         View root = tabs.getWindow().getDecorView();
         assertTrue(texts(root), texts(root).contains("可申请|已签约|审批中|已选协议|") && texts(root).contains("金樽陈列协议|"));
 
+        // confirming the batch choice with nothing checked only asks for a choice
+        click(root, "选择产品协议");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.zenvarix.terminal.app.R.id.confirm).performClick();
+        assertEquals("请选择所需申请或解约的协议！", ShadowToast.getTextOfLatestToast());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(0, app.server.state("protocolApplies").getAsJsonArray().size());
+
         click(root, "申请产品协议");
         confirmDialog();
         assertEquals("王业务", app.server.state("protocolApplies").getAsJsonArray().get(0).getAsJsonObject().get("fullName").getAsString());
