@@ -290,8 +290,6 @@ public final class BackendServer {
             new Route(P + "feastOrderApi/saleInfoList", "feastSaleDetail", Op.GET, null, null),
             new Route(P + "feastOrderApi/saveSaleInfo", "feastSales", Op.SAVE, "boxCode", null),
             new Route(P + "feastOrderApi/deleteSaleInfo", null, Op.ACK, null, new JsonPrimitive("删除成功")),
-            new Route("payment-center-api/smpOrderApi/payOrder/saveFeastOrder", "feastPayOrders", Op.SAVE, "feastOrderNo", null),
-            new Route("payment-center-api/smpOrderApi/payOrder/getOrderMess", "feastPayOrders", Op.GET, "orderNo=feastOrderNo", null),
             new Route("yh-scaner-api/rightsInfo/terminalScan/findFeastRights", "feastRights", Op.LIST, null, null),
             new Route(S + "feast/isSignTerminal", "feastSignedTerminals", Op.FIND, "terminalCode", null),
             new Route(S + "feast/saveSignTerminal", "feastSignedTerminals", Op.SAVE, "terminalCode", null),
