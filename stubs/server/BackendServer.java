@@ -34,7 +34,8 @@ import java.util.Set;
  * <p>
  * Each route names a path, the state collection it works on and an operation: LIST, PAGE (a
  * BasePaging of the collection, page/rows or current/size; a key "param=field,..." keeps the items
- * whose fields equal the parameters given, a fixed object the items having its fields), GET (the item whose field matches a
+ * whose fields equal the parameters given, a fixed object the items having its fields; COUNT
+ * answers how many items PAGE would page), GET (the item whose field matches a
  * parameter, key "param=field" or "field", a param "a.b" naming field b of object parameter a: the
  * first item when the parameter is absent, the item
  * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
@@ -72,7 +73,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
+    enum Op { LIST, PAGE, COUNT, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
         MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
 
     static final class Route {
@@ -364,6 +365,7 @@ public final class BackendServer {
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getApplyDetail", "terminalApplyDetails", Op.GET, "marktingAccessApply.code=formNo", null),
 
             // integrated sales, live orders, one-key storage (issue 18)
+            new Route("yh-smp-rest/dealer/delivery/pendingnumber", "storageDeliveries", Op.COUNT, null, json("{signed:false}")),
             new Route("yh-scaner-api/staffOrder/findOrderPage", "integrateOrders", Op.PAGE, "orderStatus", null),
             new Route("yh-scaner-api/staffOrder/getOrderDetail", "integrateOrders", Op.GET, "orderNumber", null),
             new Route("yh-scaner-api/staffOrder/checkDeliveryCode", "integrateOrders", Op.GET, "deliveryCode", null),
@@ -471,7 +473,8 @@ public final class BackendServer {
         switch (route.op) {
             case LIST:
                 return ok(shaped(route, coll == null ? new JsonArray() : coll.isJsonArray() ? filter(coll.getAsJsonArray(), route.key, params) : coll.deepCopy()));
-            case PAGE: {
+            case PAGE:
+            case COUNT: {
                 JsonArray found = filter(array(route.collection), route.key, params);
                 if (route.fixed != null && route.fixed.isJsonObject()) {
                     JsonArray having = new JsonArray();
@@ -486,7 +489,7 @@ public final class BackendServer {
                     }
                     found = having;
                 }
-                return ok(page(found, params));
+                return ok(route.op == Op.COUNT ? new JsonPrimitive(found.size()) : page(found, params));
             }
             case GET: {
                 if (coll != null && !coll.isJsonArray()) {

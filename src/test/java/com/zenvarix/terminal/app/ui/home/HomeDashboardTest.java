@@ -40,6 +40,25 @@ public class HomeDashboardTest {
         return tab(main, HomeFragmentNew.class).getView();
     }
 
+    /** The count badge shown on a menu item: the one-key storage item counts the unsigned deliveries. */
+    private static String visibleBadge(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == R.id.badge_text && ((android.widget.TextView) view).length() > 0) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                String badge = visibleBadge(((android.view.ViewGroup) view).getChildAt(i));
+                if (badge != null) {
+                    return badge;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theDashboardShowsTheServersBannersFiguresQuotaMessagesAndMenu() {
         View home = home(main("13800000001", "pass8000"));
@@ -48,6 +67,7 @@ public class HomeDashboardTest {
                 "您有1条待处理消息", "系统公告", "扫码服务", "箱码扫描", "营销活动", "开瓶统计"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
+        assertEquals("2", visibleBadge(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.banner).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.activityBanner).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.videoBanner).getVisibility());
