@@ -78,7 +78,16 @@ public class BaseViewModel {
      */
     public <R> void submitRequest(Observable<R> observable, Action1<R> onNext, Action1<Throwable> onError,
                                   Action0 onCompleted) {
-        Subscription subscription = observable
+        mSubscription.add(request(observable, onNext, onError != null ? onError : this::sendError, onCompleted));
+    }
+
+    /**
+     * Subscribes on the io scheduler and calls back on the main thread; an error thrown by onNext
+     * goes to onError. Shared with the app's BaseLiveViewModel.
+     */
+    public static <R> Subscription request(Observable<R> observable, Action1<R> onNext, Action1<Throwable> onError,
+                                           Action0 onCompleted) {
+        return observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<R>() {
@@ -91,11 +100,7 @@ public class BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (onError != null) {
-                            onError.call(e);
-                        } else {
-                            sendError(e);
-                        }
+                        onError.call(e);
                     }
 
                     @Override
@@ -107,7 +112,6 @@ public class BaseViewModel {
                         }
                     }
                 });
-        mSubscription.add(subscription);
     }
 
     public void sendError(ResponseJson responseJson) {

@@ -1,5 +1,7 @@
 package com.zenvarix.terminal.app.ui.base;
 
+import com.biz.base.BaseViewModel;
+
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.os.Looper;
@@ -16,11 +18,8 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import rx.Observable;
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
-import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -51,35 +50,7 @@ public class BaseLiveViewModel extends ViewModel {
      */
     public <R> void submitRequest(Observable<R> observable, Action1<R> onNext, Action1<Throwable> onError,
                                   Action0 onCompleted) {
-        mSubscription.add(observable
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<R>() {
-                    @Override
-                    public void onCompleted() {
-                        if (onCompleted != null) {
-                            onCompleted.call();
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        if (onError != null) {
-                            onError.call(e);
-                        } else {
-                            sendError(e);
-                        }
-                    }
-
-                    @Override
-                    public void onNext(R r) {
-                        try {
-                            onNext.call(r);
-                        } catch (Throwable e) {
-                            onError(e);
-                        }
-                    }
-                }));
+        mSubscription.add(BaseViewModel.request(observable, onNext, onError != null ? onError : this::sendError, onCompleted));
     }
 
     public void sendError(ResponseJson responseJson) {
