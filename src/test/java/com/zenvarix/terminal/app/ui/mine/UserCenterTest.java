@@ -24,6 +24,7 @@ import com.zenvarix.terminal.app.ui.mine.assistant.MyAssistantFragment;
 import com.zenvarix.terminal.app.ui.mine.feedback.FeedbackListFragment;
 import com.zenvarix.terminal.app.ui.mine.order.MyOrderFragment;
 import com.zenvarix.terminal.app.ui.mine.password.ChangePwdFragment;
+import com.zenvarix.terminal.app.ui.mine.phone.ChangePhoneFragment;
 import com.zenvarix.terminal.app.ui.terminal.modify.TerminalTabFragment;
 import com.zenvarix.terminal.app.ui.widget.XRecyclerView;
 
@@ -131,7 +132,8 @@ public class UserCenterTest {
                 {"店员管理", MyAssistantFragment.class}, {"公告", AnnouncementFragment.class},
                 {"帮助", H5ExplainFragment.class}, {"意见反馈", FeedbackListFragment.class},
                 {"团购申请记录", GroupApplyRecordListFragment.class}, {"修改密码", ChangePwdFragment.class},
-                {"收货地址", MyAddressFragment.class}};
+                {"收货地址", MyAddressFragment.class},
+                {"修改手机号", ChangePhoneFragment.class}}; // opens once the stand-in grants the right
         for (Object[] c : cases) {
             clickRow(list, row(list, (String) c[0]));
             Intent started = shadowOf(main).getNextStartedActivity();
