@@ -42,7 +42,8 @@ import java.util.Set;
  * update the item with the same key; a JSON array body is kept under "items"; a fixed object's
  * fields are laid over the saved values, another fixed answer replaces the saved item in the reply),
  * DELETE, ACK (a fixed answer), SET (copies the fixed object's fields onto the item found by key,
- * answering null), FILTER (the items whose field, a comma-separated list of values, holds the
+ * answering null; a field named "*" or "param=value" holds fields set always or only when the
+ * parameter has that value), FILTER (the items whose field, a comma-separated list of values, holds the
  * parameter; all when it is absent), FIND (true when an item matches the parameter, else false),
  * and the account operations LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK,
  * AUTO_LOGIN and LOGOUT.
@@ -50,8 +51,7 @@ import java.util.Set;
  * field (an item without the field matches any value); LIST and PAGE take only the items their key
  * matches. A GET whose fixed answer is a field name answers that field of the item. SELECT lists
  * the items the key matches (all when it is null), one page of them when page/rows or current/size
- * is sent. UPDATE sets fields of the item the key finds: the fixed answer maps "*" or "param=value"
- * to the fields to set. The mall operations: CART prices "productItems" (productId, quantity) from
+ * is sent. The mall operations: CART prices "productItems" (productId, quantity) from
  * the product collection, grouped by dealer; ORDER stores the submitted order with its items and
  * the "mallAddress" buyer. SAVE_ID saves like SAVE and answers the item's key; ECHO answers the
  * object collection with the request's fields laid over it. DEFAULT sets the flag field named by
@@ -73,7 +73,7 @@ public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, COUNT, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
+    enum Op { LIST, PAGE, COUNT, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
         MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
 
     static final class Route {
@@ -210,10 +210,10 @@ public final class BackendServer {
             new Route(S + "common/getPhone", "users", Op.GET, "smpAccount", new JsonPrimitive("phone")),
             new Route(S + "terminalDiscount/apply", "rightsDiscountForms", Op.SAVE, "code", json("{applyStatus:10,applyStatusText:'审批中'}")),
             new Route(S + "terminalDiscount/discountUseList", "rightsDiscountForms", Op.SELECT, "companyCode,terminalCode,applyStatus", null),
-            new Route(S + "terminalDiscount/approve", "rightsDiscountForms", Op.UPDATE, "formNo=code", APPROVE),
+            new Route(S + "terminalDiscount/approve", "rightsDiscountForms", Op.SET, "formNo=code", APPROVE),
             new Route(S + "scanfund/apply", "rightsFundForms", Op.SAVE, "code", json("{applyStatus:10,applyStatusText:'审批中'}")),
             new Route(S + "scanfund/fundUseList", "rightsFundForms", Op.SELECT, "terminalCode,applyStatus", null),
-            new Route(S + "scanfund/approve", "rightsFundForms", Op.UPDATE, "formNo=code", APPROVE),
+            new Route(S + "scanfund/approve", "rightsFundForms", Op.SET, "formNo=code", APPROVE),
             new Route(B + "findOpenBottleDataStatisticsPage", "rightsOpenBottles", Op.PAGE, "terminalCode,boxCode,productCode,productCategoryCode,productName", null),
             new Route(B + "findOpenBottleDataStatisticsCount", "rightsOpenBottleCounts", Op.GET, "terminalCode,productCategoryCode", null),
             new Route(B + "productDetailList", "rightsOpenBottleProducts", Op.SELECT, "terminalCode,productType=productCategoryCode", null),
@@ -230,10 +230,10 @@ public final class BackendServer {
             new Route(O + "shopOrder/saveOrder", null, Op.MALL_ORDER, null, null),
             new Route(O + "shopOrder/orderPay", null, Op.REFUSE, null, json("{code:3001,msg:'订单未支付'}")),
             new Route(O + "shopOrder/shopOrderList", "dreamOrders", Op.SELECT, "orderStatus", null),
-            new Route(O + "shopOrder/orderCancel", "dreamOrders", Op.UPDATE, "orderNo", json("{'*':{orderStatus:5,orderStatusDesc:'已关闭'}}")),
+            new Route(O + "shopOrder/orderCancel", "dreamOrders", Op.SET, "orderNo", json("{'*':{orderStatus:5,orderStatusDesc:'已关闭'}}")),
             new Route(O + "shopOrder/orderDelete", "dreamOrders", Op.DELETE, "orderNo", null),
             new Route(O + "shopOrder/goPay", "dreamOrders", Op.GET, "orderNo", null),
-            new Route(O + "shopOrder/orderReceiving", "dreamOrders", Op.UPDATE, "orderNo", json("{'*':{orderStatus:4,orderStatusDesc:'已完成'}}")),
+            new Route(O + "shopOrder/orderReceiving", "dreamOrders", Op.SET, "orderNo", json("{'*':{orderStatus:4,orderStatusDesc:'已完成'}}")),
             new Route(O + "shopOrder/orderDetail", "dreamOrders", Op.GET, "orderNo", null),
             new Route(O + "orderLogistics/findLogistics", "dreamLogistics", Op.GET, "orderId=orderNo", null),
             new Route(O + "findByjdAddress/orderTrack", "dreamJdTracks", Op.GET, "orderNo", null),
@@ -527,7 +527,14 @@ public final class BackendServer {
                     return answer(404, "not found", null);
                 }
                 for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
-                    item.add(e.getKey(), e.getValue().deepCopy());
+                    String[] when = e.getKey().split("=", 2);
+                    if (!e.getKey().equals("*") && when.length == 1) {
+                        item.add(e.getKey(), e.getValue().deepCopy());
+                    } else if (when.length == 1 || string(params, when[0]).equals(when[1])) {
+                        for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
+                            item.add(f.getKey(), f.getValue().deepCopy());
+                        }
+                    }
                 }
                 return ok(null);
             }
@@ -582,21 +589,6 @@ public final class BackendServer {
             case MALL_ORDER:
             case MALL_ADDRESS:
                 return mall(route, params);
-            case UPDATE: {
-                JsonObject item = find(array(route.collection), route.key, params);
-                if (item == null) {
-                    return answer(404, "not found", null);
-                }
-                for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
-                    String[] when = e.getKey().split("=", 2);
-                    if (when.length == 1 || string(params, when[0]).equals(when[1])) {
-                        for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
-                            item.add(f.getKey(), f.getValue().deepCopy());
-                        }
-                    }
-                }
-                return ok(item.deepCopy());
-            }
             case ECHO: {
                 JsonObject answer = coll != null && coll.isJsonObject() ? coll.getAsJsonObject().deepCopy() : new JsonObject();
                 for (Map.Entry<String, JsonElement> e : params.entrySet()) {
