@@ -1,5 +1,7 @@
 package com.zenvarix.terminal.app.model.entity;
 
+import com.zenvarix.terminal.app.ui.mine.assistant.AssistantEntity;
+
 import java.util.List;
 
 import lombok.Data;
@@ -14,15 +16,7 @@ public class MineAssistantEntity {
     private int storeTagId;
     private List<UserListBean> userList;
 
-    @Data
-    public static class UserListBean {
-        private String id;
-        private String appId;
-        private String fullname;
-        private String mobile;
-        private int rid;
-        private String storeTagName;
-        private int storeTagId;
-        private String modifyId;
+    /** One clerk of the store, as the clerk list shows it. */
+    public static class UserListBean extends AssistantEntity {
     }
 }

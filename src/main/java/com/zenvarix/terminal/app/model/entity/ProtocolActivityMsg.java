@@ -1,45 +1,17 @@
 package com.zenvarix.terminal.app.model.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
- * A protocol handed to the protocol screens (extra "KEY"): which protocol, its template and the
- * application form it belongs to.
+ * A protocol handed to the protocol screens (extra "KEY"): the base library's protocol message
+ * with its template and the application form it belongs to.
  */
-public class ProtocolActivityMsg implements Parcelable {
+public class ProtocolActivityMsg extends com.biz.base.ProtocolActivityMsg {
 
-    private String activityMsg;
-    private String protocolId;
-    private String protocolName;
     private String templateId;
     private String formNo;
 
     public ProtocolActivityMsg() {
-    }
-
-    public String getActivityMsg() {
-        return activityMsg;
-    }
-
-    public void setActivityMsg(String activityMsg) {
-        this.activityMsg = activityMsg;
-    }
-
-    public String getProtocolId() {
-        return protocolId;
-    }
-
-    public void setProtocolId(String protocolId) {
-        this.protocolId = protocolId;
-    }
-
-    public String getProtocolName() {
-        return protocolName;
-    }
-
-    public void setProtocolName(String protocolName) {
-        this.protocolName = protocolName;
     }
 
     public String getTemplateId() {
@@ -59,23 +31,14 @@ public class ProtocolActivityMsg implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.activityMsg);
-        dest.writeString(this.protocolId);
-        dest.writeString(this.protocolName);
+        super.writeToParcel(dest, flags);
         dest.writeString(this.templateId);
         dest.writeString(this.formNo);
     }
 
     protected ProtocolActivityMsg(Parcel in) {
-        this.activityMsg = in.readString();
-        this.protocolId = in.readString();
-        this.protocolName = in.readString();
+        super(in);
         this.templateId = in.readString();
         this.formNo = in.readString();
     }

@@ -3,17 +3,18 @@ package com.zenvarix.terminal.app.ui.widget.autolayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.zenvarix.terminal.app.ui.widget.flowlayout.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lays its item views out left to right, wrapping to a new line when one is full. Clicking an
+ * Lays its item views out as a FlowLayout, spaced apart by their margins. Clicking an
  * item selects it (View.setSelected): only one at a time, or toggling each one when multi
  * checking is on; the OnItemClickListener hears every click.
  */
-public class AutoFlowLayout extends ViewGroup {
+public class AutoFlowLayout extends FlowLayout {
 
     public interface OnItemClickListener {
         void onItemClick(int position, View view);
@@ -50,7 +51,11 @@ public class AutoFlowLayout extends ViewGroup {
                     mOnItemClickListener.onItemClick(position, view);
                 }
             });
-            addView(view);
+            MarginLayoutParams lp = (MarginLayoutParams) generateLayoutParams(
+                    view.getLayoutParams() != null ? view.getLayoutParams() : generateDefaultLayoutParams());
+            lp.rightMargin = mSpacing;
+            lp.bottomMargin = mSpacing;
+            addView(view, lp);
         }
     }
 
@@ -90,59 +95,6 @@ public class AutoFlowLayout extends ViewGroup {
             if (getChildAt(i).isSelected()) {
                 mCheckedViews.add(getChildAt(i));
             }
-        }
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int lineWidth = 0;
-        int lineHeight = 0;
-        int usedWidth = 0;
-        int height = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            int w = child.getMeasuredWidth();
-            if (lineWidth > 0 && lineWidth + w > maxWidth) {
-                height += lineHeight + mSpacing;
-                lineWidth = 0;
-                lineHeight = 0;
-            }
-            lineWidth += w + mSpacing;
-            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
-            usedWidth = Math.max(usedWidth, lineWidth - mSpacing);
-        }
-        height += lineHeight;
-        setMeasuredDimension(resolveSize(usedWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = r - l - getPaddingRight();
-        int x = getPaddingLeft();
-        int y = getPaddingTop();
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            if (x > getPaddingLeft() && x + w > maxRight) {
-                x = getPaddingLeft();
-                y += lineHeight + mSpacing;
-                lineHeight = 0;
-            }
-            child.layout(x, y, x + w, y + h);
-            x += w + mSpacing;
-            lineHeight = Math.max(lineHeight, h);
         }
     }
 }
