@@ -9,7 +9,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -179,6 +181,15 @@ public class DreamClubFragmentNew extends BaseLiveDataFragment<DreamClubViewMode
                 for (ModelConfigInfo.ProgramVosBean.TemplateDataBean.ItemsBean item : items) {
                     listBanner.add(item.getImgUrl());
                 }
+            }
+            if (TextUtils.equals(Config.DM_GNQ, code)) {
+                // the function items, which itemClickListener dispatches
+                RecyclerView grid = findViewById(R.id.recycler_view);
+                grid.setLayoutManager(new GridLayoutManager(getContext(), 4));
+                grid.setAdapter(new CommonAdapter<>(R.layout.item_dream_club_content, bean.getTemplateData().getItems(), (helper, item) -> {
+                    helper.setText(R.id.title, item.getItemName());
+                    RxUtil.click(helper.itemView).subscribe(v -> itemClickListener(item));
+                }));
             }
         }
         initSideMenu();

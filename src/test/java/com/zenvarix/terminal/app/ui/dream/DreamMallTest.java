@@ -58,7 +58,7 @@ public class DreamMallTest {
     }
 
     @Test
-    public void mallTabShowsIntegralTabsAndProductsAndOpensTheCart() {
+    public void mallTabShowsTabsItemsAndCartCount() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRule.idle();
         ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.tab_navigation)).setCurrentTab(2);
@@ -72,6 +72,15 @@ public class DreamMallTest {
         String shown = texts(club.getView());
         assertTrue(shown, shown.contains("1200.00") && shown.contains("热门兑换") && shown.contains("典藏白酒礼盒")
                 && shown.contains("定制保温杯"));
+        // the function items: the integral store opens the category, the others are coming
+        tap(main, "幸运抽奖");
+        assertEquals("敬请期待", toast());
+        tap(main, "积分商城");
+        assertTrue(texts(root(next(main))).contains("精酿啤酒一箱"));
+        // a product added from the tab counts in the cart badge (2 pieces were there)
+        tap(main, "典藏白酒礼盒");
+        tap(next(main), R.id.tv_add_cart);
+        assertEquals("3", ((android.widget.TextView) club.getView().findViewById(R.id.tv_cart)).getText().toString());
         com.zenvarix.terminal.app.ui.Screens.click(club.getView().findViewById(R.id.iv_cart));
         assertEquals(DreamCartFragment.class, shadowOf(main).getNextStartedActivity()
                 .getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
