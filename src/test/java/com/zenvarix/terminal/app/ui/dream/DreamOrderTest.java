@@ -104,6 +104,26 @@ public class DreamOrderTest {
     }
 
     @Test
+    public void cancelNeedsTheSmsCodeAndAReason() {
+        // the main screen keeps the config, whose master phone gets the code
+        UserModel.getInstance().setModelInfo(com.zenvarix.terminal.app.model.ProtocolModel.getModelConfig(0, "1012", null)
+                .toBlocking().first().data);
+        Activity orders = open(IntentBuilder.Builder(), DreamOrderFeagment.class);
+        tap(orders, "取消订单");
+        tapInDialog(R.id.tv_code);
+        assertEquals("验证码发送成功", toast());
+        tapInDialog(R.id.textView2);
+        assertEquals("请输入验证码", toast());
+        typeInDialog(R.id.editText1, "123456");
+        tapInDialog(R.id.textView2);
+        assertEquals("请选择取消原因", toast());
+        tapInDialog(R.id.radioButton1);
+        tapInDialog(R.id.textView2);
+        assertEquals(5, order("JF20261101").get("orderStatus").getAsInt());
+        assertTrue(texts(root(orders)), !texts(root(orders)).contains("取消订单"));
+    }
+
+    @Test
     public void ordersByStatusReceiptDeleteDetailAndLogistics() {
         // mine menu ZD_JFDD
         Activity orders = open(IntentBuilder.Builder(), DreamOrderFeagment.class);
