@@ -72,6 +72,7 @@ public class DreamMallTest {
         String shown = texts(club.getView());
         assertTrue(shown, shown.contains("1200.00") && shown.contains("热门兑换") && shown.contains("典藏白酒礼盒")
                 && shown.contains("定制保温杯"));
+        assertEquals(android.view.View.VISIBLE, club.getView().findViewById(R.id.banner).getVisibility());
         // the function items: the integral store opens the category, the others are coming
         tap(main, "幸运抽奖");
         assertEquals("敬请期待", toast());

@@ -139,7 +139,8 @@ public class DreamOrderTest {
         assertTrue(fragment(next(orders)) instanceof CheckstandFragment);
         tap(orders, "查看物流");
         shown = texts(root(next(orders)));
-        assertTrue(shown, shown.contains("SF1234567890") || shown.contains("您的订单已出库"));
+        // the JD order shows its parcel and its JD track
+        assertTrue(shown, shown.contains("SF1234567890") && shown.contains("您的订单已出库"));
         tap(orders, "典藏白酒礼盒");
         shown = texts(root(next(orders)));
         assertTrue(shown, shown.contains("JF20261101") && shown.contains("典藏白酒礼盒"));
