@@ -1,14 +1,25 @@
 // Stand-in for the Baidu Map Search SDK (not served here): written from this project's callers.
 package com.baidu.mapapi.search.geocode;
 
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Geocoding. The stand-in has no address data, so a reverse lookup answers its listener, on the
- * main thread, with a result whose error is RESULT_NOT_FOUND and whose POI list is empty.
+ * Geocoding. A reverse lookup answers its listener, on the main thread, with one POI per address
+ * the host's Geocoder gives for the point (name the feature name or first line, address the first
+ * line, city the locality, location the point); with none, the error is RESULT_NOT_FOUND and the
+ * list is empty.
  */
 public class GeoCoder {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -31,10 +42,33 @@ public class GeoCoder {
             return false;
         mHandler.post(() -> {
             OnGetGeoCoderResultListener listener = mListener;
-            if (listener != null)
-                listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null));
+            if (listener == null)
+                return;
+            List<PoiInfo> pois = pois(option.mLocation);
+            listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(
+                    pois.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND : SearchResult.ERRORNO.NO_ERROR, pois));
         });
         return true;
+    }
+
+    private static List<PoiInfo> pois(LatLng point) {
+        List<PoiInfo> pois = new ArrayList<>();
+        if (BMapManager.getContext() == null)
+            return pois;
+        try {
+            List<Address> found = new Geocoder(BMapManager.getContext()).getFromLocation(point.latitude, point.longitude, 10);
+            for (Address a : found == null ? new ArrayList<Address>() : found) {
+                PoiInfo poi = new PoiInfo();
+                poi.address = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "";
+                poi.name = a.getFeatureName() != null ? a.getFeatureName() : poi.address;
+                poi.city = a.getLocality() != null ? a.getLocality() : "";
+                poi.location = point;
+                pois.add(poi);
+            }
+        } catch (IOException | RuntimeException e) {
+            // No geocoder on this host: nothing found.
+        }
+        return pois;
     }
 
     public void destroy() {

@@ -112,6 +112,12 @@ public class LableManageFragment extends BaseFragment {
         showDeleteDialog(entity.getId(), entity.getStoreTagName());
       }
     });
+    // 点击列表编辑分店
+    mAdapter.setOnItemClickListener((adapter, view1, position) -> {
+      StoreTagEntity entity = mAdapter.getItem(position);
+      showAddDialog("编辑分店", entity.getId(), entity.getStoreTagName(), entity.getStoreTagAddr(),
+          entity.getLatitude(), entity.getLongitude(), "", "", "");
+    });
     mSuperRefreshManager.setOnRefreshListener(refreshlayout -> {
       request();
       // The pull-to-refresh spinner is closed at once, not when the reload finishes. The progress

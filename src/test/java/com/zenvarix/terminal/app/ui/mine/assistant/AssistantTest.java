@@ -1,6 +1,14 @@
 package com.zenvarix.terminal.app.ui.mine.assistant;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +22,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +35,7 @@ import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.dialogButton;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.openFromMine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssistantTest {
@@ -104,5 +117,61 @@ public class AssistantTest {
         // the terminal's one salesman on the shared findPositionInfo route (seed homePositions)
         assertEquals("ywy001", applied.get(1).getAsJsonObject().get("salesmanCode").getAsString());
         assertEquals("T8000001", applied.get(1).getAsJsonObject().get("masterSmpCode").getAsString());
+    }
+
+    /** The host's geocoder knows one street. */
+    @Implements(Geocoder.class)
+    public static class KnownStreet {
+        @Implementation
+        protected java.util.List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(java.util.Locale.CHINA);
+            address.setAddressLine(0, "示例市南路8号");
+            address.setLocality("示例市");
+            return java.util.Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = KnownStreet.class)
+    public void aBranchShopIsEditedWithAnAddressPickedOnTheMap() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.5);
+        fix.setLongitude(121.5);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        FragmentParentActivity assistants = openFromMine("店员管理");
+        assistants.findViewById(R.id.tv_label_manage).performClick();
+        idle();
+        FragmentParentActivity tags = AppRule.next(assistants);
+        row(tags, 1).performClick();
+        idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(dialog).startsWith("编辑分店|八千号西店|示例市西路3号|"));
+        ((EditText) dialog.findViewById(R.id.et_address)).setText("");
+        idle();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("请定位地址", ShadowToast.getTextOfLatestToast());
+
+        dialog.findViewById(R.id.tv_refresh).performClick();
+        idle();
+        Intent toMap = shadowOf(tags).peekNextStartedActivityForResult().intent;
+        assertEquals(1988, shadowOf(tags).peekNextStartedActivityForResult().requestCode);
+        Activity map = AppRule.next(tags);
+        RecyclerView places = map.findViewById(R.id.list);
+        assertEquals("示例市南路8号|示例市南路8号|", texts(places));
+        places.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertTrue(map.isFinishing());
+        shadowOf(tags).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        idle();
+        assertEquals("示例市南路8号", ((EditText) dialog.findViewById(R.id.et_address)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.et_tag)).setText("八千号南店");
+        idle();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        com.google.gson.JsonObject saved = app.server.state("mineStoreTags").getAsJsonArray().get(1).getAsJsonObject();
+        assertEquals("2|八千号南店|示例市南路8号|31.5|121.5", saved.get("id").getAsString() + "|" + saved.get("storeTagName").getAsString() + "|"
+                + saved.get("storeTagAddr").getAsString() + "|" + saved.get("latitude").getAsString() + "|" + saved.get("longitude").getAsString());
+        assertTrue(texts(tags.findViewById(R.id.list)).contains("分店名称|八千号南店|分店地址|示例市南路8号|"));
     }
 }

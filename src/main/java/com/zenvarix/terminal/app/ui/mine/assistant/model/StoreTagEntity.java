@@ -11,4 +11,6 @@ public class StoreTagEntity {
     private String id;
     private String storeTagName;
     private String storeTagAddr;
+    private String latitude;
+    private String longitude;
 }
