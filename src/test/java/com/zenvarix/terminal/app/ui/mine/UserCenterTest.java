@@ -154,4 +154,21 @@ public class UserCenterTest {
         assertEquals("T8000002", UserModel.getInstance().getUserInfo().smpCode);
         assertEquals("1002", UserModel.getInstance().getUserInfo().showRole);
     }
+
+    @Test
+    public void userInfoOpensTheAddressesTheInvoicesAndTheDealers() {
+        MainActivity main = mineTab();
+        page(main).findViewById(R.id.avatar).performClick();
+        idle();
+        FragmentParentActivity info = AppRule.next(main);
+        info.findViewById(R.id.layout3).performClick();
+        idle();
+        assertTrue(texts(AppRule.next(info).findViewById(R.id.list)).contains("江苏省 南京市 玄武区 中心路1号|"));
+        info.findViewById(R.id.layout4).performClick();
+        idle();
+        assertTrue(texts(AppRule.next(info).findViewById(R.id.list)).contains("八千号便利店|"));
+        info.findViewById(R.id.layout5).performClick();
+        idle();
+        assertEquals("八千经销商|D8000|", texts(AppRule.next(info).findViewById(R.id.list)));
+    }
 }
