@@ -186,7 +186,7 @@ public class FamileFeastScancodeFragment extends BaseLiveDataFragment<FeastScanc
             (IntentBuilder.Builder())
                     .putExtra("KEY", mOrdetType)
                     .putExtra("KEY_ORDER_NO", mOrderNo)
-                    .startParentActivity(getActivity(), FamilyDetailFragment.class);
+                    .startParentActivity(getActivity(), FamilyFeastScancodeDetailFragment.class);
         });
     }
 

@@ -256,8 +256,8 @@ public class FamilyOrderListFragment extends BaseLiveDataFragment<FamilyFeastVie
         bindUi(RxUtil.click(mTvOperator),r -> {
             FamilyFeastOrderEntity outEntity = mAdapter.getItem(mSelectPosition);//传入orderNo
 
-            // Goes straight to the scan page with OPERATE_EXPORT.
-            toNextPage(outEntity,OPERATE_EXPORT);
+            // The server first checks that the order may be scanned out.
+            isForSale(outEntity,OPERATE_EXPORT);
         });
 
         //详情

@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.Screens;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,10 +28,14 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.familyFeastSG.FamilyFeastSGTest.config;
+import static com.zenvarix.terminal.app.ui.familyFeastSG.FamilyFeastSGTest.menu;
+import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.tdialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyFeastTest {
@@ -87,9 +94,23 @@ public class FamilyFeastTest {
         idle();
     }
 
+    /** The home screen's menu item {@code code}, tapped as the home screen dispatches it. */
+    private Activity menuItem(String code) throws Exception {
+        Activity homeHost = open(home, IntentBuilder.Builder().putExtra("KEY_DATA", config()), HomeFragmentNew.class);
+        menu(homeHost, code);
+        return next(homeHost);
+    }
+
+    /** Home 家宴推广, then the activity list's 我的订单. */
+    private Activity myOrders() throws Exception {
+        Activity list = menuItem("ZD_JYTG");
+        Screens.toolbarRight(list);
+        return next(list);
+    }
+
     @Test
-    public void activityListJoinsShowsTheSelfOrderQrAndCreatesAnOrder() {
-        Activity host = open(home, IntentBuilder.Builder(), ActivityListFragment.class);
+    public void activityListJoinsShowsTheSelfOrderQrAndCreatesAnOrder() throws Exception {
+        Activity host = menuItem("ZD_JYTG");
         View root = fragment(host).getView();
         assertTrue(texts(root), texts(root).contains("春节家宴活动"));
         // an activity not joined yet cannot be chosen
@@ -123,8 +144,40 @@ public class FamilyFeastTest {
     }
 
     @Test
-    public void myOrdersListByTypeViewAndClose() {
-        Activity host = open(home, IntentBuilder.Builder(), FamilyMyOrderFragment.class);
+    public void orderViewDistributesToARoleAndShowsOpenBottleRecords() throws Exception {
+        Activity orders = myOrders();
+        click(row(tab(orders, 0), 0).findViewById(R.id.tv_terminal_detail));
+        Activity detail = next(orders);
+        Screens.toolbarRight(detail);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(popup.findViewById(R.id.tv_distribute));
+        View roles = tdialog(detail).getView();
+        click(roles.findViewById(R.id.tv_confirm));
+        // nothing chosen: the dialog stays
+        assertEquals(null, shadowOf(detail).peekNextStartedActivity());
+        click(row(roles, 0));
+        click(roles.findViewById(R.id.tv_confirm));
+        View users = fragment(next(detail)).getView();
+        click(row(users, 0));
+        click(users.findViewById(R.id.tv_submit));
+        JsonObject dist = app.server.state("feastDistSaved").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("FO1001|1|u001", dist.get("orderNo").getAsString() + "|" + dist.get("roleTypeCode").getAsInt() + "|" + dist.get("userName").getAsString());
+
+        Screens.toolbarRight(detail);
+        click(popup.findViewById(R.id.tv_distributed));
+        assertTrue(shown(next(detail)).contains("王业务"));
+
+        Screens.tap(detail, "查看");
+        String bottles = shown(next(detail));
+        assertTrue(bottles, bottles.contains("全部开瓶(2)") && bottles.contains("有效开瓶(1)") && bottles.contains("BT0002"));
+    }
+
+    @Test
+    public void myOrdersListByTypeViewAndClose() throws Exception {
+        // home 家宴查询 opens my orders on the query tab
+        Activity query = menuItem("ZD_JYCX");
+        assertEquals(2, find(query.getWindow().getDecorView(), android.support.v4.view.ViewPager.class).getCurrentItem());
+        Activity host = myOrders();
         View waiting = tab(host, 0);
         View out = tab(host, 1);
         assertTrue(texts(waiting), texts(waiting).contains("FO1001") && !texts(waiting).contains("FO1002"));
@@ -136,6 +189,7 @@ public class FamilyFeastTest {
         assertEquals("FO1001", detail.getIntent().getStringExtra("KEY_ORDER_NO"));
         assertTrue(texts(fragment(detail).getView()).contains("王先生"));
 
+        // the bar's cancel button (关闭订单) closes the order
         click(row(waiting, 0));
         click(waiting.findViewById(R.id.tv_cancel));
         assertFalse(app.server.state("feastOrderList").toString().contains("FO1001"));
@@ -143,11 +197,13 @@ public class FamilyFeastTest {
     }
 
     @Test
-    public void scanOutByTypedCodeThenDetail() {
-        Activity host = open(home, IntentBuilder.Builder(), FamilyMyOrderFragment.class);
+    public void scanOutByTypedCodeThenPayOnlineOrOffline() throws Exception {
+        Activity host = myOrders();
         View waiting = tab(host, 0);
         click(row(waiting, 0));
         click(waiting.findViewById(R.id.tv_opearation));
+        // the server is asked first whether the order may be scanned out
+        assertEquals(1, app.server.state("feastSaleChecks").getAsJsonArray().get(0).getAsJsonObject().get("operateStatus").getAsInt());
         Activity scan = next(host);
         View root = fragment(scan).getView();
         assertTrue(texts(root), texts(root).contains("1箱0盒"));
@@ -164,6 +220,39 @@ public class FamilyFeastTest {
 
         click(root.findViewById(R.id.btn_2));
         Activity detail = next(scan);
-        assertTrue(texts(fragment(detail).getView()).contains("BX0001"));
+        String shown = shown(detail);
+        assertTrue(shown, shown.contains("BX0001") && shown.contains("在线支付") && shown.contains("线下交款"));
+        // online: the one enabled payment account, then the order's pay code, unpaid
+        click(detail.findViewById(R.id.tv_online_payment));
+        Activity code = next(detail);
+        JsonObject pay = last(app.server.state("payOrders"));
+        assertEquals("FO1001|1|0", pay.get("feastOrderNo").getAsString() + "|" + pay.get("payAccountId").getAsString() + "|" + pay.get("status").getAsString());
+        assertTrue(texts(fragment(code).getView()).contains(pay.get("orderNo").getAsString()));
+
+        Screens.click(root.findViewById(R.id.btn_2));
+        Activity detail2 = next(scan);
+        click(detail2.findViewById(R.id.tv_offline_payment));
+        pay = last(app.server.state("payOrders"));
+        assertEquals("FO1001|1", pay.get("feastOrderNo").getAsString() + "|" + pay.get("orderType").getAsString());
+        assertTrue(!pay.has("payAccountId") || pay.get("payAccountId").isJsonNull());
+        assertTrue(detail2.isFinishing() && scan.isFinishing());
+    }
+
+    private static JsonObject last(com.google.gson.JsonElement list) {
+        return list.getAsJsonArray().get(list.getAsJsonArray().size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void returnScanThenConfirmTheRefund() throws Exception {
+        Activity host = myOrders();
+        View out = tab(host, 1);
+        click(row(out, 0));
+        click(out.findViewById(R.id.tv_refund));
+        Activity scan = next(host);
+        click(fragment(scan).getView().findViewById(R.id.btn_2));
+        Activity detail = next(scan);
+        click(detail.findViewById(R.id.tv_confirm_refund));
+        assertTrue(app.server.state("feastReturnOrders").toString().contains("FO1002"));
+        assertTrue(texts(fragment(next(detail)).getView()).contains("300.00"));
     }
 }
