@@ -14,6 +14,7 @@ import com.zenvarix.terminal.app.model.ProtocolModel;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.model.entity.UserInfo;
 import com.zenvarix.terminal.app.model.entity.ModelConfigInfo;
+import com.zenvarix.terminal.app.ui.Screens;
 import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
 
 import org.junit.Before;
@@ -118,9 +119,23 @@ public class FamilyFeastSGTest {
         assertEquals("请输入购买数量！", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Home 家宴推广 (agreeing to sign the terminal), then the activity list's 我的订单. */
+    private Activity myOrders() throws Exception {
+        Activity homeHost = open(home, IntentBuilder.Builder().putExtra("KEY_DATA", config()), HomeFragmentNew.class);
+        menu(homeHost, "ZD_JYTG");
+        Screens.answer(true);
+        Activity list = next(homeHost);
+        Screens.toolbarRight(list);
+        return next(list);
+    }
+
     @Test
-    public void myOrdersTabsDetailAndClose() {
-        Activity host = open(home, IntentBuilder.Builder(), FamilyMyOrderFragment.class);
+    public void myOrdersTabsDetailAndClose() throws Exception {
+        // home 家宴查询 opens my orders on the query tab
+        Activity homeHost = open(home, IntentBuilder.Builder().putExtra("KEY_DATA", config()), HomeFragmentNew.class);
+        menu(homeHost, "ZD_JYCX");
+        assertEquals(3, find(next(homeHost).getWindow().getDecorView(), android.support.v4.view.ViewPager.class).getCurrentItem());
+        Activity host = myOrders();
         assertTrue(texts(row(tab(host, 0), 1)).contains("SO2002"));
         assertFalse(texts(tab(host, 1)).contains("SO2002"));
         assertTrue(texts(tab(host, 2)).contains("SO2002"));
@@ -136,8 +151,16 @@ public class FamilyFeastSGTest {
     }
 
     @Test
-    public void scanOutAndReturnByTypedCode() {
-        Activity host = open(home, IntentBuilder.Builder(), FamilyMyOrderFragment.class);
+    public void scanOutAndReturnByTypedCode() throws Exception {
+        Activity host = myOrders();
+        View waiting = tab(host, 1);
+        click(row(waiting, 0));
+        click(waiting.findViewById(R.id.tv_opearation));
+        click(fragment(next(host)).getView().findViewById(R.id.btn_1));
+        ((TextView) dialogView().findViewById(R.id.editText1)).setText("SGBX02");
+        click(dialogView().findViewById(R.id.textView2));
+        assertTrue(app.server.state("feastSgSales").toString().contains("SGBX02"));
+
         View out = tab(host, 2);
         click(row(out, 0));
         click(out.findViewById(R.id.tv_refund));
