@@ -153,7 +153,7 @@ public class FamilyFeastTest {
         click(popup.findViewById(R.id.tv_distribute));
         View roles = tdialog(detail).getView();
         click(roles.findViewById(R.id.tv_confirm));
-        // nothing chosen: the dialog stays
+        // no role chosen: nothing opens
         assertEquals(null, shadowOf(detail).peekNextStartedActivity());
         click(row(roles, 0));
         click(roles.findViewById(R.id.tv_confirm));
