@@ -363,6 +363,7 @@ public final class BackendServer {
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getTerminalData", "terminalUserData", Op.GET, "smpCode", null),
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/apply", "terminalApplications", Op.SAVE, null, null),
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getApplyDetail", "terminalApplyDetails", Op.GET, "marktingAccessApply.code=formNo", null),
+            new Route(S + "common/uploadFile", "terminalUploads", Op.GET, "tianyanStatus", null),
 
             // integrated sales, live orders, one-key storage (issue 18)
             new Route("yh-smp-rest/dealer/delivery/pendingnumber", "storageDeliveries", Op.COUNT, null, json("{signed:false}")),

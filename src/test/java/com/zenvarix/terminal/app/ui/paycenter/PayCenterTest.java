@@ -18,9 +18,12 @@ import com.biz.util.IntentBuilder;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.activity.SocketMsgActivity;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
 import com.zenvarix.terminal.app.ui.paycenter.entity.PayMsgEntity;
 import com.zenvarix.terminal.app.util.SocketMsgUtil;
 
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
 
@@ -106,7 +110,9 @@ public class PayCenterTest {
 
     @Test
     public void dashboardShowsTheTotalsAndOpensTheOrdersOfAStatus() {
-        Activity centre = open(IntentBuilder.Builder(), PayCenterFragment.class);
+        MainActivity main = MainScreenSteps.main("13800000001", "pass8000");
+        MainScreenSteps.tap(MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "在线收款");
+        Activity centre = next(main);
         assertEquals("12800.00", text(centre, R.id.tv_history_amount_money));
         assertEquals("640.00", text(centre, R.id.tv_current_day_money));
         click(centre.findViewById(R.id.ll_pending_payment));
@@ -215,11 +221,17 @@ public class PayCenterTest {
         assertTrue(rows(detail.findViewById(R.id.rcv_product)).contains("BX80010002"));
         click(detail.findViewById(R.id.iv_select_all));
         assertEquals("¥0", text(detail, R.id.tv_amount));
+        app.clock.advanceTimeBy(1, TimeUnit.SECONDS); // past the double-tap guard
         click(detail.findViewById(R.id.iv_select_all));
+        ((EditText) detail.findViewById(R.id.et_other_product)).setText("100");
+        assertEquals("¥740", text(detail, R.id.tv_amount));
         click(detail.findViewById(R.id.tv_del));
         assertTrue(dialogText().contains("确认删除所选订单？"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        // the selected boxes are gone; the other products' price is left
+        assertTrue(!rows(detail.findViewById(R.id.rcv_product)).contains("BX80010002"));
+        assertEquals("¥100", text(detail, R.id.tv_amount));
         // continue scanning reopens the scanner with the order's boxes
         click(detail.findViewById(R.id.tv_continue_scan));
         assertEquals(CreateOrderScanCodeFragment.class,

@@ -2,18 +2,31 @@ package com.zenvarix.terminal.app.ui.terminal;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.biz.base.FragmentParentActivity;
 import com.biz.util.IntentBuilder;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
-import com.zenvarix.terminal.app.ui.terminal.map.SelectAddressMapFragment;
+import com.zenvarix.terminal.app.ui.Screens;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
+import com.zenvarix.terminal.app.ui.terminal.map.SelectAddressMapWithSearchFragment;
 import com.zenvarix.terminal.app.ui.terminal.modify.TerminalTabFragment;
 import com.zenvarix.terminal.app.ui.terminal.show.ShowTerminalTabFragment;
 
@@ -23,10 +36,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static com.zenvarix.terminal.app.AppRule.fragment;
@@ -35,6 +58,7 @@ import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
@@ -99,14 +123,70 @@ public class TerminalTest {
         assertEquals("示例市中心路1号", sent.getAsJsonArray("addrs").get(0).getAsJsonObject().get("deliveryaddress").getAsString());
     }
 
+    private Activity host;
+
+    /** Opens the member application form from the home menu, as the program does. */
+    private View applyForm() {
+        MainActivity main = MainScreenSteps.main("13800000001", "pass8000");
+        MainScreenSteps.tap(MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "申请合约终端");
+        host = next(main);
+        return fragment(host).getChildFragmentManager().getFragments().get(0).getView();
+    }
+
+    /** Taps the row showing the text in the dialog shown last. */
+    private static void tapRow(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        rows(root);
+        MainScreenSteps.tap(root, text);
+    }
+
+    private static String rows(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        return texts(root);
+    }
+
     @Test
-    public void memberApplicationNeedsAProtocolTemplate() {
-        Activity host = open(IntentBuilder.Builder().putExtra("KEY_TYPE", 2), TerminalTabFragment.class);
-        View form = fragment(host).getChildFragmentManager().getFragments().get(0).getView();
-        assertTrue(texts(form).contains("协议模板选择"));
+    public void memberApplicationFromTheHomeMenuTakesAProtocolAndItsSalesman() {
+        View form = applyForm();
         click(find(form, "提交"));
         assertEquals("请先选择协议模板！", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, app.server.state("terminalApplications").getAsJsonArray().size());
+
+        click(find(form, "请输入协议模板选择"));
+        tapRow("白酒产品协议");
+        tapRow("银樽进货协议");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertEquals("银樽进货协议XY002", ((TextView) find(form, "请输入协议模板选择")).getText().toString());
+        click(find(form, "获取验证码"));
+        ((EditText) find(form, "请输入验证码")).setText("8888");
+        click(find(form, "提交"));
+        assertEquals("申请会员终端成功！", ShadowToast.getTextOfLatestToast());
+        JsonObject sent = app.server.state("terminalApplications").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("MB002", sent.getAsJsonArray("templateIds").get(0).getAsString());
+        assertEquals("POS001", sent.getAsJsonObject("marktingAccessApply").get("operaterPosCode").getAsString());
+        assertEquals(2, sent.getAsJsonObject("marktingAccessApply").get("applyType").getAsInt());
+    }
+
+    @Test
+    public void licencePhotoIsUploadedAndItsRecognitionFillsTheForm() throws Exception {
+        View form = applyForm();
+        View licence = find(form, "营业执照");
+        while (licence.findViewById(R.id.imageView2) == null) {
+            licence = (View) licence.getParent();
+        }
+        click(licence.findViewById(R.id.imageView2));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_friendship)); // from the gallery
+        ShadowActivity.IntentForResult gallery = shadowOf(host).getNextStartedActivityForResult();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        EditText credit = (EditText) find(form, "请输入营业执照(15位)/统一社会信用代码(18位)");
+        for (int i = 0; i < 100 && !"91310000MA1FL9999Y".equals(credit.getText().toString()); i++) {
+            Thread.sleep(20); // the photo is compressed off the main thread
+            idle();
+        }
+        assertEquals("91310000MA1FL9999Y", credit.getText().toString());
+        assertEquals("李法人", ((EditText) find(form, "请输入营业执照法人姓名")).getText().toString());
     }
 
     @Test
@@ -128,9 +208,77 @@ public class TerminalTest {
         assertTrue(host.isFinishing());
     }
 
+    /** The host's geocoder: two places of 示例市, found by name or near any point. */
+    @Implements(Geocoder.class)
+    public static class Places {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return Arrays.asList(place("中心广场", "示例市中心路8号", 39.9), place("东门商场", "示例市东门街2号", 39.91));
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            List<Address> hits = new ArrayList<>();
+            for (Address place : getFromLocation(0, 0, max)) {
+                if (place.getFeatureName().contains(name)) {
+                    hits.add(place);
+                }
+            }
+            return hits;
+        }
+
+        private static Address place(String name, String line, double latitude) {
+            Address place = new Address(Locale.CHINA);
+            place.setFeatureName(name);
+            place.setAddressLine(0, line);
+            place.setLocality("示例市");
+            place.setLatitude(latitude);
+            place.setLongitude(116.4);
+            return place;
+        }
+    }
+
+    /** The device's position, as its location service reports it. */
+    private static void locate() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(1);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
     @Test
-    public void mapScreenLocatesWithTheStandIns() {
-        Activity host = open(IntentBuilder.Builder(), SelectAddressMapFragment.class);
-        assertTrue(fragment(host) instanceof SelectAddressMapFragment);
+    @Config(shadows = Places.class)
+    public void placePickedOnTheMapIsHandedBackToTheForm() {
+        locate();
+        View form = applyForm();
+        View row = (View) form.findViewById(R.id.editText2).getParent();
+        click(row.findViewById(R.id.textView1));
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        Activity map = Robolectric.buildActivity(FragmentParentActivity.class, pick.intent).setup().get();
+        idle();
+        RecyclerView list = Screens.find(map.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(rows(list).contains("东门商场"));
+        MainScreenSteps.tap(list, "中心广场");
+        assertTrue(map.isFinishing());
+        shadowOf(host).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("示例市中心路8号", ((EditText) row.findViewById(R.id.editText2)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = Places.class)
+    public void searchMapFindsTheTypedPlace() {
+        locate();
+        Activity map = open(IntentBuilder.Builder(), SelectAddressMapWithSearchFragment.class);
+        RecyclerView list = Screens.find(map.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(rows(list).contains("东门商场"));
+        ((EditText) map.findViewById(R.id.edit_search)).setText("广场");
+        app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        idle();
+        String shown = rows(list);
+        assertTrue(shown, shown.contains("中心广场") && !shown.contains("东门商场"));
+        MainScreenSteps.tap(list, "中心广场");
+        assertEquals("示例市中心路8号", shadowOf(map).getResultIntent().getStringExtra("KEY_ADDRESS"));
     }
 }
