@@ -124,9 +124,9 @@ public class PayCenterTest {
 
     @Test
     public void scannedBoxesBecomeAnOnlineOrderWithItsCode() {
-        Activity centre = open(IntentBuilder.Builder(), PayCenterFragment.class);
-        click(centre.findViewById(R.id.tv_create_sale_order));
-        Activity scan = next(centre);
+        MainActivity main = MainScreenSteps.main("13800000001", "pass8000");
+        MainScreenSteps.tap(MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "销售出库");
+        Activity scan = next(main);
         CreateOrderScanCodeFragment screen = fragment(scan);
         screen.onScanQRCodeSuccess("BX80010001");
         idle();

@@ -26,8 +26,8 @@ import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.Screens;
 import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
+import com.zenvarix.terminal.app.ui.mine.UserCenterFragment;
 import com.zenvarix.terminal.app.ui.terminal.map.SelectAddressMapWithSearchFragment;
-import com.zenvarix.terminal.app.ui.terminal.modify.TerminalTabFragment;
 import com.zenvarix.terminal.app.ui.terminal.show.ShowTerminalTabFragment;
 
 import org.junit.Before;
@@ -56,6 +56,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,10 +101,30 @@ public class TerminalTest {
         idle();
     }
 
+    private Activity host;
+
+    /** Opens the terminal form from a menu item of a main screen tab, as the program does. */
+    private View form(Class<? extends Fragment> tab, String item) {
+        MainActivity main = MainScreenSteps.main("13800000001", "pass8000");
+        MainScreenSteps.tap(MainScreenSteps.tab(main, tab).getView(), item);
+        host = next(main);
+        return fragment(host).getChildFragmentManager().getFragments().get(0).getView();
+    }
+
+    private View applyForm() {
+        return form(HomeFragmentNew.class, "申请合约终端");
+    }
+
+    /** Taps the row showing the text in the dialog shown last. */
+    private static void tapRow(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        rows(root);
+        MainScreenSteps.tap(root, text);
+    }
+
     @Test
     public void terminalInformationIsModifiedWithCodeAndReason() {
-        Activity host = open(IntentBuilder.Builder().putExtra("KEY_TYPE", 1).putExtra("KEY2", 1), TerminalTabFragment.class);
-        View form = fragment(host).getChildFragmentManager().getFragments().get(0).getView();
+        View form = form(UserCenterFragment.class, "终端信息修改");
         String shown = texts(form);
         assertTrue(shown, shown.contains("八千号便利店") && shown.contains("91310000MA1FL0000X") && shown.contains("11010519491231002X"));
 
@@ -121,29 +142,6 @@ public class TerminalTest {
         assertEquals("门店搬迁", apply.get("applyNote").getAsString());
         assertEquals("POS01", apply.get("operaterPosCode").getAsString());
         assertEquals("示例市中心路1号", sent.getAsJsonArray("addrs").get(0).getAsJsonObject().get("deliveryaddress").getAsString());
-    }
-
-    private Activity host;
-
-    /** Opens the member application form from the home menu, as the program does. */
-    private View applyForm() {
-        MainActivity main = MainScreenSteps.main("13800000001", "pass8000");
-        MainScreenSteps.tap(MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "申请合约终端");
-        host = next(main);
-        return fragment(host).getChildFragmentManager().getFragments().get(0).getView();
-    }
-
-    /** Taps the row showing the text in the dialog shown last. */
-    private static void tapRow(String text) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        rows(root);
-        MainScreenSteps.tap(root, text);
-    }
-
-    private static String rows(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-        return texts(root);
     }
 
     @Test
