@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.biz.base.FragmentParentActivity;
 import com.biz.util.IntentBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.MainActivity;
 import com.zenvarix.terminal.app.MainScreenSteps;
@@ -157,7 +159,12 @@ public class TerminalTest {
         assertEquals("银樽进货协议XY002", ((TextView) find(form, "请输入协议模板选择")).getText().toString());
         click(find(form, "获取验证码"));
         ((EditText) find(form, "请输入验证码")).setText("8888");
+        // a second salesman serves the terminal, so the applicant chooses
+        JsonArray salesmen = app.server.state("homePositions").getAsJsonArray();
+        salesmen.add(new JsonParser().parse("{relPositionCode:'POS002',userName:'ywy002',fullName:'赵业务'}"));
+        MainScreenSteps.serve(app, "homePositions", salesmen);
         click(find(form, "提交"));
+        tapRow("王业务");
         assertEquals("申请会员终端成功！", ShadowToast.getTextOfLatestToast());
         JsonObject sent = app.server.state("terminalApplications").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("MB002", sent.getAsJsonArray("templateIds").get(0).getAsString());
