@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Map Search SDK (not served here): written from this project's callers.
 package com.baidu.mapapi.search.geocode;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
@@ -16,12 +17,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Geocoding. A reverse lookup answers its listener, on the main thread, with one POI per address
- * the host's Geocoder gives for the point (name the feature name or first line, address the first
- * line, city the locality, location the point); with none, the error is RESULT_NOT_FOUND and the
- * list is empty.
+ * Geocoding. A reverse lookup asks the host's Geocoder (with the context given to
+ * SDKInitializer) for the addresses at the point and answers its listener, on the main thread,
+ * with them as POIs: name the feature name (else the address), address the first address line,
+ * city the locality, location the address's own point (else the one asked). When the host finds
+ * nothing the error is RESULT_NOT_FOUND and the POI list is empty.
  */
 public class GeoCoder {
+    private static final int MAX_RESULTS = 10;
+
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnGetGeoCoderResultListener mListener;
     private boolean mDestroyed;
@@ -40,40 +44,44 @@ public class GeoCoder {
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         if (mDestroyed || option == null || option.mLocation == null)
             return false;
+        LatLng point = option.mLocation;
         mHandler.post(() -> {
             OnGetGeoCoderResultListener listener = mListener;
             if (listener == null)
                 return;
-            List<PoiInfo> pois = pois(option.mLocation);
+            List<PoiInfo> pois = new ArrayList<>();
+            Context context = BMapManager.getContext();
+            try {
+                List<Address> found = context == null ? null
+                        : new Geocoder(context).getFromLocation(point.latitude, point.longitude, MAX_RESULTS);
+                if (found != null) {
+                    for (Address address : found) {
+                        pois.add(poi(address, point));
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                // No geocoder on this host: nothing is found.
+            }
             listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(
                     pois.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND : SearchResult.ERRORNO.NO_ERROR, pois));
         });
         return true;
     }
 
-    private static List<PoiInfo> pois(LatLng point) {
-        List<PoiInfo> pois = new ArrayList<>();
-        if (BMapManager.getContext() == null)
-            return pois;
-        try {
-            List<Address> found = new Geocoder(BMapManager.getContext()).getFromLocation(point.latitude, point.longitude, 10);
-            for (Address a : found == null ? new ArrayList<Address>() : found) {
-                PoiInfo poi = new PoiInfo();
-                poi.address = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "";
-                poi.name = a.getFeatureName() != null ? a.getFeatureName() : poi.address;
-                poi.city = a.getLocality() != null ? a.getLocality() : "";
-                poi.location = point;
-                pois.add(poi);
-            }
-        } catch (IOException | RuntimeException e) {
-            // No geocoder on this host: nothing found.
-        }
-        return pois;
-    }
-
     public void destroy() {
         mDestroyed = true;
         mListener = null;
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    private static PoiInfo poi(Address address, LatLng asked) {
+        PoiInfo poi = new PoiInfo();
+        String line = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
+        poi.address = line == null ? "" : line;
+        poi.name = address.getFeatureName() == null ? poi.address : address.getFeatureName();
+        poi.city = address.getLocality() == null ? "" : address.getLocality();
+        poi.location = address.hasLatitude() && address.hasLongitude()
+                ? new LatLng(address.getLatitude(), address.getLongitude()) : asked;
+        return poi;
     }
 }
