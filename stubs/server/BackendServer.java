@@ -62,6 +62,9 @@ import java.util.Set;
  * the products (dreamProducts), the cart (dreamCart), the orders (dreamOrders) and the addresses
  * (dreamAddresses): see {@link #mall}. APPLY adds the body as a new item, but answers code 5555
  * when an item with the same key exists and the parameter isCover is 0.
+ * AFTER pages by a cursor: the fixed object's one entry names the field to wrap the page under and
+ * the fields the items must have; the page starts after the item whose field equals the key's
+ * parameter ("param=field", from the first item when it is empty) and holds at most pageSize items.
  * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
@@ -74,7 +77,8 @@ public final class BackendServer {
     public static final int DEFAULT_PORT = 18080;
 
     enum Op { LIST, PAGE, COUNT, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, UPDATE, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
-        MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT }
+        MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT,
+        AFTER }
 
     static final class Route {
         final String path;
@@ -250,6 +254,11 @@ public final class BackendServer {
             new Route("yh-smp-rest/mall/order/cartPromotion", "mallProducts", Op.CART, null, null),
             new Route("yh-smp-rest/mall/order/pay", "mallOrders", Op.ORDER, null, null),
             new Route("yh-smp-rest/mall/order/detail", "mallOrders", Op.GET, "orderId=id", null),
+            new Route("yh-smp-rest/mall/order/findWaitReceiveList", "mallReceiveOrders", Op.AFTER, "lastFlag=id", json("{orderVo:{deliveryStatus:1}}")),
+            new Route("yh-smp-rest/mall/order/findFinishedList", "mallReceiveOrders", Op.AFTER, "lastFlag=id", json("{orderVo:{deliveryStatus:2}}")),
+            new Route("yh-smp-rest/mall/order/confirmReceive", "mallReceiveOrders", Op.SET, "orderId=id", json("{deliveryStatus:2,statusName:'已完成',acceptableNum:0}")),
+            new Route("terminalScanInfoController/warehouseCheck.do", "mallScanCodes", Op.LIST, "barcode,productCode", null),
+            new Route("terminalScanInfoController/terminalScanInfoSave.do", "mallScanSubmits", Op.SAVE, null, null),
 
             // bank certification (issue 12)
             new Route(PC + "smpUnionpayApi/common/getSignFailList", "bankSignFails", Op.LIST, null, null),
@@ -633,6 +642,26 @@ public final class BackendServer {
                     loggedOut.add(token);
                 }
                 return ok(null);
+            case AFTER: {
+                Map.Entry<String, JsonElement> shape = route.fixed.getAsJsonObject().entrySet().iterator().next();
+                String cursor = string(params, route.key.substring(0, route.key.indexOf('=')));
+                String field = route.key.substring(route.key.indexOf('=') + 1);
+                JsonArray slice = new JsonArray();
+                boolean after = cursor.isEmpty();
+                for (JsonElement e : array(route.collection)) {
+                    boolean having = true;
+                    for (Map.Entry<String, JsonElement> f : shape.getValue().getAsJsonObject().entrySet()) {
+                        having &= f.getValue().equals(e.getAsJsonObject().get(f.getKey()));
+                    }
+                    if (after && having && slice.size() < number(params, "pageSize", 20)) {
+                        slice.add(e.deepCopy());
+                    }
+                    after |= cursor.equals(string(e.getAsJsonObject(), field));
+                }
+                JsonObject answer = new JsonObject();
+                answer.add(shape.getKey(), slice);
+                return ok(answer);
+            }
             default:
                 return answer(500, "unsupported", null);
         }

@@ -7,10 +7,12 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.biz.http.LocationCache;
 
 /**
  * Wraps the Baidu location client for a screen: start() asks for fixes, each fix goes to the
- * listener on the main thread and is remembered for getUserLat()/getUserLon(), stop() ends it.
+ * listener on the main thread and is remembered for getUserLat()/getUserLon() and in
+ * {@link LocationCache} (which requests such as the order receipt scan send), stop() ends it.
  * Coordinates are bd09ll, with the address filled in.
  */
 public class LocationHelper {
@@ -29,6 +31,7 @@ public class LocationHelper {
             }
             mUserLat = location.getLatitude();
             mUserLon = location.getLongitude();
+            LocationCache.getInstance().setLocation(mUserLat, mUserLon, location.getAddrStr());
             mActivity.runOnUiThread(() -> {
                 if (!mActivity.isFinishing() && mListener != null) {
                     mListener.onReceiveLocation(location);
