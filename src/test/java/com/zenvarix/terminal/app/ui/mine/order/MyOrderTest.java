@@ -35,7 +35,7 @@ public class MyOrderTest {
     public AppRule app = new AppRule();
 
     @SuppressWarnings("unchecked")
-    static View page(FragmentParentActivity host, int tab) {
+    public static View page(FragmentParentActivity host, int tab) {
         return ((java.util.List<android.support.v4.app.Fragment>) field(AppRule.fragment(host), "fragments")).get(tab).getView();
     }
 
