@@ -1,31 +1,50 @@
 package com.zenvarix.terminal.app.ui.bankcertification;
 
 import android.app.Activity;
-
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.biz.base.FragmentParentActivity;
 import com.biz.util.IntentBuilder;
+import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.bankcertification.viewHolder.CheckButtonViewHolder;
+import com.zenvarix.terminal.app.ui.bankcertification.viewHolder.CornerTextViewHolder;
+import com.zenvarix.terminal.app.ui.bankcertification.viewHolder.RadioButtonViewHolder;
+import com.zenvarix.terminal.app.ui.terminal.viewholder.CornerInputViewHolder;
+import com.zenvarix.terminal.app.ui.widget.XRecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.bankcertification.ICBCCertificationTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -37,6 +56,129 @@ public class UnionPayWizardTest {
         host.findViewById(button).performClick();
         idle();
         return next(host);
+    }
+
+    private static FragmentParentActivity open(String serialNum, String tag) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentBuilder.Builder().putExtra("KEY_ID", serialNum).putExtra("KEY_TAG", tag)
+                .startParentActivity(from, CertificationFragment.class);
+        return next(from);
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Chooses the gallery in the photo sheet and answers the picker with a small picture. */
+    private static void pickPhoto(FragmentParentActivity host) throws Exception {
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_friendship));
+        ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(host).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // Luban hands the picture back from its own thread
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("luban".equals(t.getName())) {
+                t.join();
+            }
+        }
+        idle();
+    }
+
+    private static void photoCell(FragmentParentActivity host, int position) throws Exception {
+        RecyclerView grid = host.findViewById(R.id.list);
+        click(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.icon));
+        pickPhoto(host);
+    }
+
+    /** Picks the first entry of the area list that the field opened. */
+    private static void pickArea(FragmentParentActivity host, String shown) {
+        click(host.findViewById(R.id.ed_province));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = ((XRecyclerView) popup.getContentView()).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 400);
+        assertTrue(texts(list).startsWith(shown));
+        assertEquals(1, list.getAdapter().getItemCount());
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+    }
+
+    @Test
+    public void newUnionPayCertificationIsFilledFromPhotosAndAreaAndBranchAndSaved() throws Exception {
+        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+        // as the UnionPay list's add button opens it
+        FragmentParentActivity host = open("", "payCenterAdd");
+        CertificationFragment identity = fragment(host);
+        click(host.findViewById(R.id.btn_right));
+        assertEquals("请上传身份证头像页照片！", ShadowToast.getTextOfLatestToast());
+        photoCell(host, 0);
+        photoCell(host, 1);
+        CornerInputViewHolder name = field(identity, "mNameHolder");
+        assertEquals("张店主", name.getInputText());
+        ((CornerInputViewHolder) field(identity, "mPhoneHolder")).setText("13900000002");
+        click(((CheckButtonViewHolder) field(identity, "mCheckedViewHolder")).itemView.findViewById(R.id.imgChecked));
+        click(((CheckButtonViewHolder) field(identity, "mCheckStateMentHolder")).itemView.findViewById(R.id.imgChecked));
+        host = nextStep(host, R.id.btn_right);
+
+        BusinessInfoFragment business = fragment(host);
+        for (int i = 0; i < 3; i++) {
+            photoCell(host, i);
+        }
+        assertEquals("91320102MA1X000001", ((CornerInputViewHolder) field(business, "mSocialCodeViewHolder")).getInputText());
+        pickArea(host, "江苏省|");
+        assertTrue(texts(host.findViewById(R.id.frame_holder)).contains("|江苏省|南京市|玄武区|"));
+        ((CornerInputViewHolder) field(business, "mAdditinalAddr")).setText("中心路3号");
+        host = nextStep(host, R.id.btn_right);
+
+        AccountInfoFragment account = fragment(host);
+        click(((RadioButtonViewHolder) field(account, "mAccountViewHolder")).itemView.findViewById(R.id.left_image));
+        CornerInputViewHolder card = field(account, "mBankAccountViewHolder");
+        android.view.ViewGroup cardRow = (android.view.ViewGroup) card.itemView;
+        click(cardRow.getChildAt(cardRow.getChildCount() - 1));
+        pickPhoto(host);
+        assertEquals("6222020000000000001", card.getInputText());
+        pickArea(host, "江苏省|");
+        click(((CornerTextViewHolder) field(account, "mSubBankViewHolder")).itemView.findViewById(R.id.editText1));
+        click(((RadioButtonViewHolder) field(account, "mPOSViewHolder")).itemView.findViewById(R.id.right_image));
+        click(host.findViewById(R.id.btn_right));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+
+        JsonObject saved = app.server.state("bankUnionpaySigns").getAsJsonArray().get(3).getAsJsonObject();
+        assertEquals("13900000002", saved.get("legalMobile").getAsString());
+        assertEquals("320102198001011234", saved.get("legalIdCardNo").getAsString());
+        assertEquals("玄武区", saved.get("shopCountryName").getAsString());
+        assertEquals("中心路3号", saved.get("shopAddrExt").getAsString());
+        assertEquals("0", saved.get("bankAcctType").getAsString());
+        assertEquals("南京市", saved.get("bankCityName").getAsString());
+        assertEquals("102301000011", saved.get("bankNo").getAsString());
+        assertEquals("1", saved.get("needPosFlag").getAsString());
+        assertEquals("T8000001", saved.get("terminalCode").getAsString());
+        JsonObject licence = saved.get("picList").getAsJsonArray().get(4).getAsJsonObject();
+        assertEquals("0002", licence.get("documentType").getAsString());
+        assertEquals("http://127.0.0.1/files/upload1.jpg", licence.get("fileUrl").getAsString());
+        assertEquals("您填写的信息保存成功！", ShadowToast.getTextOfLatestToast());
+
+        // a personal account goes on to sign the protocol, whose finish button closes the wizard
+        assertTrue(host.isFinishing());
+        FragmentParentActivity sign = next(host);
+        assertTrue(fragment(sign) instanceof SignProtocolFragment);
+        click(sign.findViewById(R.id.btn_finish));
+        assertTrue(sign.isFinishing());
+    }
+
+    @Test
+    public void signedUnionPayCertificationEndsOnTheQualificationStep() {
+        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+        FragmentParentActivity identity = open("U0002", "payCenterView");
+        FragmentParentActivity account = nextStep(nextStep(identity, R.id.btn_right), R.id.btn_right);
+        FragmentParentActivity done = nextStep(account, R.id.btn_right);
+        assertTrue(fragment(done) instanceof QualificationFragment);
+        String shown = texts(done.findViewById(R.id.frame_holder));
+        assertTrue(shown, shown.contains("审核结果将以短信通知到\n138****0001,请耐心等候！|完成|"));
+        click(done.findViewById(R.id.btn_1));
+        assertTrue(done.isFinishing() && account.isFinishing() && identity.isFinishing());
     }
 
     @Test
