@@ -2,6 +2,7 @@ package com.zenvarix.terminal.app.ui.bankcertification;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.biz.base.FragmentParentActivity;
@@ -10,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
-import com.zenvarix.terminal.app.ui.bankcertification.viewHolder.AreaSelectViewHolder;
 import com.zenvarix.terminal.app.ui.bankcertification.viewHolder.CornerTextViewHolder;
 import com.zenvarix.terminal.app.ui.terminal.viewholder.CornerInputViewHolder;
 
@@ -47,7 +47,7 @@ public class ICBCCertificationTest {
     }
 
     @Test
-    public void newIcbcCertificationIsCheckedSentWithTheSmsCodeAndShowsItsResult() {
+    public void newIcbcCertificationIsCheckedSentWithTheSmsCodeAndShowsItsResult() throws Exception {
         UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
         // as the ICBC channel list's add button opens it
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -60,15 +60,15 @@ public class ICBCCertificationTest {
         idle();
         assertEquals("请填写营业证件号！", ShadowToast.getTextOfLatestToast());
 
-        ((CornerInputViewHolder) field(f, "mBusinessCode")).setText("91320102MA1X000009");
-        ((CornerInputViewHolder) field(f, "mBusinessName")).setText("八千号二店");
-        AreaSelectViewHolder area = field(f, "mAreaViewHolder");
-        area.setProvinceName("江苏省").setProvinceCode("1").setCityName("南京市").setCityCode("11");
+        // the licence, ID card and bank card photos fill their fields from the recognition answers
+        for (String camera : new String[]{"mBusinessCode", "mIDCardHolder", "mBankHolder"}) {
+            ViewGroup row = (ViewGroup) ((CornerInputViewHolder) field(f, camera)).itemView;
+            UnionPayWizardTest.click(row.getChildAt(row.getChildCount() - 1));
+            UnionPayWizardTest.pickPhoto(host);
+        }
+        UnionPayWizardTest.pickArea(host);
         ((CornerInputViewHolder) field(f, "mDetailAddress")).setText("中心路2号");
-        ((CornerInputViewHolder) field(f, "mNameHolder")).setText("张店主");
-        ((CornerInputViewHolder) field(f, "mIDCardHolder")).setText("11010519491231002X");
         ((CornerInputViewHolder) field(f, "mPhoneHolder")).setText("1380000000");
-        ((CornerInputViewHolder) field(f, "mBankHolder")).setText("6222020000000000009");
         ((CornerInputViewHolder) field(f, "mLinkmanHolder")).setText("李店员");
         ((CornerInputViewHolder) field(f, "mLinkmanPhoneHolder")).setText("13900000002");
         ((CornerTextViewHolder) field(f, "mOrderDoorTimeHolder")).setText("2026-12-20");
@@ -88,7 +88,12 @@ public class ICBCCertificationTest {
         idle();
 
         JsonObject saved = app.server.state("bankIcbcpaySigns").getAsJsonArray().get(1).getAsJsonObject();
-        assertEquals("八千号二店", saved.get("licenseName").getAsString());
+        assertEquals("八千号便利店", saved.get("licenseName").getAsString());
+        assertEquals("91320102MA1X000001", saved.get("licenseCode").getAsString());
+        assertEquals("张店主", saved.get("liableManName").getAsString());
+        assertEquals("320102198001011234", saved.get("liableManIdCard").getAsString());
+        assertEquals("6222020000000000001", saved.get("bankAcctNo").getAsString());
+        assertEquals("南京市", saved.get("city").getAsString());
         assertEquals("11", saved.get("cityId").getAsString());
         assertEquals("T8000001", saved.get("terminalCode").getAsString());
         assertEquals("123456", saved.get("mobileCode").getAsString());

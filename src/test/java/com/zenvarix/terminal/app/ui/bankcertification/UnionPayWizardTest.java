@@ -65,13 +65,13 @@ public class UnionPayWizardTest {
         return next(from);
     }
 
-    private static void click(View view) {
+    static void click(View view) {
         view.performClick();
         idle();
     }
 
     /** Chooses the gallery in the photo sheet and answers the picker with a small picture. */
-    private static void pickPhoto(FragmentParentActivity host) throws Exception {
+    static void pickPhoto(FragmentParentActivity host) throws Exception {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_friendship));
         ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
@@ -87,22 +87,21 @@ public class UnionPayWizardTest {
         idle();
     }
 
-    private static void photoCell(FragmentParentActivity host, int position) throws Exception {
+    static void photoCell(FragmentParentActivity host, int position) throws Exception {
         RecyclerView grid = host.findViewById(R.id.list);
         click(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.icon));
         pickPhoto(host);
     }
 
-    /** Picks the first entry of the area list that the field opened. */
-    private static void pickArea(FragmentParentActivity host, String shown) {
+    /** Opens the province list of the screen's area field and picks its first entry; answers the list. */
+    static RecyclerView pickArea(FragmentParentActivity host) {
         click(host.findViewById(R.id.ed_province));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView list = ((XRecyclerView) popup.getContentView()).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 400);
-        assertTrue(texts(list).startsWith(shown));
-        assertEquals(1, list.getAdapter().getItemCount());
         click(list.findViewHolderForAdapterPosition(0).itemView);
+        return list;
     }
 
     @Test
@@ -127,7 +126,8 @@ public class UnionPayWizardTest {
             photoCell(host, i);
         }
         assertEquals("91320102MA1X000001", ((CornerInputViewHolder) field(business, "mSocialCodeViewHolder")).getInputText());
-        pickArea(host, "江苏省|");
+        // the province list holds the provinces alone; the first city and district follow the choice
+        assertEquals(1, pickArea(host).getAdapter().getItemCount());
         assertTrue(texts(host.findViewById(R.id.frame_holder)).contains("|江苏省|南京市|玄武区|"));
         ((CornerInputViewHolder) field(business, "mAdditinalAddr")).setText("中心路3号");
         host = nextStep(host, R.id.btn_right);
@@ -139,7 +139,7 @@ public class UnionPayWizardTest {
         click(cardRow.getChildAt(cardRow.getChildCount() - 1));
         pickPhoto(host);
         assertEquals("6222020000000000001", card.getInputText());
-        pickArea(host, "江苏省|");
+        pickArea(host);
         click(((CornerTextViewHolder) field(account, "mSubBankViewHolder")).itemView.findViewById(R.id.editText1));
         click(((RadioButtonViewHolder) field(account, "mPOSViewHolder")).itemView.findViewById(R.id.right_image));
         click(host.findViewById(R.id.btn_right));
