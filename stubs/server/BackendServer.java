@@ -175,7 +175,7 @@ public final class BackendServer {
             new Route("yh-scaner-api/publicActivity/joinTerminalPublicActivity", "activityJoins", Op.SAVE, "activityCode", JsonNull.INSTANCE),
             new Route("yh-scaner-api/publicActivity/getActivitySharePicture", null, Op.ACK, null, new JsonPrimitive("http://127.0.0.1:18080/h5/share/poster.png")),
             new Route("yh-scaner-api/scanInfo/getCustomerBuyInfoList", "activityTodayQuota", Op.GET, null, null),
-            new Route("yh-scaner-api/scanInfo/getPublicScanInfoList", "activityQuota", Op.GET, null, null),
+            new Route("yh-scaner-api/scanInfo/getPublicScanInfoList", "activityQuota", Op.GET, "targetType", null),
             new Route("yh-scaner-api/prizeCard/getRewardedPrizeCards", "activityRewardedCards", Op.LIST, null, null),
             new Route("yh-scaner-api/prizeExchangeInfo/getPrizeExchangeInfo", "activityPrizeExchanges", Op.GET, null, null),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/findClassifyProtocolList", "protocolTypes", Op.LIST, "terminalCode,productType", null),

@@ -101,11 +101,15 @@ public class ActivityDetailTest {
     }
 
     @Test
-    public void shareShowsThePosterAndLotteryOpensAfterTheCountdown() {
+    public void shareShowsThePosterNoGiftScansAndLotteryOpensAfterTheCountdown() {
         Activity detail = detail("HD2026002");
         View root = detail.getWindow().getDecorView();
         click(root, "分享有礼");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_poster_mask).getVisibility());
+        click(root, "免品扫码");
+        Intent noGift = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.zenvarix.terminal.app.ui.scancode.mzt.InputScanCodeFragment.class, screen(noGift));
+        assertEquals("HD2026002", noGift.getStringExtra("KEY_ID"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         click(root, "前往抽奖");
@@ -150,6 +154,38 @@ public class ActivityDetailTest {
         assertTrue(shown, shown.contains("BX2001|"));
     }
 
+    /** Robolectric draws no frames, so the drawer's slide runs on draws made here. */
+    private static void slide(View root) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 800, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            root.draw(canvas);
+            settle();
+        }
+    }
+
+    @Test
+    public void quotaFilterDrawerShowsTheChosenScanTypeAndResetShowsAll() {
+        Activity all = open("13800000001", "pass8000", IntentBuilder.Builder().putExtra("KEY", "T8000001")
+                .putExtra("KEY1", "HD2026001"), ActivityQuotaStatementFragment.class);
+        View root = all.getWindow().getDecorView();
+        click(root, "筛选");
+        slide(root);
+        android.support.v4.widget.DrawerLayout drawer = all.findViewById(R.id.drawer);
+        assertTrue(drawer.isDrawerVisible(android.view.Gravity.RIGHT));
+        click(root, "终端活动扫码");
+        click(root, "确定");
+        slide(root);
+        String shown = texts(root);
+        assertTrue(shown, shown.contains("BX2002|") && !shown.contains("BX2001|") && !drawer.isDrawerVisible(android.view.Gravity.RIGHT));
+
+        app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        click(root, "筛选");
+        slide(root);
+        click(root, "重置");
+        shown = texts(root);
+        assertTrue(shown, shown.contains("BX2002|") && shown.contains("BX2001|"));
+    }
+
     @Test
     public void webDetailInterceptsQuotaLinksAndItsBridgeOpensRecordsAndExchanges() throws Exception {
         UserModel.login("13900000002", "pass9000", "", "").toBlocking().first();
@@ -184,5 +220,13 @@ public class ActivityDetailTest {
 
         bridge.getClass().getMethod("jumpToRightsDetail").invoke(bridge);
         assertEquals(RightsDetailFragment.class, screen(shadowOf(web).getNextStartedActivity()));
+
+        bridge.getClass().getMethod("jumpToActivityScan").invoke(bridge);
+        Intent scan = shadowOf(web).getNextStartedActivity();
+        assertEquals(com.zenvarix.terminal.app.ui.scancode.InputScanCodeFragment.class, screen(scan));
+        assertEquals(false, scan.getBooleanExtra("KEY1", true));
+        bridge.getClass().getMethod("showShareDialog").invoke(bridge);
+        settle();
+        assertEquals(View.VISIBLE, web.findViewById(R.id.ll_poster_mask).getVisibility());
     }
 }
