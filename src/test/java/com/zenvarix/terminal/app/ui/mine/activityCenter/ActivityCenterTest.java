@@ -76,6 +76,27 @@ public class ActivityCenterTest {
     }
 
     @Test
+    public void chosenProtocolsAreAppliedForInOneBatch() {
+        DataManager.getInstance().clear();
+        Activity centre = open("13800000001", "pass8000", IntentBuilder.Builder().putExtra("index", 1), ActivityCenterFragment.class);
+        click(page(centre).getView(), "白酒产品协议");
+        Activity tabs = build(shadowOf(centre).getNextStartedActivity());
+        View root = tabs.getWindow().getDecorView();
+        click(root, "选择产品协议");
+        android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        click(choose.getWindow().getDecorView(), "金樽品鉴协议");
+        choose.findViewById(com.zenvarix.terminal.app.R.id.confirm).performClick();
+        settle();
+
+        // an "MB" protocol without a template goes in as its own template
+        click(root, "批量申请");
+        confirmDialog();
+        assertEquals("[\"MB003\"]", app.server.state("protocolApplies").getAsJsonArray().get(0).getAsJsonObject().get("protocolIds").toString());
+        assertEquals("申请协议成功！", ShadowToast.getTextOfLatestToast());
+        DataManager.getInstance().clear();
+    }
+
+    @Test
     public void protocolDetailLeadsToItsHistory() {
         Activity tabs = open("13800000001", "pass8000", IntentBuilder.Builder().putExtra("KEY", "BJ")
                 .putExtra("KEY_INFO", "ProtocolListFragment"), ProtocolTabFragment.class);
