@@ -38,7 +38,9 @@ import java.util.Set;
  * answers how many items PAGE would page), GET (the item whose field matches a
  * parameter, key "param=field" or "field", a param "a.b" naming field b of object parameter a: the
  * first item when the parameter is absent, the item
- * whose field is "" when none matches; an object collection is returned whole), SAVE (add, or
+ * whose field is "" when none matches; an object collection is returned whole, but with a key its
+ * list field named by the fixed answer keeps the items the key matches, one page of them when
+ * page/rows or current/size is sent), SAVE (add, or
  * update the item with the same key; a JSON array body is kept under "items"; a fixed object's
  * fields are laid over the saved values, another fixed answer replaces the saved item in the reply),
  * DELETE, ACK (a fixed answer), SET (copies the fixed object's fields onto the item found by key,
@@ -58,7 +60,9 @@ import java.util.Set;
  * the fixed answer to 1 on the keyed item, 0 on the others. For LIST and DELETE a fixed answer
  * shapes the data: a string wraps the collection (what is left of it) under that field name, with
  * "status" 1; an object is answered as it stands. A key part "~a=b" matches when field b contains
- * parameter a. REFUSE answers the fixed {code, msg}. The integral mall has its own operations over
+ * parameter a. REFUSE answers the fixed {code, msg}
+ * (any other fixed field, such as data, laid over the answer; a code kept as given, so a string code
+ * of another host's answer too). The integral mall has its own operations over
  * the products (dreamProducts), the cart (dreamCart), the orders (dreamOrders) and the addresses
  * (dreamAddresses): see {@link #mall}. APPLY adds the body as a new item, but answers code 5555
  * when an item with the same key exists and the parameter isCover is 0.
@@ -320,23 +324,26 @@ public final class BackendServer {
             new Route(S + "terminalScan/queryGroupDealer", "groupScanDealers", Op.LIST, null, null),
             new Route(S + "flowableScan/save", "groupScanSaves", Op.SAVE_ID, "submitId", null),
             new Route(S + "flowableScan/queryScanDetailsBySubmitId", "groupScanSaves", Op.GET, "submitId", null),
-            new Route(S + "flowableScan/queryTotalScanDetails", "groupScanTotal", Op.GET, null, null),
+            new Route(S + "flowableScan/queryTotalScanDetails", "groupScanTotal", Op.GET, "~queryDateStr=scanDateStr,~boxCode=boxCode,groupCode,productCode,dealerCode,keyManFullName,keyManMobile,viewLeader,viewLeaderMobile", new JsonPrimitive("detailVos")),
 
             // box-code scanning (issue 15)
             new Route("yh-scaner-api/smpscancodeapi/terminalScan/validate", "scanBoxCodes", Op.GET, "boxCode", null),
             new Route("yh-scaner-api/smpscancodeapi/terminalScan/save", "scanSubmits", Op.SAVE_ID, "submitId", null),
             new Route("yh-scaner-api/smpscancodeapi/terminalScan/queryScanDetail", "scanResults", Op.GET, "submitId", null),
-            new Route("yh-scaner-api/smpscancodeapi/terminalScan/queryTotalScanDetails", "scanTotal", Op.GET, null, null),
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/queryTotalScanDetails", "scanTotal", Op.GET, "~queryDateStr=scanDateStr,~boxCode=boxCode,productCode", new JsonPrimitive("detailVos")),
             new Route("yh-scaner-api/smpscancodeapi/terminalScan/getTerminalProductList", "scanProducts", Op.LIST, null, null),
             new Route("yh-scaner-api/smpscancodeapi/flowableScan/validate", "scanCodeInfos", Op.GET, "code", null),
             new Route("yh-scaner-api/smpscancodeapi/flowableScan/save", "scanSubmits", Op.SAVE_ID, "submitId", null),
             new Route("yh-scaner-api/smpscancodeapi/flowableScan/queryScanDetailsBySubmitId", "scanResults", Op.GET, "submitId", null),
-            new Route("yh-scaner-api/smpscancodeapi/flowableScan/queryTotalScanDetails", "scanTotal", Op.GET, null, null),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/queryTotalScanDetails", "scanTotal", Op.GET, "~queryDateStr=scanDateStr,~boxCode=boxCode,productCode", new JsonPrimitive("detailVos")),
             new Route("yh-scaner-api/prizeCard/validatePrizeCard", "scanPrizeCards", Op.GET, "cardCode", null),
             new Route("yh-scaner-api/prizeCard/redeemPrizes", "scanPrizeRedeems", Op.SAVE, "cardCode", null),
             new Route(S + "terminalScan/getQueryButton", "scanQueryButtons", Op.GET, null, null),
             new Route(S + "userOperate/getScanAddr", "scanAddresses", Op.LIST, "smpCode,~latitude=latitude,~longitude=longitude", null),
             new Route(S + "applyRecord/getScannerCheckApplyInfo", "scanMissApplies", Op.GET, "applyCode", null),
+            // the product page host of a scanned box (IndustrialModel, system property industrial.net.url)
+            new Route("api/md/openApi/scan/getProductTemplateUrl", null, Op.REFUSE, null,
+                    json("{code:'00000',message:'',data:'http://127.0.0.1/product/template.html'}")),
 
             // payment centre (issue 16)
             new Route(PAY + "totalAmount", "payTotalAmount", Op.GET, null, null),
@@ -493,7 +500,12 @@ public final class BackendServer {
             }
             case GET: {
                 if (coll != null && !coll.isJsonArray()) {
-                    return ok(coll.deepCopy());
+                    JsonElement whole = coll.deepCopy();
+                    if (route.key != null && route.fixed != null && whole.getAsJsonObject().get(route.fixed.getAsString()) instanceof JsonArray) {
+                        JsonArray found = filter(whole.getAsJsonObject().getAsJsonArray(route.fixed.getAsString()), route.key, params);
+                        whole.getAsJsonObject().add(route.fixed.getAsString(), params.has("page") || params.has("current") ? page(found, params).get("records") : found);
+                    }
+                    return ok(whole);
                 }
                 JsonObject item = find(array(route.collection), route.key, params);
                 if (item != null && route.fixed != null && route.fixed.isJsonPrimitive()) {
@@ -573,8 +585,13 @@ public final class BackendServer {
                 JsonArray found = filter(array(route.collection), route.key, params);
                 return ok(params.has("page") || params.has("current") ? page(found, params).get("records") : found);
             }
-            case REFUSE:
-                return answer(route.fixed.getAsJsonObject().get("code").getAsInt(), string(route.fixed.getAsJsonObject(), "msg"), null);
+            case REFUSE: {
+                JsonObject refused = answer(0, null, null);
+                for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
+                    refused.add(e.getKey(), e.getValue().deepCopy());
+                }
+                return refused;
+            }
             case MALL_CART:
             case MALL_CART_COUNT:
             case MALL_CART_DELETE:

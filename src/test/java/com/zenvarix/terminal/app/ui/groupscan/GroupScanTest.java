@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.biz.util.IntentBuilder;
+import com.google.gson.JsonObject;
+import com.zenvarix.terminal.app.ui.scancode.ScanCodeTest;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
@@ -27,6 +29,9 @@ import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.open;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.row;
 import static com.zenvarix.terminal.app.ui.familyFeastSG.FamilyFeastSGTest.config;
 import static com.zenvarix.terminal.app.ui.familyFeastSG.FamilyFeastSGTest.menu;
+import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.locate;
+import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
+import static com.zenvarix.terminal.app.ui.scancode.ScanRecordTest.month;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +54,8 @@ public class GroupScanTest {
     }
 
     @Test
-    public void groupScanOutFromUnitChoiceToDetail() throws Exception {
+    public void groupScanOutFromUnitChoiceToSubmit() throws Exception {
+        locate("示例市中心路1号");
         Activity homeHost = open(home, IntentBuilder.Builder().putExtra("KEY_DATA", config()), HomeFragmentNew.class);
         menu(homeHost, "channel_terminal_scan");
         View choice = dialogView();
@@ -72,23 +78,59 @@ public class GroupScanTest {
         Activity detail = next(scan);
         View list = fragment(detail).getView();
         assertTrue(texts(row(list, 0)), texts(row(list, 0)).contains("精品白酒"));
-        // the location stand-in gives no address, and submitting needs one
         click(list.findViewById(R.id.btn_2));
-        assertEquals("请定位当前地址", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, app.server.state("groupScanSaves").getAsJsonArray().size());
+        ScanCodeTest.click(ScanCodeTest.tdialog(detail).getView(), "确定");
+        JsonObject saved = app.server.state("groupScanSaves").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("示例市中心路1号", saved.get("address").getAsString());
+        assertEquals("GU001", saved.get("groupCode").getAsString());
+        assertEquals("GB0001", saved.getAsJsonArray("checkCommonVos").get(0).getAsJsonObject().get("boxCode").getAsString());
+        Activity result = next(detail);
+        assertEquals(GSubmitScanDetailFragment.class, fragment(result).getClass());
     }
 
     @Test
-    public void counterScanRefusesAnUnknownCodeAndRecordsShowScans() {
+    public void counterScanRefusesAnUnknownCode() {
         Activity scan = open(home, IntentBuilder.Builder().putExtra("KEY_TAG", "ZD_SMSGB"), GInputScanCodeFragment.class);
         assertTrue(texts(scan.getWindow().getDecorView()).contains("手工班出库扫码"));
         View root = fragment(scan).getView();
         click(root.findViewById(R.id.btn_1));
         type("NOPE");
         assertEquals("", ((TextView) root.findViewById(R.id.tv_number)).getText().toString());
+    }
 
+    @Test
+    public void recordsFilterByMonthUnitAndBoxCode() {
         Activity records = open(home, IntentBuilder.Builder(), GScanCodeRecordFragment.class);
-        String shown = texts(row(fragment(records).getView(), 0));
-        assertTrue(shown, shown.contains("GB0100"));
+        View list = records.findViewById(R.id.list);
+        month(records, 2026, 3);
+        assertTrue(rows(list), rows(list).contains("GB0100|") && rows(list).contains("GB0101|"));
+
+        click(records.findViewById(R.id.textView5));
+        click(byHint(records.findViewById(R.id.content), "请输入团购单位"));
+        click(row(dialogView(), 1));
+        click(records.findViewById(R.id.btn_right));
+        assertTrue(rows(list), !rows(list).contains("GB0100|") && rows(list).contains("GB0101|"));
+
+        click(records.findViewById(R.id.btn_lift));
+        ((TextView) byHint(records.findViewById(R.id.content), "请输入箱码")).setText("GB0100");
+        app.clock.advanceTimeBy(2, java.util.concurrent.TimeUnit.SECONDS);
+        click(records.findViewById(R.id.btn_right));
+        assertTrue(rows(list), rows(list).contains("GB0100|") && !rows(list).contains("GB0101|"));
+
+        month(records, 2026, 4);
+        assertTrue(rows(list), !rows(list).contains("GB01"));
+    }
+
+    private static View byHint(View v, String hint) {
+        if (v instanceof TextView && hint.equals(String.valueOf(((TextView) v).getHint()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = byHint(((android.view.ViewGroup) v).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,9 +1,14 @@
 package com.zenvarix.terminal.app.ui.scancode;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.biz.http.cache.HttpUrlCache;
 import com.biz.util.IntentBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenvarix.terminal.app.AppRule;
@@ -16,12 +21,20 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.zenvarix.terminal.app.AppRule.idle;
+import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.row;
+import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.click;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.open;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,32 +48,108 @@ public class ScanRecordTest {
         UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
     }
 
+    /** Chooses a month (1-12) in the month picker the screen's month box opens. */
+    public static void month(Activity screen, int year, int month) {
+        click(screen.findViewById(R.id.cb_time));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(picker, wheels);
+        turn(wheels.get(0), year);
+        turn(wheels.get(1), month - 1);
+        click(picker, "确定");
+    }
+
+    private static void wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private static void turn(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+    }
+
+    /** The window shown last (a popup's too). */
+    @SuppressWarnings("unchecked")
+    static View lastWindow() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> shown = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
+        return shown.get(shown.size() - 1);
+    }
+
+    private static int count(Activity records) {
+        return ((RecyclerView) records.findViewById(R.id.list)).getAdapter().getItemCount();
+    }
+
     @Test
-    public void recordsShowTotalsAndLoadTheNextPageWhileAPageIsFull() {
+    public void recordsOfAMonthShowTotalsAndPageUntilAShortPage() {
         Activity records = open(IntentBuilder.Builder(), ScanCodeRecordFragment.class);
+        month(records, 2026, 12);
         assertEquals("40", ((TextView) records.findViewById(R.id.textView4)).getText().toString());
         assertEquals("240", ((TextView) records.findViewById(R.id.textView8)).getText().toString());
         assertTrue(rows(records.findViewById(R.id.list)).contains("BX80000001|"));
-        assertEquals(20, ((android.support.v7.widget.RecyclerView) records.findViewById(R.id.list)).getAdapter().getItemCount());
-        // the page was full (20 rows), so the next one is asked for and appended
-        assertTrue(((SmartRefreshLayout) records.findViewById(R.id.refreshLayout)).autoLoadmore());
+        assertEquals(20, count(records));
+        // a full page (Config.PAGE_SIZE rows, as many as were asked for): the next is appended
+        SmartRefreshLayout refresh = records.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoLoadmore());
         idle();
-        assertEquals(40, ((android.support.v7.widget.RecyclerView) records.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertEquals(25, count(records));
+        // the second page had 5 rows: no third one is asked for
+        assertFalse(refresh.autoLoadmore());
+    }
+
+    @Test
+    public void recordsFilterByMonthBoxCodeAndProductType() throws Exception {
+        Activity records = open(IntentBuilder.Builder(), ScanCodeRecordFragment.class);
+        month(records, 2026, 11);
+        assertEquals(1, count(records));
+        assertTrue(rows(records.findViewById(R.id.list)).contains("BX80001101|"));
+
+        month(records, 2026, 12);
+        ((TextView) records.findViewById(R.id.edit_search)).setText("BX80000003");
+        click(records.findViewById(R.id.btn_right));
+        assertEquals(1, count(records));
+        assertTrue(rows(records.findViewById(R.id.list)).contains("BX80000003|"));
+
+        click(records.findViewById(R.id.btn_lift));
+        click(records.findViewById(R.id.tv_product_type));
+        // the second category (浓香系列) has one product, whose code is sent at once
+        View popup = lastWindow();
+        click(row(popup, 1));
+        assertEquals(5, count(records));
+        assertTrue(rows(records.findViewById(R.id.list)).contains("42度浓香500ml"));
     }
 
     @Test
     public void pilotRecordsShowTheSameTotals() {
         Activity records = open(IntentBuilder.Builder(), com.zenvarix.terminal.app.ui.scancode.mzt.ScanCodeRecordFragment.class);
+        month(records, 2026, 12);
         assertEquals("40", ((TextView) records.findViewById(R.id.textView4)).getText().toString());
         assertTrue(rows(records.findViewById(R.id.list)).contains("BX80000001"));
     }
 
     @Test
-    public void productPageOfAScannedBoxShowsItsAddress() {
-        Activity page = open(IntentBuilder.Builder().putExtra("KEY", "http://127.0.0.1/p/BX80000001"), IndustrialNetDetailFragment.class);
-        assertTrue(texts(page.getWindow().getDecorView()).contains("产品详情|"));
-        WebView web = (WebView) ((IndustrialNetDetailFragment) AppRule.fragment(page)).getView();
-        assertEquals("http://127.0.0.1/p/BX80000001", shadowOf(web).getLastLoadedUrl());
+    public void aRecordOpensTheProductPageTheProductHostGives() {
+        System.setProperty("industrial.net.url", System.getProperty(HttpUrlCache.KEY_SERVER_URL));
+        try {
+            Activity records = open(IntentBuilder.Builder(), ScanCodeRecordFragment.class);
+            month(records, 2026, 12);
+            click(row(records.findViewById(R.id.list), 0).findViewById(R.id.iv_factory_net));
+            Activity page = next(records);
+            assertTrue(texts(page.getWindow().getDecorView()).contains("产品详情|"));
+            WebView web = (WebView) AppRule.<IndustrialNetDetailFragment>fragment(page).getView();
+            assertEquals("http://127.0.0.1/product/template.html", shadowOf(web).getLastLoadedUrl());
+        } finally {
+            System.clearProperty("industrial.net.url");
+        }
     }
 
     @Test

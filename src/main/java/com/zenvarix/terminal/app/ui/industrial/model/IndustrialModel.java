@@ -15,7 +15,7 @@ public class IndustrialModel {
      */
     public static Observable<ResponseRessult> getIndustrialNetUrl(String boxCode) {
         return Request.builder().restMethod(RestMethodEnum.REST_POST)
-                .headUrl(Lists.newArrayList("https://gym.example/"))
+                .headUrl(Lists.newArrayList(System.getProperty("industrial.net.url", "https://gym.example/")))
                 .url("api/md/openApi/scan/getProductTemplateUrl")
                 .addPublicPara("corpCode", "C0002")
                 .addPublicPara("snCode", boxCode)
