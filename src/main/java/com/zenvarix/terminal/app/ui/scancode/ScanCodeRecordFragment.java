@@ -389,6 +389,7 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
             selectedDate.setTimeInMillis(date.getTime());
             startTime = TimeUtil.format(date.getTime(), "yyyy-MM");
             cbTime.setText(TimeUtil.format(date.getTime(), "yyyy-MM"));
+            page = 1;
             search();
         })
                 .setType(new boolean[]{true, true, false, false, false, false})

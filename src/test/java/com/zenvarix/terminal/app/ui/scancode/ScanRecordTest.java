@@ -104,6 +104,9 @@ public class ScanRecordTest {
         assertEquals(25, count(records));
         // the second page had 5 rows: no third one is asked for
         assertFalse(refresh.autoLoadmore());
+        // another month starts again from its first page
+        month(records, 2026, 11);
+        assertEquals(1, count(records));
     }
 
     @Test
