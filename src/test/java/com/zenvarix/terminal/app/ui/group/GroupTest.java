@@ -102,17 +102,36 @@ public class GroupTest {
         click(form.findViewById(R.id.button));
         assertEquals("请输入团购单位", ShadowToast.getTextOfLatestToast());
 
+        fillAndSubmit(form);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        String applies = app.server.state("groupApplies").toString();
+        assertTrue(applies, applies.contains("示例科技有限公司") && applies.contains("刘经理") && applies.contains("POS001"));
+        assertEquals(ApplyRecordFragment.class.getName(),
+                shadowOf(add).getNextStartedActivity().getSerializableExtra("KEY_FRAGMENT").toString().replace("class ", ""));
+    }
+
+    private void fillAndSubmit(View form) {
         click(row(form, 0).findViewById(R.id.editText01));
         click(row(dialogView(), 0));
         click(row(form, 0).findViewById(R.id.editText41));
         click(row(dialogView(), 0));
         app.clock.advanceTimeBy(2, TimeUnit.SECONDS);
         click(form.findViewById(R.id.button));
+    }
+
+    @Test
+    public void aUnitAppliedForAgainIsCoveredOnlyAfterConfirming() {
+        for (int round = 0; round < 2; round++) {
+            Activity host = open(home, IntentBuilder.Builder(), GroupListFragment.class);
+            click(fragment(host).getView().findViewById(R.id.btn_1));
+            fillAndSubmit(fragment(next(host)).getView());
+        }
+        assertEquals(1, app.server.state("groupApplies").getAsJsonArray().size());
+        confirm(); // "该团购单位已存在，是否覆盖提交？": resubmitted with isCover 1
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         String applies = app.server.state("groupApplies").toString();
-        assertTrue(applies, applies.contains("示例科技有限公司") && applies.contains("刘经理") && applies.contains("POS001"));
-        assertEquals(ApplyRecordFragment.class.getName(),
-                shadowOf(add).getNextStartedActivity().getSerializableExtra("KEY_FRAGMENT").toString().replace("class ", ""));
+        assertEquals(2, app.server.state("groupApplies").getAsJsonArray().size());
+        assertTrue(applies, applies.contains("\"isCover\":1"));
     }
 
     @Test

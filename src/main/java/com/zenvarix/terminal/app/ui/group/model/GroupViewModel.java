@@ -3,6 +3,7 @@ package com.zenvarix.terminal.app.ui.group.model;
 import android.arch.lifecycle.MutableLiveData;
 
 import com.biz.base.BaseViewModel;
+import com.biz.http.HttpErrorException;
 import com.biz.http.ResponseJson;
 import com.zenvarix.terminal.app.ui.group.entity.AgreementEntity;
 import com.zenvarix.terminal.app.ui.group.entity.DealerInfo;
@@ -72,12 +73,12 @@ public class GroupViewModel extends BaseViewModel {
                                 List<GroupKeymanEntity> keyManVos, List<GroupProductEntity> productVos,
                                 String terminalCode, String relPositionCode, String fullName, String branchOrgCode, String branchOrgName,
                                 String username, Action1<ResponseJson> action1) {
-        // The callback gets the raw response whether or not isOk() holds, so the caller must check
-        // it. No throwable handler is given here, unlike the query methods.
+        // The callback gets the raw response whether or not isOk() holds (a refused one, code 5555
+        // asking to confirm a cover, included), so the caller must check it.
         submitRequest(GroupModel.agentGroupApply(isCover, isTyc, unitTycId, createId, createName, applyType, purchaseUnit, purchaseUnitType, isSignProduct, purchaseUnitAddr,
                 latitude, longitude, keyManVos, productVos,
                 terminalCode, relPositionCode, fullName,
-                branchOrgCode, branchOrgName, username), r -> action1.call(r));
+                branchOrgCode, branchOrgName, username), r -> action1.call(r), answered(action1));
     }
 
     //修改
@@ -89,7 +90,18 @@ public class GroupViewModel extends BaseViewModel {
         // id is sent as createId. It has the same unfiltered-response rule as agentGroupApply.
         submitRequest(GroupModel.agentGroupEdit(isCover, isTyc, unitTycId, id, reason, purchaseUnit, purchaseUnitType, isSignProduct, applyType,
                 purchaseUnitAddr, latitude, longitude, createName, purchaseUnitCode, keymanVos, productVos, terminalCode, relPositionCode, fullName
-                , branchOrgCode, branchOrgName, username), r -> action1.call(r));
+                , branchOrgCode, branchOrgName, username), r -> action1.call(r), answered(action1));
+    }
+
+    /** Hands a refused answer to the callback as a response; other failures are errors. */
+    private Action1<Throwable> answered(Action1<ResponseJson> action1) {
+        return e -> {
+            if (e instanceof HttpErrorException) {
+                action1.call(((HttpErrorException) e).getResponseJson());
+            } else {
+                sendError(e);
+            }
+        };
     }
 
     public void findAgentGroupUnitList(Map<String, Object> paramMap) {
