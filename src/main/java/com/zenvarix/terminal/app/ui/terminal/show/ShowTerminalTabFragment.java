@@ -1,7 +1,6 @@
 package com.zenvarix.terminal.app.ui.terminal.show;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.biz.base.BaseActivity;
 import com.biz.base.FragmentAdapter;
 import com.biz.util.TabWidthUtils;
 import com.zenvarix.terminal.app.base.BaseTabFragment;
@@ -47,19 +45,9 @@ public class ShowTerminalTabFragment extends BaseLiveDataFragment<TerminalInfoVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = inflater.getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        mTabLayout = new TabLayout(context);
-        int primary = getActivity() instanceof BaseActivity ? getBaseActivity().getColorPrimary() : Color.BLACK;
-        mTabLayout.setTabTextColors(Color.parseColor("#666666"), primary);
-        mTabLayout.setSelectedTabIndicatorColor(primary);
-        root.addView(mTabLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        mViewPager = new BaseTabFragment.TabViewPager(context);
-        mViewPager.setId(View.generateViewId());
-        root.addView(mViewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        LinearLayout root = BaseTabFragment.tabPage(getActivity(), inflater.getContext());
+        mTabLayout = (TabLayout) root.getChildAt(0);
+        mViewPager = (BaseTabFragment.TabViewPager) root.getChildAt(1);
         return root;
     }
 
