@@ -60,7 +60,8 @@ import java.util.Set;
  * the fixed answer to 1 on the keyed item, 0 on the others. For LIST and DELETE a fixed answer
  * shapes the data: a string wraps the collection (what is left of it) under that field name, with
  * "status" 1; an object is answered as it stands. A key part "~a=b" matches when field b contains
- * parameter a. REFUSE answers the fixed {code, msg}
+ * parameter a; a part "!a=b" matches an empty parameter a too, only where field b is empty.
+ * REFUSE answers the fixed {code, msg}
  * (any other fixed field, such as data, laid over the answer; a code kept as given, so a string code
  * of another host's answer too). The integral mall has its own operations over
  * the products (dreamProducts), the cart (dreamCart), the orders (dreamOrders) and the addresses
@@ -281,7 +282,7 @@ public final class BackendServer {
             new Route(PC + "smpUnionpayApi/signIn/getH5Url", null, Op.ACK, null, new JsonPrimitive("about:blank")),
             new Route(PC + "api/icbcpaySign/findIcbcpaySignList", "bankIcbcpaySigns", Op.LIST, null, null),
             new Route(PC + "api/icbcpaySign/findIcbcpaySign", "bankIcbcpaySigns", Op.GET, null, null),
-            new Route(PC + "api/icbcpaySign/getIcbcpayArea", "bankIcbcAreas", Op.LIST, "id=parentId", null),
+            new Route(PC + "api/icbcpaySign/getIcbcpayArea", "bankIcbcAreas", Op.LIST, "!id=parentId", null),
             new Route(PC + "api/icbcpaySign/picUpload", "bankPhotoAI", Op.GET, null, null),
             new Route(PC + "api/icbcpaySign/getTerminalPhone", null, Op.ACK, null, new JsonPrimitive("13800000001")),
             new Route(PC + "api/icbcpaySign/sendSignSmsCode", null, Op.ACK, null, new JsonPrimitive("ok")),
@@ -1109,11 +1110,12 @@ public final class BackendServer {
     private static boolean matches(JsonObject item, String key, JsonObject params) {
         for (String part : key.split(",")) {
             boolean contains = part.startsWith("~");
-            part = contains ? part.substring(1) : part;
+            boolean exact = part.startsWith("!");
+            part = contains || exact ? part.substring(1) : part;
             String param = part.contains("=") ? part.substring(0, part.indexOf('=')) : part;
             String field = part.contains("=") ? part.substring(part.indexOf('=') + 1) : part;
             String value = string(params, param);
-            if (!value.isEmpty() && item.has(field)
+            if ((exact || !value.isEmpty()) && item.has(field)
                     && !(contains ? string(item, field).contains(value) : value.equals(string(item, field)))) {
                 return false;
             }

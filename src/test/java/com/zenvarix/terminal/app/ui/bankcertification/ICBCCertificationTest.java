@@ -66,7 +66,7 @@ public class ICBCCertificationTest {
             UnionPayWizardTest.click(row.getChildAt(row.getChildCount() - 1));
             UnionPayWizardTest.pickPhoto(host);
         }
-        UnionPayWizardTest.pickArea(host);
+        assertEquals("provinces only", 1, UnionPayWizardTest.pickArea(host).getAdapter().getItemCount());
         ((CornerInputViewHolder) field(f, "mDetailAddress")).setText("中心路2号");
         ((CornerInputViewHolder) field(f, "mPhoneHolder")).setText("1380000000");
         ((CornerInputViewHolder) field(f, "mLinkmanHolder")).setText("李店员");
