@@ -11,6 +11,7 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.poi.PoiSearch;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class GeoCoder {
                         : new Geocoder(context).getFromLocation(point.latitude, point.longitude, MAX_RESULTS);
                 if (found != null) {
                     for (Address address : found) {
-                        pois.add(poi(address, point));
+                        pois.add(PoiSearch.poi(address, point));
                     }
                 }
             } catch (IOException | RuntimeException e) {
@@ -72,16 +73,5 @@ public class GeoCoder {
         mDestroyed = true;
         mListener = null;
         mHandler.removeCallbacksAndMessages(null);
-    }
-
-    private static PoiInfo poi(Address address, LatLng asked) {
-        PoiInfo poi = new PoiInfo();
-        String line = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
-        poi.address = line == null ? "" : line;
-        poi.name = address.getFeatureName() == null ? poi.address : address.getFeatureName();
-        poi.city = address.getLocality() == null ? "" : address.getLocality();
-        poi.location = address.hasLatitude() && address.hasLongitude()
-                ? new LatLng(address.getLatitude(), address.getLongitude()) : asked;
-        return poi;
     }
 }

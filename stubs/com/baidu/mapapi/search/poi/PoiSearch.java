@@ -74,7 +74,7 @@ public class PoiSearch {
             for (Address address : find(keyword, centre, radius, max)) {
                 if (address.hasLatitude() && address.hasLongitude()
                         && (city.isEmpty() || address.getLocality() == null || city.equals(address.getLocality()))) {
-                    pois.add(poi(address));
+                    pois.add(poi(address, centre));
                 }
             }
             listener.onGetPoiResult(new PoiResult(
@@ -101,13 +101,19 @@ public class PoiSearch {
         return found == null ? new ArrayList<>() : found;
     }
 
-    private static PoiInfo poi(Address address) {
+    /**
+     * The POI of a host address: name the feature name (else the address), address the first
+     * address line, city the locality, location the address's own point (else {@code fallback}).
+     * Shared with the GeoCoder stand-in.
+     */
+    public static PoiInfo poi(Address address, LatLng fallback) {
         PoiInfo poi = new PoiInfo();
         String line = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
         poi.address = line == null ? "" : line;
         poi.name = address.getFeatureName() == null ? poi.address : address.getFeatureName();
         poi.city = address.getLocality() == null ? "" : address.getLocality();
-        poi.location = new LatLng(address.getLatitude(), address.getLongitude());
+        poi.location = address.hasLatitude() && address.hasLongitude()
+                ? new LatLng(address.getLatitude(), address.getLongitude()) : fallback;
         return poi;
     }
 }
