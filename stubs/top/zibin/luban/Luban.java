@@ -14,11 +14,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import rx.Observable;
+import rx.schedulers.Schedulers;
+
 /**
  * Image compression. A file of at most ignoreBy KB is handed back unchanged. A larger one is
  * decoded with a power-of-two sample size so its long side stays near {@link #MAX_SIDE}, turned
  * upright by its EXIF orientation and written as JPEG into the cache dir's "luban_disk_cache".
- * The work runs off the main thread; onStart is called at once, onSuccess/onError on the main thread.
+ * The work runs on Rx's io scheduler; onStart is called at once, onSuccess/onError on the main thread.
  */
 public class Luban {
     private static final String CACHE_DIR = "luban_disk_cache";
@@ -45,20 +48,15 @@ public class Luban {
     private void launch() {
         if (mListener != null)
             mListener.onStart();
-        new Thread(() -> {
-            try {
-                File result = compress();
-                mHandler.post(() -> {
+        Observable.fromCallable(this::compress).subscribeOn(Schedulers.io()).subscribe(
+                result -> mHandler.post(() -> {
                     if (mListener != null)
                         mListener.onSuccess(result);
-                });
-            } catch (Throwable e) {
-                mHandler.post(() -> {
+                }),
+                e -> mHandler.post(() -> {
                     if (mListener != null)
                         mListener.onError(e);
-                });
-            }
-        }, "luban").start();
+                }));
     }
 
     private File compress() throws IOException {

@@ -78,12 +78,6 @@ public class UnionPayWizardTest {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         shadowOf(host).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        // Luban hands the picture back from its own thread
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if ("luban".equals(t.getName())) {
-                t.join();
-            }
-        }
         idle();
     }
 
