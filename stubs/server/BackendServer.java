@@ -70,7 +70,9 @@ import java.util.Set;
  * AFTER pages by a cursor: the fixed object's one entry names the field to wrap the page under and
  * the fields the items must have; the page starts after the item whose field equals the key's
  * parameter ("param=field", from the first item when it is empty) and holds at most pageSize items.
- * Parameters are the query string plus the top-level fields of a JSON body. An unknown path
+ * Parameters are the query string plus the top-level fields of a JSON body, and "_user", the
+ * logged-in user behind the AuthenToken header (without its password), so that a key part such as
+ * "_user.smpCode=terminalCode" keeps the user's own items. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
  * The seed file is stubs/server/seed.json unless the system property server.seed or the
@@ -487,6 +489,10 @@ public final class BackendServer {
         String token = exchange.getRequestHeaders().getFirst("AuthenToken");
         JsonObject result;
         synchronized (this) {
+            JsonObject user = token == null || loggedOut.contains(token) ? null : match(array("users"), "token", token);
+            if (user != null) {
+                params.add("_user", publicUser(user));
+            }
             result = run(route, params, body, token);
         }
         reply(exchange, 200, result);
@@ -534,6 +540,7 @@ public final class BackendServer {
             case SAVE:
             case SAVE_ID: {
                 JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
+                values.remove("_user");
                 if (body.isJsonArray()) {
                     values = new JsonObject();
                     values.add("items", body);
@@ -599,7 +606,9 @@ public final class BackendServer {
                 if ("0".equals(string(params, "isCover")) && !value.isEmpty() && match(array(route.collection), route.key, value) != null) {
                     return answer(5555, "该团购单位已存在，是否覆盖提交？", null);
                 }
-                return ok(save(array(route.collection), null, body.isJsonObject() ? body.getAsJsonObject() : params));
+                JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
+                values.remove("_user");
+                return ok(save(array(route.collection), null, values));
             }
             case FIND:
                 return ok(new JsonPrimitive(!string(params, route.key).isEmpty() && match(array(route.collection), route.key, string(params, route.key)) != null));
@@ -628,6 +637,7 @@ public final class BackendServer {
                 for (Map.Entry<String, JsonElement> e : params.entrySet()) {
                     answer.add(e.getKey(), e.getValue().deepCopy());
                 }
+                answer.remove("_user");
                 return ok(answer);
             }
             case LOGIN:
@@ -1083,12 +1093,7 @@ public final class BackendServer {
         }
         String param = key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
         String field = key.contains("=") ? key.substring(key.indexOf('=') + 1) : key;
-        JsonObject holder = params;
-        for (String part; param.contains(".") && holder.get(part = param.substring(0, param.indexOf('.'))) instanceof JsonObject; ) {
-            holder = holder.getAsJsonObject(part);
-            param = param.substring(param.indexOf('.') + 1);
-        }
-        String value = string(holder, param);
+        String value = param(params, param);
         if (value.isEmpty()) {
             return items.size() > 0 ? items.get(0).getAsJsonObject() : null;
         }
@@ -1114,13 +1119,23 @@ public final class BackendServer {
             part = contains || exact ? part.substring(1) : part;
             String param = part.contains("=") ? part.substring(0, part.indexOf('=')) : part;
             String field = part.contains("=") ? part.substring(part.indexOf('=') + 1) : part;
-            String value = string(params, param);
+            String value = param(params, param);
             if ((exact || !value.isEmpty()) && item.has(field)
                     && !(contains ? string(item, field).contains(value) : value.equals(string(item, field)))) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** The parameter named: "a.b" is field b of object parameter a (such as "_user.smpCode"). */
+    private static String param(JsonObject params, String name) {
+        JsonObject holder = params;
+        for (String part; name.contains(".") && holder.get(part = name.substring(0, name.indexOf('.'))) instanceof JsonObject; ) {
+            holder = holder.getAsJsonObject(part);
+            name = name.substring(name.indexOf('.') + 1);
+        }
+        return string(holder, name);
     }
 
     private static JsonElement json(String text) {
