@@ -42,8 +42,9 @@ public class AppRule extends ExternalResource {
         System.setProperty(HttpUrlCache.KEY_SERVER_URL, "http://127.0.0.1:" + port + "/");
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         RxJavaHooks.setOnComputationScheduler(s -> clock);
-        // a new install: no user kept in memory, and no screen of an earlier test on EventBus
+        // a new install: no user or message kept in memory, and no screen of an earlier test on EventBus
         UserModel.getInstance().clearUserInfo();
+        com.zenvarix.terminal.app.util.SocketMsgUtil.getList().clear();
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

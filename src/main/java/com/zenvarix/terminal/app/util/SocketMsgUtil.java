@@ -16,6 +16,10 @@ public class SocketMsgUtil {
         return MESSAGES;
     }
 
+    public static synchronized void addMsg(PayMsgEntity msg) {
+        MESSAGES.add(msg);
+    }
+
     /**
      * Removes the message at the position; out-of-range positions are ignored.
      */

@@ -16,6 +16,7 @@ import com.zenvarix.terminal.app.util.SocketMsgUtil;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -32,6 +33,7 @@ public class SocketMsgActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_socket_msg);
+        EventBus.getDefault().register(this);
         setTitle("消息列表");
 
         recyclerView = (RecyclerView) findViewById(R.id.socket_msg_recycle);
@@ -84,6 +86,12 @@ public class SocketMsgActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         isResum = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

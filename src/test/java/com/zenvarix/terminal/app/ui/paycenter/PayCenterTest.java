@@ -2,6 +2,7 @@ package com.zenvarix.terminal.app.ui.paycenter;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
@@ -15,8 +16,8 @@ import android.widget.TextView;
 
 import com.biz.base.FragmentParentActivity;
 import com.biz.util.IntentBuilder;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.biz.push.PushManager;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.MainActivity;
 import com.zenvarix.terminal.app.MainScreenSteps;
@@ -24,7 +25,6 @@ import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.activity.SocketMsgActivity;
 import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
-import com.zenvarix.terminal.app.ui.paycenter.entity.PayMsgEntity;
 import com.zenvarix.terminal.app.util.SocketMsgUtil;
 
 import org.junit.Before;
@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -262,15 +263,22 @@ public class PayCenterTest {
     }
 
     @Test
-    public void paymentMessageOpensTheOrdersOfItsType() {
-        // as the payment message arrives from the server
-        SocketMsgUtil.getList().add(new Gson().fromJson("{type:5,orderNo:'PO20261216003',message:'订单PO20261216003已收款'}", PayMsgEntity.class));
-        SocketMsgActivity messages = Robolectric.setupActivity(SocketMsgActivity.class);
+    public void paymentMessagesArriveByPushAndOpenTheOrdersOfTheirType() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PushManager push = PushManager.getInstance(main);
+        push.deliver("{type:2,orderNo:'PO20261216002',message:'订单PO20261216002已超时'}");
+        idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SocketMsgActivity messages = Robolectric.buildActivity(SocketMsgActivity.class, opened).setup().get();
+        // a second message refreshes the open list
+        push.deliver("{type:1,orderNo:'PO20261216001',message:'红包提现PO20261216001'}");
+        idle();
         RecyclerView list = messages.findViewById(R.id.socket_msg_recycle);
-        assertTrue(rows(list).contains("订单PO20261216003已收款"));
+        assertTrue(rows(list).contains("订单PO20261216002已超时") && rows(list).contains("红包提现PO20261216001"));
         click(list.getChildAt(0));
         Activity orders = next(messages);
-        assertTrue(page(orders).contains("PO20261216003"));
-        assertTrue(SocketMsgUtil.getList().isEmpty());
+        assertTrue(page(orders).contains("PO20261216002") && !page(orders).contains("PO20261216001"));
+        assertEquals("红包提现PO20261216001", SocketMsgUtil.getList().get(0).message);
+        assertEquals(1, SocketMsgUtil.getList().size());
     }
 }
