@@ -72,8 +72,27 @@ import java.util.Set;
  * parameter ("param=field", from the first item when it is empty) and holds at most pageSize items.
  * Parameters are the query string plus the top-level fields of a JSON body, and "_user", the
  * logged-in user behind the AuthenToken header (without its password), so that a key part such as
- * "_user.smpCode=terminalCode" keeps the user's own items. An unknown path
- * answers HTTP 404 with code 404, so a missing route shows.
+ * "_user.smpCode=terminalCode" keeps the user's own items; "a.0.b" names field b of the first
+ * element of array parameter a. Key parts ">a=b" and "<a=b" match when field b, cut to the length
+ * of parameter a, is not before (not after) it: a date range. In SET, a condition may read the
+ * item as it was before the SET through "_item" ("_item.enableStatus=1" turns a flag over). An
+ * unknown path answers HTTP 404 with code 404, so a missing route shows.
+ * <p>
+ * Formulas: in the fixed object of SAVE, SAVE_ID, GET (of an item), ECHO, REFUSE and TOTAL, a string
+ * "{f}" is worked out (within other text it is put in as text); the fields are laid over the saved
+ * item, the item answered or the answer ("a.b" or "a.0.b" naming a field within), and TOTAL
+ * answers the worked-out object itself. f is a path to values, dot-separated fields of the
+ * parameters with the item's fields laid over them (arrays flattened; a step "a@c=b", or "a@c" when
+ * the fields share the name, goes on with the items of collection c whose field b equals a), or
+ * "count:path" (the values that are not empty), "sum:path,path2" (their numbers added),
+ * "names:path" (the distinct values), "qr:path" (a QR code of the value, a PNG in Base64), "now" or
+ * "now:pattern" (the time) or, in TOTAL, "page" or "page:key" (one page of the items found, of
+ * those the key matches). An object holding "each": "{path}" becomes a list of rows, one per value,
+ * its other fields laid over each row ("?field" only where the row has none), the row's value
+ * reachable as "as" in its formulas; with "by": field, one row per distinct field value, the
+ * group's values under "as". SAVE and SAVE_ID with an "each" object add one item per row, all
+ * keyed by one new key, the answer. TOTAL answers its fixed object worked out over "items", the
+ * items the key matches.
  * <p>
  * The seed file is stubs/server/seed.json unless the system property server.seed or the
  * constructor names another.
@@ -85,7 +104,7 @@ public final class BackendServer {
 
     enum Op { LIST, PAGE, COUNT, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
         MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT,
-        AFTER }
+        AFTER, TOTAL }
 
     static final class Route {
         final String path;
@@ -114,6 +133,28 @@ public final class BackendServer {
     private static final String B = "yh-scaner-api/openBottleDataStatisticsController/";
     private static final String M = "yh-product-api/";
     private static final String O = "yh-order-api/";
+    /** A scan submit: one record row of each box sent. */
+    private static final JsonElement SCAN_ROWS = json("{each:'{checkCommonVos}',fullName:'{fullName}',userName:'{userName}',terminalCode:'{terminalCode}',"
+            + "address:'{address}',receivingAddress:'{receivingAddress}',latitude:'{latitude}',longitude:'{longitude}',"
+            + "scanDateStr:'{now:yyyy-MM-dd HH:mm}',productNum:'1',storage:1,storageType:'箱码入库',storageTypeShowValue:[{code:'1',name:'箱码入库'}],"
+            + "bottleNum:'{productCode@scanProductInfos.boxBottles}'}");
+    private static final JsonElement SCAN_RESULT = json("{totalNum:'{count:items}',legalNum:'{count:items}',exceptionNum:0,"
+            + "rightsNum:'{count:items.integral}',detailVos:'{page}'}");
+    private static final JsonElement SCAN_TOTALS = json("{scanNum:'{count:items}',bottleNum:'{sum:items.bottleNum}',detailVos:'{page}',"
+            + "totalQuota:'{terminalCode@scanQuotas.totalQuota}',producedQuota:'{terminalCode@scanQuotas.producedQuota}',"
+            + "allQuota:'{terminalCode@scanQuotas.allQuota}'}");
+    /** The boxes take their product's price; the rewards are the products' figures for each box. */
+    private static final JsonElement PRICE_CHECK = json("{productBoxList:{each:'{productBoxList}',as:'product',"
+            + "orderBoxList:{each:'{orderBoxList}',amount:'{product.amount}'}},"
+            + "totalIntegral:'{sum:productBoxList.orderBoxList.productCode@payProducts.integral}',"
+            + "totalTerminalDiscount:'{sum:productBoxList.orderBoxList.productCode@payProducts.terminalDiscount}',"
+            + "totalRewardDesc:'顾客可得奖励卡{sum:productBoxList.orderBoxList.productCode@payProducts.rewardCards}张'}");
+    /** An unpaid order of the user's terminal, its total, products and QR code worked out from its boxes. */
+    private static final JsonElement PAY_ORDER = json("{status:'0',statusDesc:'待支付',orderTime:'{now}',orderDate:'{now}',"
+            + "terminalCode:'{_user.smpCode}',terminalName:'{_user.smpName}',totalAmount:'{sum:orderBoxList.amount,specialProduct}',"
+            + "productNames:'{names:orderBoxList.productName}',orderQrCode:'{qr:orderNo}',"
+            + "productBoxList:{each:'{orderBoxList}',by:'productCode',as:'orderBoxList',boxNums:'{count:orderBoxList}'},"
+            + "productVos:{each:'{orderBoxList}',by:'productCode',as:'activityVos',totalAmount:'{sum:activityVos.amount}'}}");
     private static final JsonElement APPROVE = json("{'opType=RESURED':{applyStatus:15,applyStatusText:'审批通过'},"
             + "'opType=REBACK':{applyStatus:45,applyStatusText:'已驳回'}}");
 
@@ -346,14 +387,16 @@ public final class BackendServer {
 
             // box-code scanning (issue 15)
             new Route("yh-scaner-api/smpscancodeapi/terminalScan/validate", "scanBoxCodes", Op.GET, "boxCode", null),
-            new Route("yh-scaner-api/smpscancodeapi/terminalScan/save", "scanSubmits", Op.SAVE_ID, "submitId", null),
-            new Route("yh-scaner-api/smpscancodeapi/terminalScan/queryScanDetail", "scanResults", Op.GET, "submitId", null),
-            new Route("yh-scaner-api/smpscancodeapi/terminalScan/queryTotalScanDetails", "scanTotal", Op.GET, "~queryDateStr=scanDateStr,~boxCode=boxCode,productCode", new JsonPrimitive("detailVos")),
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/save", "scanRecords", Op.SAVE_ID, "submitId", SCAN_ROWS),
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/queryScanDetail", "scanRecords", Op.TOTAL, "submitId", SCAN_RESULT),
+            new Route("yh-scaner-api/smpscancodeapi/terminalScan/queryTotalScanDetails", "scanRecords", Op.TOTAL,
+                    "terminalCode,~queryDateStr=scanDateStr,~boxCode=boxCode,productCode", SCAN_TOTALS),
             new Route("yh-scaner-api/smpscancodeapi/terminalScan/getTerminalProductList", "scanProducts", Op.LIST, null, null),
             new Route("yh-scaner-api/smpscancodeapi/flowableScan/validate", "scanCodeInfos", Op.GET, "code", null),
-            new Route("yh-scaner-api/smpscancodeapi/flowableScan/save", "scanSubmits", Op.SAVE_ID, "submitId", null),
-            new Route("yh-scaner-api/smpscancodeapi/flowableScan/queryScanDetailsBySubmitId", "scanResults", Op.GET, "submitId", null),
-            new Route("yh-scaner-api/smpscancodeapi/flowableScan/queryTotalScanDetails", "scanTotal", Op.GET, "~queryDateStr=scanDateStr,~boxCode=boxCode,productCode", new JsonPrimitive("detailVos")),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/save", "scanRecords", Op.SAVE_ID, "submitId", SCAN_ROWS),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/queryScanDetailsBySubmitId", "scanRecords", Op.TOTAL, "submitId", SCAN_RESULT),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/queryTotalScanDetails", "scanRecords", Op.TOTAL,
+                    "terminalCode,~queryDateStr=scanDateStr,~boxCode=boxCode,productCode", SCAN_TOTALS),
             new Route("yh-scaner-api/prizeCard/validatePrizeCard", "scanPrizeCards", Op.GET, "cardCode", null),
             new Route("yh-scaner-api/prizeCard/redeemPrizes", "scanPrizeRedeems", Op.SAVE, "cardCode", null),
             new Route(S + "terminalScan/getQueryButton", "scanQueryButtons", Op.GET, null, null),
@@ -361,28 +404,29 @@ public final class BackendServer {
             new Route(S + "applyRecord/getScannerCheckApplyInfo", "scanMissApplies", Op.GET, "applyCode", null),
             // the product page host of a scanned box (IndustrialModel, system property industrial.net.url)
             new Route("api/md/openApi/scan/getProductTemplateUrl", null, Op.REFUSE, null,
-                    json("{code:'00000',message:'',data:'http://127.0.0.1/product/template.html'}")),
+                    json("{code:'00000',message:'',data:'{snCode@scanRecords=boxCode.productCode@scanProductInfos.templateUrl}'}")),
 
             // payment centre (issue 16)
-            new Route(PAY + "totalAmount", "payTotalAmount", Op.GET, null, null),
+            new Route(PAY + "totalAmount", "payTotalAmount", Op.GET, "_user.smpCode=terminalCode", null),
             new Route(S + "terminalOrder/validate", "payBoxCodes", Op.GET, "boxCode", null),
-            new Route(S + "terminalOrder/boxPriceCheck", "payPriceCheck", Op.ECHO, null, null),
+            new Route(S + "terminalOrder/boxPriceCheck", "payPriceCheck", Op.ECHO, null, PRICE_CHECK),
             new Route(PAY + "isSuccessSign", null, Op.ACK, null, null),
-            new Route(PAY + "paymentSign", "paySigns", Op.LIST, "enableStatus", null),
-            new Route(PAY + "saveOrder", "payOrders", Op.SAVE_ID, "orderNo",
-                    new JsonParser().parse("{status:'0',statusDesc:'待支付',orderTime:'2026-12-17 09:00:00'}")),
+            new Route(PAY + "paymentSign", "paySigns", Op.LIST, "enableStatus,_user.smpCode=terminalCode", null),
+            new Route(PAY + "saveOrder", "payOrders", Op.SAVE_ID, "orderNo", PAY_ORDER),
             new Route(PAY + "getOrderMess", "payOrders", Op.GET, "orderNo", null),
             new Route(PAY + "isScanPay", null, Op.ACK, null, new JsonParser().parse("{code:'0',message:'请扫描顾客付款码'}")),
             new Route(PAY + "paymentByPayCode", "payResults", Op.GET, "orderNo", null),
             new Route("payment-center-api/api/icbcpay/queryIcbcResult", "payResults", Op.GET, "orderCode=orderNo", null),
-            new Route(PAY + "getOrderList", "payOrders", Op.PAGE, "status", null),
+            new Route(PAY + "getOrderList", "payOrders", Op.TOTAL, "status,terminalCode", json("{records:{each:'{page}','?productVos':[]}}")),
             new Route(PAY + "cancelOrder", "payOrders", Op.SET, "orderNo", new JsonParser().parse("{status:'3',statusDesc:'已关闭'}")),
             new Route(PAY + "getOrderRegard", "payOrders", Op.GET, "orderNo", null),
             new Route(PAY + "getOrderDetail", "payOrders", Op.GET, "orderNo", null),
-            new Route(PAY + "getRecordList", "payBills", Op.GET, null, null),
+            new Route(PAY + "getRecordList", "payBills", Op.TOTAL, "terminalCode,>sDate=payTime,<eDate=payTime",
+                    json("{totalAmount:'{sum:items.payAmount}',clearingAmount:'{sum:items.clearingAmount}',"
+                            + "noClearingAmount:'{sum:items.noClearingAmount}',list:{records:'{page:status}'}}")),
             new Route(PAY + "getRecordInfo", "payBillInfos", Op.GET, "orderNo", null),
             new Route("payment-center-api/api/payment/signsuccess/updateSignEnableStatus", "paySigns", Op.SET, "id",
-                    new JsonParser().parse("{enableStatus:1}")),
+                    json("{'_item.enableStatus=1':{enableStatus:0},'_item.enableStatus=0':{enableStatus:1}}")),
 
             // terminal information (issue 17)
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getTerminalData", "terminalUserData", Op.GET, "smpCode", null),
@@ -394,16 +438,19 @@ public final class BackendServer {
             new Route("yh-smp-rest/dealer/delivery/pendingnumber", "storageDeliveries", Op.COUNT, null, json("{signed:false}")),
             new Route("yh-scaner-api/staffOrder/findOrderPage", "integrateOrders", Op.PAGE, "orderStatus", null),
             new Route("yh-scaner-api/staffOrder/getOrderDetail", "integrateOrders", Op.GET, "orderNumber", null),
-            new Route("yh-scaner-api/staffOrder/checkDeliveryCode", "integrateOrders", Op.GET, "deliveryCode", null),
+            new Route("yh-scaner-api/staffOrder/checkDeliveryCode", "integrateOrders", Op.GET, "deliveryCode,orderNumber", null),
             new Route("yh-scaner-api/staffOrder/noCodeOut", "integrateOrders", Op.SAVE_ID, "orderNumber",
                     new JsonParser().parse("{\"orderStatus\":\"completed\",\"orderStatusDesc\":\"已完成\"}")),
-            new Route("yh-scaner-api/smpscancodeapi/flowableScan/staffScanValidate", "integrateBoxCodes", Op.GET, "code", null),
-            new Route("yh-scaner-api/smpscancodeapi/flowableScan/staffScanSave", "integrateScanSaves", Op.SAVE_ID, null, null),
-            new Route("yh-smp-rest/order/orderList", "liveOrders", Op.PAGE, "orderStatus", null),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/staffScanValidate", "integrateBoxCodes", Op.GET, "code",
+                    json("{'codeInfo.orderCode':'{orderCode}'}")),
+            new Route("yh-scaner-api/smpscancodeapi/flowableScan/staffScanSave", "integrateOrders", Op.SAVE_ID, "checkCommonVos.0.orderCode=orderNumber",
+                    json("{orderStatus:'completed',orderStatusDesc:'已完成'}")),
+            new Route("yh-smp-rest/order/orderList", "liveOrders", Op.PAGE, "orderStatus,terminalCode", null),
             new Route("yh-smp-rest/order/terminalReceivingOrder", "liveOrders", Op.SAVE, "orderCode",
                     new JsonParser().parse("{\"receivingStatus\":1}")),
             new Route("yh-smp-rest/order/scanCheck", "liveBoxCodes", Op.GET, "barcode", new JsonPrimitive("productCode")),
-            new Route("yh-smp-rest/order/scanOrder", "liveOrderScans", Op.SAVE, "orderCode", null),
+            new Route("yh-smp-rest/order/scanOrder", "liveOrders", Op.SAVE, "orderCode",
+                    json("{orderStatus:2,'orderDetailVOS.0.barcodes':'{names:orderLineBarcodeVos.barcode}'}")),
             new Route("yh-smp-rest/order/getQRCode", "liveShares", Op.GET, "code=terminalCode", null),
             new Route("yh-smp-rest/dealer/delivery/pendingPage", "storageDeliveries", Op.PAGE, null, new JsonParser().parse("{\"signed\":false}")),
             new Route("yh-smp-rest/dealer/delivery/pendedPage", "storageDeliveries", Op.PAGE, null, new JsonParser().parse("{\"signed\":true}")),
@@ -535,6 +582,11 @@ public final class BackendServer {
                     JsonElement value = item.get(route.fixed.getAsString());
                     return ok(value == null ? null : value.deepCopy());
                 }
+                if (item != null && route.fixed != null && route.fixed.isJsonObject()) {
+                    JsonObject answer = item.deepCopy();
+                    lay(answer, route.fixed.getAsJsonObject(), ctx(item, params));
+                    return ok(answer);
+                }
                 return item == null ? answer(404, "not found", null) : ok(item.deepCopy());
             }
             case SAVE:
@@ -546,12 +598,21 @@ public final class BackendServer {
                     values.add("items", body);
                 }
                 boolean fields = route.fixed != null && route.fixed.isJsonObject();
-                if (fields) {
-                    for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
-                        values.add(e.getKey(), e.getValue().deepCopy());
+                if (fields && route.fixed.getAsJsonObject().has("each")) {
+                    String id = String.valueOf(array(route.collection).size() + System.currentTimeMillis() % 100000);
+                    for (JsonElement row : derive(route.fixed, ctx(values, params)).getAsJsonArray()) {
+                        row.getAsJsonObject().addProperty(route.key, id);
+                        array(route.collection).add(row);
                     }
+                    return ok(new JsonPrimitive(id));
                 }
                 JsonObject saved = save(array(route.collection), route.key, values);
+                if (fields) {
+                    String field = route.key == null ? "id" : route.key.replaceFirst(".*=", "");
+                    JsonObject stored = match(array(route.collection), field, string(saved, field));
+                    lay(stored, route.fixed.getAsJsonObject(), ctx(stored, params));
+                    saved = stored.deepCopy();
+                }
                 if (route.op == Op.SAVE_ID) {
                     return ok(saved.get(route.key == null ? "id" : route.key.replaceFirst(".*=", "")));
                 }
@@ -562,11 +623,12 @@ public final class BackendServer {
                 if (item == null) {
                     return answer(404, "not found", null);
                 }
+                params.add("_item", item.deepCopy());
                 for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
                     String[] when = e.getKey().split("=", 2);
                     if (!e.getKey().equals("*") && when.length == 1) {
                         item.add(e.getKey(), e.getValue().deepCopy());
-                    } else if (when.length == 1 || string(params, when[0]).equals(when[1])) {
+                    } else if (when.length == 1 || param(params, when[0]).equals(when[1])) {
                         for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
                             item.add(f.getKey(), f.getValue().deepCopy());
                         }
@@ -621,7 +683,7 @@ public final class BackendServer {
             case REFUSE: {
                 JsonObject refused = answer(0, null, null);
                 for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
-                    refused.add(e.getKey(), e.getValue().deepCopy());
+                    refused.add(e.getKey(), derive(e.getValue(), params));
                 }
                 return refused;
             }
@@ -638,6 +700,9 @@ public final class BackendServer {
                     answer.add(e.getKey(), e.getValue().deepCopy());
                 }
                 answer.remove("_user");
+                if (route.fixed != null) {
+                    lay(answer, route.fixed.getAsJsonObject(), ctx(answer, params));
+                }
                 return ok(answer);
             }
             case LOGIN:
@@ -689,9 +754,202 @@ public final class BackendServer {
                 answer.add(shape.getKey(), slice);
                 return ok(answer);
             }
+            case TOTAL: {
+                JsonObject ctx = ctx(new JsonObject(), params);
+                ctx.add("items", filter(array(route.collection), route.key, params));
+                return ok(derive(route.fixed, ctx));
+            }
             default:
                 return answer(500, "unsupported", null);
         }
+    }
+
+    /** The parameters with the fields of {@code over} laid over them: what formulas see. */
+    private static JsonObject ctx(JsonObject over, JsonObject params) {
+        JsonObject ctx = new JsonObject();
+        params.entrySet().forEach(e -> ctx.add(e.getKey(), e.getValue()));
+        over.entrySet().forEach(e -> ctx.add(e.getKey(), e.getValue()));
+        return ctx;
+    }
+
+    /** Lays the worked-out fields of a fixed object over the target ("a.0.b" names a field within). */
+    private void lay(JsonObject target, JsonObject fixed, JsonObject ctx) {
+        for (Map.Entry<String, JsonElement> e : fixed.entrySet()) {
+            JsonElement holder = target;
+            String name = e.getKey();
+            for (; name.contains(".") && holder != null; name = name.substring(name.indexOf('.') + 1)) {
+                holder = child(holder, name.substring(0, name.indexOf('.')));
+            }
+            if (holder instanceof JsonObject) {
+                ((JsonObject) holder).add(name, derive(e.getValue(), ctx));
+            }
+        }
+    }
+
+    /** A fixed answer with its formulas worked out against ctx (see the class comment). */
+    private JsonElement derive(JsonElement spec, JsonObject ctx) {
+        if (spec.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            spec.getAsJsonArray().forEach(e -> out.add(derive(e, ctx)));
+            return out;
+        }
+        if (spec.isJsonPrimitive() && spec.getAsJsonPrimitive().isString()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^{}]*)}").matcher(spec.getAsString());
+            if (m.matches()) {
+                return value(m.group(1), ctx);
+            }
+            StringBuffer text = new StringBuffer();
+            while (m.find()) {
+                JsonElement v = value(m.group(1), ctx);
+                m.appendReplacement(text, java.util.regex.Matcher.quoteReplacement(v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? "" : v.toString()));
+            }
+            return new JsonPrimitive(m.appendTail(text).toString());
+        }
+        if (!spec.isJsonObject()) {
+            return spec.deepCopy();
+        }
+        JsonObject o = spec.getAsJsonObject();
+        JsonObject out = new JsonObject();
+        if (!o.has("each")) {
+            o.entrySet().forEach(e -> out.add(e.getKey(), derive(e.getValue(), ctx)));
+            return out;
+        }
+        String by = string(o, "by");
+        String as = string(o, "as");
+        JsonArray list = new JsonArray();
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        JsonElement each = derive(o.get("each"), ctx);
+        for (JsonElement e : each.isJsonArray() ? each.getAsJsonArray() : new JsonArray()) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            if (!by.isEmpty()) {
+                groups.computeIfAbsent(string(row, by), k -> {
+                    row.add(as, new JsonArray());
+                    return row;
+                }).getAsJsonArray(as).add(e.deepCopy());
+                continue;
+            }
+            JsonObject rowCtx = ctx(row, ctx);
+            if (!as.isEmpty()) {
+                rowCtx.add(as, e);
+            }
+            list.add(fill(row, o, rowCtx));
+        }
+        groups.values().forEach(group -> list.add(fill(group, o, ctx(group, ctx))));
+        return list;
+    }
+
+    /** Lays the fields of an "each" object over one of its rows; a "?field" only where the row has none. */
+    private JsonObject fill(JsonObject row, JsonObject each, JsonObject ctx) {
+        for (Map.Entry<String, JsonElement> e : each.entrySet()) {
+            String name = e.getKey().replaceFirst("^\\?", "");
+            if (!java.util.Arrays.asList("each", "by", "as").contains(name) && !(e.getKey().startsWith("?") && row.has(name))) {
+                row.add(name, derive(e.getValue(), ctx));
+            }
+        }
+        return row;
+    }
+
+    /** One formula, "fn:argument" or a path: see the class comment. */
+    private JsonElement value(String formula, JsonObject ctx) {
+        String[] f = formula.split(":", 2);
+        String arg = f.length > 1 ? f[1] : "";
+        switch (f[0]) {
+            case "now":
+                return new JsonPrimitive(new java.text.SimpleDateFormat(arg.isEmpty() ? "yyyy-MM-dd HH:mm:ss" : arg).format(new java.util.Date()));
+            case "page": {
+                JsonArray found = filter(ctx.getAsJsonArray("items"), arg.isEmpty() ? null : arg, ctx);
+                return ctx.has("page") || ctx.has("current") ? page(found, ctx).get("records") : found;
+            }
+            case "count":
+            case "sum": {
+                java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+                int count = 0;
+                for (String path : arg.split(",")) {
+                    for (JsonElement v : values(ctx, path)) {
+                        String text = v.isJsonPrimitive() ? v.getAsString() : v.toString();
+                        count += text.isEmpty() ? 0 : 1;
+                        total = text.matches("-?\\d+(\\.\\d+)?") ? total.add(new java.math.BigDecimal(text)) : total;
+                    }
+                }
+                return f[0].equals("count") ? new JsonPrimitive(count) : new JsonPrimitive(new java.math.BigDecimal(total.stripTrailingZeros().toPlainString()));
+            }
+            case "names": {
+                JsonArray names = new JsonArray();
+                values(ctx, arg).forEach(v -> {
+                    if (!names.contains(v)) {
+                        names.add(v);
+                    }
+                });
+                return names;
+            }
+            case "qr":
+                return new JsonPrimitive(qr(param(ctx, arg)));
+            default: {
+                if (!formula.contains(".") && !formula.contains("@")) {
+                    return ctx.has(formula) ? ctx.get(formula).deepCopy() : JsonNull.INSTANCE;
+                }
+                JsonArray found = values(ctx, formula);
+                return found.size() == 0 ? JsonNull.INSTANCE : found.get(0).deepCopy();
+            }
+        }
+    }
+
+    /** The values a formula's path reaches from ctx, arrays on the way flattened, "a@c=b" joined. */
+    private JsonArray values(JsonObject ctx, String path) {
+        JsonArray current = new JsonArray();
+        current.add(ctx);
+        for (String step : path.split("\\.")) {
+            String[] join = step.split("@", 2);
+            JsonArray next = new JsonArray();
+            for (JsonElement e : current) {
+                JsonElement v = e.isJsonObject() ? e.getAsJsonObject().get(join[0]) : null;
+                if (v instanceof JsonArray) {
+                    v.getAsJsonArray().forEach(next::add);
+                } else if (v != null && !v.isJsonNull()) {
+                    next.add(v);
+                }
+            }
+            if (join.length > 1) {
+                String[] on = join[1].split("=", 2);
+                JsonArray joined = new JsonArray();
+                for (JsonElement v : next) {
+                    for (JsonElement item : array(on[0])) {
+                        if (v.isJsonPrimitive() && v.getAsString().equals(string(item.getAsJsonObject(), on.length > 1 ? on[1] : join[0]))) {
+                            joined.add(item);
+                        }
+                    }
+                }
+                next = joined;
+            }
+            current = next;
+        }
+        return current;
+    }
+
+    /** A QR code of the text, as zxing core draws it, in a PNG in Base64. */
+    private static String qr(String text) {
+        try {
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(code.getWidth(), code.getHeight(), java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+            for (int x = 0; x < code.getWidth(); x++) {
+                for (int y = 0; y < code.getHeight(); y++) {
+                    image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (com.google.zxing.WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The field of an object, or the element of an array at the index named. */
+    private static JsonElement child(JsonElement holder, String name) {
+        if (holder instanceof JsonArray) {
+            return name.matches("\\d+") && Integer.parseInt(name) < holder.getAsJsonArray().size() ? holder.getAsJsonArray().get(Integer.parseInt(name)) : null;
+        }
+        return holder instanceof JsonObject ? holder.getAsJsonObject().get(name) : null;
     }
 
     private JsonObject cart(JsonArray products, JsonObject params) {
@@ -1059,7 +1317,7 @@ public final class BackendServer {
     private static JsonObject save(JsonArray items, String key, JsonObject values) {
         String field = key == null ? "id" : key.contains("=") ? key.substring(key.indexOf('=') + 1) : key;
         String param = key == null ? "id" : key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
-        String id = string(values, param);
+        String id = param(values, param);
         JsonObject item = id.isEmpty() ? null : match(items, field, id);
         if (item == null) {
             item = new JsonObject();
@@ -1116,26 +1374,33 @@ public final class BackendServer {
         for (String part : key.split(",")) {
             boolean contains = part.startsWith("~");
             boolean exact = part.startsWith("!");
-            part = contains || exact ? part.substring(1) : part;
+            char range = part.startsWith(">") || part.startsWith("<") ? part.charAt(0) : 0;
+            part = contains || exact || range != 0 ? part.substring(1) : part;
             String param = part.contains("=") ? part.substring(0, part.indexOf('=')) : part;
             String field = part.contains("=") ? part.substring(part.indexOf('=') + 1) : part;
             String value = param(params, param);
+            String had = string(item, field);
+            int order = had.substring(0, Math.min(had.length(), value.length())).compareTo(value);
             if ((exact || !value.isEmpty()) && item.has(field)
-                    && !(contains ? string(item, field).contains(value) : value.equals(string(item, field)))) {
+                    && !(contains ? had.contains(value) : range == '>' ? order >= 0 : range == '<' ? order <= 0 : value.equals(had))) {
                 return false;
             }
         }
         return true;
     }
 
-    /** The parameter named: "a.b" is field b of object parameter a (such as "_user.smpCode"). */
+    /**
+     * The parameter named: "a.b" is field b of object parameter a (such as "_user.smpCode"), "a.0.b"
+     * field b of the first element of array parameter a.
+     */
     private static String param(JsonObject params, String name) {
-        JsonObject holder = params;
-        for (String part; name.contains(".") && holder.get(part = name.substring(0, name.indexOf('.'))) instanceof JsonObject; ) {
-            holder = holder.getAsJsonObject(part);
-            name = name.substring(name.indexOf('.') + 1);
+        JsonElement holder = params;
+        for (JsonElement part; name.contains(".") && ((part = child(holder, name.substring(0, name.indexOf('.')))) instanceof JsonObject
+                || part instanceof JsonArray); name = name.substring(name.indexOf('.') + 1)) {
+            holder = part;
         }
-        return string(holder, name);
+        JsonElement value = child(holder, name);
+        return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
     private static JsonElement json(String text) {

@@ -125,6 +125,10 @@ public class IntegrateSaleTest {
 
         typeCode(scan, "ZT8009");
         assertTrue(alert(), alert().contains("not found"));
+        ShadowDialog.getLatestDialog().dismiss();
+        // the pickup code of another order
+        typeCode(scan, "ZT8001");
+        assertTrue(alert(), alert().contains("not found"));
         typeCode(scan, "ZT8002");
         assertTrue(scan.isFinishing());
         Activity detail = next(scan);
@@ -167,7 +171,10 @@ public class IntegrateSaleTest {
         click(review.findViewById(R.id.btn_2));
         click(button(review, R.id.textView2));
         assertTrue(review.isFinishing());
-        JsonObject saved = app.server.state("integrateScanSaves").getAsJsonArray().get(0).getAsJsonObject();
+        // the order is shipped with its boxes: it leaves the orders waiting to ship
+        String waiting = texts(page(open(IntentBuilder.Builder(), IntegrateSaleTabFragment.class), "waitDeliverGoods").getView());
+        assertTrue(waiting, waiting.contains("QY20260002") && !waiting.contains("QY20260001"));
+        JsonObject saved = app.server.state("integrateOrders").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(3, saved.getAsJsonArray("checkCommonVos").size());
         assertEquals("示例市中心路1号", saved.get("receivingAddress").getAsString());
     }

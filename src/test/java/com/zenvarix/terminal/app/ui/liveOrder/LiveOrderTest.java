@@ -3,6 +3,7 @@ package com.zenvarix.terminal.app.ui.liveOrder;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.Screens;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -108,9 +110,13 @@ public class LiveOrderTest {
         click(detail.findViewById(R.id.tv_confirm));
         assertEquals("出库成功", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing() && scan.isFinishing());
-        JsonObject sent = app.server.state("liveOrderScans").getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("ZB20260001", sent.get("orderCode").getAsString());
-        assertEquals("BX3102", sent.getAsJsonArray("orderLineBarcodeVos").get(1).getAsJsonObject().get("barcode").getAsString());
+        // the order has gone out: shipped, with the codes scanned
+        assertEquals(0, page(tabs, 1).getAdapter().getItemCount());
+        Screens.find(tabs.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+        idle();
+        click(page(tabs, 2).getChildAt(0));
+        String preview = texts(next(tabs).findViewById(android.R.id.content));
+        assertTrue(preview, preview.contains("ZB20260001") && preview.contains("BX3101") && preview.contains("BX3102"));
     }
 
     @Test

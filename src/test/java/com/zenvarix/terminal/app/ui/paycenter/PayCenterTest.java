@@ -2,6 +2,8 @@ package com.zenvarix.terminal.app.ui.paycenter;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
@@ -11,12 +13,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.biz.base.FragmentParentActivity;
 import com.biz.util.IntentBuilder;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.MainActivity;
 import com.zenvarix.terminal.app.MainScreenSteps;
@@ -51,6 +59,7 @@ import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.dialogText;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.tdialog;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.open;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
+import static com.zenvarix.terminal.app.ui.scancode.ScanRecordTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,20 +119,41 @@ public class PayCenterTest {
 
     @Test
     public void dashboardShowsTheTotalsAndOpensTheOrdersOfAStatus() {
-        MainActivity main = MainScreenSteps.main("13800000001", "pass8000");
+        // the company 9000 user sees its own terminal's figures and orders
+        MainActivity main = MainScreenSteps.main("13900000002", "pass9000");
         MainScreenSteps.tap(MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "在线收款");
         Activity centre = next(main);
-        assertEquals("12800.00", text(centre, R.id.tv_history_amount_money));
-        assertEquals("640.00", text(centre, R.id.tv_current_day_money));
+        assertEquals("960.00", text(centre, R.id.tv_history_amount_money));
+        assertEquals("0.00", text(centre, R.id.tv_current_day_money));
         click(centre.findViewById(R.id.ll_pending_payment));
         Activity orders = next(centre);
         String shown = page(orders);
-        assertTrue(shown, shown.contains("PO20261216001"));
-        assertTrue(shown, !shown.contains("PO20261216003"));
+        assertTrue(shown, shown.contains("PO20261216901"));
+        assertTrue(shown, !shown.contains("PO20261216001") && !shown.contains("PO20261216003"));
+    }
+
+    /** The price field of the row showing the product. */
+    static EditText price(View list, String product) {
+        rows(list);
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            if (texts(((ViewGroup) list).getChildAt(i)).contains(product)) {
+                return firstEdit(((ViewGroup) list).getChildAt(i));
+            }
+        }
+        throw new AssertionError(product);
+    }
+
+    /** The text of the QR code an image view shows. */
+    static String qrText(ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     @Test
-    public void scannedBoxesBecomeAnOnlineOrderWithItsCode() {
+    public void scannedBoxesBecomeAnOnlineOrderWithItsCode() throws Exception {
         MainActivity main = MainScreenSteps.main("13800000001", "pass8000");
         MainScreenSteps.tap(MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "销售出库");
         Activity scan = next(main);
@@ -132,29 +162,42 @@ public class PayCenterTest {
         idle();
         screen.onScanQRCodeSuccess("BX80010002");
         idle();
-        assertEquals("2", text(scan, R.id.tv_number));
+        screen.onScanQRCodeSuccess("BX80020001");
+        idle();
+        assertEquals("3", text(scan, R.id.tv_number));
         click(scan.findViewById(R.id.btn_2));
 
         Activity prices = next(scan);
-        rows(prices.findViewById(R.id.rcv_product));
-        firstEdit(prices.findViewById(R.id.rcv_product)).setText("");
+        price(prices.findViewById(R.id.rcv_product), "53度酱香500ml").setText("");
         click(prices.findViewById(R.id.btn_submit));
         assertEquals("请输入53度酱香500ml的价格;", ShadowToast.getTextOfLatestToast());
-        firstEdit(prices.findViewById(R.id.rcv_product)).setText("320");
+        price(prices.findViewById(R.id.rcv_product), "53度酱香500ml").setText("300");
+        ((EditText) prices.findViewById(R.id.et_other_product)).setText("100");
         click(prices.findViewById(R.id.btn_submit));
 
+        // two boxes at the price set, one at its own, and the other products; the products' rewards
         Activity detail = next(prices);
-        assertEquals("¥640", text(detail, R.id.tv_amount));
-        assertEquals("20", text(detail, R.id.tv_reward_integral));
+        assertEquals("¥1020", text(detail, R.id.tv_amount));
+        assertEquals("25", text(detail, R.id.tv_reward_integral));
         click(detail.findViewById(R.id.tv_online_receive_payment));
 
-        JsonObject order = app.server.state("payOrders").getAsJsonArray().get(4).getAsJsonObject();
+        JsonArray orders = app.server.state("payOrders").getAsJsonArray();
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("1", order.get("payAccountId").getAsString());
         assertEquals("0", order.get("orderType").getAsString());
-        assertEquals(2, order.getAsJsonArray("orderBoxList").size());
-        assertEquals("320", order.getAsJsonArray("orderBoxList").get(0).getAsJsonObject().get("amount").getAsString());
+        assertEquals("0", order.get("status").getAsString());
+        assertEquals(3, order.getAsJsonArray("orderBoxList").size());
+        assertEquals("300", order.getAsJsonArray("orderBoxList").get(0).getAsJsonObject().get("amount").getAsString());
         Activity code = next(detail);
-        assertEquals(order.get("orderNo").getAsString(), text(code, R.id.tv_order_no));
+        String orderNo = order.get("orderNo").getAsString();
+        assertEquals(orderNo, text(code, R.id.tv_order_no));
+        assertEquals("¥1020", text(code, R.id.tv_order_total_amount));
+        assertEquals("53度酱香500ml", text(code, R.id.tv_order_product));
+        assertTrue(text(code, R.id.tv_order_time).startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        assertEquals(orderNo, qrText(code.findViewById(R.id.iv_order_code)));
+        // the unpaid orders show it with its products
+        String unpaid = page(open(IntentBuilder.Builder().putExtra("KEY_TYPE", "0"), MyOrdersFragment.class));
+        assertTrue(unpaid, unpaid.contains(orderNo) && unpaid.contains("42度浓香500ml"));
     }
 
     /** Marks an order paid in the stand-in, as the customer's payment would. */
@@ -241,10 +284,22 @@ public class PayCenterTest {
     @Test
     public void statementShowsTotalsAndTheSettlementOfAnArrivedPayment() {
         Activity bill = open(IntentBuilder.Builder(), MyBillFragment.class);
+        // the terminal's payments of the days chosen, the arrived and the pending apart
+        pick(bill.findViewById(R.id.ll_start_date), 2026, 11, 15);
+        pick(bill.findViewById(R.id.ll_end_date), 2026, 11, 16);
         String shown = page(bill);
-        assertTrue(shown, shown.contains("PO20261216003"));
-        assertTrue(texts(bill.getWindow().getDecorView()).contains("1280"));
+        assertTrue(shown, shown.contains("PO20261216003") && shown.contains("PO20261215009") && !shown.contains("PO20261216901"));
+        assertEquals("1280.0|636.16|640.0", text(bill, R.id.tv_total_amount_money) + "|" + text(bill, R.id.tv_clear_score_money)
+                + "|" + text(bill, R.id.tv_not_clear_score_money));
         ViewPager pager = find(bill.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(2);
+        shown = page(bill);
+        assertTrue(shown, shown.contains("PO20261215009") && !shown.contains("PO20261216003"));
+        pick(bill.findViewById(R.id.ll_start_date), 2026, 11, 16);
+        assertTrue(!page(bill).contains("PO20261215009"));
+        assertEquals("640.0", text(bill, R.id.tv_total_amount_money));
+
+        pager.setCurrentItem(1);
         Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         RecyclerView list = find(tab.getView(), RecyclerView.class);
         click(list.getChildAt(0));
@@ -252,13 +307,17 @@ public class PayCenterTest {
     }
 
     @Test
-    public void collectionAccountIsEnabled() {
+    public void collectionAccountsAreSwitchedOnAndOff() {
         Activity accounts = open(IntentBuilder.Builder(), ShroffAccountFragment.class);
         RecyclerView list = find(accounts.getWindow().getDecorView(), RecyclerView.class);
         assertTrue(rows(list).contains("6217****0002"));
         click(list.getChildAt(1).findViewById(R.id.check_01));
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, app.server.state("paySigns").getAsJsonArray().get(1).getAsJsonObject().get("enableStatus").getAsInt());
+        // and the account in use is switched off
+        app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        click(list.getChildAt(0).findViewById(R.id.check_01));
+        assertEquals(0, app.server.state("paySigns").getAsJsonArray().get(0).getAsJsonObject().get("enableStatus").getAsInt());
     }
 
     @Test

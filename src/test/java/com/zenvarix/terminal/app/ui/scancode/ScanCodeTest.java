@@ -144,15 +144,17 @@ public class ScanCodeTest {
         click(detail.findViewById(R.id.btn_2));
         click(tdialog(detail).getView(), "确定");
 
-        JsonObject saved = app.server.state("scanSubmits").getAsJsonArray().get(0).getAsJsonObject();
+        // one record of each box submitted
+        JsonArray records = app.server.state("scanRecords").getAsJsonArray();
+        JsonObject saved = records.get(records.size() - 2).getAsJsonObject();
+        assertEquals("BX80010001", saved.get("boxCode").getAsString());
         assertEquals("示例市中心路1号", saved.get("address").getAsString());
         assertEquals("示例市中心路1号八千号便利店", saved.get("receivingAddress").getAsString());
-        JsonArray boxes = saved.getAsJsonArray("checkCommonVos");
-        assertEquals(2, boxes.size());
-        assertEquals(1, boxes.get(1).getAsJsonObject().get("inputType").getAsInt());
+        assertEquals(1, records.get(records.size() - 1).getAsJsonObject().get("inputType").getAsInt());
         Activity result = next(detail);
         assertEquals("2", ((TextView) result.findViewById(R.id.textView1)).getText().toString());
-        assertTrue(rows(result.findViewById(R.id.list)).contains("BX80000002|张店主|箱码入库|"));
+        String shown = rows(result.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("BX80010001|张店主|箱码入库|") && shown.contains("BX80010002|") && !shown.contains("BX80000002"));
     }
 
     @Test
@@ -177,11 +179,13 @@ public class ScanCodeTest {
         click(detail.findViewById(R.id.btn_2));
         click(tdialog(detail).getView(), "确定");
 
-        JsonObject saved = app.server.state("scanSubmits").getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("BX80020001", saved.getAsJsonArray("checkCommonVos").get(0).getAsJsonObject().get("boxCode").getAsString());
+        JsonArray records = app.server.state("scanRecords").getAsJsonArray();
+        JsonObject saved = records.get(records.size() - 1).getAsJsonObject();
+        assertEquals("BX80020001", saved.get("boxCode").getAsString());
         assertEquals(39.9, saved.get("latitude").getAsDouble(), 1e-6);
         Activity result = next(detail);
         assertTrue(texts(result.getWindow().getDecorView()).contains("本次扫码结果|"));
+        assertTrue(rows(result.findViewById(R.id.list)).contains("42度浓香500ml|1|"));
     }
 
     @Test

@@ -50,12 +50,18 @@ public class ScanRecordTest {
 
     /** Chooses a month (1-12) in the month picker the screen's month box opens. */
     public static void month(Activity screen, int year, int month) {
-        click(screen.findViewById(R.id.cb_time));
+        pick(screen.findViewById(R.id.cb_time), year, month - 1);
+    }
+
+    /** Turns the wheels of the picker the view opens to the values (months from 0), and confirms. */
+    public static void pick(View opener, int... values) {
+        click(opener);
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<NumberPicker> wheels = new ArrayList<>();
         wheels(picker, wheels);
-        turn(wheels.get(0), year);
-        turn(wheels.get(1), month - 1);
+        for (int i = 0; i < values.length; i++) {
+            turn(wheels.get(i), values[i]);
+        }
         click(picker, "确定");
     }
 
@@ -85,6 +91,10 @@ public class ScanRecordTest {
         return shown.get(shown.size() - 1);
     }
 
+    private static String scanned(Activity records) {
+        return ((TextView) records.findViewById(R.id.textView4)).getText().toString();
+    }
+
     private static int count(Activity records) {
         return ((RecyclerView) records.findViewById(R.id.list)).getAdapter().getItemCount();
     }
@@ -93,8 +103,9 @@ public class ScanRecordTest {
     public void recordsOfAMonthShowTotalsAndPageUntilAShortPage() {
         Activity records = open(IntentBuilder.Builder(), ScanCodeRecordFragment.class);
         month(records, 2026, 12);
-        assertEquals("40", ((TextView) records.findViewById(R.id.textView4)).getText().toString());
-        assertEquals("240", ((TextView) records.findViewById(R.id.textView8)).getText().toString());
+        // the month's boxes, 6 bottles each
+        assertEquals("25", scanned(records));
+        assertEquals("150", ((TextView) records.findViewById(R.id.textView8)).getText().toString());
         assertTrue(rows(records.findViewById(R.id.list)).contains("BX80000001|"));
         assertEquals(20, count(records));
         // a full page (Config.PAGE_SIZE rows, as many as were asked for): the next is appended
@@ -114,12 +125,14 @@ public class ScanRecordTest {
         Activity records = open(IntentBuilder.Builder(), ScanCodeRecordFragment.class);
         month(records, 2026, 11);
         assertEquals(1, count(records));
+        assertEquals("1", scanned(records));
         assertTrue(rows(records.findViewById(R.id.list)).contains("BX80001101|"));
 
         month(records, 2026, 12);
         ((TextView) records.findViewById(R.id.edit_search)).setText("BX80000003");
         click(records.findViewById(R.id.btn_right));
         assertEquals(1, count(records));
+        assertEquals("1", scanned(records));
         assertTrue(rows(records.findViewById(R.id.list)).contains("BX80000003|"));
 
         click(records.findViewById(R.id.btn_lift));
@@ -128,6 +141,7 @@ public class ScanRecordTest {
         View popup = lastWindow();
         click(row(popup, 1));
         assertEquals(5, count(records));
+        assertEquals("5", scanned(records));
         assertTrue(rows(records.findViewById(R.id.list)).contains("42度浓香500ml"));
     }
 
@@ -135,7 +149,7 @@ public class ScanRecordTest {
     public void pilotRecordsShowTheSameTotals() {
         Activity records = open(IntentBuilder.Builder(), com.zenvarix.terminal.app.ui.scancode.mzt.ScanCodeRecordFragment.class);
         month(records, 2026, 12);
-        assertEquals("40", ((TextView) records.findViewById(R.id.textView4)).getText().toString());
+        assertEquals("25", scanned(records));
         assertTrue(rows(records.findViewById(R.id.list)).contains("BX80000001"));
     }
 
@@ -149,7 +163,12 @@ public class ScanRecordTest {
             Activity page = next(records);
             assertTrue(texts(page.getWindow().getDecorView()).contains("产品详情|"));
             WebView web = (WebView) AppRule.<IndustrialNetDetailFragment>fragment(page).getView();
-            assertEquals("http://127.0.0.1/product/template.html", shadowOf(web).getLastLoadedUrl());
+            assertEquals("http://127.0.0.1/product/P001.html", shadowOf(web).getLastLoadedUrl());
+            // a box of another product opens that product's page
+            month(records, 2026, 11);
+            click(row(records.findViewById(R.id.list), 0).findViewById(R.id.iv_factory_net));
+            web = (WebView) AppRule.<IndustrialNetDetailFragment>fragment(next(records)).getView();
+            assertEquals("http://127.0.0.1/product/P002.html", shadowOf(web).getLastLoadedUrl());
         } finally {
             System.clearProperty("industrial.net.url");
         }

@@ -124,11 +124,34 @@ public class TerminalTest {
         MainScreenSteps.tap(root, text);
     }
 
+    /** Picks a gallery photo for an image of the photo row with the title; its recognition fills the field. */
+    private void photo(View form, String title, int image, String field, String recognized) throws Exception {
+        View row = find(form, title);
+        while (row.findViewById(image) == null) {
+            row = (View) row.getParent();
+        }
+        click(row.findViewById(image));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_friendship)); // from the gallery
+        ShadowActivity.IntentForResult gallery = shadowOf(host).getNextStartedActivityForResult();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        EditText filled = (EditText) find(form, field);
+        for (int i = 0; i < 100 && !recognized.equals(filled.getText().toString()); i++) {
+            Thread.sleep(20); // the photo is compressed off the main thread
+            idle();
+        }
+        assertEquals(recognized, filled.getText().toString());
+    }
+
     @Test
-    public void terminalInformationIsModifiedWithCodeAndReason() {
+    public void terminalInformationIsModifiedWithCodeAndReason() throws Exception {
         View form = form(UserCenterFragment.class, "终端信息修改");
         String shown = texts(form);
         assertTrue(shown, shown.contains("八千号便利店") && shown.contains("91310000MA1FL0000X") && shown.contains("11010519491231002X"));
+        // a new legal person: the licence and the ID card are read from their photos
+        photo(form, "营业执照", R.id.imageView2, "请输入营业执照(15位)/统一社会信用代码(18位)", "91310000MA1FL9999Y");
+        photo(form, "店主身份证（人像面）", R.id.imageView1, "请输入店主身份证号", "110105198506150014");
 
         click(find(form, "提交"));
         assertEquals("请填写验证码", ShadowToast.getTextOfLatestToast());
@@ -143,6 +166,7 @@ public class TerminalTest {
         JsonObject apply = sent.getAsJsonObject("marktingAccessApply");
         assertEquals("门店搬迁", apply.get("applyNote").getAsString());
         assertEquals("POS01", apply.get("operaterPosCode").getAsString());
+        assertEquals("李法人|110105198506150014", apply.get("fullname").getAsString() + "|" + apply.get("idCard").getAsString());
         assertEquals("示例市中心路1号", sent.getAsJsonArray("addrs").get(0).getAsJsonObject().get("deliveryaddress").getAsString());
     }
 
@@ -175,22 +199,7 @@ public class TerminalTest {
     @Test
     public void licencePhotoIsUploadedAndItsRecognitionFillsTheForm() throws Exception {
         View form = applyForm();
-        View licence = find(form, "营业执照");
-        while (licence.findViewById(R.id.imageView2) == null) {
-            licence = (View) licence.getParent();
-        }
-        click(licence.findViewById(R.id.imageView2));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_friendship)); // from the gallery
-        ShadowActivity.IntentForResult gallery = shadowOf(host).getNextStartedActivityForResult();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        EditText credit = (EditText) find(form, "请输入营业执照(15位)/统一社会信用代码(18位)");
-        for (int i = 0; i < 100 && !"91310000MA1FL9999Y".equals(credit.getText().toString()); i++) {
-            Thread.sleep(20); // the photo is compressed off the main thread
-            idle();
-        }
-        assertEquals("91310000MA1FL9999Y", credit.getText().toString());
+        photo(form, "营业执照", R.id.imageView2, "请输入营业执照(15位)/统一社会信用代码(18位)", "91310000MA1FL9999Y");
         assertEquals("李法人", ((EditText) find(form, "请输入营业执照法人姓名")).getText().toString());
     }
 
