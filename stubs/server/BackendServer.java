@@ -58,7 +58,7 @@ import java.util.Set;
  * the "mallAddress" buyer. SAVE_ID saves like SAVE and answers the item's key; ECHO answers the
  * object collection with the request's fields laid over it. DEFAULT sets the flag field named by
  * the fixed answer to 1 on the keyed item, 0 on the others. For LIST and DELETE a fixed answer
- * shapes the data: a string wraps the collection (what is left of it) under that field name, with
+ * shapes the data: a string wraps the items listed (what is left of them) under that field name, with
  * "status" 1; an object is answered as it stands. A key part "~a=b" matches when field b contains
  * parameter a; a part "!a=b" matches an empty parameter a too, only where field b is empty.
  * REFUSE answers the fixed {code, msg}
@@ -75,6 +75,30 @@ import java.util.Set;
  * "_user.smpCode=terminalCode" keeps the user's own items. An unknown path
  * answers HTTP 404 with code 404, so a missing route shows.
  * <p>
+ * Keys also take a part "f:v" (or "f:v|w"), which matches only where field f holds one of the
+ * values ("f:" where it is empty or absent); a field "b|c" matches where either field does; a list
+ * parameter matches where it holds the field's value. A collection "a.b" is the items of list field
+ * b of a's items (read, and SET on them). SAVE lays its fixed object as SET does; both take a value
+ * "@a", the parameter a (not laid when absent), and a field "a.b", field b of object field a; a key
+ * value of 0 saves a new item. SET sets every item its key matches when a parameter of the key is a
+ * list. A GET whose fixed answer is null answers the last item the key matches (null when none);
+ * one whose fixed answer is a list of field names answers the item with those list fields keeping
+ * the items the key matches (one page of them when page/rows or current/size is sent). A COUNT
+ * whose fixed object holds keys answers each field's count of the items matching both the route's
+ * key and that one ("" all). With a fixed field name, SMS_CHECK sets that field of the logged-in
+ * user to the checked "mobile". AFTER also starts at a cursor of 0, keeps only the items the key's
+ * further parts match, and without a fixed answer answers the page as a list. EACH runs each step
+ * [parameter, collection, op, key, fixed] of its fixed list whose parameter is present ("" always)
+ * and answers as the last step run. GATHER files the body's list as one new item of the collection
+ * numbered "id": the fixed "fields" are laid on it, its list "into" holds copies of the items of the
+ * collection "from" whose key field matches an entry's (each first laid with the fixed "mark", where
+ * "@_new.x" is field x of the new item), "count" counts them, and each "sum" field "n=a,c=b" lists
+ * per value of their field a (as n) the sum of their field b (as c). A route may join, for LIST and
+ * GET: each entry "field": "[count|first] collection key" of its join object fills the field of each
+ * answered item with the items of that collection the key matches (added to a list the item has),
+ * the first of them, or their count (written into the item's text at %d if it has one), the item's
+ * own fields standing over the request's as parameters.
+ * <p>
  * The seed file is stubs/server/seed.json unless the system property server.seed or the
  * constructor names another.
  */
@@ -85,7 +109,7 @@ public final class BackendServer {
 
     enum Op { LIST, PAGE, COUNT, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
         MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT,
-        AFTER }
+        AFTER, EACH, GATHER }
 
     static final class Route {
         final String path;
@@ -93,13 +117,19 @@ public final class BackendServer {
         final Op op;
         final String key;
         final JsonElement fixed;
+        final JsonObject join;
 
         Route(String path, String collection, Op op, String key, JsonElement fixed) {
+            this(path, collection, op, key, fixed, null);
+        }
+
+        Route(String path, String collection, Op op, String key, JsonElement fixed, JsonElement join) {
             this.path = path;
             this.collection = collection;
             this.op = op;
             this.key = key;
             this.fixed = fixed;
+            this.join = join == null ? null : join.getAsJsonObject();
         }
     }
 
@@ -114,6 +144,10 @@ public final class BackendServer {
     private static final String B = "yh-scaner-api/openBottleDataStatisticsController/";
     private static final String M = "yh-product-api/";
     private static final String O = "yh-order-api/";
+    /** Prize cards: the counts by card type and prize kind, and the record filters (cardType 0 is all). */
+    private static final JsonElement AWARD_COUNTS = json("{total:'',terminalTotal:'cardType:2',consumerTotal:'cardType:1',"
+            + "consumerWineTotal:'cardType:1,prizeType:酒水',consumerTickerTotal:'cardType:1,prizeType:票券',consumerOtherTotal:'cardType:1,prizeType:其他'}");
+    private static final String AWARD_CARDS = "smpCode=terminalCode,terminalCode,checkStatus,boxCode=barcode,~cardType=cardTypes,~queryMonth=exchangeTime";
     private static final JsonElement APPROVE = json("{'opType=RESURED':{applyStatus:15,applyStatusText:'审批通过'},"
             + "'opType=REBACK':{applyStatus:45,applyStatusText:'已驳回'}}");
 
@@ -128,41 +162,45 @@ public final class BackendServer {
             new Route(S + "mkuser/autoLogin", "users", Op.AUTO_LOGIN, null, null),
             new Route(S + "mkuser/logout", "users", Op.LOGOUT, null, null),
             new Route(S + "mkuser/changeCompany", null, Op.ACK, null, new JsonPrimitive(1)),
-            new Route(S + "common/getModelConfig", "modelConfigs", Op.GET, "roleId=configRole", null),
+            new Route(S + "common/getModelConfig", "modelConfigs", Op.GET, "roleId=configRole", null, json("{programVos:'homeFigures _user.smpCode=terminalCode',"
+                    + "terminalCardVo:'first homeCards _user.smpCode=terminalCode',messageShowFlag:'count homeProcessMessages _user.smpCode=terminalCode,optType:',"
+                    + "messageShowTips:'count homeProcessMessages _user.smpCode=terminalCode,optType:'}")),
             new Route(S + "common/checkUpgrade", "upgrade", Op.GET, null, null),
             new Route(S + "common/pingPong", null, Op.ACK, null, null),
             new Route(S + "mkuser/forgetPassword", "users", Op.PASSWORD, null, null),
             new Route(S + "mkuser/changePassword", "users", Op.PASSWORD, null, null),
-            new Route(S + "mkuser/changeMobile", "phoneBindings", Op.SAVE, null, null),
+            new Route(S + "mkuser/changeMobile", "users", Op.SMS_CHECK, null, new JsonPrimitive("phone")),
             new Route(S + "mkuser/getProtocl", "agreement", Op.GET, null, null),
             new Route(S + "terminalAccount/isHaveRights", null, Op.ACK, null, null),
-            new Route(S + "terminalAccount/getEditPhoneInfo", null, Op.ACK, null, null),
-            new Route(S + "terminalAccount/applyEditPhone", "phoneApplies", Op.SAVE, "formNo", null),
+            new Route(S + "terminalAccount/getEditPhoneInfo", "phoneApplies", Op.GET, "_user.smpCode=terminalCode", JsonNull.INSTANCE),
+            new Route(S + "terminalAccount/applyEditPhone", "phoneApplies", Op.SAVE, "formNo", json("{status:10}")),
 
             // home (issue 5)
             new Route(S + "userOperate/roleToTerminal", null, Op.ACK, null, null),
-            new Route(S + "terminalAccount/hasApplying", "homeApplying", Op.GET, "smpCode", null),
+            new Route(S + "terminalAccount/hasApplying", "mineApplyRecords", Op.COUNT, "smpCode", json("{hasApplying:'status:10,applyType:1|2'}")),
             new Route(S + "terminalOrder/checkTerminalPosition", null, Op.ACK, null, null),
-            new Route(S + "protocolApply/findPositionInfo", "homePositions", Op.LIST, null, null),
+            new Route(S + "protocolApply/findPositionInfo", "homePositions", Op.LIST, "terminalCode", null),
             new Route("yh-smp-rest/order/getPictureUrl", "homeLivePoster", Op.GET, null, null),
-            new Route(S + "smpMessage/getSmpMessage", "homeProcessMessages", Op.LIST, null, null),
-            new Route(S + "smpMessage/handelSmpMessage", "homeProcessMessages", Op.DELETE, "id", null),
-            new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNotices", "homeNotices", Op.LIST, null, null),
+            new Route(S + "smpMessage/getSmpMessage", "homeProcessMessages", Op.LIST, "_user.smpCode=terminalCode,optType:", null),
+            new Route(S + "smpMessage/handelSmpMessage", null, Op.EACH, null, json("[['formNo','mineApplyRecords','SET','formNo',"
+                    + "{'optType=1':{status:15,'marktingAccessApply.state':15},'optType=0':{status:45,'marktingAccessApply.state':45}}],"
+                    + "['id','homeProcessMessages','SET','id',{optType:'@optType'}]]")),
+            new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNotices", "homeNotices", Op.LIST, "_user.smpCode=terminalCode", null),
             new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNoticeInfo", "homeNotices", Op.GET, "itemId", null),
             new Route("yh-scaner-api/rightsInfo/terminalScan/updateDisplayDiscountNoticeInfo", "homeNotices", Op.SET, "itemId", fields("isExpired", 2)),
-            new Route(S + "notice/findNoticeList", "homeAnnouncements", Op.LIST, null, null),
+            new Route(S + "notice/findNoticeList", "homeAnnouncements", Op.AFTER, "lastNoticeId=id,msgtype", null),
 
             // mine (issue 6)
-            new Route(S + "applyRecord/findApplyRecordList", "mineApplyRecords", Op.PAGE, null, null),
-            new Route(S + "userOperate/getActivityInfo", "mineApplyProcess", Op.LIST, null, null),
+            new Route(S + "applyRecord/findApplyRecordList", "mineApplyRecords", Op.PAGE, "smpCode", null),
+            new Route(S + "userOperate/getActivityInfo", "mineApplyProcess", Op.LIST, "formNo", null),
             new Route(S + "store/getApplyDetail", "mineShopApplies", Op.GET, "formNo=code", null),
-            new Route(S + "userOperate/getClerks", "mineClerks", Op.LIST, null, new JsonPrimitive("user")),
-            new Route(S + "userOperate/saveClerk", "mineClerkSaves", Op.SAVE, "phone", new JsonParser().parse("{\"status\":1}")),
-            new Route(S + "userOperate/deleteClerk", "mineClerkDeletes", Op.SAVE, "phone", new JsonParser().parse("{\"status\":1}")),
-            new Route(S + "userOperate/getTagsByMasterSmpCode", "mineStoreTags", Op.LIST, null, new JsonPrimitive("marktingStoreTagList")),
+            new Route(S + "userOperate/getClerks", "mineStoreTags", Op.LIST, "smpCode=masterSmpCode", new JsonPrimitive("user"), json("{userList:'mineClerks id=storeTagId'}")),
+            new Route(S + "userOperate/saveClerk", "mineClerks", Op.SAVE, "uid=id", json("{status:1,mobile:'@phone','clerkType=0':{rid:1014}}")),
+            new Route(S + "userOperate/deleteClerk", "mineClerks", Op.DELETE, "phone=mobile,smpCode", new JsonParser().parse("{\"status\":1}")),
+            new Route(S + "userOperate/getTagsByMasterSmpCode", "mineStoreTags", Op.LIST, "masterSmpCode", new JsonPrimitive("marktingStoreTagList")),
             new Route(S + "userOperate/saveTag", "mineStoreTags", Op.SAVE, "storeTagId=id", new JsonParser().parse("{\"status\":1}")),
             new Route(S + "userOperate/deleteTag", "mineStoreTags", Op.DELETE, "storeTagId=id", new JsonParser().parse("{\"status\":1}")),
-            new Route(S + "terminalAccount/getTerminalShop", "mineTerminalShops", Op.LIST, null, null),
+            new Route(S + "terminalAccount/getTerminalShop", "mineTerminalShops", Op.SELECT, "~name=shopName", null),
             new Route(S + "store/apply", "mineShopApplies", Op.SAVE, "shopCode", null),
             new Route("feedBackController/findFeedBackVoList.do", "mineFeedbacks", Op.PAGE, null, null),
             new Route("feedBackController/saveFeedBackVoInfo.do", "mineFeedbacks", Op.SAVE, null, null),
@@ -181,18 +219,22 @@ public final class BackendServer {
             new Route("yh-scaner-api/publicActivity/findPublicActivityList", "activityList", Op.LIST, null, null),
             new Route("yh-scaner-api/publicActivity/joinPublicActivity", "activityJoins", Op.SAVE, "id=activityId", JsonNull.INSTANCE),
             new Route("yh-scaner-api/publicActivity/findPublicActivityDetail", "activityDetails", Op.GET, "activityCode", null),
-            new Route("yh-scaner-api/publicActivity/getShareRank", "activityRank", Op.GET, null, null),
+            new Route("yh-scaner-api/publicActivity/getShareRank", "activityRank", Op.GET, "activityCode", null),
             new Route("yh-scaner-api/publicActivity/getTerminalYwyInfo", "activitySalesmen", Op.LIST, null, null),
             new Route("yh-scaner-api/publicActivity/joinTerminalPublicActivity", "activityJoins", Op.SAVE, "activityCode", JsonNull.INSTANCE),
             new Route("yh-scaner-api/publicActivity/getActivitySharePicture", null, Op.ACK, null, new JsonPrimitive("http://127.0.0.1:18080/h5/share/poster.png")),
-            new Route("yh-scaner-api/scanInfo/getCustomerBuyInfoList", "activityTodayQuota", Op.GET, null, null),
-            new Route("yh-scaner-api/scanInfo/getPublicScanInfoList", "activityQuota", Op.GET, "targetType", null),
+            new Route("yh-scaner-api/scanInfo/getCustomerBuyInfoList", "activityTodayQuota", Op.GET, "activityCode", null),
+            new Route("yh-scaner-api/scanInfo/getPublicScanInfoList", "activityQuota", Op.GET,
+                    "activityCode,targetType,~scanStartDate=scanDate,~searchVal=boxCode|productName", json("['scanInfoVos']")),
             new Route("yh-scaner-api/prizeCard/getRewardedPrizeCards", "activityRewardedCards", Op.LIST, null, null),
-            new Route("yh-scaner-api/prizeExchangeInfo/getPrizeExchangeInfo", "activityPrizeExchanges", Op.GET, null, null),
+            new Route("yh-scaner-api/prizeExchangeInfo/getPrizeExchangeInfo", "activityPrizeExchanges", Op.GET,
+                    "terminalCode,status,~memberNickname=memberNickname,~prizeName=prizeName,~exchangeMon=updateTime", new JsonPrimitive("data")),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/findClassifyProtocolList", "protocolTypes", Op.LIST, "terminalCode,productType", null),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/getProtocolInfo", "protocolTexts", Op.GET, "templateId=protocolId", null),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/getApplyRecordInfo", "protocolTexts", Op.GET, "protocolId", null),
-            new Route("yh-smp-rest/smpscancodeapi/protocolApply/apply", "protocolApplies", Op.SAVE, "protocolId", JsonNull.INSTANCE),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/apply", null, Op.EACH, null, json("[['','protocolApplies','SAVE','protocolId'],"
+                    + "['','protocolTypes.productTypeProtocolList','SET','terminalCode,protocolIds=templateId|protocolId,protocolId=protocolId|templateId',"
+                    + "{status:10,fullName:'@fullName'}]]")),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/cancel", "protocolCancels", Op.SAVE, "protocolId", JsonNull.INSTANCE),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/releaseProtocol", "protocolCancels", Op.SAVE, null, JsonNull.INSTANCE),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/getHistory", "protocolHistory", Op.LIST, null, null),
@@ -200,13 +242,16 @@ public final class BackendServer {
             new Route("yh-scaner-api/turnAct/unLockTurnTerminal", "lotteryUnlocks", Op.SAVE, "terminalCode", JsonNull.INSTANCE),
 
             // prize cards (issue 8)
-            new Route("yh-scaner-api/prizeCard/getPrizeCountNew", "awardCount", Op.GET, null, null),
-            new Route("yh-scaner-api/prizeCard/getPrizeCount", "awardCount", Op.GET, null, null),
+            new Route("yh-scaner-api/prizeCard/getPrizeCountNew", "awardCards", Op.COUNT, "terminalCode", AWARD_COUNTS),
+            new Route("yh-scaner-api/prizeCard/getPrizeCount", "awardCards", Op.COUNT, "checkStatus,_user.smpCode=terminalCode", AWARD_COUNTS),
             new Route("yh-scaner-api/prizeCard/getPrizeQueryParam", "awardQueryParam", Op.GET, null, null),
-            new Route("yh-scaner-api/prizeCard/findNewPrizeCardPage", "awardCards", Op.PAGE, "checkStatus,boxCode=barcode", null),
-            new Route("yh-scaner-api/prizeCard/getTerminalPrizeCards", "awardCards", Op.PAGE, "checkStatus,boxCode=barcode", null),
-            new Route("yh-scaner-api/prizeCard/saveWriteOff", "awardWriteOffRequests", Op.SAVE, null, JsonNull.INSTANCE),
-            new Route("yh-scaner-api/prizeCard/getWriteOffPage", "awardWriteOffs", Op.PAGE, "writeOffStatus", null),
+            new Route("yh-scaner-api/prizeCard/findNewPrizeCardPage", "awardCards", Op.PAGE, AWARD_CARDS, null),
+            new Route("yh-scaner-api/prizeCard/getTerminalPrizeCards", "awardCards", Op.PAGE, AWARD_CARDS, null),
+            new Route("yh-scaner-api/prizeCard/saveWriteOff", "awardWriteOffs", Op.GATHER, "cardCode", json("{from:'awardCards',into:'cardList',"
+                    + "count:'writeOffNum',sum:{itemVos:'productName=prizeName,count=prizeNum'},fields:{formNo:'@_new.id',writeOffStatus:1,"
+                    + "terminalCode:'@_user.smpCode',dealerName:'@_user.dealerName',createTime:'2026-12-17 10:00:00',writeOffTime:'2026-12-17 10:00:00'},"
+                    + "mark:{checkStatus:1,writeOffCode:'@_new.formNo',checkTime:'2026-12-17 10:00:00'}}")),
+            new Route("yh-scaner-api/prizeCard/getWriteOffPage", "awardWriteOffs", Op.PAGE, "writeOffStatus,terminalCode", null),
             new Route("yh-scaner-api/prizeCard/getCardWriteOffDetails", "awardWriteOffs", Op.GET, "id", null),
             new Route("yh-scaner-api/prizeCard/confirmCardWriteOff", "awardWriteOffs", Op.SET, "id", new JsonParser().parse("{\"writeOffStatus\":2}")),
             new Route("yh-scaner-api/prizeCard/deleteCardWriteOff", "awardWriteOffs", Op.DELETE, "id", null),
@@ -386,8 +431,10 @@ public final class BackendServer {
 
             // terminal information (issue 17)
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getTerminalData", "terminalUserData", Op.GET, "smpCode", null),
-            new Route("yh-smp-rest/smpscancodeapi/terminalAccount/apply", "terminalApplications", Op.SAVE, null, null),
-            new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getApplyDetail", "terminalApplyDetails", Op.GET, "marktingAccessApply.code=formNo", null),
+            new Route("yh-smp-rest/smpscancodeapi/terminalAccount/apply", "mineApplyRecords", Op.SAVE, "formNo", json("{smpCode:'@marktingAccessApply.smpCode',"
+                    + "status:10,applyDate:'2026-12-17','marktingAccessApply.state':10,'marktingAccessApply.applyType=1':{applyType:1,applyTypeName:'终端信息修改'},"
+                    + "'marktingAccessApply.applyType=2':{applyType:2,applyTypeName:'申请会员终端'}}")),
+            new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getApplyDetail", "mineApplyRecords", Op.GET, "marktingAccessApply.code=formNo", null),
             new Route(S + "common/uploadFile", "terminalUploads", Op.GET, "tianyanStatus", null),
 
             // integrated sales, live orders, one-key storage (issue 18)
@@ -502,10 +549,22 @@ public final class BackendServer {
         JsonElement coll = route.collection == null ? null : state.get(route.collection);
         switch (route.op) {
             case LIST:
-                return ok(shaped(route, coll == null ? new JsonArray() : coll.isJsonArray() ? filter(coll.getAsJsonArray(), route.key, params) : coll.deepCopy()));
+                return ok(shaped(route, coll == null ? new JsonArray() : coll.isJsonArray() ? joined(route, filter(coll.getAsJsonArray(), route.key, params), params) : coll.deepCopy()));
             case PAGE:
             case COUNT: {
                 JsonArray found = filter(array(route.collection), route.key, params);
+                if (route.op == Op.COUNT && route.fixed != null && route.fixed.isJsonObject() && route.fixed.getAsJsonObject().entrySet().stream()
+                        .allMatch(f -> f.getValue().isJsonPrimitive() && f.getValue().getAsJsonPrimitive().isString())) {
+                    JsonObject counts = new JsonObject();
+                    for (Map.Entry<String, JsonElement> f : route.fixed.getAsJsonObject().entrySet()) {
+                        int n = 0;
+                        for (JsonElement e : found) {
+                            n += f.getValue().getAsString().isEmpty() || matches(e.getAsJsonObject(), f.getValue().getAsString(), params) ? 1 : 0;
+                        }
+                        counts.addProperty(f.getKey(), n);
+                    }
+                    return ok(counts);
+                }
                 if (route.fixed != null && route.fixed.isJsonObject()) {
                     JsonArray having = new JsonArray();
                     for (JsonElement e : found) {
@@ -530,12 +589,25 @@ public final class BackendServer {
                     }
                     return ok(whole);
                 }
+                if (route.fixed != null && route.fixed.isJsonNull()) {
+                    JsonArray found = filter(array(route.collection), route.key, params);
+                    return ok(found.size() == 0 ? null : found.get(found.size() - 1));
+                }
                 JsonObject item = find(array(route.collection), route.key, params);
                 if (item != null && route.fixed != null && route.fixed.isJsonPrimitive()) {
                     JsonElement value = item.get(route.fixed.getAsString());
                     return ok(value == null ? null : value.deepCopy());
                 }
-                return item == null ? answer(404, "not found", null) : ok(item.deepCopy());
+                if (item == null) {
+                    return answer(404, "not found", null);
+                }
+                JsonArray one = new JsonArray();
+                one.add(item.deepCopy());
+                for (JsonElement name : route.fixed != null && route.fixed.isJsonArray() ? route.fixed.getAsJsonArray() : new JsonArray()) {
+                    JsonArray found = filter(one.get(0).getAsJsonObject().getAsJsonArray(name.getAsString()), route.key, params);
+                    one.get(0).getAsJsonObject().add(name.getAsString(), params.has("page") || params.has("current") ? page(found, params).get("records") : found);
+                }
+                return ok(joined(route, one, params).get(0));
             }
             case SAVE:
             case SAVE_ID: {
@@ -547,9 +619,7 @@ public final class BackendServer {
                 }
                 boolean fields = route.fixed != null && route.fixed.isJsonObject();
                 if (fields) {
-                    for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
-                        values.add(e.getKey(), e.getValue().deepCopy());
-                    }
+                    lay(values, route.fixed.getAsJsonObject(), params);
                 }
                 JsonObject saved = save(array(route.collection), route.key, values);
                 if (route.op == Op.SAVE_ID) {
@@ -558,19 +628,25 @@ public final class BackendServer {
                 return ok(route.fixed != null && !fields ? route.fixed.deepCopy() : saved);
             }
             case SET: {
-                JsonObject item = find(array(route.collection), route.key, params);
-                if (item == null) {
+                JsonArray items = new JsonArray();
+                boolean listed = false;
+                for (String part : route.key.split(",")) {
+                    listed |= element(params, part.replaceFirst("^[~!]", "").replaceFirst("=.*", "")) instanceof JsonArray;
+                }
+                for (JsonElement e : listed ? array(route.collection) : new JsonArray()) {
+                    if (matches(e.getAsJsonObject(), route.key, params)) {
+                        items.add(e);
+                    }
+                }
+                JsonObject item = listed ? null : find(array(route.collection), route.key, params);
+                if (item != null) {
+                    items.add(item);
+                }
+                if (items.size() == 0) {
                     return answer(404, "not found", null);
                 }
-                for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
-                    String[] when = e.getKey().split("=", 2);
-                    if (!e.getKey().equals("*") && when.length == 1) {
-                        item.add(e.getKey(), e.getValue().deepCopy());
-                    } else if (when.length == 1 || string(params, when[0]).equals(when[1])) {
-                        for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
-                            item.add(f.getKey(), f.getValue().deepCopy());
-                        }
-                    }
+                for (JsonElement e : items) {
+                    lay(e.getAsJsonObject(), route.fixed.getAsJsonObject(), params);
                 }
                 return ok(null);
             }
@@ -656,7 +732,17 @@ public final class BackendServer {
             }
             case SMS_CHECK: {
                 String code = signCodes.get(string(params, "mobile"));
-                return code != null && code.equals(string(params, "smsCode")) ? ok(null) : answer(1003, "验证码错误", null);
+                if (code == null || !code.equals(string(params, "smsCode"))) {
+                    return answer(1003, "验证码错误", null);
+                }
+                if (route.fixed != null) {
+                    JsonObject user = token == null || loggedOut.contains(token) ? null : match(array(route.collection), "token", token);
+                    if (user == null) {
+                        return answer(401, "登录已失效，请重新登录", null);
+                    }
+                    user.addProperty(route.fixed.getAsString(), string(params, "mobile"));
+                }
+                return ok(null);
             }
             case AUTO_LOGIN: {
                 JsonObject user = token == null || loggedOut.contains(token) ? null : match(array(route.collection), "token", token);
@@ -670,14 +756,15 @@ public final class BackendServer {
                 }
                 return ok(null);
             case AFTER: {
-                Map.Entry<String, JsonElement> shape = route.fixed.getAsJsonObject().entrySet().iterator().next();
-                String cursor = string(params, route.key.substring(0, route.key.indexOf('=')));
-                String field = route.key.substring(route.key.indexOf('=') + 1);
+                Map.Entry<String, JsonElement> shape = route.fixed == null ? null : route.fixed.getAsJsonObject().entrySet().iterator().next();
+                String[] parts = route.key.split(",", 2);
+                String cursor = string(params, parts[0].substring(0, parts[0].indexOf('=')));
+                String field = parts[0].substring(parts[0].indexOf('=') + 1);
                 JsonArray slice = new JsonArray();
-                boolean after = cursor.isEmpty();
+                boolean after = cursor.isEmpty() || cursor.equals("0");
                 for (JsonElement e : array(route.collection)) {
-                    boolean having = true;
-                    for (Map.Entry<String, JsonElement> f : shape.getValue().getAsJsonObject().entrySet()) {
+                    boolean having = parts.length < 2 || matches(e.getAsJsonObject(), parts[1], params);
+                    for (Map.Entry<String, JsonElement> f : shape == null ? new JsonObject().entrySet() : shape.getValue().getAsJsonObject().entrySet()) {
                         having &= f.getValue().equals(e.getAsJsonObject().get(f.getKey()));
                     }
                     if (after && having && slice.size() < number(params, "pageSize", 20)) {
@@ -685,13 +772,128 @@ public final class BackendServer {
                     }
                     after |= cursor.equals(string(e.getAsJsonObject(), field));
                 }
+                if (shape == null) {
+                    return ok(slice);
+                }
                 JsonObject answer = new JsonObject();
                 answer.add(shape.getKey(), slice);
                 return ok(answer);
             }
+            case EACH: {
+                JsonObject last = ok(null);
+                for (JsonElement e : route.fixed.getAsJsonArray()) {
+                    JsonArray step = e.getAsJsonArray();
+                    if (step.get(0).getAsString().isEmpty() || !param(params, step.get(0).getAsString()).isEmpty()) {
+                        last = run(new Route(route.path, step.get(1).getAsString(), Op.valueOf(step.get(2).getAsString()),
+                                step.get(3).isJsonNull() ? null : step.get(3).getAsString(), step.size() > 4 ? step.get(4) : null), params, body, token);
+                    }
+                }
+                return last;
+            }
+            case GATHER: {
+                JsonObject spec = route.fixed.getAsJsonObject();
+                JsonArray items = array(route.collection);
+                JsonObject item = new JsonObject();
+                int id = 1;
+                for (JsonElement e : items) {
+                    id = Math.max(id, number(e.getAsJsonObject(), "id", 0) + 1);
+                }
+                item.addProperty("id", id);
+                JsonObject own = params.deepCopy();
+                own.add("_new", item);
+                lay(item, spec.getAsJsonObject("fields"), own);
+                JsonArray gathered = new JsonArray();
+                for (JsonElement ref : body.isJsonArray() ? body.getAsJsonArray() : new JsonArray()) {
+                    JsonObject source = match(array(spec.get("from").getAsString()), route.key, string(ref.getAsJsonObject(), route.key));
+                    if (source != null) {
+                        lay(source, spec.getAsJsonObject("mark"), own);
+                        gathered.add(source.deepCopy());
+                    }
+                }
+                item.add(spec.get("into").getAsString(), gathered);
+                item.addProperty(spec.get("count").getAsString(), gathered.size());
+                for (Map.Entry<String, JsonElement> sum : spec.getAsJsonObject("sum").entrySet()) {
+                    String[] name = sum.getValue().getAsString().split(",")[0].split("=");
+                    String[] amount = sum.getValue().getAsString().split(",")[1].split("=");
+                    Map<String, Integer> totals = new LinkedHashMap<>();
+                    for (JsonElement g : gathered) {
+                        totals.merge(string(g.getAsJsonObject(), name[1]), number(g.getAsJsonObject(), amount[1], 0), Integer::sum);
+                    }
+                    JsonArray summary = new JsonArray();
+                    totals.forEach((k, v) -> {
+                        JsonObject line = new JsonObject();
+                        line.addProperty(name[0], k);
+                        line.addProperty(amount[0], v);
+                        summary.add(line);
+                    });
+                    item.add(sum.getKey(), summary);
+                }
+                items.add(item);
+                return ok(null);
+            }
             default:
                 return answer(500, "unsupported", null);
         }
+    }
+
+    /**
+     * Lays a fixed object's fields on the item: a plain field always, the fields under "*" always
+     * and those under "param=value" when the parameter has that value; a value "@a" is the
+     * parameter a (nothing when absent), a field "a.b" is field b of object field a.
+     */
+    private static void lay(JsonObject item, JsonObject fixed, JsonObject params) {
+        for (Map.Entry<String, JsonElement> e : fixed.entrySet()) {
+            String[] when = e.getKey().split("=", 2);
+            if (!e.getKey().equals("*") && when.length == 1) {
+                put(item, e.getKey(), e.getValue(), params);
+            } else if (when.length == 1 || param(params, when[0]).equals(when[1])) {
+                for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
+                    put(item, f.getKey(), f.getValue(), params);
+                }
+            }
+        }
+    }
+
+    private static void put(JsonObject item, String name, JsonElement value, JsonObject params) {
+        if (value.isJsonPrimitive() && value.getAsString().startsWith("@")) {
+            value = element(params, value.getAsString().substring(1));
+            if (value == null) {
+                return;
+            }
+        }
+        for (String head; name.contains("."); name = name.substring(name.indexOf('.') + 1)) {
+            if (!(item.get(head = name.substring(0, name.indexOf('.'))) instanceof JsonObject)) {
+                item.add(head, new JsonObject());
+            }
+            item = item.getAsJsonObject(head);
+        }
+        item.add(name, value.deepCopy());
+    }
+
+    /** Fills the route's joined fields of each item (see the class comment). */
+    private JsonArray joined(Route route, JsonArray items, JsonObject params) {
+        for (JsonElement e : route.join == null ? new JsonArray() : items) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject own = params.deepCopy();
+            for (Map.Entry<String, JsonElement> f : item.entrySet()) {
+                own.add(f.getKey(), f.getValue());
+            }
+            for (Map.Entry<String, JsonElement> j : route.join.entrySet()) {
+                String[] spec = j.getValue().getAsString().split(" ");
+                int at = spec[0].equals("count") || spec[0].equals("first") ? 1 : 0;
+                JsonArray found = filter(array(spec[at]), spec.length > at + 1 ? spec[at + 1] : null, own);
+                JsonElement old = item.get(j.getKey());
+                if (spec[0].equals("count")) {
+                    item.add(j.getKey(), old != null && old.isJsonPrimitive() && old.getAsString().contains("%d")
+                            ? new JsonPrimitive(String.format(old.getAsString(), found.size())) : new JsonPrimitive(found.size()));
+                } else if (at == 0 && old instanceof JsonArray) {
+                    old.getAsJsonArray().addAll(found);
+                } else {
+                    item.add(j.getKey(), at == 0 ? found : found.size() > 0 ? found.get(0) : JsonNull.INSTANCE);
+                }
+            }
+        }
+        return items;
     }
 
     private JsonObject cart(JsonArray products, JsonObject params) {
@@ -772,7 +974,7 @@ public final class BackendServer {
         }
         if (route.fixed.isJsonPrimitive()) {
             JsonObject wrapped = new JsonObject();
-            wrapped.add(route.fixed.getAsString(), array(route.collection).deepCopy());
+            wrapped.add(route.fixed.getAsString(), data != null ? data : array(route.collection).deepCopy());
             wrapped.addProperty("status", 1);
             return wrapped;
         }
@@ -1060,11 +1262,11 @@ public final class BackendServer {
         String field = key == null ? "id" : key.contains("=") ? key.substring(key.indexOf('=') + 1) : key;
         String param = key == null ? "id" : key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
         String id = string(values, param);
-        JsonObject item = id.isEmpty() ? null : match(items, field, id);
+        JsonObject item = id.isEmpty() || id.equals("0") ? null : match(items, field, id);
         if (item == null) {
             item = new JsonObject();
             items.add(item);
-            if (id.isEmpty()) {
+            if (id.isEmpty() || id.equals("0")) {
                 id = String.valueOf(items.size() + System.currentTimeMillis() % 100000);
             }
         }
@@ -1114,14 +1316,28 @@ public final class BackendServer {
 
     private static boolean matches(JsonObject item, String key, JsonObject params) {
         for (String part : key.split(",")) {
+            if (part.contains(":")) {
+                if (!java.util.Arrays.asList(part.substring(part.indexOf(':') + 1).split("\\|", -1)).contains(string(item, part.substring(0, part.indexOf(':'))))) {
+                    return false;
+                }
+                continue;
+            }
             boolean contains = part.startsWith("~");
             boolean exact = part.startsWith("!");
             part = contains || exact ? part.substring(1) : part;
             String param = part.contains("=") ? part.substring(0, part.indexOf('=')) : part;
-            String field = part.contains("=") ? part.substring(part.indexOf('=') + 1) : part;
             String value = param(params, param);
-            if ((exact || !value.isEmpty()) && item.has(field)
-                    && !(contains ? string(item, field).contains(value) : value.equals(string(item, field)))) {
+            JsonElement given = element(params, param);
+            boolean has = false;
+            boolean hit = false;
+            for (String field : (part.contains("=") ? part.substring(part.indexOf('=') + 1) : part).split("\\|")) {
+                has |= item.has(field);
+                for (JsonElement one : given instanceof JsonArray ? given.getAsJsonArray() : new JsonArray()) {
+                    hit |= item.has(field) && string(item, field).equals(one.isJsonPrimitive() ? one.getAsString() : "");
+                }
+                hit |= item.has(field) && !(given instanceof JsonArray) && (contains ? string(item, field).contains(value) : value.equals(string(item, field)));
+            }
+            if ((exact || !value.isEmpty()) && has && !hit) {
                 return false;
             }
         }
@@ -1130,12 +1346,17 @@ public final class BackendServer {
 
     /** The parameter named: "a.b" is field b of object parameter a (such as "_user.smpCode"). */
     private static String param(JsonObject params, String name) {
+        JsonElement e = element(params, name);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static JsonElement element(JsonObject params, String name) {
         JsonObject holder = params;
         for (String part; name.contains(".") && holder.get(part = name.substring(0, name.indexOf('.'))) instanceof JsonObject; ) {
             holder = holder.getAsJsonObject(part);
             name = name.substring(name.indexOf('.') + 1);
         }
-        return string(holder, name);
+        return holder.get(name);
     }
 
     private static JsonElement json(String text) {
@@ -1152,6 +1373,16 @@ public final class BackendServer {
     }
 
     private JsonArray array(String collection) {
+        if (collection.contains(".")) {
+            JsonArray view = new JsonArray();
+            for (JsonElement item : array(collection.substring(0, collection.indexOf('.')))) {
+                JsonElement list = item.getAsJsonObject().get(collection.substring(collection.indexOf('.') + 1));
+                if (list instanceof JsonArray) {
+                    view.addAll(list.getAsJsonArray());
+                }
+            }
+            return view;
+        }
         JsonElement e = state.get(collection);
         if (e == null || !e.isJsonArray()) {
             e = new JsonArray();

@@ -139,19 +139,19 @@ public class ActivityDetailTest {
     }
 
     @Test
-    public void quotaStatementsShowTodayAndAllScans() {
+    public void quotaStatementsShowTodayAndAllScansOfTheActivity() {
         Activity today = open("13800000001", "pass8000", IntentBuilder.Builder().putExtra("KEY", "T8000001")
-                .putExtra("KEY1", "HD2026001"), TodayQuotaStatementFragment.class);
+                .putExtra("KEY1", "HD2026002"), TodayQuotaStatementFragment.class);
         String shown = texts(today.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("2|") && shown.contains("BX1001|") && shown.contains("常规任务|"));
+        assertTrue(shown, shown.contains("BX1101|") && shown.contains("常规任务|") && !shown.contains("BX1001|"));
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentBuilder.Builder().putExtra("KEY", "T8000001").putExtra("KEY1", "HD2026001")
+        IntentBuilder.Builder().putExtra("KEY", "T8000001").putExtra("KEY1", "HD2026002")
                 .startParentActivity(from, ActivityQuotaStatementFragment.class);
         Activity all = AppRule.next(from);
         settle();
         shown = texts(all.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("BX2001|"));
+        assertTrue(shown, shown.contains("BX2101|") && !shown.contains("BX2001|"));
     }
 
     /** Robolectric draws no frames, so the drawer's slide runs on draws made here. */
@@ -184,6 +184,18 @@ public class ActivityDetailTest {
         click(root, "重置");
         shown = texts(root);
         assertTrue(shown, shown.contains("BX2002|") && shown.contains("BX2001|"));
+
+        app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        click(root, "筛选");
+        slide(root);
+        click(root, "全部");
+        ((android.widget.EditText) all.findViewById(R.id.edit_activity_search)).setText("2001");
+        app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        settle();
+        click(root, "确定");
+        slide(root);
+        shown = texts(root);
+        assertTrue(shown, shown.contains("BX2001|") && !shown.contains("BX2002|"));
     }
 
     @Test
@@ -216,7 +228,18 @@ public class ActivityDetailTest {
         assertEquals(GoodsExchangeDetailFragment.class, screen(exchanges));
         shown = Robolectric.buildActivity(com.biz.base.FragmentParentActivity.class, exchanges).setup().get();
         settle();
-        assertTrue(texts(shown.getWindow().getDecorView()), texts(shown.getWindow().getDecorView()).contains("保温杯"));
+        // the exchanged tab of the month chosen: the terminal's own exchanges of that month
+        ((android.widget.TextView) shown.findViewById(R.id.cb_time)).setText("2026-12");
+        app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        shown.findViewById(R.id.tv_search).performClick();
+        settle();
+        String rows = texts(shown.getWindow().getDecorView());
+        assertTrue(rows, rows.contains("保温杯") && !rows.contains("纪念酒杯") && !rows.contains("手提袋") && !rows.contains("定制礼盒"));
+        app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        shown.findViewById(R.id.btn_right).performClick();
+        settle();
+        rows = texts(shown.getWindow().getDecorView());
+        assertTrue(rows, rows.contains("定制礼盒") && !rows.contains("保温杯"));
 
         bridge.getClass().getMethod("jumpToRightsDetail").invoke(bridge);
         assertEquals(RightsDetailFragment.class, screen(shadowOf(web).getNextStartedActivity()));

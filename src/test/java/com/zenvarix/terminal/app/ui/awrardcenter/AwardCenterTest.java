@@ -126,9 +126,11 @@ public class AwardCenterTest {
     public void centreShowsCountsAndMenusThatOpenTheirTabs() {
         Activity host = open("13800000001", "pass8000", IntentBuilder.Builder(), AwardCenterFragment.class);
         String shown = texts(host.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("7|") && shown.contains("消费者奖卡记录|") && shown.contains("核销订单|"));
-        assertEquals("3", ((TextView) host.findViewById(R.id.tv_terminal_award_count)).getText().toString());
-        assertEquals("4", ((TextView) host.findViewById(R.id.tv_customer_award_count)).getText().toString());
+        assertTrue(shown, shown.contains("消费者奖卡记录|") && shown.contains("核销订单|"));
+        // counted from the terminal's cards: one terminal card, two consumer cards
+        assertEquals("3", ((TextView) host.findViewById(R.id.tv_total_award_count_)).getText().toString());
+        assertEquals("1", ((TextView) host.findViewById(R.id.tv_terminal_award_count)).getText().toString());
+        assertEquals("2", ((TextView) host.findViewById(R.id.tv_customer_award_count)).getText().toString());
 
         click(host.getWindow().getDecorView(), "核销订单");
         Intent opened = shadowOf(host).getNextStartedActivity();
@@ -146,20 +148,23 @@ public class AwardCenterTest {
         click(list, "金樽小酒*1瓶");
         click(list, "生成核销单");
         confirmDialog();
-        JsonArray sent = app.server.state("awardWriteOffRequests").getAsJsonArray().get(0).getAsJsonObject()
-                .getAsJsonArray("items");
-        assertEquals("JK0001", sent.get(0).getAsJsonObject().get("cardCode").getAsString());
+        JsonObject card = app.server.state("awardCards").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("verified", 1, card.get("checkStatus").getAsInt());
+        JsonObject created = app.server.state("awardWriteOffs").getAsJsonArray().get(1).getAsJsonObject();
+        assertEquals(card.get("writeOffCode").getAsString(), created.get("formNo").getAsString());
+        assertEquals("JK0001", created.getAsJsonArray("cardList").get(0).getAsJsonObject().get("cardCode").getAsString());
 
-        // the created order switches to the orders tab, where an order is confirmed and deleted
+        // the created order switches to the orders tab, where it shows with its card's prize; an
+        // order is confirmed and deleted
         View orders = page(host).getView();
-        assertTrue(texts(orders), texts(orders).contains("HX20261205|"));
+        assertTrue(texts(orders), texts(orders).contains("HX20261205|") && texts(orders).contains("金樽小酒*1"));
         click(orders, "确认收货");
         confirmDialog();
         JsonObject order = app.server.state("awardWriteOffs").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(2, order.get("writeOffStatus").getAsInt());
         click(orders, "删除");
         confirmDialog();
-        assertEquals(0, app.server.state("awardWriteOffs").getAsJsonArray().size());
+        assertEquals(1, app.server.state("awardWriteOffs").getAsJsonArray().size());
     }
 
     @Test
@@ -179,7 +184,7 @@ public class AwardCenterTest {
         Activity host = open("13800000001", "pass8000", IntentBuilder.Builder().putExtra("index", 1), AwardRecordFragment.class);
         Fragment terminal = page(host);
         assertTrue(terminal.getClass().getSimpleName(), terminal.getClass().getSimpleName().equals("AwardRecordTerminalFragment"));
-        assertTrue(texts(terminal.getView()), texts(terminal.getView()).contains("BX0002|"));
+        assertTrue(texts(terminal.getView()), texts(terminal.getView()).contains("BX0002|") && !texts(terminal.getView()).contains("BX0001|"));
 
         click(host.getWindow().getDecorView(), "筛选");
         DrawerLayout drawer = terminal.getView().findViewById(R.id.drawer);
@@ -203,10 +208,10 @@ public class AwardCenterTest {
         Activity host = open("13900000002", "pass9000", IntentBuilder.Builder(),
                 com.zenvarix.terminal.app.ui.awardcard.AwardRecordFragment.class);
         String unverified = texts(page(host).getView());
-        assertTrue(unverified, unverified.contains("BX0001|") && !unverified.contains("BX0003|"));
+        assertTrue(unverified, unverified.contains("BX0009|") && !unverified.contains("BX0010|") && !unverified.contains("BX0001|"));
         ((android.support.v4.view.ViewPager) ((ViewGroup) fragment(host).getView()).getChildAt(1)).setCurrentItem(1);
         settle();
         String verified = texts(page(host).getView());
-        assertTrue(verified, verified.contains("BX0003|") && !verified.contains("BX0001|"));
+        assertTrue(verified, verified.contains("BX0010|") && !verified.contains("BX0009|") && !verified.contains("BX0003|"));
     }
 }

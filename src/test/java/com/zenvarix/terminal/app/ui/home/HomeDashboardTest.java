@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.view.View;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenvarix.terminal.app.AppRule;
@@ -81,6 +82,16 @@ public class HomeDashboardTest {
         idle();
         shown = texts(dialog(Dialog.class).getWindow().getDecorView());
         assertTrue(shown, shown.contains("八千号便利店") && shown.contains("示例市中心路1号"));
+
+        // the company 9000 user gets the card, figures and messages of its own shop
+        View other = home(main("13900000002", "pass9000"));
+        shown = texts(other);
+        assertTrue(shown, shown.contains("56") && shown.contains("窖藏三年") && !shown.contains("经典五年")
+                && shown.contains("您有1条待处理消息") && !shown.contains("开瓶统计"));
+        other.findViewById(R.id.tv_check_info).performClick();
+        idle();
+        shown = texts(dialog(Dialog.class).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("九千号烟酒店") && shown.contains("示例市北街9号") && !shown.contains("八千号便利店"));
     }
 
     @Test
@@ -90,9 +101,10 @@ public class HomeDashboardTest {
         MainActivity main = main("13800000001", "pass8000");
         assertFalse(texts(home(main).findViewById(R.id.ll_members)).contains("128"));
 
-        JsonArray configs = app.server.state("modelConfigs").getAsJsonArray();
-        configs.get(0).getAsJsonObject().addProperty("messageShowTips", "您有2条待处理消息");
-        serve(app, "modelConfigs", configs);
+        JsonArray messages = app.server.state("homeProcessMessages").getAsJsonArray();
+        messages.add(new JsonParser().parse("{id:'M2',formNo:'ZK20240002',title:'终端折扣申请',content:'八千号便利店再次申请',"
+                + "messageType:'1',status:'1',terminalCode:'T8000001'}"));
+        serve(app, "homeProcessMessages", messages);
         serve(app, "homePositions", new JsonArray());
         ((SmartRefreshLayout) home(main).findViewById(R.id.content_refresh)).autoRefresh();
         idle();

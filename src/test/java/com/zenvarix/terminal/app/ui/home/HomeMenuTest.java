@@ -33,6 +33,7 @@ import com.zenvarix.terminal.app.ui.paycenter.PayCenterFragment;
 import com.zenvarix.terminal.app.ui.redpack.MyRedPackageFragmentNew;
 import com.zenvarix.terminal.app.ui.scancode.mzt.InputScanCodeFragment;
 import com.zenvarix.terminal.app.ui.statistics.ProtocolProductFragment;
+import com.zenvarix.terminal.app.ui.mine.apply.ApplyRecordFragment;
 import com.zenvarix.terminal.app.ui.terminal.modify.TerminalTabFragment;
 
 import org.junit.Rule;
@@ -105,8 +106,7 @@ public class HomeMenuTest {
         tap(home(main), "交易查询");
         assertEquals(com.zenvarix.terminal.app.ui.familyFeastSG.FamilyMyOrderFragment.class, started(main));
         tap(home(main), "申请合约终端");
-        assertTrue(ShadowToast.showedToast("您的合约终端申请正在审批中"));
-        assertNull(started(main));
+        assertEquals("its application is in approval: the records open", ApplyRecordFragment.class, started(main));
 
         tap(home(main), "家宴推广");
         assertNull(started(main));

@@ -33,15 +33,17 @@ public class AnnouncementTest {
         // mine menu ZD_GG opens the list with no extras
         IntentBuilder.Builder().startParentActivity(main, AnnouncementFragment.class);
         FragmentParentActivity host = next(main);
-        assertTrue(texts(fragment(host).getView()).contains("系统升级公告"));
+        String shown = texts(fragment(host).getView());
+        assertTrue(shown, shown.contains("系统升级公告") && shown.contains("春节放假公告") && !shown.contains("个人消息"));
+        assertEquals("loading more repeats no row", shown.indexOf("系统升级公告"), shown.lastIndexOf("系统升级公告"));
         List<MessageBean> cached = DatabaseLoader.getDaoSession().getMessageBeanDao().loadAll();
-        assertEquals(1, cached.size());
+        assertEquals(2, cached.size());
         assertEquals("13800000001", cached.get(0).userId);
 
         tap(fragment(host).getView(), "系统升级公告");
         FragmentParentActivity detail = next(host);
         assertTrue(fragment(detail) instanceof AnnouncementDetailFragment);
-        String shown = texts(fragment(detail).getView());
+        shown = texts(fragment(detail).getView());
         assertTrue(shown, shown.contains("系统升级公告") && shown.contains("本周六凌晨系统升级，暂停服务两小时。"));
     }
 }

@@ -13,6 +13,7 @@ import com.biz.base.ReloginEvent;
 import com.biz.util.IntentBuilder;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.help.H5ExplainFragment;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,13 +91,20 @@ public class AccountMenuTest {
         ((EditText) bind.findViewById(R.id.username)).setText("13800000007");
         bind.findViewById(R.id.btn_code).performClick();
         idle();
+        ((EditText) bind.findViewById(R.id.password)).setText("654321");
+        idle();
+        bind.findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
         ((EditText) bind.findViewById(R.id.password)).setText("123456");
         idle();
+        app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
         bind.findViewById(R.id.btn_ok).performClick();
         idle();
         assertTrue(bind.isFinishing());
         assertEquals("13800000007", UserModel.getInstance().getUserInfo().phone);
-        assertEquals("13800000007", app.server.state("phoneBindings").getAsJsonArray().get(0).getAsJsonObject().get("mobile").getAsString());
+        assertTrue("the new phone logs in", MainScreenSteps.logsIn("13800000007", "pass8000"));
     }
 
     @Test

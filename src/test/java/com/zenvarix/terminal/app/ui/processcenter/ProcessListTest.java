@@ -6,8 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.biz.base.FragmentParentActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
 
 import org.junit.Rule;
@@ -25,6 +27,7 @@ import static com.zenvarix.terminal.app.MainScreenSteps.main;
 import static com.zenvarix.terminal.app.MainScreenSteps.tab;
 import static com.zenvarix.terminal.app.MainScreenSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +44,7 @@ public class ProcessListTest {
         FragmentParentActivity host = next(main);
         assertTrue(fragment(host) instanceof ProcessListFragment);
         String shown = texts(fragment(host).getView());
-        assertTrue(shown, shown.contains("终端折扣申请") && shown.contains("八千号便利店申请终端折扣"));
+        assertTrue(shown, shown.contains("终端折扣申请") && shown.contains("八千号便利店申请终端折扣") && !shown.contains("九千号烟酒店"));
 
         tap(fragment(host).getView(), "同意");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -49,10 +52,14 @@ public class ProcessListTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertEquals(0, app.server.state("homeProcessMessages").getAsJsonArray().size());
+        assertEquals("1", app.server.state("homeProcessMessages").getAsJsonArray().get(0).getAsJsonObject().get("optType").getAsString());
         assertTrue(texts(fragment(host).getView()), !texts(fragment(host).getView()).contains("终端折扣申请"));
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(done != ask && done.isShowing());
         assertNull("nothing left to handle: the home banner goes", find(home, "您有1条待处理消息"));
+        ((SmartRefreshLayout) home.findViewById(R.id.content_refresh)).autoRefresh();
+        idle();
+        home = tab(main, HomeFragmentNew.class).getView();
+        assertFalse("the dashboard counts no pending message", texts(home).contains("待处理消息"));
     }
 }

@@ -28,6 +28,7 @@ import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.Screens;
 import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
+import com.zenvarix.terminal.app.ui.mine.apply.ApplyRecordFragment;
 import com.zenvarix.terminal.app.ui.mine.UserCenterFragment;
 import com.zenvarix.terminal.app.ui.terminal.map.SelectAddressMapWithSearchFragment;
 import com.zenvarix.terminal.app.ui.terminal.show.ShowTerminalTabFragment;
@@ -139,11 +140,31 @@ public class TerminalTest {
         click(find(form, "提交"));
         assertEquals("终端信息修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(host.isFinishing());
-        JsonObject sent = app.server.state("terminalApplications").getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject sent = latestApplication();
         JsonObject apply = sent.getAsJsonObject("marktingAccessApply");
         assertEquals("门店搬迁", apply.get("applyNote").getAsString());
         assertEquals("POS01", apply.get("operaterPosCode").getAsString());
         assertEquals("示例市中心路1号", sent.getAsJsonArray("addrs").get(0).getAsJsonObject().get("deliveryaddress").getAsString());
+
+        // the application is among the terminal's apply records, and viewing it shows what was sent
+        Activity records = open(IntentBuilder.Builder(), ApplyRecordFragment.class);
+        RecyclerView list = records.findViewById(R.id.list);
+        String rows = rows(list);
+        assertTrue(rows, rows.contains(sent.get("formNo").getAsString() + "|终端信息修改|2026-12-17|审批中|"));
+        MainScreenSteps.tap(list, sent.get("formNo").getAsString());
+        Activity shownApply = next(records);
+        assertTrue(texts(fragment(shownApply).getView()), texts(fragment(shownApply).getView()).contains("门店搬迁"));
+
+        // while it is in approval, the terminal cannot send another
+        form = form(UserCenterFragment.class, "终端信息修改");
+        click(find(form, "提交"));
+        assertEquals("处于审批中的终端不可重复发起会员终端信息修改", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The terminal application the stand-in filed last, with its apply record. */
+    private JsonObject latestApplication() {
+        JsonArray records = app.server.state("mineApplyRecords").getAsJsonArray();
+        return records.get(records.size() - 1).getAsJsonObject();
     }
 
     @Test
@@ -154,9 +175,9 @@ public class TerminalTest {
 
         click(find(form, "请输入协议模板选择"));
         tapRow("白酒产品协议");
-        tapRow("银樽进货协议");
+        tapRow("金樽陈列协议");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
-        assertEquals("银樽进货协议XY002", ((TextView) find(form, "请输入协议模板选择")).getText().toString());
+        assertEquals("金樽陈列协议XY001", ((TextView) find(form, "请输入协议模板选择")).getText().toString());
         click(find(form, "获取验证码"));
         ((EditText) find(form, "请输入验证码")).setText("8888");
         // a second salesman serves the terminal, so the applicant chooses
@@ -166,8 +187,8 @@ public class TerminalTest {
         click(find(form, "提交"));
         tapRow("王业务");
         assertEquals("申请会员终端成功！", ShadowToast.getTextOfLatestToast());
-        JsonObject sent = app.server.state("terminalApplications").getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("MB002", sent.getAsJsonArray("templateIds").get(0).getAsString());
+        JsonObject sent = latestApplication();
+        assertEquals("the template its protocol text names", "MB001", sent.getAsJsonArray("templateIds").get(0).getAsString());
         assertEquals("POS001", sent.getAsJsonObject("marktingAccessApply").get("operaterPosCode").getAsString());
         assertEquals(2, sent.getAsJsonObject("marktingAccessApply").get("applyType").getAsInt());
     }
@@ -211,6 +232,14 @@ public class TerminalTest {
         assertTrue(texts(done.getWindow().getDecorView()).contains("协议签署成功"));
         click(done.findViewById(android.R.id.button1));
         assertTrue(host.isFinishing());
+
+        // the decision is the application's: signed, nothing left to sign, no message handled
+        host = open(IntentBuilder.Builder().putExtra("KEY_KEY", "F20260002").putExtra("KEY_TYPE", 2), ShowTerminalTabFragment.class);
+        page = fragment(host).getChildFragmentManager().getFragments().get(0).getView();
+        assertTrue(texts(page), !texts(page).contains("《白酒经销协议》"));
+        JsonObject message = app.server.state("homeProcessMessages").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("M1", message.get("id").getAsString());
+        assertTrue("still pending", !message.has("optType"));
     }
 
     /** The host's geocoder: two places of 示例市, found by name or near any point. */

@@ -23,6 +23,7 @@ import static com.zenvarix.terminal.app.MainScreenSteps.find;
 import static com.zenvarix.terminal.app.MainScreenSteps.main;
 import static com.zenvarix.terminal.app.MainScreenSteps.tab;
 import static com.zenvarix.terminal.app.MainScreenSteps.tap;
+import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +41,9 @@ public class NotificationTest {
         tap(home, "陈列告知书待确认");
         assertEquals("a type 3 notice banner", NotificationFragment.class, shadowOf(main).peekNextStartedActivity().getSerializableExtra("KEY_FRAGMENT"));
         FragmentParentActivity host = next(main);
-        String shown = texts(fragment(host).getView());
-        assertTrue(shown, shown.contains("春季陈列告知书") && shown.contains("请于本月底前完成春季陈列") && shown.contains("确定"));
+        String shown = rows(fragment(host).getView());
+        assertTrue(shown, shown.contains("春季陈列告知书") && shown.contains("请于本月底前完成春季陈列") && shown.contains("确定")
+                && !shown.contains("冬季陈列告知书"));
 
         tap(fragment(host).getView(), "查看");
         assertEquals(AnnouncementDetailFragment.class, shadowOf(host).peekNextStartedActivity().getSerializableExtra("KEY_FRAGMENT"));

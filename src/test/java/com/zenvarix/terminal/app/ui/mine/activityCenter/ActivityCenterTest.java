@@ -70,6 +70,7 @@ public class ActivityCenterTest {
         click(root, "申请产品协议");
         confirmDialog();
         assertEquals("王业务", app.server.state("protocolApplies").getAsJsonArray().get(0).getAsJsonObject().get("fullName").getAsString());
+        assertTrue("the applied protocol is in approval", texts(root).contains("审批中|XY001|金樽陈列协议|") && !texts(root).contains("未申请|XY001|"));
         click(root, "解除产品协议");
         confirmDialog();
         assertEquals("XY002", app.server.state("protocolCancels").getAsJsonArray().get(0).getAsJsonObject().get("protocolId").getAsString());
@@ -85,14 +86,19 @@ public class ActivityCenterTest {
         click(root, "选择产品协议");
         android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         click(choose.getWindow().getDecorView(), "金樽品鉴协议");
+        click(choose.getWindow().getDecorView(), "金樽陈列协议");
         choose.findViewById(com.zenvarix.terminal.app.R.id.confirm).performClick();
         settle();
 
-        // an "MB" protocol without a template goes in as its own template
+        // a protocol goes in as the template its text names, an "MB" protocol without a template
+        // as its own template
         click(root, "批量申请");
         confirmDialog();
-        assertEquals("[\"MB003\"]", app.server.state("protocolApplies").getAsJsonArray().get(0).getAsJsonObject().get("protocolIds").toString());
+        String sent = app.server.state("protocolApplies").getAsJsonArray().get(0).getAsJsonObject().get("protocolIds").toString();
+        assertTrue(sent, sent.contains("\"MB003\"") && sent.contains("\"MB001\"") && !sent.contains("\"\""));
         assertEquals("申请协议成功！", ShadowToast.getTextOfLatestToast());
+        String shown = texts(root);
+        assertTrue(shown, shown.contains("审批中|MB003|金樽品鉴协议|") && shown.contains("审批中|XY001|金樽陈列协议|"));
         DataManager.getInstance().clear();
     }
 

@@ -21,6 +21,7 @@ import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.clickRow;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.openFromMine;
+import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,8 +36,9 @@ public class ApplyRecordTest {
         FragmentParentActivity host = openFromMine("申请记录");
         assertTrue(AppRule.fragment(host) instanceof ApplyRecordFragment);
         RecyclerView list = host.findViewById(R.id.list);
-        String shown = texts(list);
-        assertTrue(shown, shown.contains("SQ20240001|申请分店|2024-05-01|审批中|查看流程|"));
+        String shown = rows(list);
+        assertTrue(shown, shown.contains("SQ20240001|申请分店|2024-05-01|审批中|查看流程|") && shown.contains("F20260002|")
+                && !shown.contains("F20260009|"));
         // a missed-scan record has no process button
         list.scrollToPosition(2);
         idle();
@@ -47,6 +49,14 @@ public class ApplyRecordTest {
         idle();
         String steps = texts(ShadowDialog.getLatestDialog().findViewById(R.id.ll_process));
         assertTrue(steps, steps.contains("赵业务提交申请") && steps.contains("钱经理审批通过\n审批意见：同意"));
+
+        // another form number has its own process: none yet
+        list.scrollToPosition(3);
+        idle();
+        app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_check_process).performClick();
+        idle();
+        assertEquals("暂无流程处理信息", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -33,6 +33,7 @@ import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.dialogButton;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.openFromMine;
+import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +49,12 @@ public class AssistantTest {
     }
 
     @Test
-    public void clerksAreListedByStoreAndAddedAndDeletedThroughDialogs() {
+    public void clerksAreListedByStoreAndAddedEditedAndDeletedThroughDialogs() {
         FragmentParentActivity host = openFromMine("店员管理");
         String shown = texts(host.findViewById(android.R.id.content));
         assertTrue(shown, shown.contains("八千号便利店|终端店主|张店主|13800000001|分店管理|八千号便利店|添加店员|王店员|13700000001|普通终端店员|"));
+        shown = rows(host.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("|八千号西店|添加店员|") && !shown.contains("钱店员"));
 
         row(host, 0).findViewById(R.id.tv_add_assistant).performClick();
         idle();
@@ -64,14 +67,22 @@ public class AssistantTest {
         assertEquals("该店员已为该会员终端店长", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.et_phone)).setText("13700000009");
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        JsonArray saved = app.server.state("mineClerkSaves").getAsJsonArray();
-        assertEquals("孙店员", saved.get(0).getAsJsonObject().get("fullname").getAsString());
-        assertEquals("0", saved.get(0).getAsJsonObject().get("uid").getAsString());
+        shown = rows(host.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("八千号便利店|添加店员|王店员|13700000001|普通终端店员|编辑|删除|孙店员|13700000009|普通终端店员|编辑|删除|八千号西店|"));
+
+        row(host, 1).findViewById(R.id.tv_editor).performClick();
+        idle();
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("王二");
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        shown = rows(host.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("|王二|13700000001|") && !shown.contains("王店员"));
 
         row(host, 1).findViewById(R.id.tv_delete).performClick();
         idle();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("13700000001", app.server.state("mineClerkDeletes").getAsJsonArray().get(0).getAsJsonObject().get("phone").getAsString());
+        shown = rows(host.findViewById(R.id.list));
+        assertTrue(shown, !shown.contains("13700000001") && shown.contains("孙店员|13700000009|"));
     }
 
     @Test
@@ -82,6 +93,13 @@ public class AssistantTest {
         FragmentParentActivity host = AppRule.next(from);
         assertEquals("普通终端店长", ((android.widget.TextView) host.findViewById(R.id.tv_shop_manage)).getText().toString());
         assertEquals(View.GONE, host.findViewById(R.id.tv_label_manage).getVisibility());
+    }
+
+    private void search(FragmentParentActivity shops, String text) {
+        ((EditText) shops.findViewById(R.id.et_search)).setText(text);
+        app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        shops.findViewById(R.id.tv_search).performClick();
+        idle();
     }
 
     @Test
@@ -95,7 +113,7 @@ public class AssistantTest {
         row(tags, 1).findViewById(R.id.tv_delete).performClick();
         idle();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, app.server.state("mineStoreTags").getAsJsonArray().size());
+        assertEquals("the other terminal's tag stays", 2, app.server.state("mineStoreTags").getAsJsonArray().size());
         assertTrue(texts(tags.findViewById(R.id.list)).startsWith("主店名称|八千号便利店|默认|"));
 
         tags.findViewById(R.id.tv_add_tag).performClick();
@@ -106,9 +124,13 @@ public class AssistantTest {
         shops.findViewById(R.id.tv_search).performClick();
         idle();
         assertEquals("请输入需要搜索的终端门店关键字", ShadowToast.getTextOfLatestToast());
-        row(shops, 1).performClick();
+        search(shops, "北街");
+        shown = rows(shops.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("北街副食店|已使用|") && !shown.contains("西街烟酒店"));
+        row(shops, 0).performClick();
         idle();
         assertEquals("该终端门店已经被使用，不能添加成为新的终端分店！", ShadowToast.getTextOfLatestToast());
+        search(shops, "西街");
         row(shops, 0).performClick();
         idle();
         dialogButton(DialogInterface.BUTTON_POSITIVE);

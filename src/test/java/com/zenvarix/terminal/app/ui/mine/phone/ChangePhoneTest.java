@@ -2,6 +2,7 @@ package com.zenvarix.terminal.app.ui.mine.phone;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.biz.base.FragmentParentActivity;
@@ -65,5 +66,13 @@ public class ChangePhoneTest {
         assertEquals("123456", apply.get("checkCode").getAsString());
         assertEquals("POS001", apply.get("positionCode").getAsString());
         assertEquals("T8000001", apply.get("terminalCode").getAsString());
+
+        // opened again, the screen shows the pending application instead of the form
+        IntentBuilder.Builder().startParentActivity(main, ChangePhoneFragment.class);
+        FragmentParentActivity again = next(main);
+        EditText phone = again.findViewById(R.id.editPhone);
+        assertEquals("13800000009", phone.getText().toString());
+        assertFalse(phone.isEnabled());
+        assertEquals(View.GONE, again.findViewById(R.id.btnLogin).getVisibility());
     }
 }
