@@ -101,5 +101,7 @@ public class ICBCCertificationTest {
         FragmentParentActivity result = next(host);
         assertTrue(fragment(result) instanceof ICBCCertificationResultFragment);
         assertEquals(-1, result.getIntent().getIntExtra("KEY_ID", 0));
+        String shown = AppRule.texts(fragment(result).getView());
+        assertTrue(shown, shown.contains("完成|您的资料已填写完成并提交|"));
     }
 }

@@ -14,11 +14,13 @@ import com.biz.base.FragmentParentActivity;
 import com.biz.util.IntentBuilder;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.bankcertification.viewHolder.CheckButtonViewHolder;
 import com.zenvarix.terminal.app.ui.bankcertification.viewHolder.CornerTextViewHolder;
 import com.zenvarix.terminal.app.ui.bankcertification.viewHolder.RadioButtonViewHolder;
+import com.zenvarix.terminal.app.ui.scancode.ScanCodeTest;
 import com.zenvarix.terminal.app.ui.terminal.viewholder.CornerInputViewHolder;
 import com.zenvarix.terminal.app.ui.widget.XRecyclerView;
 
@@ -72,7 +74,7 @@ public class UnionPayWizardTest {
 
     /** Chooses the gallery in the photo sheet and answers the picker with a small picture. */
     static void pickPhoto(FragmentParentActivity host) throws Exception {
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_friendship));
+        MainScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
         ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
@@ -135,6 +137,10 @@ public class UnionPayWizardTest {
         assertEquals("6222020000000000001", card.getInputText());
         pickArea(host);
         click(((CornerTextViewHolder) field(account, "mSubBankViewHolder")).itemView.findViewById(R.id.editText1));
+        // the city has two branches: the user chooses one
+        View branches = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ScanCodeTest.rows(branches);
+        MainScreenSteps.tap(branches, "工商银行南京鼓楼支行");
         click(((RadioButtonViewHolder) field(account, "mPOSViewHolder")).itemView.findViewById(R.id.right_image));
         click(host.findViewById(R.id.btn_right));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -146,7 +152,7 @@ public class UnionPayWizardTest {
         assertEquals("中心路3号", saved.get("shopAddrExt").getAsString());
         assertEquals("0", saved.get("bankAcctType").getAsString());
         assertEquals("南京市", saved.get("bankCityName").getAsString());
-        assertEquals("102301000011", saved.get("bankNo").getAsString());
+        assertEquals("102301000028", saved.get("bankNo").getAsString());
         assertEquals("1", saved.get("needPosFlag").getAsString());
         assertEquals("T8000001", saved.get("terminalCode").getAsString());
         JsonObject licence = saved.get("picList").getAsJsonArray().get(4).getAsJsonObject();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.biz.util.IntentBuilder;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.Screens;
@@ -28,6 +29,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.familyFeastSG.FamilyFeastSGTest.byHint;
 import static com.zenvarix.terminal.app.ui.familyFeastSG.FamilyFeastSGTest.config;
 import static com.zenvarix.terminal.app.ui.familyFeastSG.FamilyFeastSGTest.menu;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.tdialog;
@@ -132,6 +134,28 @@ public class FamilyFeastTest {
         click(form.findViewById(R.id.btn_confirm_create));
         assertEquals("请输入创建人姓名！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, app.server.state("feastOrderSaved").getAsJsonArray().size());
+
+        // filled in, with a session whose date, time and kind come from pickers
+        byHint(form, "请输入创建人").setText("王先生");
+        byHint(form, "请输入创建人电话").setText("13800000009");
+        byHint(form, "请输入购买数量").setText("2");
+        byHint(form, "请输入当事人姓名").setText("李女士");
+        byHint(form, "请输入当事人电话").setText("13800000008");
+        View session = row(form.findViewById(R.id.recyclerView), 0);
+        ((android.widget.TextView) session.findViewById(R.id.editText1)).setText("10");
+        Screens.click(session.findViewById(R.id.tv_date1));
+        MainScreenSteps.tap(dialogView(), "确定");
+        Screens.click(session.findViewById(R.id.editText3));
+        click(row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 1));
+        Screens.click(session.findViewById(R.id.editText4));
+        click(row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 0));
+        ((android.widget.TextView) session.findViewById(R.id.editText5)).setText("中心路酒店");
+        ((android.widget.TextView) session.findViewById(R.id.editText6)).setText("02588888888");
+        Screens.click(form.findViewById(R.id.btn_confirm_create));
+        JsonObject feast = app.server.state("feastOrderSaved").getAsJsonArray().get(0).getAsJsonObject()
+                .getAsJsonArray("feastSessions").get(0).getAsJsonObject();
+        assertEquals("晚宴|婚宴", feast.get("feastTime").getAsString() + "|" + feast.get("feastType").getAsString());
+        assertTrue(create.isFinishing());
     }
 
     /** The child screen of a tab host, by position. */
@@ -189,7 +213,8 @@ public class FamilyFeastTest {
         assertEquals("FO1001", detail.getIntent().getStringExtra("KEY_ORDER_NO"));
         assertTrue(texts(fragment(detail).getView()).contains("王先生"));
 
-        // the bar's cancel button (关闭订单) closes the order
+        // the bar's cancel button (关闭订单) shows once an order is chosen, and closes it
+        assertFalse(texts(waiting).contains("关闭订单"));
         click(row(waiting, 0));
         click(waiting.findViewById(R.id.tv_cancel));
         assertFalse(app.server.state("feastOrderList").toString().contains("FO1001"));

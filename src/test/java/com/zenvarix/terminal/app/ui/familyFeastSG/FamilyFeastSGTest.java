@@ -117,6 +117,11 @@ public class FamilyFeastSGTest {
         assertEquals("赵业务", salesman.getText().toString());
         click(form.findViewById(R.id.btn_confirm_create));
         assertEquals("请输入购买数量！", ShadowToast.getTextOfLatestToast());
+        // a session's time is picked from the list
+        EditText time = row(form.findViewById(R.id.recyclerView), 0).findViewById(R.id.editText3);
+        click(time);
+        click(row(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 1));
+        assertEquals("晚宴", time.getText().toString());
     }
 
     /** Home 家宴推广 (agreeing to sign the terminal), then the activity list's 我的订单. */

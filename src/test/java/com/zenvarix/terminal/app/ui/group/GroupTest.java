@@ -2,15 +2,19 @@ package com.zenvarix.terminal.app.ui.group;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.Gravity;
 import android.view.View;
 
 import com.biz.util.IntentBuilder;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.Screens;
 import com.zenvarix.terminal.app.ui.group.showEditor.ShowGroupDetaileFragment;
 import com.zenvarix.terminal.app.ui.mine.apply.ApplyRecordFragment;
+import com.zenvarix.terminal.app.ui.scancode.ScanCodeTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,6 +36,7 @@ import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.dialogVie
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.open;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.row;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.shown;
+import static com.zenvarix.terminal.app.ui.familyFeastSG.FamilyFeastSGTest.byHint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +137,27 @@ public class GroupTest {
         String applies = app.server.state("groupApplies").toString();
         assertEquals(2, app.server.state("groupApplies").getAsJsonArray().size());
         assertTrue(applies, applies.contains("\"isCover\":1"));
+    }
+
+    @Test
+    public void theFilterDrawerChoosesTheUnitTypeAndSearches() {
+        Activity host = open(home, IntentBuilder.Builder(), GroupListFragment.class);
+        Screens.toolbarRight(host);
+        DrawerLayout drawer = host.findViewById(R.id.drawer);
+        for (int frame = 0; frame < 20; frame++) {
+            // nothing draws here, so the drawer's slide is stepped as drawing would
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+        Screens.click(byHint(drawer, "请输入团购单位类型"));
+        // the type sheet's rows show their type alone
+        String sheet = ScanCodeTest.rows(dialogView().findViewById(android.R.id.content));
+        assertTrue(sheet, sheet.contains("|银企直签团购单位|") && !sheet.contains("选择出库方式"));
+        click(row(dialogView(), 1));
+        assertEquals("银企直签团购单位", byHint(drawer, "请输入团购单位类型").getText().toString());
+        click(drawer.findViewById(R.id.tv_search));
+        assertTrue(texts(row(fragment(host).getView(), 0)).contains("示例科技有限公司"));
     }
 
     @Test

@@ -12,8 +12,12 @@ import com.biz.http.cache.HttpUrlCache;
 import com.biz.util.IntentBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.groupscan.GScanCodeRecordFragment;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
 import com.zenvarix.terminal.app.ui.industrial.IndustrialNetDetailFragment;
 
 import org.junit.Before;
@@ -129,6 +133,18 @@ public class ScanRecordTest {
         click(row(popup, 1));
         assertEquals(5, count(records));
         assertTrue(rows(records.findViewById(R.id.list)).contains("42度浓香500ml"));
+    }
+
+    @Test
+    public void anOwnerChoosesTheScanRecordsOrTheGroupScanRecordsFromTheHomeMenu() {
+        MainActivity main = MainScreenSteps.main("13800000001", "pass8000");
+        View home = MainScreenSteps.tab(main, HomeFragmentNew.class).getView();
+        MainScreenSteps.tap(home, "扫描记录");
+        MainScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "扫码记录");
+        assertEquals(com.zenvarix.terminal.app.ui.scancode.mzt.ScanCodeRecordFragment.class, MainScreenSteps.started(main));
+        MainScreenSteps.tap(home, "扫描记录");
+        MainScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "团购扫码记录");
+        assertEquals(GScanCodeRecordFragment.class, MainScreenSteps.started(main));
     }
 
     @Test

@@ -5,7 +5,11 @@ import android.content.Intent;
 
 import com.biz.util.IntentBuilder;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainScreenSteps;
+import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.Screens;
+import com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
@@ -21,7 +26,9 @@ import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.ui.Screens.open;
 import static com.zenvarix.terminal.app.ui.Screens.root;
 import static com.zenvarix.terminal.app.ui.Screens.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -43,6 +50,15 @@ public class StatisticsTest {
         String shown = texts(root(stat));
         assertTrue(shown, shown.contains("示例白酒A") && shown.contains("示例白酒B") && !shown.contains("示例啤酒")
                 && shown.contains("|2|1|"));
+        // the product picker lists the products of the type
+        Screens.click(stat.findViewById(R.id.edit_search));
+        Screens.click(FamilyFeastTest.row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 1));
+        shown = texts(stat.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("示例白酒B") && !shown.contains("示例白酒A"));
+        // 箱码查询 offers 扫码 or 手动输入; 扫码 opens the scan screen for its result
+        tap(stat, "箱码查询");
+        MainScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "扫码");
+        assertEquals(3333, shadowOf(stat).getNextStartedActivityForResult().requestCode);
         // the box code comes back from the scan screen (typed in there)
         Intent scanned = new Intent().putExtra("KEY_DATA", "BX80000052");
         fragment(stat).onActivityResult(3333, Activity.RESULT_OK, scanned);

@@ -180,7 +180,7 @@ public class TerminalTest {
             licence = (View) licence.getParent();
         }
         click(licence.findViewById(R.id.imageView2));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_friendship)); // from the gallery
+        MainScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
         ShadowActivity.IntentForResult gallery = shadowOf(host).getNextStartedActivityForResult();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
