@@ -148,11 +148,18 @@ public class ScanRecordTest {
     }
 
     @Test
-    public void pilotRecordsShowTheSameTotals() {
+    public void pilotRecordsShowTheSameTotals() throws Exception {
+        // a kind with two products asks which one
+        MainScreenSteps.serve(app, "scanProducts", new com.google.gson.JsonParser().parse(
+                "[{type:'1',name:'酱香系列',products:[{code:'P001',name:'53度酱香500ml'},{code:'P003',name:'53度酱香1000ml'}]}]"));
         Activity records = open(IntentBuilder.Builder(), com.zenvarix.terminal.app.ui.scancode.mzt.ScanCodeRecordFragment.class);
         month(records, 2026, 12);
         assertEquals("40", ((TextView) records.findViewById(R.id.textView4)).getText().toString());
         assertTrue(rows(records.findViewById(R.id.list)).contains("BX80000001"));
+        click(records.findViewById(R.id.tv_product_type));
+        click(row(lastWindow(), 0));
+        String products = rows(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(products, products.contains("53度酱香500ml|") && products.contains("53度酱香1000ml|"));
     }
 
     @Test
