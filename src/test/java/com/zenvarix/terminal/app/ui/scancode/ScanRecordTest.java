@@ -12,8 +12,12 @@ import com.biz.http.cache.HttpUrlCache;
 import com.biz.util.IntentBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.groupscan.GScanCodeRecordFragment;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
 import com.zenvarix.terminal.app.ui.industrial.IndustrialNetDetailFragment;
 
 import org.junit.Before;
@@ -146,11 +150,30 @@ public class ScanRecordTest {
     }
 
     @Test
-    public void pilotRecordsShowTheSameTotals() {
+    public void anOwnerChoosesTheScanRecordsOrTheGroupScanRecordsFromTheHomeMenu() {
+        MainActivity main = MainScreenSteps.main("13800000001", "pass8000");
+        View home = MainScreenSteps.tab(main, HomeFragmentNew.class).getView();
+        MainScreenSteps.tap(home, "扫描记录");
+        MainScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "扫码记录");
+        assertEquals(com.zenvarix.terminal.app.ui.scancode.mzt.ScanCodeRecordFragment.class, MainScreenSteps.started(main));
+        MainScreenSteps.tap(home, "扫描记录");
+        MainScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "团购扫码记录");
+        assertEquals(GScanCodeRecordFragment.class, MainScreenSteps.started(main));
+    }
+
+    @Test
+    public void pilotRecordsShowTheSameTotals() throws Exception {
+        // a kind with two products asks which one
+        MainScreenSteps.serve(app, "scanProducts", new com.google.gson.JsonParser().parse(
+                "[{type:'1',name:'酱香系列',products:[{code:'P001',name:'53度酱香500ml'},{code:'P003',name:'53度酱香1000ml'}]}]"));
         Activity records = open(IntentBuilder.Builder(), com.zenvarix.terminal.app.ui.scancode.mzt.ScanCodeRecordFragment.class);
         month(records, 2026, 12);
         assertEquals("25", scanned(records));
         assertTrue(rows(records.findViewById(R.id.list)).contains("BX80000001"));
+        click(records.findViewById(R.id.tv_product_type));
+        click(row(lastWindow(), 0));
+        String products = rows(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(products, products.contains("53度酱香500ml|") && products.contains("53度酱香1000ml|"));
     }
 
     @Test

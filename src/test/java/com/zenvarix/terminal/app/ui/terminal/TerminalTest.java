@@ -132,7 +132,7 @@ public class TerminalTest {
             row = (View) row.getParent();
         }
         click(row.findViewById(image));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_friendship)); // from the gallery
+        MainScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
         ShadowActivity.IntentForResult gallery = shadowOf(host).getNextStartedActivityForResult();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
