@@ -42,34 +42,52 @@ import java.util.Set;
  * list field named by the fixed answer keeps the items the key matches, one page of them when
  * page/rows or current/size is sent), SAVE (add, or
  * update the item with the same key; a JSON array body is kept under "items"; a fixed object's
- * fields are laid over the saved values, another fixed answer replaces the saved item in the reply),
- * DELETE, ACK (a fixed answer), SET (copies the fixed object's fields onto the item found by key,
+ * fields are laid over the saved values, another fixed answer replaces the saved item in the reply, a
+ * fixed pair [fields, answer] does both; a laid field "@c.f/k" takes field f of the item of collection
+ * c that key k finds in the saved values, as GET finds it),
+ * DELETE (with a key of several parts, every item it matches), ACK (a fixed answer), SET (copies the fixed object's fields onto the item found by key,
  * answering null; a field named "*" or "param=value" holds fields set always or only when the
  * parameter has that value), FILTER (the items whose field, a comma-separated list of values, holds the
  * parameter; all when it is absent), FIND (true when an item matches the parameter, else false),
- * and the account operations LOGIN, SIGN_CODE (sends the seeded code to "mobile"), SMS_CHECK,
- * AUTO_LOGIN and LOGOUT.
+ * and the account operations LOGIN, SIGN_CODE (sends the seeded code to "mobile", or to the parameter
+ * the key names), SMS_CHECK (checks "smsCode" against the code sent to "mobile", or a key "a=b"
+ * parameter b against the code sent to parameter a; with a collection a checked body is then added
+ * as a new item, the fixed answer answered), AUTO_LOGIN and LOGOUT.
  * A key may name several fields, "a,b=c": an item matches when every parameter present equals its
  * field (an item without the field matches any value); LIST and PAGE take only the items their key
  * matches. A GET whose fixed answer is a field name answers that field of the item. SELECT lists
  * the items the key matches (all when it is null), one page of them when page/rows or current/size
- * is sent. The mall operations: CART prices "productItems" (productId, quantity) from
+ * is sent, or with a fixed field name that field of each. The mall operations: CART prices "productItems" (productId, quantity) from
  * the product collection, grouped by dealer; ORDER stores the submitted order with its items and
  * the "mallAddress" buyer. SAVE_ID saves like SAVE and answers the item's key; ECHO answers the
  * object collection with the request's fields laid over it. DEFAULT sets the flag field named by
  * the fixed answer to 1 on the keyed item, 0 on the others. For LIST and DELETE a fixed answer
  * shapes the data: a string wraps the collection (what is left of it) under that field name, with
- * "status" 1; an object is answered as it stands. A key part "~a=b" matches when field b contains
- * parameter a; a part "!a=b" matches an empty parameter a too, only where field b is empty.
+ * "status" 1; an object is answered as it stands (laid over the answer, as REFUSE's, when it holds a
+ * code). A key part "~a=b" matches when field b contains
+ * parameter a; a part "!a=b" matches an empty parameter a too, only where field b is empty; ">a=b"
+ * and "<a=b" when field b is at or after, at or before parameter a (as text, such as dates); a part
+ * ending "|v|w" takes the parameter values v and w for absent (an "all" choice); a JSON array
+ * parameter matches when field b equals one of its values (an empty one is absent).
  * REFUSE answers the fixed {code, msg}
  * (any other fixed field, such as data, laid over the answer; a code kept as given, so a string code
  * of another host's answer too). The integral mall has its own operations over
  * the products (dreamProducts), the cart (dreamCart), the orders (dreamOrders) and the addresses
- * (dreamAddresses): see {@link #mall}. APPLY adds the body as a new item, but answers code 5555
- * when an item with the same key exists and the parameter isCover is 0.
+ * (dreamAddresses), the user's terminal's own: see {@link #mall}. APPLY (key "a,b") saves the body
+ * over the item with the same field b (a new item when there is none), a fixed object's fields laid
+ * over it; when another item has the same field a it answers code 5555 while the parameter isCover
+ * is 0, and saves over that item otherwise.
  * AFTER pages by a cursor: the fixed object's one entry names the field to wrap the page under and
  * the fields the items must have; the page starts after the item whose field equals the key's
  * parameter ("param=field", from the first item when it is empty) and holds at most pageSize items.
+ * TALLY answers the item the key finds (as GET finds it; {} when there is none or no collection)
+ * with fields built over a list: the fixed object's first entry names it (a list field of the item,
+ * else a collection) and holds the template. Over the list's items the key matches, a template
+ * field "*" answers them (one page when page/rows or current/size is sent), "a=b" at most rows (10)
+ * of them after the one whose field b equals parameter a (from the first when none does), setting
+ * field a to the last one's b, and an object counts those having its fields, or with "+": f sums
+ * their field f. A TALLY over its own collection first adds the body, the fixed object's other
+ * fields laid over it as SAVE lays them.
  * Parameters are the query string plus the top-level fields of a JSON body, and "_user", the
  * logged-in user behind the AuthenToken header (without its password), so that a key part such as
  * "_user.smpCode=terminalCode" keeps the user's own items. An unknown path
@@ -85,7 +103,7 @@ public final class BackendServer {
 
     enum Op { LIST, PAGE, COUNT, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
         MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT,
-        AFTER }
+        AFTER, TALLY }
 
     static final class Route {
         final String path;
@@ -114,6 +132,11 @@ public final class BackendServer {
     private static final String B = "yh-scaner-api/openBottleDataStatisticsController/";
     private static final String M = "yh-product-api/";
     private static final String O = "yh-order-api/";
+    /** Rights detail rows: the header of the right and company, its rows of the terminal, month, type, dealer, box code and product type. */
+    private static final String RIGHTS_ROWS = "rightType=forRight,companyCode,smpCode,~queryMoth=createTime,searchType|100|0,~searchVal=dealerName,"
+            + "~boxCode=barCode,productBigCode";
+    /** Open bottles of the terminal, product and type, opened from the start to the end date. */
+    private static final String OPEN_BOTTLES = "terminalCode,productCode,productCategoryCode,>startDate=consumerGrantDate,<endDate=consumerGrantDate";
     private static final JsonElement APPROVE = json("{'opType=RESURED':{applyStatus:15,applyStatusText:'审批通过'},"
             + "'opType=REBACK':{applyStatus:45,applyStatusText:'已驳回'}}");
 
@@ -213,20 +236,24 @@ public final class BackendServer {
 
             // rights: red packets, integral, discounts, distributors (issue 9)
             new Route(R + "findIntegralInfo", "rightsIntegral", Op.GET, "rightType=forRight,companyCode", null),
-            new Route(R + "findDetailInfo", "rightsDetail", Op.GET, "rightType=forRight,companyCode", null),
+            new Route(R + "findDetailInfo", "rightsDetail", Op.TALLY, RIGHTS_ROWS, json("{itemVos:{itemVos:'lastId=id'}}")),
             new Route(R + "findDiscountInfo", "rightsDiscount", Op.GET, "rightType=forRight,companyCode", null),
-            new Route(R + "findDetailAndDealerInfo", "rightsDetail", Op.GET, "rightType=forRight,companyCode", null),
+            new Route(R + "findDetailAndDealerInfo", "rightsDetail", Op.TALLY, RIGHTS_ROWS, json("{itemVos:{itemVos:'lastId=id'}}")),
             new Route(R + "getSearchConfig", "rightsSearchConfig", Op.SELECT, "type,companyCode", null),
-            new Route(R + "findActivityDetail", "rightsActivityDetail", Op.GET, null, null),
+            new Route(R + "findActivityDetail", "rightsActivityDetail", Op.TALLY, "terminalCode", json("{itemVos:{itemVos:'*',"
+                    + "scanNum:{fromSource:'1'},openNum:{fromSource:'2'},scanDiscount:{'+':'rightAmount',fromSource:'1'},openDiscount:{'+':'rightAmount',fromSource:'2'}}}")),
             new Route(S + "common/getPhone", "users", Op.GET, "smpAccount", new JsonPrimitive("phone")),
-            new Route(S + "terminalDiscount/apply", "rightsDiscountForms", Op.SAVE, "code", json("{applyStatus:10,applyStatusText:'审批中'}")),
+            new Route(S + "terminalDiscount/apply", "rightsDiscountForms", Op.SAVE, "code",
+                    json("{applyStatus:10,applyStatusText:'审批中',dealerName:'@rightsDealers.dealerName/dealerCode'}")),
             new Route(S + "terminalDiscount/discountUseList", "rightsDiscountForms", Op.SELECT, "companyCode,terminalCode,applyStatus", null),
             new Route(S + "terminalDiscount/approve", "rightsDiscountForms", Op.SET, "formNo=code", APPROVE),
-            new Route(S + "scanfund/apply", "rightsFundForms", Op.SAVE, "code", json("{applyStatus:10,applyStatusText:'审批中'}")),
+            new Route(S + "scanfund/apply", "rightsFundForms", Op.SAVE, "code",
+                    json("{applyStatus:10,applyStatusText:'审批中',dealerName:'@rightsDealers.dealerName/dealerCode'}")),
             new Route(S + "scanfund/fundUseList", "rightsFundForms", Op.SELECT, "terminalCode,applyStatus", null),
             new Route(S + "scanfund/approve", "rightsFundForms", Op.SET, "formNo=code", APPROVE),
-            new Route(B + "findOpenBottleDataStatisticsPage", "rightsOpenBottles", Op.PAGE, "terminalCode,boxCode,productCode,productCategoryCode,productName", null),
-            new Route(B + "findOpenBottleDataStatisticsCount", "rightsOpenBottleCounts", Op.GET, "terminalCode,productCategoryCode", null),
+            new Route(B + "findOpenBottleDataStatisticsPage", "rightsOpenBottles", Op.PAGE, OPEN_BOTTLES + ",boxCode,productName", null),
+            new Route(B + "findOpenBottleDataStatisticsCount", null, Op.TALLY, OPEN_BOTTLES,
+                    json("{rightsOpenBottles:{total:{},rightsCount:{rightsGrant:1},rightsCountNot:{rightsGrant:0}}}")),
             new Route(B + "productDetailList", "rightsOpenBottleProducts", Op.SELECT, "terminalCode,productType=productCategoryCode", null),
 
             // dream club (issue 10)
@@ -234,13 +261,13 @@ public final class BackendServer {
             new Route(M + "smpshop/shopInfoEs/findBannerList", "dreamBanners", Op.LIST, null, null),
             new Route(M + "smpshop/shopInfoEs/findShopInfo", "dreamProducts", Op.GET, "id", null),
             new Route(M + "order/shopptingCart/getCartNum", null, Op.MALL_CART_COUNT, null, null),
-            new Route(M + "order/shopptingCart/list", "dreamCart", Op.SELECT, null, null),
+            new Route(M + "order/shopptingCart/list", "dreamCart", Op.SELECT, "_user.smpCode=smpCode", null),
             new Route(M + "order/shopptingCart/saveOrupdateCart", null, Op.MALL_CART, null, null),
             new Route(M + "order/shopptingCart/deleteCart", null, Op.MALL_CART_DELETE, null, null),
             new Route(O + "shopOrder/calculateMoney", null, Op.MALL_PRICE, null, null),
             new Route(O + "shopOrder/saveOrder", null, Op.MALL_ORDER, null, null),
             new Route(O + "shopOrder/orderPay", null, Op.REFUSE, null, json("{code:3001,msg:'订单未支付'}")),
-            new Route(O + "shopOrder/shopOrderList", "dreamOrders", Op.SELECT, "orderStatus", null),
+            new Route(O + "shopOrder/shopOrderList", "dreamOrders", Op.SELECT, "orderStatus,_user.smpCode=customCode", null),
             new Route(O + "shopOrder/orderCancel", "dreamOrders", Op.SET, "orderNo", json("{'*':{orderStatus:5,orderStatusDesc:'已关闭'}}")),
             new Route(O + "shopOrder/orderDelete", "dreamOrders", Op.DELETE, "orderNo", null),
             new Route(O + "shopOrder/goPay", "dreamOrders", Op.GET, "orderNo", null),
@@ -256,7 +283,8 @@ public final class BackendServer {
             // legacy mall (issue 11)
             new Route(S + "common/homePage", "mallHome", Op.LIST, null, null),
             new Route("yh-smp-rest/mall/product/findBrandList", "mallBrands", Op.LIST, "categoryId", null),
-            new Route("yh-smp-rest/mall/product/search", "mallProducts", Op.PAGE, null, null),
+            new Route("yh-smp-rest/mall/product/search", "mallProducts", Op.PAGE,
+                    "~queryCondition.productName=productName,queryCondition.brandCode=brandCode,queryCondition.categoryId=categoryId|0", null),
             new Route("yh-smp-rest/mall/product/detail", "mallProducts", Op.GET, "id", null),
             new Route("yh-smp-rest/mall/order/cartPromotion", "mallProducts", Op.CART, null, null),
             new Route("yh-smp-rest/mall/order/pay", "mallOrders", Op.ORDER, null, null),
@@ -276,7 +304,8 @@ public final class BackendServer {
             new Route(PC + "smpUnionpayApi/signIn/getTerminalAccessInfo", "bankUnionpaySigns", Op.GET, "serialNum", null),
             new Route(PC + "smpUnionpayApi/signIn/getTerminalAccessPic", "bankUnionpayPhotos", Op.LIST, "serialNum", null),
             new Route(PC + "smpUnionpayApi/signIn/getAreaList", "bankAreas", Op.LIST, "level,parentCode", null),
-            new Route(PC + "smpUnionpayApi/signIn/getSubBranch", "bankBranches", Op.GET, "cityId", null),
+            new Route(PC + "smpUnionpayApi/signIn/getSubBranch", "bankBranches", Op.TALLY, "cityId,~subBranchName=bankBranchName",
+                    json("{branchBankList:{branchBankList:'*'}}")),
             new Route(PC + "smpUnionpayApi/signIn/saveTerminalAccessInfo", "bankUnionpaySigns", Op.SAVE, "serialNum",
                     json("{umsRegId:'UMS0002',h5Url:'about:blank'}")),
             new Route(PC + "smpUnionpayApi/signIn/accountAuth", "bankPublicAccount", Op.GET, null, null),
@@ -286,17 +315,18 @@ public final class BackendServer {
             new Route(PC + "api/icbcpaySign/findIcbcpaySign", "bankIcbcpaySigns", Op.GET, null, null),
             new Route(PC + "api/icbcpaySign/getIcbcpayArea", "bankIcbcAreas", Op.LIST, "!id=parentId", null),
             new Route(PC + "api/icbcpaySign/picUpload", "bankPhotoAI", Op.GET, null, null),
-            new Route(PC + "api/icbcpaySign/getTerminalPhone", null, Op.ACK, null, new JsonPrimitive("13800000001")),
-            new Route(PC + "api/icbcpaySign/sendSignSmsCode", null, Op.ACK, null, new JsonPrimitive("ok")),
-            new Route(PC + "api/icbcpaySign/saveIcbcpaySign", "bankIcbcpaySigns", Op.SAVE, "serialNum", new JsonPrimitive("ok")),
+            new Route(PC + "api/icbcpaySign/getTerminalPhone", "users", Op.GET, "_user.userId=userId", new JsonPrimitive("phone")),
+            new Route(PC + "api/icbcpaySign/sendSignSmsCode", null, Op.SIGN_CODE, "_user.phone", null),
+            new Route(PC + "api/icbcpaySign/saveIcbcpaySign", "bankIcbcpaySigns", Op.SMS_CHECK, "_user.phone=mobileCode", new JsonPrimitive("ok")),
 
             // family banquets (issue 13)
             new Route(PAY + "feastPaymentSign", "paySigns", Op.LIST, "enableStatus", null),
-            new Route(PAY + "saveFeastOrder", "payOrders", Op.SAVE_ID, "orderNo", json("{status:'0',statusDesc:'待支付'}")),
+            new Route(PAY + "saveFeastOrder", "payOrders", Op.SAVE_ID, "orderNo",
+                    json("{status:'0',statusDesc:'待支付',totalAmount:'@feastOrderDetail.totalAmount/feastOrderNo=orderNo'}")),
             new Route(P + "feastOrderApi/getTipsMsg", null, Op.ACK, null, json("{code:0,msg:'该订单尚未收款，是否确认线下交款？'}")),
             new Route(P + "feastOrderApi/returnGoods", "feastReturnOrders", Op.SAVE, "orderNo", null),
-            new Route(P + "feastOrderApi/getActivityList", "feastActivityList", Op.LIST, null, null),
-            new Route(P + "feastOrderApi/bindAccount", null, Op.ACK, null, new JsonPrimitive("参加活动成功")),
+            new Route(P + "feastOrderApi/getActivityList", "feastActivityList", Op.SELECT, "terminalCode", null),
+            new Route(P + "feastOrderApi/bindAccount", "feastActivityList", Op.SAVE, "applyNo", json("[{flag:1},'参加活动成功']")),
             new Route(P + "feastOrderApi/getOrderQr", null, Op.ACK, null, new JsonPrimitive(QR_PNG)),
             new Route(P + "feastOrderApi/getCRMFeastInfo", "feastCreateInfo", Op.GET, "applyNo", null),
             new Route(P + "feastOrderApi/getFeastOrderDetail", "feastOrderDetail", Op.GET, "orderNo", null),
@@ -310,10 +340,13 @@ public final class BackendServer {
             new Route(P + "feastOrderApi/cancelFeastOrderInfo", "feastOrderList", Op.DELETE, "orderNo", null),
             new Route(P + "feastOrderApi/closeOrder", "feastOrderList", Op.DELETE, "orderNo", null),
             new Route(P + "feastOrderApi/isForSale", "feastSaleChecks", Op.SAVE, "orderNo", new JsonPrimitive(true)),
-            new Route(P + "feastOrderApi/saleInfoList", "feastSaleDetail", Op.GET, null, null),
-            new Route(P + "feastOrderApi/saveSaleInfo", "feastSales", Op.SAVE, "boxCode", null),
-            new Route(P + "feastOrderApi/deleteSaleInfo", null, Op.ACK, null, new JsonPrimitive("删除成功")),
-            new Route("yh-scaner-api/rightsInfo/terminalScan/findFeastRights", "feastRights", Op.LIST, null, null),
+            new Route(P + "feastOrderApi/saleInfoList", "feastOrderDetail", Op.TALLY, "orderNo,operateStatus|-1", json("{feastSales:{feastSaleList:'*',"
+                    + "boxNum:{},outBoxNum:{operateStatus:1,codeType:1},outCaseNum:{operateStatus:1,codeType:2},returnBoxNum:{operateStatus:0,codeType:1},"
+                    + "returnCaseNum:{operateStatus:0,codeType:2},saleTotalAmount:{'+':'productPrice',operateStatus:1},returnTotalAmount:{'+':'productPrice',operateStatus:0}}}")),
+            new Route(P + "feastOrderApi/saveSaleInfo", "feastSales", Op.TALLY, "orderNo,operateStatus", json("{feastSales:{saleCount:{codeType:1},saleCaseCount:{codeType:2}},"
+                    + "codeType:'1',productPrice:'@feastOrderDetail.productPrice/orderNo'}")),
+            new Route(P + "feastOrderApi/deleteSaleInfo", "feastSales", Op.DELETE, "orderNo,operateStatus,boxCodes=boxCode", json("{code:0,data:'删除成功'}")),
+            new Route("yh-scaner-api/rightsInfo/terminalScan/findFeastRights", "feastRights", Op.SELECT, "terminalCode", new JsonPrimitive("rights")),
             new Route(S + "feast/isSignTerminal", "feastSignedTerminals", Op.FIND, "terminalCode", null),
             new Route(S + "feast/saveSignTerminal", "feastSignedTerminals", Op.SAVE, "terminalCode", null),
             new Route(S + "feast/getFeastApplyPage", "feastSgActivityList", Op.LIST, null, null),
@@ -322,26 +355,28 @@ public final class BackendServer {
             new Route(S + "feast/saveOrder", "feastSgOrderList", Op.SAVE, "orderNo", null),
             new Route(S + "feast/getFeastOrderPage", "feastSgOrderList", Op.FILTER, "orderStatus=tabs", null),
             new Route(S + "feast/closeOrder", "feastSgOrderList", Op.DELETE, "orderNo", null),
-            new Route(S + "feast/saveSaleInfo", "feastSgSales", Op.SAVE, "boxCode", null),
-            new Route(S + "feast/returnSales", "feastSgReturns", Op.SAVE, "boxCode", null),
+            new Route(S + "feast/saveSaleInfo", "feastSgSales", Op.SAVE, "boxCode", fields("operateStatus", 1)),
+            new Route(S + "feast/returnSales", "feastSgSales", Op.SAVE, null, fields("operateStatus", 2)),
             new Route(S + "feast/getSaleInfos", "feastSgSales", Op.FILTER, "orderNo=orderNo", null),
 
             // group purchase (issue 14)
-            new Route(S + "agentGroup/findByTerminalCode", "groupUnits", Op.PAGE, null, null),
-            new Route(S + "agentGroup/findUnitInfoByTerminalCode", "groupUnitInfos", Op.GET, "purchaseUnitCode", null),
-            new Route(S + "agentGroup/saveOrUpdateDealerAgent", "groupApplies", Op.APPLY, "purchaseUnit", null),
-            new Route(S + "agentGroup/findDealerInfo", "groupDealer", Op.GET, null, null),
-            new Route(S + "agentGroup/findCompanyPage", "groupCompanies", Op.LIST, null, null),
-            new Route(S + "agentGroup/findStaffPage", "groupStaff", Op.LIST, null, null),
-            new Route(S + "agentGroup/findPositionInfo", "groupPositions", Op.LIST, null, null),
+            new Route(S + "agentGroup/findByTerminalCode", "groupUnits", Op.PAGE, "queryCondition.terminalCode=terminalCode,~queryCondition.purchaseUnit=purchaseUnit,"
+                    + "queryCondition.purchaseUnitType=purchaseUnitType,queryCondition.username=username,queryCondition.type=type", null),
+            new Route(S + "agentGroup/findUnitInfoByTerminalCode", "groupUnits", Op.GET, "purchaseUnitCode", null),
+            new Route(S + "agentGroup/saveOrUpdateDealerAgent", "groupUnits", Op.APPLY, "purchaseUnit,purchaseUnitCode", json("{type:1,applyStatus:1}")),
+            new Route(S + "agentGroup/findDealerInfo", "groupDealer", Op.GET, "terminalCode", null),
+            new Route(S + "agentGroup/findCompanyPage", "groupCompanies", Op.LIST, "~queryCondition.unitNameOrCode=unitName", null),
+            new Route(S + "agentGroup/findStaffPage", "groupStaff", Op.LIST, "unitName,~staffNameOrPhone=name", null),
+            new Route(S + "agentGroup/findPositionInfo", "groupPositions", Op.LIST, "terminalCode", null),
             new Route(S + "agentGroup/findDealerProtocol", "groupProtocols", Op.LIST, null, null),
             new Route(S + "agentGroup/findProductList", "groupProducts", Op.LIST, null, null),
-            new Route(S + "agentGroup/findGroupUnitVoList", "groupUnitVos", Op.GET, null, null),
+            new Route(S + "agentGroup/findGroupUnitVoList", "groupUnitVos", Op.GET, "terminalCode", new JsonPrimitive("vos")),
             new Route(S + "flowableScan/validate", "groupScanCodes", Op.GET, "code", null),
             new Route(S + "flowableScan/validateShouGongBan", "groupScanCodes", Op.GET, "code", null),
             new Route(S + "terminalScan/queryGroupDealer", "groupScanDealers", Op.LIST, null, null),
             new Route(S + "flowableScan/save", "groupScanSaves", Op.SAVE_ID, "submitId", null),
-            new Route(S + "flowableScan/queryScanDetailsBySubmitId", "groupScanSaves", Op.GET, "submitId", null),
+            new Route(S + "flowableScan/queryScanDetailsBySubmitId", "groupScanSaves", Op.TALLY, "submitId",
+                    json("{checkCommonVos:{detailVos:'*',totalNum:{},legalNum:{legal:1},exceptionNum:{legal:0},rightsNum:{rights:1}}}")),
             new Route(S + "flowableScan/queryTotalScanDetails", "groupScanTotal", Op.GET, "~queryDateStr=scanDateStr,~boxCode=boxCode,groupCode,productCode,dealerCode,keyManFullName,keyManMobile,viewLeader,viewLeaderMobile", new JsonPrimitive("detailVos")),
 
             // box-code scanning (issue 15)
@@ -545,17 +580,17 @@ public final class BackendServer {
                     values = new JsonObject();
                     values.add("items", body);
                 }
-                boolean fields = route.fixed != null && route.fixed.isJsonObject();
+                JsonElement fixed = route.fixed instanceof JsonArray ? route.fixed.getAsJsonArray().get(0) : route.fixed;
+                boolean fields = fixed != null && fixed.isJsonObject();
                 if (fields) {
-                    for (Map.Entry<String, JsonElement> e : route.fixed.getAsJsonObject().entrySet()) {
-                        values.add(e.getKey(), e.getValue().deepCopy());
-                    }
+                    lay(values, fixed.getAsJsonObject());
                 }
                 JsonObject saved = save(array(route.collection), route.key, values);
                 if (route.op == Op.SAVE_ID) {
                     return ok(saved.get(route.key == null ? "id" : route.key.replaceFirst(".*=", "")));
                 }
-                return ok(route.fixed != null && !fields ? route.fixed.deepCopy() : saved);
+                JsonElement reply = route.fixed instanceof JsonArray ? route.fixed.getAsJsonArray().get(1) : fields ? null : route.fixed;
+                return ok(reply != null ? reply.deepCopy() : saved);
             }
             case SET: {
                 JsonObject item = find(array(route.collection), route.key, params);
@@ -576,9 +611,18 @@ public final class BackendServer {
             }
             case DELETE: {
                 JsonArray items = array(route.collection);
-                JsonObject item = find(items, route.key, params);
-                if (item != null) {
-                    items.remove(item);
+                if (route.key != null && route.key.contains(",")) {
+                    filter(items, route.key, params).forEach(items::remove);
+                } else {
+                    JsonObject item = find(items, route.key, params);
+                    if (item != null) {
+                        items.remove(item);
+                    }
+                }
+                if (route.fixed instanceof JsonObject && route.fixed.getAsJsonObject().has("code")) {
+                    JsonObject done = ok(null);
+                    route.fixed.getAsJsonObject().entrySet().forEach(e -> done.add(e.getKey(), e.getValue().deepCopy()));
+                    return done;
                 }
                 return ok(shaped(route, null));
             }
@@ -602,13 +646,21 @@ public final class BackendServer {
                 return ok(hits);
             }
             case APPLY: {
-                String value = string(params, route.key);
-                if ("0".equals(string(params, "isCover")) && !value.isEmpty() && match(array(route.collection), route.key, value) != null) {
-                    return answer(5555, "该团购单位已存在，是否覆盖提交？", null);
-                }
+                String[] fields = route.key.split(",");
                 JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
                 values.remove("_user");
-                return ok(save(array(route.collection), null, values));
+                String value = string(params, fields[0]);
+                JsonObject same = value.isEmpty() ? null : match(array(route.collection), fields[0], value);
+                if (same != null && !string(same, fields[1]).equals(string(values, fields[1]))) {
+                    if ("0".equals(string(params, "isCover"))) {
+                        return answer(5555, "该团购单位已存在，是否覆盖提交？", null);
+                    }
+                    values.add(fields[1], same.get(fields[1]).deepCopy());
+                }
+                if (route.fixed != null) {
+                    lay(values, route.fixed.getAsJsonObject());
+                }
+                return ok(save(array(route.collection), fields[1], values));
             }
             case FIND:
                 return ok(new JsonPrimitive(!string(params, route.key).isEmpty() && match(array(route.collection), route.key, string(params, route.key)) != null));
@@ -616,6 +668,11 @@ public final class BackendServer {
                 return ok(route.fixed == null ? null : route.fixed.deepCopy());
             case SELECT: {
                 JsonArray found = filter(array(route.collection), route.key, params);
+                if (route.fixed != null) {
+                    JsonArray values = new JsonArray();
+                    found.forEach(e -> values.add(e.getAsJsonObject().get(route.fixed.getAsString())));
+                    found = values;
+                }
                 return ok(params.has("page") || params.has("current") ? page(found, params).get("records") : found);
             }
             case REFUSE: {
@@ -647,7 +704,7 @@ public final class BackendServer {
             case ORDER:
                 return ok(order(array(route.collection), params));
             case SIGN_CODE: {
-                String mobile = string(params, "mobile");
+                String mobile = param(params, route.key == null ? "mobile" : route.key);
                 if (mobile.isEmpty()) {
                     return answer(1002, "请输入手机号", null);
                 }
@@ -655,8 +712,18 @@ public final class BackendServer {
                 return ok(null);
             }
             case SMS_CHECK: {
-                String code = signCodes.get(string(params, "mobile"));
-                return code != null && code.equals(string(params, "smsCode")) ? ok(null) : answer(1003, "验证码错误", null);
+                String[] names = (route.key == null ? "mobile=smsCode" : route.key).split("=");
+                String code = signCodes.get(param(params, names[0]));
+                if (code == null || !code.equals(string(params, names[1]))) {
+                    return answer(1003, "验证码错误", null);
+                }
+                if (route.collection == null) {
+                    return ok(null);
+                }
+                JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
+                values.remove("_user");
+                JsonObject saved = save(array(route.collection), null, values);
+                return ok(route.fixed == null ? saved : route.fixed.deepCopy());
             }
             case AUTO_LOGIN: {
                 JsonObject user = token == null || loggedOut.contains(token) ? null : match(array(route.collection), "token", token);
@@ -689,9 +756,86 @@ public final class BackendServer {
                 answer.add(shape.getKey(), slice);
                 return ok(answer);
             }
+            case TALLY:
+                return ok(tally(route, coll, params, body));
             default:
                 return answer(500, "unsupported", null);
         }
+    }
+
+    /**
+     * TALLY: the item the key finds (as GET finds it; none over its own list), with the fields the
+     * template (the fixed object's first entry) builds from the entries of its list that the key
+     * matches. A TALLY over its own collection first adds the body, the other fixed fields laid over.
+     */
+    private JsonObject tally(Route route, JsonElement coll, JsonObject params, JsonElement body) {
+        Map.Entry<String, JsonElement> template = route.fixed.getAsJsonObject().entrySet().iterator().next();
+        boolean own = template.getKey().equals(route.collection);
+        if (own && body.isJsonObject()) {
+            JsonObject values = body.getAsJsonObject().deepCopy();
+            JsonObject fields = route.fixed.getAsJsonObject().deepCopy();
+            fields.remove(template.getKey());
+            lay(values, fields);
+            save(array(route.collection), null, values);
+        }
+        JsonObject item = own || coll == null ? null : coll.isJsonObject() ? coll.getAsJsonObject() : find(array(route.collection), route.key, params);
+        JsonObject answer = item == null ? new JsonObject() : item.deepCopy();
+        JsonElement list = answer.has(template.getKey()) ? answer.get(template.getKey()) : state.get(template.getKey());
+        JsonArray found = filter(list instanceof JsonArray ? list.getAsJsonArray() : new JsonArray(), route.key, params);
+        for (Map.Entry<String, JsonElement> t : template.getValue().getAsJsonObject().entrySet()) {
+            if (t.getValue().isJsonObject()) {
+                JsonObject having = t.getValue().getAsJsonObject();
+                String sum = string(having, "+");
+                double total = 0;
+                for (JsonElement e : found) {
+                    boolean keep = true;
+                    for (Map.Entry<String, JsonElement> f : having.entrySet()) {
+                        keep &= f.getKey().equals("+") || f.getValue().getAsString().equals(string(e.getAsJsonObject(), f.getKey()));
+                    }
+                    total += !keep ? 0 : sum.isEmpty() ? 1 : number(e.getAsJsonObject(), sum);
+                }
+                answer.add(t.getKey(), sum.isEmpty() ? new JsonPrimitive((int) total) : new JsonPrimitive(total));
+            } else if (t.getValue().getAsString().contains("=")) {
+                String[] cursor = t.getValue().getAsString().split("=");
+                int start = 0;
+                for (int i = 0; i < found.size(); i++) {
+                    start = param(params, cursor[0]).equals(string(found.get(i).getAsJsonObject(), cursor[1])) ? i + 1 : start;
+                }
+                JsonArray slice = new JsonArray();
+                for (int i = start; i < Math.min(found.size(), start + number(params, "rows", 10)); i++) {
+                    slice.add(found.get(i));
+                }
+                answer.add(t.getKey(), slice);
+                answer.add(cursor[0], slice.size() == 0 ? params.get(cursor[0]) : slice.get(slice.size() - 1).getAsJsonObject().get(cursor[1]));
+            } else {
+                answer.add(t.getKey(), params.has("page") || params.has("current") ? page(found, params).get("records") : found);
+            }
+        }
+        return answer;
+    }
+
+    /** Lays the fields over the values; a field "@c.f/k" takes field f of the item of collection c that key k finds in them. */
+    private void lay(JsonObject values, JsonObject fields) {
+        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+            JsonElement value = e.getValue();
+            if (value.isJsonPrimitive() && value.getAsString().startsWith("@")) {
+                String[] from = value.getAsString().substring(1).split("/", 2);
+                JsonObject item = find(array(from[0].substring(0, from[0].indexOf('.'))), from[1], values);
+                value = item == null ? null : item.get(from[0].substring(from[0].indexOf('.') + 1));
+            }
+            values.add(e.getKey(), value == null ? JsonNull.INSTANCE : value.deepCopy());
+        }
+    }
+
+    /** The first item whose field has the value and that is the terminal's (or anyone's). */
+    private static JsonObject mine(JsonArray items, String field, String value, String terminal) {
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            if (value.equals(string(item, field)) && (!item.has("smpCode") || terminal.equals(string(item, "smpCode")))) {
+                return item;
+            }
+        }
+        return null;
     }
 
     private JsonObject cart(JsonArray products, JsonObject params) {
@@ -789,11 +933,12 @@ public final class BackendServer {
      */
     private JsonObject mall(Route route, JsonObject params) {
         JsonArray cart = array("dreamCart");
+        String terminal = param(params, "_user.smpCode");
         switch (route.op) {
             case MALL_CART: {
                 int num = number(params, "num", 1);
                 if (number(params, "updateFlag", 0) == 0) {
-                    JsonObject line = match(cart, "id", string(params, "id"));
+                    JsonObject line = mine(cart, "id", string(params, "id"), terminal);
                     if (line == null) {
                         return answer(404, "购物车中没有该商品", null);
                     }
@@ -804,10 +949,11 @@ public final class BackendServer {
                 if (product == null) {
                     return answer(404, "商品不存在", null);
                 }
-                JsonObject line = match(cart, "productId", string(product, "id"));
+                JsonObject line = mine(cart, "productId", string(product, "id"), terminal);
                 if (line == null) {
                     line = new JsonObject();
                     line.addProperty("id", string(product, "id"));
+                    line.addProperty("smpCode", terminal);
                     line.addProperty("productId", string(product, "id"));
                     line.addProperty("productName", string(product, "shopProductShowName"));
                     line.addProperty("shopProductName", string(product, "shopProductName"));
@@ -827,7 +973,7 @@ public final class BackendServer {
             case MALL_CART_COUNT: {
                 int pieces = 0;
                 for (JsonElement e : cart) {
-                    pieces += number(e.getAsJsonObject(), "num", 0);
+                    pieces += terminal.equals(string(e.getAsJsonObject(), "smpCode")) ? number(e.getAsJsonObject(), "num", 0) : 0;
                 }
                 JsonObject count = new JsonObject();
                 count.addProperty("num", pieces);
@@ -835,7 +981,7 @@ public final class BackendServer {
             }
             case MALL_CART_DELETE:
                 for (String id : string(params, "ids").split(",")) {
-                    JsonObject line = match(cart, "id", id.trim());
+                    JsonObject line = mine(cart, "id", id.trim(), terminal);
                     if (line != null) {
                         cart.remove(line);
                     }
@@ -853,7 +999,7 @@ public final class BackendServer {
                 priced.addProperty("payMoney", total);
                 priced.add("payWays", state.get("dreamPayWays").deepCopy());
                 for (JsonElement e : array("dreamAddresses")) {
-                    if (number(e.getAsJsonObject(), "defaultdetail", 0) == 1) {
+                    if (number(e.getAsJsonObject(), "defaultdetail", 0) == 1 && terminal.equals(string(e.getAsJsonObject(), "smpCode"))) {
                         priced.add("defaultAddress", e.deepCopy());
                     }
                 }
@@ -872,7 +1018,7 @@ public final class BackendServer {
                     JsonObject item = e.getAsJsonObject();
                     item.addProperty("num", number(item, "productNum", 0));
                     total += number(item, "price", 0) * number(item, "productNum", 0);
-                    JsonObject line = match(cart, "productId", string(item, "productId"));
+                    JsonObject line = mine(cart, "productId", string(item, "productId"), terminal);
                     if (line != null) {
                         cart.remove(line);
                     }
@@ -893,9 +1039,8 @@ public final class BackendServer {
                 order.addProperty("consigneePhone", string(address, "deliverymobile"));
                 order.addProperty("consigneeAddress", string(address, "deliveryaddress"));
                 order.addProperty("remark", string(params, "remark"));
-                JsonObject shop = match(array("users"), "smpCode", string(params, "smpCode"));
-                order.addProperty("customCode", string(params, "smpCode"));
-                order.addProperty("customName", shop == null ? "" : string(shop, "smpName"));
+                order.addProperty("customCode", terminal);
+                order.addProperty("customName", param(params, "_user.smpName"));
                 JsonObject deliverTo = new JsonObject();
                 for (String field : new String[]{"deliveryname", "deliverymobile", "deliveryaddress"}) {
                     deliverTo.addProperty(field, string(address, field));
@@ -934,7 +1079,9 @@ public final class BackendServer {
                     addresses.remove(found);
                 } else if ("default".equals(type)) {
                     for (JsonElement e : addresses) {
-                        e.getAsJsonObject().addProperty("defaultdetail", e == found ? 1 : 0);
+                        if (string(e.getAsJsonObject(), "smpCode").equals(string(found, "smpCode"))) {
+                            e.getAsJsonObject().addProperty("defaultdetail", e == found ? 1 : 0);
+                        }
                     }
                 } else {
                     for (Map.Entry<String, JsonElement> e : address.entrySet()) {
@@ -1116,12 +1263,24 @@ public final class BackendServer {
         for (String part : key.split(",")) {
             boolean contains = part.startsWith("~");
             boolean exact = part.startsWith("!");
-            part = contains || exact ? part.substring(1) : part;
+            char range = part.startsWith(">") || part.startsWith("<") ? part.charAt(0) : 0;
+            part = contains || exact || range != 0 ? part.substring(1) : part;
+            java.util.List<String> all = java.util.Arrays.asList(part.split("\\|"));
+            part = all.get(0);
             String param = part.contains("=") ? part.substring(0, part.indexOf('=')) : part;
             String field = part.contains("=") ? part.substring(part.indexOf('=') + 1) : part;
             String value = param(params, param);
-            if ((exact || !value.isEmpty()) && item.has(field)
-                    && !(contains ? string(item, field).contains(value) : value.equals(string(item, field)))) {
+            value = all.indexOf(value) > 0 ? "" : value;
+            if (element(params, param) instanceof JsonArray) {
+                JsonArray values = element(params, param).getAsJsonArray();
+                if (values.size() > 0 && item.has(field) && !values.contains(new JsonPrimitive(string(item, field)))) {
+                    return false;
+                }
+                continue;
+            }
+            String have = string(item, field);
+            if ((exact || !value.isEmpty()) && item.has(field) && !(contains ? have.contains(value)
+                    : range == '>' ? have.compareTo(value) >= 0 : range == '<' ? have.compareTo(value) <= 0 : value.equals(have))) {
                 return false;
             }
         }
@@ -1130,12 +1289,17 @@ public final class BackendServer {
 
     /** The parameter named: "a.b" is field b of object parameter a (such as "_user.smpCode"). */
     private static String param(JsonObject params, String name) {
+        JsonElement e = element(params, name);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static JsonElement element(JsonObject params, String name) {
         JsonObject holder = params;
         for (String part; name.contains(".") && holder.get(part = name.substring(0, name.indexOf('.'))) instanceof JsonObject; ) {
             holder = holder.getAsJsonObject(part);
             name = name.substring(name.indexOf('.') + 1);
         }
-        return string(holder, name);
+        return holder.get(name);
     }
 
     private static JsonElement json(String text) {
@@ -1163,6 +1327,14 @@ public final class BackendServer {
     private static String string(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static double number(JsonObject o, String name) {
+        try {
+            return Double.parseDouble(string(o, name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static int number(JsonObject o, String name, int dft) {

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.TimeUnit;
+
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.ui.Screens.answer;
@@ -24,6 +26,7 @@ import static com.zenvarix.terminal.app.ui.Screens.root;
 import static com.zenvarix.terminal.app.ui.Screens.tap;
 import static com.zenvarix.terminal.app.ui.Screens.toast;
 import static com.zenvarix.terminal.app.ui.Screens.type;
+import static com.zenvarix.terminal.app.ui.integral.IntegralTest.tapTag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -87,7 +90,7 @@ public class DiscountTest {
         assertEquals("8000", filed.get("companyCode").getAsString());
         assertEquals("D8000", filed.get("dealerCode").getAsString());
         Activity records = next(cash);
-        assertTrue(texts(root(records)), texts(root(records)).contains("审批中|" + filed.get("code").getAsString()));
+        assertTrue(texts(root(records)), texts(root(records)).contains("审批中|" + filed.get("code").getAsString() + "|八千经销商|50.00|"));
     }
 
     @Test
@@ -95,10 +98,32 @@ public class DiscountTest {
         Activity host = open(IntentBuilder.Builder(), DiscountFragmentNew.class);
         answer(false);
         tap(host, "折扣明细");
-        String shown = texts(root(next(host)));
-        assertTrue(shown, shown.contains("BX80000021") && shown.contains("示例酒A"));
-        // reached from the activity page's bridge, without extras
+        Activity detail = next(host);
+        String shown = texts(root(detail));
+        assertTrue(shown, shown.contains("BX80000021") && shown.contains("示例酒A") && shown.contains("BX80000022"));
+        // the drawer's product type
+        tapTag(detail, "啤酒");
+        tap(detail, R.id.btn_right);
+        shown = texts(root(detail));
+        assertTrue(shown, shown.contains("BX80000022") && !shown.contains("BX80000021"));
+        // reset, then the dealer typed in the drawer, then a box code
+        tap(detail, R.id.btn_left);
+        type(detail, R.id.edit_activity_search, "八千");
+        app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        AppRule.idle();
+        tap(detail, R.id.btn_right);
+        shown = texts(root(detail));
+        assertTrue(shown, shown.contains("BX80000021") && shown.contains("BX80000023") && !shown.contains("BX80000022"));
+        type(detail, R.id.edit_search, "BX80000023");
+        tap(detail, R.id.btn_right);
+        shown = texts(root(detail));
+        assertTrue(shown, shown.contains("BX80000023") && !shown.contains("BX80000021"));
+
+        // reached from the activity page's bridge, without extras: the terminal's rewards and their count
         shown = texts(root(open(IntentBuilder.Builder(), RightsDetailFragment.class)));
-        assertTrue(shown, shown.contains("BX80000041") && shown.contains("扫码奖励"));
+        assertTrue(shown, shown.contains("BX80000041") && shown.contains("扫码奖励") && shown.contains("BX80000042"));
+        UserModel.login("13900000002", "pass9000", "", "").toBlocking().first();
+        shown = texts(root(open(IntentBuilder.Builder(), RightsDetailFragment.class)));
+        assertTrue(shown, shown.contains("BX90000041") && !shown.contains("BX80000041"));
     }
 }

@@ -56,6 +56,8 @@ public class DistributorTest {
         assertEquals("10.0", forms.get(forms.size() - 1).getAsJsonObject().get("amount").getAsString());
 
         Activity records = next(cash);
+        // the new form shows the dealer it was filed with
+        assertTrue(texts(root(records)), texts(root(records)).contains(forms.get(forms.size() - 1).getAsJsonObject().get("code").getAsString() + "|八千经销商|10.00|"));
         tap(records, "拒绝");
         answer(true);
         assertEquals(45, app.server.state("rightsFundForms").getAsJsonArray().get(0).getAsJsonObject().get("applyStatus").getAsInt());

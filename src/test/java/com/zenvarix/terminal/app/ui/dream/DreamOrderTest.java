@@ -76,6 +76,7 @@ public class DreamOrderTest {
         JsonObject filed = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("360", filed.get("totalIntegral").getAsString());
         assertEquals(0, filed.get("orderStatus").getAsInt());
+        assertEquals("T8000001|八千号便利店", filed.get("customCode").getAsString() + "|" + filed.get("customName").getAsString());
         assertEquals(0, app.server.state("dreamCart").getAsJsonArray().size());
 
         // the stand-in leaves the order unpaid
@@ -92,6 +93,29 @@ public class DreamOrderTest {
         vm.getOrderPay.postValue(paid);
         idle();
         assertTrue(texts(root(next(checkstand))).contains("订单支付成功"));
+    }
+
+    @Test
+    public void anotherTerminalsUserHasItsOwnCartAddressAndOrders() {
+        UserModel.login("13900000002", "pass9000", "", "").toBlocking().first();
+        String shown = texts(root(open(IntentBuilder.Builder(), DreamOrderFeagment.class)));
+        assertTrue(shown, shown.contains("JF20261105") && !shown.contains("JF20261101"));
+        Activity cart = open(IntentBuilder.Builder(), DreamCartFragment.class);
+        assertTrue(texts(root(cart)), texts(root(cart)).contains("购物车还是空的"));
+        tap(open(IntentBuilder.Builder().putExtra("KEY_ID", "101"), DreamProductDetailFragment.class), R.id.tv_add_cart);
+        cart = open(IntentBuilder.Builder(), DreamCartFragment.class);
+        tap(cart, R.id.checkbox);
+        tap(cart, "结算");
+        Activity confirm = next(cart);
+        shown = texts(root(confirm));
+        assertTrue(shown, shown.contains("北街9号") && !shown.contains("中心路1号"));
+        tap(confirm, "提交订单");
+        JsonArray orders = app.server.state("dreamOrders").getAsJsonArray();
+        JsonObject filed = orders.get(orders.size() - 1).getAsJsonObject();
+        assertEquals("T9000001|九千号烟酒店|北街9号", filed.get("customCode").getAsString() + "|" + filed.get("customName").getAsString()
+                + "|" + filed.get("consigneeAddress").getAsString());
+        // the first terminal's cart line stays
+        assertEquals(2, DreamMallTest.pieces(app.server.state("dreamCart").getAsJsonArray(), "102"));
     }
 
     @Test

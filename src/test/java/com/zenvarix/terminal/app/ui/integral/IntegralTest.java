@@ -2,10 +2,14 @@ package com.zenvarix.terminal.app.ui.integral;
 
 import android.app.Activity;
 
+import android.view.View;
+
 import com.biz.base.FragmentParentActivity;
 import com.biz.util.IntentBuilder;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.Screens;
 import com.zenvarix.terminal.app.ui.dream.DreamCategoryFragment;
 
 import org.junit.Before;
@@ -42,10 +46,34 @@ public class IntegralTest {
         Activity host = open(IntentBuilder.Builder(), MyIntegralFragment.class);
         assertTrue(texts(root(host)), texts(root(host)).contains("860.00|1000.00|140.00"));
         toolbarRight(host);
-        String rows = texts(root(next(host)));
+        Activity detail = next(host);
+        String rows = texts(root(detail));
         assertTrue(rows, rows.contains("BX80000011") && rows.contains("兑换商品"));
+        // the drawer's type keeps that type's rows
+        tapTag(detail, "兑换商品");
+        tap(detail, R.id.btn_right);
+        rows = texts(root(detail));
+        assertTrue(rows, rows.contains("BX80000012") && !rows.contains("BX80000011"));
         tap(host, "积分商城");
         assertEquals(DreamCategoryFragment.class, shadowOf(host).getNextStartedActivity()
                 .getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));
+    }
+
+    /** Taps a tag of the screen's filter drawer. */
+    public static void tapTag(Activity screen, String text) {
+        View tag = Screens.withText(screen.findViewById(R.id.content), text);
+        while (!tag.hasOnClickListeners()) {
+            tag = (View) tag.getParent();
+        }
+        Screens.click(tag);
+    }
+
+    @Test
+    public void theOtherCompanysUserSeesItsOwnIntegralDetail() {
+        UserModel.login("13900000002", "pass9000", "", "").toBlocking().first();
+        Activity host = open(IntentBuilder.Builder(), MyIntegralFragment.class);
+        toolbarRight(host);
+        String rows = texts(root(next(host)));
+        assertTrue(rows, rows.contains("50.00 分") && rows.contains("BX90000011") && !rows.contains("BX80000011"));
     }
 }

@@ -3,9 +3,15 @@ package com.zenvarix.terminal.app.ui.statistics;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
 import com.biz.util.IntentBuilder;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.Screens;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -13,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
@@ -22,6 +32,7 @@ import static com.zenvarix.terminal.app.ui.Screens.open;
 import static com.zenvarix.terminal.app.ui.Screens.root;
 import static com.zenvarix.terminal.app.ui.Screens.tap;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -34,6 +45,30 @@ public class StatisticsTest {
         UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
     }
 
+    /** Picks a day in the date picker the view opens. */
+    private static void day(Activity screen, int view, int year, int month, int day) {
+        Screens.click(screen.findViewById(view));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(picker, wheels);
+        int[] values = {year, month - 1, day};
+        for (int i = 0; i < values.length; i++) {
+            int old = wheels.get(i).getValue();
+            wheels.get(i).setValue(values[i]);
+            shadowOf(wheels.get(i)).getOnValueChangeListener().onValueChange(wheels.get(i), old, values[i]);
+        }
+        Screens.click(Screens.withText(picker, "确定"));
+    }
+
+    private static void wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            wheels(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
     @Test
     public void openBottleStatisticsByProductTypeAndScannedBoxCode() {
         // home menu ZD_stat
@@ -43,6 +78,11 @@ public class StatisticsTest {
         String shown = texts(root(stat));
         assertTrue(shown, shown.contains("示例白酒A") && shown.contains("示例白酒B") && !shown.contains("示例啤酒")
                 && shown.contains("|2|1|"));
+        // the bottles opened from the start to the end date, and their counts
+        day(stat, R.id.tv_date1, 2026, 12, 1);
+        day(stat, R.id.tv_date2, 2026, 12, 17);
+        shown = texts(root(stat));
+        assertTrue(shown, shown.contains("示例白酒A") && !shown.contains("示例白酒B") && shown.contains("|1|1|"));
         // the box code comes back from the scan screen (typed in there)
         Intent scanned = new Intent().putExtra("KEY_DATA", "BX80000052");
         fragment(stat).onActivityResult(3333, Activity.RESULT_OK, scanned);
