@@ -48,7 +48,7 @@ public class ICBCCertificationTest {
 
     @Test
     public void newIcbcCertificationIsCheckedSentWithTheSmsCodeAndShowsItsResult() throws Exception {
-        UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+        UserModel.login("13900000002", "pass9000", "", "").toBlocking().first();
         // as the ICBC channel list's add button opens it
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentBuilder.Builder().putExtra("KEY_TYPE", "2").putExtra("KEY_TAG", "payCenterAdd")
@@ -80,9 +80,18 @@ public class ICBCCertificationTest {
         host.findViewById(R.id.btn_submit).performClick();
         idle();
         Dialog sms = ShadowDialog.getLatestDialog();
+        // the code goes to the user's own phone
+        assertTrue(AppRule.texts(sms.getWindow().getDecorView()), AppRule.texts(sms.getWindow().getDecorView()).contains("13900000002"));
         sms.findViewById(R.id.textView2).performClick();
         idle();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        sms.findViewById(R.id.tv_code).performClick();
+        idle();
+        // a wrong code is refused
+        ((EditText) sms.findViewById(R.id.editText1)).setText("654321");
+        sms.findViewById(R.id.textView2).performClick();
+        idle();
+        assertEquals(1, app.server.state("bankIcbcpaySigns").getAsJsonArray().size());
         ((EditText) sms.findViewById(R.id.editText1)).setText("123456");
         sms.findViewById(R.id.textView2).performClick();
         idle();
@@ -95,7 +104,7 @@ public class ICBCCertificationTest {
         assertEquals("6222020000000000001", saved.get("bankAcctNo").getAsString());
         assertEquals("南京市", saved.get("city").getAsString());
         assertEquals("11", saved.get("cityId").getAsString());
-        assertEquals("T8000001", saved.get("terminalCode").getAsString());
+        assertEquals("T9000001", saved.get("terminalCode").getAsString());
         assertEquals("123456", saved.get("mobileCode").getAsString());
         assertTrue(host.isFinishing());
         FragmentParentActivity result = next(host);

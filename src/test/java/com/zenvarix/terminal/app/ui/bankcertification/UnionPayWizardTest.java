@@ -89,12 +89,17 @@ public class UnionPayWizardTest {
 
     /** Opens the province list of the screen's area field and picks its first entry; answers the list. */
     static RecyclerView pickArea(FragmentParentActivity host) {
-        click(host.findViewById(R.id.ed_province));
+        return pickArea(host, R.id.ed_province, 0);
+    }
+
+    /** Opens the list of an area field (province, city) and picks an entry; answers the list. */
+    static RecyclerView pickArea(FragmentParentActivity host, int field, int position) {
+        click(host.findViewById(field));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView list = ((XRecyclerView) popup.getContentView()).getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 400);
-        click(list.findViewHolderForAdapterPosition(0).itemView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 1200);
+        click(list.findViewHolderForAdapterPosition(position).itemView);
         return list;
     }
 
@@ -134,6 +139,8 @@ public class UnionPayWizardTest {
         pickPhoto(host);
         assertEquals("6222020000000000001", card.getInputText());
         pickArea(host);
+        // a city of one branch: the branch search of that city fills it in
+        pickArea(host, R.id.ed_city, 2);
         click(((CornerTextViewHolder) field(account, "mSubBankViewHolder")).itemView.findViewById(R.id.editText1));
         click(((RadioButtonViewHolder) field(account, "mPOSViewHolder")).itemView.findViewById(R.id.right_image));
         click(host.findViewById(R.id.btn_right));
@@ -145,8 +152,8 @@ public class UnionPayWizardTest {
         assertEquals("玄武区", saved.get("shopCountryName").getAsString());
         assertEquals("中心路3号", saved.get("shopAddrExt").getAsString());
         assertEquals("0", saved.get("bankAcctType").getAsString());
-        assertEquals("南京市", saved.get("bankCityName").getAsString());
-        assertEquals("102301000011", saved.get("bankNo").getAsString());
+        assertEquals("苏州市", saved.get("bankCityName").getAsString());
+        assertEquals("102305000033", saved.get("bankNo").getAsString());
         assertEquals("1", saved.get("needPosFlag").getAsString());
         assertEquals("T8000001", saved.get("terminalCode").getAsString());
         JsonObject licence = saved.get("picList").getAsJsonArray().get(4).getAsJsonObject();

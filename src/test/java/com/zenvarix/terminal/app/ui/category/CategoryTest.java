@@ -61,6 +61,9 @@ public class CategoryTest {
         assertTrue(fragment(list) instanceof ProductListFragment);
         assertEquals(2, list.getIntent().getIntExtra("KEY_ID", 0));
         assertEquals("B-HZ", list.getIntent().getStringExtra("KEY_VALUE"));
+        // the list holds that category's and brand's products
+        String shown = texts(list.findViewById(R.id.frame_holder));
+        assertTrue(shown, shown.contains("红庄干红") && !shown.contains("金樽老窖"));
 
         app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
         category.getView().findViewById(R.id.edit_search).performClick();

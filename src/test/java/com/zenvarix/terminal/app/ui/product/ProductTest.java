@@ -77,7 +77,7 @@ public class ProductTest {
         FragmentParentActivity list = next(search);
         String shown = texts(list.findViewById(R.id.frame_holder));
         assertTrue(shown, shown.contains("金樽老窖|八千经销商|¥120.00/瓶|"));
-        assertTrue(shown, shown.contains("红庄干红"));
+        assertTrue(shown, !shown.contains("红庄干红") && !shown.contains("玉液特曲"));
         assertEquals("老窖", ((EditText) list.findViewById(R.id.edit_search)).getText().toString());
 
         ProductListFragment f = fragment(list);
