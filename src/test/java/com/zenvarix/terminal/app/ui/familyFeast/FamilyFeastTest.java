@@ -118,6 +118,10 @@ public class FamilyFeastTest {
         assertEquals("请先参加活动！", ShadowToast.getTextOfLatestToast());
         click(row(root, 1).findViewById(R.id.tv_activity_joined));
         assertEquals("参加活动成功", ShadowToast.getTextOfLatestToast());
+        // the list loaded again shows it joined: it can be chosen
+        View again = fragment(menuItem("ZD_JYTG")).getView();
+        click(row(again, 1).findViewById(R.id.iv_select));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_bottom).getVisibility());
 
         click(row(root, 0).findViewById(R.id.iv_select));
         click(root.findViewById(R.id.tv_consumer_self_order));
@@ -182,7 +186,7 @@ public class FamilyFeastTest {
         View out = tab(host, 1);
         assertTrue(texts(waiting), texts(waiting).contains("FO1001") && !texts(waiting).contains("FO1002"));
         assertTrue(texts(out).contains("FO1002"));
-        assertTrue(texts(tab(host, 2)), texts(tab(host, 2)).contains("开瓶奖励5元"));
+        assertTrue(texts(tab(host, 2)), texts(tab(host, 2)).contains("开瓶奖励5元") && !texts(tab(host, 2)).contains("开瓶奖励3元"));
 
         click(row(waiting, 0).findViewById(R.id.tv_terminal_detail));
         Activity detail = next(host);
@@ -217,17 +221,26 @@ public class FamilyFeastTest {
         assertEquals("FO1001", sale.get("orderNo").getAsString());
         assertEquals("1", sale.get("operateStatus").getAsString());
         assertEquals("箱码扫描成功！请继续扫码！", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(root), texts(root).contains("2箱0盒"));
 
         click(root.findViewById(R.id.btn_2));
         Activity detail = next(scan);
         String shown = shown(detail);
-        assertTrue(shown, shown.contains("BX0001") && shown.contains("在线支付") && shown.contains("线下交款"));
+        assertTrue(shown, shown.contains("BX0001") && shown.contains("BX0009") && shown.contains("2箱") && shown.contains("￥600.00元")
+                && shown.contains("在线支付") && shown.contains("线下交款"));
+        // a box deleted from the detail is gone from the order
+        click(row(fragment(detail).getView(), 1).findViewById(R.id.iv_delete));
+        assertFalse(app.server.state("feastSales").toString().contains("BX0009"));
+        shown = shown(detail);
+        assertTrue(shown, !shown.contains("BX0009") && shown.contains("1箱") && shown.contains("￥300.00元"));
         // online: the one enabled payment account, then the order's pay code, unpaid
         click(detail.findViewById(R.id.tv_online_payment));
         Activity code = next(detail);
         JsonObject pay = last(app.server.state("payOrders"));
         assertEquals("FO1001|1|0", pay.get("feastOrderNo").getAsString() + "|" + pay.get("payAccountId").getAsString() + "|" + pay.get("status").getAsString());
         assertTrue(texts(fragment(code).getView()).contains(pay.get("orderNo").getAsString()));
+        // the pay code shows the banquet order's amount
+        assertTrue(texts(fragment(code).getView()), texts(fragment(code).getView()).contains("¥1500"));
 
         Screens.click(root.findViewById(R.id.btn_2));
         Activity detail2 = next(scan);
@@ -249,8 +262,15 @@ public class FamilyFeastTest {
         click(row(out, 0));
         click(out.findViewById(R.id.tv_refund));
         Activity scan = next(host);
-        click(fragment(scan).getView().findViewById(R.id.btn_2));
+        View root = fragment(scan).getView();
+        assertTrue(texts(root), texts(root).contains("0箱0盒"));
+        click(root.findViewById(R.id.btn_1));
+        ((android.widget.TextView) dialogView().findViewById(R.id.editText1)).setText("BX0002");
+        click(dialogView().findViewById(R.id.textView2));
+        assertTrue(texts(root), texts(root).contains("1箱0盒"));
+        click(root.findViewById(R.id.btn_2));
         Activity detail = next(scan);
+        assertTrue(shown(detail), shown(detail).contains("BX0002") && shown(detail).contains("1箱"));
         click(detail.findViewById(R.id.tv_confirm_refund));
         assertTrue(app.server.state("feastReturnOrders").toString().contains("FO1002"));
         assertTrue(texts(fragment(next(detail)).getView()).contains("300.00"));

@@ -169,10 +169,12 @@ public class FamilyFeastSGTest {
         click(root.findViewById(R.id.btn_1));
         ((TextView) dialogView().findViewById(R.id.editText1)).setText("SGBX01");
         click(dialogView().findViewById(R.id.textView2));
-        assertTrue(app.server.state("feastSgReturns").toString().contains("SGBX01"));
+        assertTrue(app.server.state("feastSgSales").toString().contains("\"operateStatus\":2"));
 
+        // the order's detail counts the box shipped and the box returned
         click(out.findViewById(R.id.tv_detail));
         Activity detail = next(host);
-        assertTrue(texts(fragment(detail).getView()), texts(fragment(detail).getView()).contains("SGBX01"));
+        String shown = texts(fragment(detail).getView());
+        assertTrue(shown, shown.contains("SGBX01") && shown.contains("出货：1箱") && shown.contains("退货：1箱"));
     }
 }
