@@ -361,7 +361,7 @@ public final class BackendServer {
 
             // group purchase (issue 14)
             new Route(S + "agentGroup/findByTerminalCode", "groupUnits", Op.PAGE, "queryCondition.terminalCode=terminalCode,~queryCondition.purchaseUnit=purchaseUnit,"
-                    + "queryCondition.purchaseUnitType=purchaseUnitType,queryCondition.username=username,queryCondition.type=type", null),
+                    + "queryCondition.purchaseUnitType=purchaseUnitType,queryCondition.username=createId,queryCondition.type=type", null),
             new Route(S + "agentGroup/findUnitInfoByTerminalCode", "groupUnits", Op.GET, "purchaseUnitCode", null),
             new Route(S + "agentGroup/saveOrUpdateDealerAgent", "groupUnits", Op.APPLY, "purchaseUnit,purchaseUnitCode", json("{type:1,applyStatus:1}")),
             new Route(S + "agentGroup/findDealerInfo", "groupDealer", Op.GET, "terminalCode", null),
@@ -790,7 +790,7 @@ public final class BackendServer {
                 for (JsonElement e : found) {
                     boolean keep = true;
                     for (Map.Entry<String, JsonElement> f : having.entrySet()) {
-                        keep &= f.getKey().equals("+") || f.getValue().getAsString().equals(string(e.getAsJsonObject(), f.getKey()));
+                        keep &= f.getKey().equals("+") || same(f.getValue().getAsString(), string(e.getAsJsonObject(), f.getKey()));
                     }
                     total += !keep ? 0 : sum.isEmpty() ? 1 : number(e.getAsJsonObject(), sum);
                 }
@@ -812,6 +812,15 @@ public final class BackendServer {
             }
         }
         return answer;
+    }
+
+    /** Equal texts, or the same number (1 and 1.0). */
+    private static boolean same(String a, String b) {
+        try {
+            return a.equals(b) || Double.parseDouble(a) == Double.parseDouble(b);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /** Lays the fields over the values; a field "@c.f/k" takes field f of the item of collection c that key k finds in them. */

@@ -5,10 +5,19 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
 import com.biz.util.IntentBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.Screens;
+import com.zenvarix.terminal.app.ui.group.entity.DealerInfo;
+import com.zenvarix.terminal.app.ui.group.viewholder.ScreenViewHolder;
 import com.zenvarix.terminal.app.ui.group.showEditor.ShowGroupDetaileFragment;
 import com.zenvarix.terminal.app.ui.mine.apply.ApplyRecordFragment;
 
@@ -29,6 +38,7 @@ import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.click;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.dialogView;
+import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.find;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.open;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.row;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.shown;
@@ -54,15 +64,38 @@ public class GroupTest {
         idle();
     }
 
+    /** The unit of this code in the stand-in. */
+    private JsonObject unit(String code) {
+        for (JsonElement e : app.server.state("groupUnits").getAsJsonArray()) {
+            if (code.equals(e.getAsJsonObject().get("purchaseUnitCode").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void unitListStopsAUnitShowsAndEditsIt() {
+    public void unitListFiltersByNameAndTypeEditsAUnitAndStartsAnother() {
         Activity host = open(home, IntentBuilder.Builder(), GroupListFragment.class);
         View root = fragment(host).getView();
-        assertTrue(texts(row(root, 1)).contains("示例商贸有限公司"));
-        click(row(root, 0).findViewById(R.id.btn_dealer));
-        confirm();
-        String applies = app.server.state("groupApplies").toString();
-        assertTrue(applies, applies.contains("\"applyType\":2") && applies.contains("\"purchaseUnitCode\":\"GU001\""));
+        // the terminal's ordinary units (the type the drawer starts with)
+        String shown = shown(host);
+        assertTrue(shown, shown.contains("示例科技有限公司") && shown.contains("示例商贸有限公司") && !shown.contains("示例银行直签单位")
+                && !shown.contains("苏北示例商行"));
+        // the drawer's name and type
+        GroupListFragment list = fragment(host);
+        ((ScreenViewHolder) Screens.field(list, "unitHolder")).setEditText("商贸");
+        Screens.click(root.findViewById(R.id.tv_search));
+        assertTrue(shown(host), shown(host).contains("示例商贸有限公司") && !shown(host).contains("示例科技有限公司"));
+        ((ScreenViewHolder) Screens.field(list, "unitHolder")).setEditText("");
+        Screens.click(((ScreenViewHolder) Screens.field(list, "groupUnitTypeHolder")).itemView.findViewById(R.id.editText));
+        click(row(dialogView(), 1));
+        Screens.click(root.findViewById(R.id.tv_search));
+        assertTrue(shown(host), shown(host).contains("示例银行直签单位") && !shown(host).contains("示例商贸有限公司"));
+        Screens.click(((ScreenViewHolder) Screens.field(list, "groupUnitTypeHolder")).itemView.findViewById(R.id.editText));
+        click(row(dialogView(), 0));
+        Screens.click(root.findViewById(R.id.tv_search));
+        assertTrue(shown(host), shown(host).contains("示例科技有限公司"));
 
         click(row(root, 0).findViewById(R.id.linearLayout));
         Activity detail = next(host);
@@ -74,8 +107,23 @@ public class GroupTest {
         shown(editor);
         click(byText(editor.getWindow().getDecorView(), "提交审核"));
         confirm();
-        String edits = app.server.state("groupApplies").toString();
-        assertTrue(edits, edits.contains("\"applyType\":1") && edits.contains("刘经理"));
+        String edit = unit("GU001").toString();
+        assertTrue(edit, edit.contains("\"applyType\":1") && edit.contains("刘经理"));
+
+        // a stopped unit is started again: the unit waits for approval, as the list shows
+        click(row(root, 1).findViewById(R.id.btn_dealer));
+        confirm();
+        assertEquals(3, unit("GU002").get("applyType").getAsInt());
+        assertTrue(texts(row(root, 1)), texts(row(root, 1)).contains("审批中"));
+    }
+
+    @Test
+    public void anotherTerminalsUserHasItsOwnUnitsAndDealer() {
+        UserModel.login("13900000002", "pass9000", "", "").toBlocking().first();
+        Activity host = open(home, IntentBuilder.Builder(), GroupListFragment.class);
+        assertTrue(shown(host), shown(host).contains("苏北示例商行") && !shown(host).contains("示例科技有限公司"));
+        click(fragment(host).getView().findViewById(R.id.btn_1));
+        assertEquals("D9000", ((DealerInfo) next(host).getIntent().getParcelableExtra("KEY_INFO")).dealerCode);
     }
 
     static View byText(View v, String text) {
@@ -102,18 +150,30 @@ public class GroupTest {
         click(form.findViewById(R.id.button));
         assertEquals("请输入团购单位", ShadowToast.getTextOfLatestToast());
 
-        fillAndSubmit(form);
+        // the typed text keeps the companies holding it, and the unit's staff
+        fillAndSubmit(form, "物流", "");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        String applies = app.server.state("groupApplies").toString();
-        assertTrue(applies, applies.contains("示例科技有限公司") && applies.contains("刘经理") && applies.contains("POS001"));
+        JsonArray units = app.server.state("groupUnits").getAsJsonArray();
+        String applied = units.get(units.size() - 1).toString();
+        assertTrue(applied, applied.contains("示例物流有限公司") && applied.contains("周主任") && applied.contains("POS001")
+                && applied.contains("\"terminalCode\":\"T8000001\""));
         assertEquals(ApplyRecordFragment.class.getName(),
                 shadowOf(add).getNextStartedActivity().getSerializableExtra("KEY_FRAGMENT").toString().replace("class ", ""));
+        // the new apply shows in the user's apply records
+        assertTrue(shown(open(home, IntentBuilder.Builder(), GroupApplyRecordListFragment.class)).contains("示例物流有限公司"));
     }
 
-    private void fillAndSubmit(View form) {
+    /** Picks the one unit and then the one staff member that hold the typed texts, then submits. */
+    private void fillAndSubmit(View form, String unit, String staff) {
         click(row(form, 0).findViewById(R.id.editText01));
+        ((TextView) dialogView().findViewById(R.id.editText)).setText(unit);
+        idle();
+        assertEquals(1, find(dialogView(), RecyclerView.class).getAdapter().getItemCount());
         click(row(dialogView(), 0));
         click(row(form, 0).findViewById(R.id.editText41));
+        ((TextView) dialogView().findViewById(R.id.editText)).setText(staff);
+        idle();
+        assertEquals(1, find(dialogView(), RecyclerView.class).getAdapter().getItemCount());
         click(row(dialogView(), 0));
         app.clock.advanceTimeBy(2, TimeUnit.SECONDS);
         click(form.findViewById(R.id.button));
@@ -121,23 +181,25 @@ public class GroupTest {
 
     @Test
     public void aUnitAppliedForAgainIsCoveredOnlyAfterConfirming() {
-        for (int round = 0; round < 2; round++) {
-            Activity host = open(home, IntentBuilder.Builder(), GroupListFragment.class);
-            click(fragment(host).getView().findViewById(R.id.btn_1));
-            fillAndSubmit(fragment(next(host)).getView());
-        }
-        assertEquals(1, app.server.state("groupApplies").getAsJsonArray().size());
+        Activity host = open(home, IntentBuilder.Builder(), GroupListFragment.class);
+        click(fragment(host).getView().findViewById(R.id.btn_1));
+        fillAndSubmit(fragment(next(host)).getView(), "科技", "陈");
+        assertTrue(!unit("GU001").toString().contains("陈会计"));
         confirm(); // "该团购单位已存在，是否覆盖提交？": resubmitted with isCover 1
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        String applies = app.server.state("groupApplies").toString();
-        assertEquals(2, app.server.state("groupApplies").getAsJsonArray().size());
-        assertTrue(applies, applies.contains("\"isCover\":1"));
+        // the existing unit is covered, no second one is added
+        assertEquals(4, app.server.state("groupUnits").getAsJsonArray().size());
+        String covered = unit("GU001").toString();
+        assertTrue(covered, covered.contains("\"isCover\":1") && covered.contains("陈会计"));
     }
 
     @Test
     public void applyRecordOpensTheRecordDetail() {
         Activity host = open(home, IntentBuilder.Builder(), GroupApplyRecordListFragment.class);
         View root = fragment(host).getView();
+        // the user's unit applies alone
+        String records = shown(host);
+        assertTrue(records, records.contains("示例商贸有限公司") && !records.contains("示例银行直签单位") && !records.contains("苏北示例商行"));
         click(row(root, 0).findViewById(R.id.linearLayout));
         Activity result = next(host);
         String shown = texts(fragment(result).getView());

@@ -62,6 +62,8 @@ public class GroupScanTest {
         click(choice.findViewById(R.id.btn_2));
         assertEquals("请选择团购单位", ShadowToast.getTextOfLatestToast());
         click(choice.findViewById(R.id.textView2));
+        // the terminal's own units
+        assertTrue(texts(dialogView()), texts(dialogView()).contains("示例科技有限公司") && !texts(dialogView()).contains("苏北示例商行"));
         click(row(dialogView(), 0));
         click(choice.findViewById(R.id.textView3));
         click(row(dialogView(), 0));
@@ -73,6 +75,9 @@ public class GroupScanTest {
         type("GB0001");
         assertEquals("已成功扫码一箱精品白酒", ShadowToast.getTextOfLatestToast());
         assertEquals("1", ((TextView) root.findViewById(R.id.tv_number)).getText().toString());
+        com.zenvarix.terminal.app.ui.Screens.click(root.findViewById(R.id.btn_1));
+        type("GB0002");
+        assertEquals("2", ((TextView) root.findViewById(R.id.tv_number)).getText().toString());
 
         click(root.findViewById(R.id.btn_2));
         Activity detail = next(scan);
@@ -86,6 +91,10 @@ public class GroupScanTest {
         assertEquals("GB0001", saved.getAsJsonArray("checkCommonVos").get(0).getAsJsonObject().get("boxCode").getAsString());
         Activity result = next(detail);
         assertEquals(GSubmitScanDetailFragment.class, fragment(result).getClass());
+        // the totals counted from the two boxes submitted, one of them with rights
+        assertEquals("2 箱|2 箱|1 箱", ((TextView) result.findViewById(R.id.textView1)).getText() + "|"
+                + ((TextView) result.findViewById(R.id.textView2)).getText() + "|" + ((TextView) result.findViewById(R.id.textView3)).getText());
+        assertTrue(rows(result.findViewById(R.id.list)), rows(result.findViewById(R.id.list)).contains("GB0002"));
     }
 
     @Test
