@@ -45,20 +45,20 @@ import java.util.Set;
  * fields are laid over the saved values, another fixed answer replaces the saved item in the reply, a
  * fixed pair [fields, answer] does both; a laid field "@c.f/k" takes field f of the item of collection
  * c that key k finds in the saved values, as GET finds it),
- * DELETE (with a key of several parts, every item it matches), ACK (a fixed answer), SET (copies the fixed object's fields onto the item found by key,
- * answering null; a field named "*" or "param=value" holds fields set always or only when the
+ * DELETE (with a key of several parts, every item it matches), ACK (a fixed answer), SET (copies
+ * the fixed object's fields onto the item found by key, answering null; a field named "*" or "param=value" holds fields set always or only when the
  * parameter has that value), FILTER (the items whose field, a comma-separated list of values, holds the
  * parameter; all when it is absent), FIND (true when an item matches the parameter, else false),
  * and the account operations LOGIN, SIGN_CODE (sends the seeded code to "mobile", or to the parameter
- * the key names), SMS_CHECK (checks "smsCode" against the code sent to "mobile", or a key "a=b"
- * parameter b against the code sent to parameter a; with a collection a checked body is then added
- * as a new item, the fixed answer answered), AUTO_LOGIN and LOGOUT.
+ * the key names), SMS_CHECK (checks "smsCode" against the code sent to "mobile"; with a key "a=b",
+ * parameter b against the code sent to parameter a, and a checked body is then added to the
+ * collection as a new item, the fixed answer answered), AUTO_LOGIN and LOGOUT.
  * A key may name several fields, "a,b=c": an item matches when every parameter present equals its
  * field (an item without the field matches any value); LIST and PAGE take only the items their key
  * matches. A GET whose fixed answer is a field name answers that field of the item. SELECT lists
  * the items the key matches (all when it is null), one page of them when page/rows or current/size
- * is sent, or with a fixed field name that field of each. The mall operations: CART prices "productItems" (productId, quantity) from
- * the product collection, grouped by dealer; ORDER stores the submitted order with its items and
+ * is sent, or with a fixed field name that field of each. The mall operations: CART prices
+ * "productItems" (productId, quantity) from the product collection, grouped by dealer; ORDER stores the submitted order with its items and
  * the "mallAddress" buyer. SAVE_ID saves like SAVE and answers the item's key; ECHO answers the
  * object collection with the request's fields laid over it. DEFAULT sets the flag field named by
  * the fixed answer to 1 on the keyed item, 0 on the others. For LIST and DELETE a fixed answer
@@ -73,16 +73,16 @@ import java.util.Set;
  * (any other fixed field, such as data, laid over the answer; a code kept as given, so a string code
  * of another host's answer too). The integral mall has its own operations over
  * the products (dreamProducts), the cart (dreamCart), the orders (dreamOrders) and the addresses
- * (dreamAddresses), the user's terminal's own: see {@link #mall}. APPLY (key "a,b") saves the body
+ * (dreamAddresses), the terminal's own: see {@link #mall}. APPLY (key "a,b") saves the body
  * over the item with the same field b (a new item when there is none), a fixed object's fields laid
  * over it; when another item has the same field a it answers code 5555 while the parameter isCover
  * is 0, and saves over that item otherwise.
  * AFTER pages by a cursor: the fixed object's one entry names the field to wrap the page under and
  * the fields the items must have; the page starts after the item whose field equals the key's
  * parameter ("param=field", from the first item when it is empty) and holds at most pageSize items.
- * TALLY answers the item the key finds (as GET finds it; {} when there is none or no collection)
- * with fields built over a list: the fixed object's first entry names it (a list field of the item,
- * else a collection) and holds the template. Over the list's items the key matches, a template
+ * TALLY answers the item the key finds (as GET finds it; {} when there is none, no collection, or
+ * the list is its own) with fields built over a list: the fixed object's first entry names it (a
+ * list field of the item, else a collection) and holds the template. Over the list's items the key matches, a template
  * field "*" answers them (one page when page/rows or current/size is sent), "a=b" at most rows (10)
  * of them after the one whose field b equals parameter a (from the first when none does), setting
  * field a to the last one's b, and an object counts those having its fields, or with "+": f sums
@@ -132,8 +132,8 @@ public final class BackendServer {
     private static final String B = "yh-scaner-api/openBottleDataStatisticsController/";
     private static final String M = "yh-product-api/";
     private static final String O = "yh-order-api/";
-    /** Rights detail rows: the header of the right and company, its rows of the terminal, month, type, dealer, box code and product type. */
-    private static final String RIGHTS_ROWS = "rightType=forRight,companyCode,smpCode,~queryMoth=createTime,searchType|100|0,~searchVal=dealerName,"
+    /** Rights detail: the header of the right and company, its rows of the month, type, dealer, box code and product type. */
+    private static final String RIGHTS_ROWS = "rightType=forRight,companyCode,~queryMoth=createTime,searchType|100|0,~searchVal=dealerName,"
             + "~boxCode=barCode,productBigCode";
     /** Open bottles of the terminal, product and type, opened from the start to the end date. */
     private static final String OPEN_BOTTLES = "terminalCode,productCode,productCategoryCode,>startDate=consumerGrantDate,<endDate=consumerGrantDate";
@@ -261,13 +261,13 @@ public final class BackendServer {
             new Route(M + "smpshop/shopInfoEs/findBannerList", "dreamBanners", Op.LIST, null, null),
             new Route(M + "smpshop/shopInfoEs/findShopInfo", "dreamProducts", Op.GET, "id", null),
             new Route(M + "order/shopptingCart/getCartNum", null, Op.MALL_CART_COUNT, null, null),
-            new Route(M + "order/shopptingCart/list", "dreamCart", Op.SELECT, "_user.smpCode=smpCode", null),
+            new Route(M + "order/shopptingCart/list", "dreamCart", Op.SELECT, "smpCode", null),
             new Route(M + "order/shopptingCart/saveOrupdateCart", null, Op.MALL_CART, null, null),
             new Route(M + "order/shopptingCart/deleteCart", null, Op.MALL_CART_DELETE, null, null),
             new Route(O + "shopOrder/calculateMoney", null, Op.MALL_PRICE, null, null),
             new Route(O + "shopOrder/saveOrder", null, Op.MALL_ORDER, null, null),
             new Route(O + "shopOrder/orderPay", null, Op.REFUSE, null, json("{code:3001,msg:'订单未支付'}")),
-            new Route(O + "shopOrder/shopOrderList", "dreamOrders", Op.SELECT, "orderStatus,_user.smpCode=customCode", null),
+            new Route(O + "shopOrder/shopOrderList", "dreamOrders", Op.SELECT, "orderStatus,smpCode=customCode", null),
             new Route(O + "shopOrder/orderCancel", "dreamOrders", Op.SET, "orderNo", json("{'*':{orderStatus:5,orderStatusDesc:'已关闭'}}")),
             new Route(O + "shopOrder/orderDelete", "dreamOrders", Op.DELETE, "orderNo", null),
             new Route(O + "shopOrder/goPay", "dreamOrders", Op.GET, "orderNo", null),
@@ -717,7 +717,7 @@ public final class BackendServer {
                 if (code == null || !code.equals(string(params, names[1]))) {
                     return answer(1003, "验证码错误", null);
                 }
-                if (route.collection == null) {
+                if (route.key == null) {
                     return ok(null);
                 }
                 JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
@@ -938,11 +938,12 @@ public final class BackendServer {
      * MALL_CART_DELETE removes the cart lines "ids" (comma-separated); MALL_PRICE prices "items"
      * (productId, productNum) at the products' integral prices; MALL_ORDER files one unpaid order of
      * "items" (status 0) and takes them out of the cart; MALL_ADDRESS runs "handleType" (add,
-     * update, del, default) on the address in the parameter the key names.
+     * update, del, default) on the address in the parameter the key names. Cart lines, the default
+     * address and the order's buyer are those of the terminal the app sends ("smpCode").
      */
     private JsonObject mall(Route route, JsonObject params) {
         JsonArray cart = array("dreamCart");
-        String terminal = param(params, "_user.smpCode");
+        String terminal = string(params, "smpCode");
         switch (route.op) {
             case MALL_CART: {
                 int num = number(params, "num", 1);
@@ -982,7 +983,8 @@ public final class BackendServer {
             case MALL_CART_COUNT: {
                 int pieces = 0;
                 for (JsonElement e : cart) {
-                    pieces += terminal.equals(string(e.getAsJsonObject(), "smpCode")) ? number(e.getAsJsonObject(), "num", 0) : 0;
+                    JsonObject line = e.getAsJsonObject();
+                    pieces += !line.has("smpCode") || terminal.equals(string(line, "smpCode")) ? number(line, "num", 0) : 0;
                 }
                 JsonObject count = new JsonObject();
                 count.addProperty("num", pieces);

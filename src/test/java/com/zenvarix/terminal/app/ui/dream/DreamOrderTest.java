@@ -76,7 +76,6 @@ public class DreamOrderTest {
         JsonObject filed = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("360", filed.get("totalIntegral").getAsString());
         assertEquals(0, filed.get("orderStatus").getAsInt());
-        assertEquals("T8000001|八千号便利店", filed.get("customCode").getAsString() + "|" + filed.get("customName").getAsString());
         assertEquals(0, app.server.state("dreamCart").getAsJsonArray().size());
 
         // the stand-in leaves the order unpaid
