@@ -27,6 +27,7 @@ import static com.zenvarix.terminal.app.ui.Screens.tap;
 import static com.zenvarix.terminal.app.ui.Screens.toast;
 import static com.zenvarix.terminal.app.ui.Screens.type;
 import static com.zenvarix.terminal.app.ui.integral.IntegralTest.tapTag;
+import static com.zenvarix.terminal.app.ui.scancode.ScanRecordTest.month;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -99,6 +100,7 @@ public class DiscountTest {
         answer(false);
         tap(host, "折扣明细");
         Activity detail = next(host);
+        month(detail, 2026, 12);
         String shown = texts(root(detail));
         assertTrue(shown, shown.contains("BX80000021") && shown.contains("示例酒A") && shown.contains("BX80000022"));
         // the drawer's product type

@@ -22,6 +22,7 @@ import static com.zenvarix.terminal.app.ui.Screens.open;
 import static com.zenvarix.terminal.app.ui.Screens.root;
 import static com.zenvarix.terminal.app.ui.Screens.tap;
 import static com.zenvarix.terminal.app.ui.Screens.type;
+import static com.zenvarix.terminal.app.ui.scancode.ScanRecordTest.month;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +44,9 @@ public class DistributorTest {
         String shown = texts(root(host));
         assertTrue(shown, shown.contains("88.00") && shown.contains("八千经销商"));
         tap(host, "返利明细");
-        shown = texts(root(next(host)));
+        Activity detail = next(host);
+        month(detail, 2026, 12);
+        shown = texts(root(detail));
         assertTrue(shown, shown.contains("BX80000031"));
 
         tap(host, "兑现");

@@ -25,6 +25,7 @@ import static com.zenvarix.terminal.app.ui.Screens.open;
 import static com.zenvarix.terminal.app.ui.Screens.root;
 import static com.zenvarix.terminal.app.ui.Screens.tap;
 import static com.zenvarix.terminal.app.ui.Screens.toolbarRight;
+import static com.zenvarix.terminal.app.ui.scancode.ScanRecordTest.month;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,7 @@ public class IntegralTest {
         assertTrue(texts(root(host)), texts(root(host)).contains("860.00|1000.00|140.00"));
         toolbarRight(host);
         Activity detail = next(host);
+        month(detail, 2026, 12);
         String rows = texts(root(detail));
         assertTrue(rows, rows.contains("BX80000011") && rows.contains("兑换商品"));
         // the drawer's type keeps that type's rows
@@ -73,7 +75,9 @@ public class IntegralTest {
         UserModel.login("13900000002", "pass9000", "", "").toBlocking().first();
         Activity host = open(IntentBuilder.Builder(), MyIntegralFragment.class);
         toolbarRight(host);
-        String rows = texts(root(next(host)));
+        Activity detail = next(host);
+        month(detail, 2026, 12);
+        String rows = texts(root(detail));
         assertTrue(rows, rows.contains("50.00 分") && rows.contains("BX90000011") && !rows.contains("BX80000011"));
     }
 }

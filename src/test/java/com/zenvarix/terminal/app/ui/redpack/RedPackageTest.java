@@ -50,6 +50,7 @@ public class RedPackageTest {
         assertTrue(shown, shown.contains("甲公司|乙公司") && shown.contains("120.50") && shown.contains("30.00"));
         toolbarRight(host);
         Activity detail = next(host);
+        month(detail, 2026, 12);
         String rows = texts(root(detail));
         assertTrue(rows, rows.contains("BX80000001") && rows.contains("瓶码") && rows.contains("79.50 元")
                 && !rows.contains("BX90000001") && !rows.contains("BX80000003"));
@@ -73,6 +74,7 @@ public class RedPackageTest {
         Activity host = open(IntentBuilder.Builder(), MyRedPackageFragmentNew.class);
         toolbarRight(host);
         Activity detail = next(host);
+        month(detail, 2026, 12);
         RecyclerView list = detail.findViewById(R.id.list);
         assertEquals(10, list.getAdapter().getItemCount());
         assertTrue(((SmartRefreshLayout) detail.findViewById(R.id.refreshLayout)).autoLoadmore());
