@@ -140,7 +140,7 @@ public class UnionPayWizardTest {
         // the city has two branches: the user chooses one
         View branches = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ScanCodeTest.rows(branches);
-        MainScreenSteps.tap(branches, "工商银行南京鼓楼支行");
+        MainScreenSteps.tap(branches, "建设银行南京市鼓楼支行");
         click(((RadioButtonViewHolder) field(account, "mPOSViewHolder")).itemView.findViewById(R.id.right_image));
         click(host.findViewById(R.id.btn_right));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -152,7 +152,7 @@ public class UnionPayWizardTest {
         assertEquals("中心路3号", saved.get("shopAddrExt").getAsString());
         assertEquals("0", saved.get("bankAcctType").getAsString());
         assertEquals("南京市", saved.get("bankCityName").getAsString());
-        assertEquals("102301000028", saved.get("bankNo").getAsString());
+        assertEquals("105301000022", saved.get("bankNo").getAsString());
         assertEquals("1", saved.get("needPosFlag").getAsString());
         assertEquals("T8000001", saved.get("terminalCode").getAsString());
         JsonObject licence = saved.get("picList").getAsJsonArray().get(4).getAsJsonObject();

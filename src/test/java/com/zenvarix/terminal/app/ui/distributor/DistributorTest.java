@@ -22,6 +22,7 @@ import static com.zenvarix.terminal.app.ui.Screens.open;
 import static com.zenvarix.terminal.app.ui.Screens.root;
 import static com.zenvarix.terminal.app.ui.Screens.tap;
 import static com.zenvarix.terminal.app.ui.Screens.type;
+import static com.zenvarix.terminal.app.ui.scancode.ScanRecordTest.month;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +44,9 @@ public class DistributorTest {
         String shown = texts(root(host));
         assertTrue(shown, shown.contains("88.00") && shown.contains("八千经销商"));
         tap(host, "返利明细");
-        shown = texts(root(next(host)));
+        Activity detail = next(host);
+        month(detail, 2026, 12);
+        shown = texts(root(detail));
         assertTrue(shown, shown.contains("BX80000031"));
 
         tap(host, "兑现");
@@ -56,6 +59,8 @@ public class DistributorTest {
         assertEquals("10.0", forms.get(forms.size() - 1).getAsJsonObject().get("amount").getAsString());
 
         Activity records = next(cash);
+        // the new form shows the dealer it was filed with
+        assertTrue(texts(root(records)), texts(root(records)).contains(forms.get(forms.size() - 1).getAsJsonObject().get("code").getAsString() + "|八千经销商|10.00|"));
         tap(records, "拒绝");
         answer(true);
         assertEquals(45, app.server.state("rightsFundForms").getAsJsonArray().get(0).getAsJsonObject().get("applyStatus").getAsInt());
