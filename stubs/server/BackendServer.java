@@ -30,120 +30,106 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Answers the app's calls in the shape of com.biz.http.ResponseJson: {"code":0,"msg":..,"data":..}.
- * <p>
- * Each route names a path, the state collection it works on and an operation: LIST, PAGE (a
- * BasePaging of the collection, page/rows or current/size; a key "param=field,..." keeps the items
- * whose fields equal the parameters given, a fixed object the items having its fields; COUNT
- * answers how many items PAGE would page), GET (the item whose field matches a
- * parameter, key "param=field" or "field", a param "a.b" naming field b of object parameter a: the
- * first item when the parameter is absent, the item
- * whose field is "" when none matches; an object collection is returned whole, but with a key its
- * list field named by the fixed answer keeps the items the key matches, one page of them when
- * page/rows or current/size is sent), SAVE (add, or
- * update the item with the same key; a JSON array body is kept under "items"; a fixed object's
- * fields are laid over the saved values, another fixed answer replaces the saved item in the reply, a
- * fixed pair [fields, answer] does both; a laid field "@c.f/k" takes field f of the item of collection
- * c that key k finds in the saved values, as GET finds it),
- * DELETE (with a key of several parts, every item it matches), ACK (a fixed answer), SET (copies
- * the fixed object's fields onto the item found by key, answering null; a field named "*" or "param=value" holds fields set always or only when the
- * parameter has that value), FILTER (the items whose field, a comma-separated list of values, holds the
- * parameter; all when it is absent), FIND (true when an item matches the parameter, else false),
- * and the account operations LOGIN, SIGN_CODE (sends the seeded code to "mobile", or to the parameter
- * the key names), SMS_CHECK (checks "smsCode" against the code sent to "mobile"; with a key "a=b",
- * parameter b against the code sent to parameter a, and a checked body is then added to the
- * collection as a new item, the fixed answer answered), AUTO_LOGIN and LOGOUT.
- * A key may name several fields, "a,b=c": an item matches when every parameter present equals its
- * field (an item without the field matches any value); LIST and PAGE take only the items their key
- * matches. A GET whose fixed answer is a field name answers that field of the item. SELECT lists
- * the items the key matches (all when it is null), one page of them when page/rows or current/size
- * is sent, or with a fixed field name that field of each. The mall operations: CART prices
- * "productItems" (productId, quantity) from the product collection, grouped by dealer; ORDER stores the submitted order with its items and
- * the "mallAddress" buyer. SAVE_ID saves like SAVE and answers the item's key; ECHO answers the
- * object collection with the request's fields laid over it. DEFAULT sets the flag field named by
- * the fixed answer to 1 on the keyed item, 0 on the others. For LIST and DELETE a fixed answer
- * shapes the data: a string wraps the items listed (what is left of them) under that field name, with
- * "status" 1; an object is answered as it stands (laid over the answer, as REFUSE's, when it holds a
- * code). A key part "~a=b" matches when field b contains
- * parameter a; a part "!a=b" matches an empty parameter a too, only where field b is empty; a part
- * ending "/v/w" takes the parameter values v and w for absent (an "all" choice).
- * REFUSE answers the fixed {code, msg}
- * (any other fixed field, such as data, laid over the answer; a code kept as given, so a string code
- * of another host's answer too). The integral mall has its own operations over
- * the products (dreamProducts), the cart (dreamCart), the orders (dreamOrders) and the addresses
- * (dreamAddresses), the terminal's own: see {@link #mall}. APPLY (key "a,b") saves the body
- * over the item with the same field b (a new item when there is none), a fixed object's fields laid
- * over it; when another item has the same field a it answers code 5555 while the parameter isCover
- * is 0, and saves over that item otherwise.
- * AFTER pages by a cursor: the fixed object's one entry names the field to wrap the page under and
- * the fields the items must have; the page starts after the item whose field equals the key's
- * parameter ("param=field", from the first item when it is empty) and holds at most pageSize items.
- * TALLY answers the item the key finds (as GET finds it; {} when there is none, no collection, or
- * the list is its own) with fields built over a list: the fixed object's first entry names it (a
- * list field of the item, else a collection) and holds the template. Over the list's items the key matches, a template
- * field "*" answers them (one page when page/rows or current/size is sent), "a=b" at most rows (10)
- * of them after the one whose field b equals parameter a (from the first when none does), setting
- * field a to the last one's b, and an object counts those having its fields, or with "+": f sums
- * their field f. A TALLY over its own collection first adds the body, the fixed object's other
- * fields laid over it as SAVE lays them.
- * Parameters are the query string plus the top-level fields of a JSON body, and "_user", the
- * logged-in user behind the AuthenToken header (without its password), so that a key part such as
- * "_user.smpCode=terminalCode" keeps the user's own items; "a.0.b" names field b of the first
- * element of array parameter a. Key parts ">a=b" and "<a=b" match when field b, cut to the length
- * of parameter a, is not before (not after) it: a date range. In SET, a condition may read the
- * item as it was before the SET through "_item" ("_item.enableStatus=1" turns a flag over). An
+ * Answers the app's calls in the shape of com.biz.http.ResponseJson: {"code":0,"msg":..,"data":..}. An
  * unknown path answers HTTP 404 with code 404, so a missing route shows.
  * <p>
- * Formulas: in the fixed object of SAVE, SAVE_ID, GET (of an item), ECHO, REFUSE and TOTAL, a string
- * "{f}" is worked out (within other text it is put in as text); the fields are laid over the saved
- * item, the item answered or the answer ("a.b" or "a.0.b" naming a field within), and TOTAL
- * answers the worked-out object itself. f is a path to values, dot-separated fields of the
- * parameters with the item's fields laid over them (arrays flattened; a step "a@c=b", or "a@c" when
- * the fields share the name, goes on with the items of collection c whose field b equals a), or
- * "count:path" (the values that are not empty), "sum:path,path2" (their numbers added),
- * "names:path" (the distinct values), "qr:path" (a QR code of the value, a PNG in Base64), "now" or
- * "now:pattern" (the time) or, in TOTAL, "page" or "page:key" (one page of the items found, of
- * those the key matches). An object holding "each": "{path}" becomes a list of rows, one per value,
- * its other fields laid over each row ("?field" only where the row has none), the row's value
- * reachable as "as" in its formulas; with "by": field, one row per distinct field value, the
- * group's values under "as". SAVE and SAVE_ID with an "each" object add one item per row, all
- * keyed by one new key, the answer. TOTAL answers its fixed object worked out over "items", the
- * items the key matches.
+ * Parameters are the query string, the top-level fields of a JSON body and "_user", the logged-in user
+ * behind the AuthenToken header (without its password). A name "a.b" is field b of object parameter a
+ * (such as "_user.smpCode"), "a.0.b" field b of the first element of array parameter a.
  * <p>
- * Keys also take a part "f:v" (or "f:v|w"), which matches only where field f holds one of the
- * values ("f:" where it is empty or absent); a field "b|c" matches where either field does; a list
- * parameter matches where it holds the field's value. A collection "a.b" is the items of list field
- * b of a's items (read, and SET on them). SAVE lays its fixed object as SET does, formulas
- * included, a value that works out to null not laid; a key value of 0 saves a new item. SET sets every item its key matches when a parameter of the key is a
- * list. A GET whose fixed answer is null answers the last item the key matches (null when none);
- * one whose fixed answer is a list of field names answers the item with those list fields keeping
- * the items the key matches (one page of them when page/rows or current/size is sent). A COUNT
- * whose fixed object holds keys answers each field's count of the items matching both the route's
- * key and that one ("" all). With a fixed field name, SMS_CHECK sets that field of the logged-in
- * user to the checked "mobile". AFTER also starts at a cursor of 0, keeps only the items the key's
- * further parts match, and without a fixed answer answers the page as a list. EACH runs each step
- * [parameter, collection, op, key, fixed] of its fixed list whose parameter is present ("" always)
- * and answers as the last step run. GATHER files the body's list as one new item of the collection
- * numbered "id": the fixed "fields" are laid on it, its list "into" holds copies of the items of the
- * collection "from" whose key field matches an entry's (each first laid with the fixed "mark", where
- * "{_new.x}" is field x of the new item), "count" counts them, and each "sum" field "n=a,c=b" lists
- * per value of their field a (as n) the sum of their field b (as c). A route may join, for LIST and
- * GET: each entry "field": "[count|first] collection key" of its join object fills the field of each
- * answered item with the items of that collection the key matches (added to a list the item has),
- * the first of them, or their count (written into the item's text at %d if it has one), the item's
- * own fields standing over the request's as parameters.
+ * Keys: a part "param=field" ("field" where both share the name) matches the items whose field equals
+ * the parameter; a key of comma-separated parts matches where every part does. A part whose parameter
+ * is absent or empty matches every item, an item without the field matches any value, a list parameter
+ * matches where it holds the field's value, and a field "b|c" matches where either field does. Parts
+ * "~a=b": field b contains a; "!a=b": an empty a matches too, only where b is empty; ">a=b" and "<a=b":
+ * field b, cut to the length of a, is not before (not after) it, a date range; "a=b/v/w": the values v
+ * and w of a count as absent (an "all" choice); "f:v" or "f:v|w": field f holds one of the values (as
+ * text or as the same number), "f:" where it is empty or absent. A collection "a.b" is the items of list
+ * field b of a's items (to read or SET).
  * <p>
- * The seed file is stubs/server/seed.json unless the system property server.seed or the
- * constructor names another.
+ * Operations (a route names a path, a collection, an operation, a key and a fixed answer). LIST answers
+ * the items the key matches (an object collection whole), PAGE a BasePaging of them (page/rows or
+ * current/size), SELECT them as a list (one page of them when page/rows or current/size is sent; with a
+ * fixed field name, that field of each). For LIST and DELETE a fixed field name wraps the items (what is
+ * left of them) under it with "status" 1; a fixed object is answered as it stands (DELETE lays one
+ * holding a code over the answer). FILTER (key "param=field") answers the items whose field, a
+ * comma-separated list, holds the parameter (all when it is absent); FIND whether an item's field
+ * equals the parameter the key names. GET answers the item the key finds: for a one-part key the first
+ * item when the parameter is absent, else the item whose field matches, else the one whose field is
+ * ""; for a longer key the first item matching; code 404 when there is none. A fixed field name answers
+ * that field of it, a fixed null the last item the key matches (null when none), a fixed list of field
+ * names the item with those list fields keeping the items the key matches (one page when paged), a
+ * fixed object the item with its fields laid over; an object collection is answered whole, its list
+ * field named by the fixed answer keeping the items a key matches.
+ * SAVE adds the body (a JSON array kept under "items"; without a JSON object body, the parameters) or
+ * updates the item with the same key (a key value of 0 adds), lays a fixed object over it and answers
+ * it; another fixed answer is answered instead, a pair [fields, answer] does both; a fixed object holding
+ * "each" adds one item per row, all keyed by one new key, the answer. SAVE_ID saves alike and answers the
+ * item's key. APPLY (key "a,b") saves the body over the item with the same field b (a new item when
+ * there is none), a fixed object laid over it; when another item has the same field a it answers code
+ * 5555 while the parameter isCover is 0, and saves over that item otherwise. SET lays the fixed object
+ * over the item the key finds (over every item the key matches when a parameter of the key is a list),
+ * answering null. DEFAULT sets the flag field named by the fixed answer to 1 on the keyed item, 0 on the
+ * others. DELETE removes the item the key finds (with several key parts, every item it matches).
+ * ACK answers its fixed answer; REFUSE its fixed object's fields, worked out, as the answer's own (a code
+ * kept as given, a string code of another host's answer too); ECHO the object collection with the
+ * request's fields and the fixed object laid over it.
+ * AFTER pages by a cursor: at most pageSize (20) items that the key's further parts match, after the
+ * first item whose field equals the parameter of its first part "param=field" (from the first item when
+ * the parameter is empty or 0), as a list or wrapped under the fixed field name. TOTAL answers its fixed
+ * answer worked out (see formulas) over "items", the items the key matches. EACH runs each step
+ * [parameter, collection, op, key, fixed] of its fixed list whose parameter is present ("" always) and
+ * answers as the last step run. GATHER files the body's list as one new item of the collection numbered
+ * "id": the fixed "fields" are laid on it, its list "into" holds copies of the items of the collection
+ * "from" whose key field matches an entry's (each first laid with the fixed "mark", where "{_new.x}" is
+ * field x of the new item), "count" counts them, and each "sum" field "n=a,c=b" lists per value of their
+ * field a (as n) the sum of their field b (as c).
+ * Accounts: LOGIN checks the seeded users' passwords (or their MD5) by account or phone, or the code sent
+ * to the phone; SIGN_CODE sends the seeded code to "mobile" (or to the parameter the key names);
+ * SMS_CHECK checks "smsCode" against the code sent to "mobile" (with a key "a=b", parameter b against the
+ * code sent to parameter a, and then adds the body to the collection and answers the fixed answer; with
+ * a fixed field name, sets that field of the logged-in user to "mobile"); PASSWORD sets a new password
+ * after the SMS code or the old password; AUTO_LOGIN answers the logged-in user; LOGOUT ends the token.
+ * The legacy mall: CART prices "productItems" (productId, quantity) from the product collection, grouped
+ * by dealer; ORDER stores the submitted order with its items and the "mallAddress" buyer. The integral
+ * mall has its own operations over the terminal's products, cart, orders and addresses: see
+ * {@link #mall}.
+ * <p>
+ * Laying a fixed object puts each field, worked out as a formula, on the target: "a.b" or "a.0.b" names a
+ * field within (objects are made on the way), a field "*" lays the fields of its value, "param=value"
+ * those of its value only when the parameter has that value, and a value that works out to null is not
+ * laid.
+ * <p>
+ * Formulas: in fixed answers a string "{f}" is worked out (within other text, put in as text) against
+ * the parameters with the fields of the item at hand laid over them (the saved, applied, answered or
+ * echoed item; SET names it "_item", as it was, and GATHER its new item "_new"; TOTAL adds "items").
+ * f is a path of dot-separated steps: a field (arrays on the way flattened), "n" the n-th value, "a@c=b"
+ * the items of collection c whose field b equals a ("a@c" where the fields share the name, "@c" all of
+ * c); a step may end "[key]", keeping the values the key matches, its parameters read as the formula
+ * reads. A path answers its first value, or all of them when it ends "[key]"; a bare name answers its
+ * value whole. Or f is "count:path,path2" (the values that are not empty), "sum:path,path2" (their
+ * numbers added), "names:path" (the distinct values), "page" or "page:path" (the values, "items" by
+ * default; one page of them when page/rows or current/size is sent), "after:a=b:path" (at most rows (10)
+ * of the values after the last whose field b equals parameter a, from the first when none does),
+ * "cursor:a=b:path" (field b of that page's last value, parameter a when the page is empty), "qr:name"
+ * (a QR code of the value, a PNG in Base64), "now" or "now:pattern" (the time). An object is worked out
+ * field by field, over the fields of its worked-out "*" when it has one: "{'*':'{items.0}', ...}"
+ * answers the first item the key matches with fields built over it. An object holding "each": "{path}"
+ * becomes a list of rows, one per value, its other fields laid over each row ("?field" only where the
+ * row has none), the row's value reachable as "as" in its formulas; with "by": field, one row per
+ * distinct field value, the group's values under "as".
+ * <p>
+ * The seed file is stubs/server/seed.json unless the system property server.seed or the constructor
+ * names another.
  */
 public final class BackendServer {
 
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
 
-    enum Op { LIST, PAGE, COUNT, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
+    enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
         MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT,
-        AFTER, TOTAL, EACH, GATHER, TALLY }
+        AFTER, TOTAL, EACH, GATHER }
 
     static final class Route {
         final String path;
@@ -151,19 +137,13 @@ public final class BackendServer {
         final Op op;
         final String key;
         final JsonElement fixed;
-        final JsonObject join;
 
         Route(String path, String collection, Op op, String key, JsonElement fixed) {
-            this(path, collection, op, key, fixed, null);
-        }
-
-        Route(String path, String collection, Op op, String key, JsonElement fixed, JsonElement join) {
             this.path = path;
             this.collection = collection;
             this.op = op;
             this.key = key;
             this.fixed = fixed;
-            this.join = join == null ? null : join.getAsJsonObject();
         }
     }
 
@@ -201,12 +181,13 @@ public final class BackendServer {
             + "productBoxList:{each:'{orderBoxList}',by:'productCode',as:'orderBoxList',boxNums:'{count:orderBoxList}'},"
             + "productVos:{each:'{orderBoxList}',by:'productCode',as:'activityVos',totalAmount:'{sum:activityVos.amount}'}}");
     /** Prize cards: the counts by card type and prize kind, and the record filters (cardType 0 is all). */
-    private static final JsonElement AWARD_COUNTS = json("{total:'',terminalTotal:'cardType:2',consumerTotal:'cardType:1',"
-            + "consumerWineTotal:'cardType:1,prizeType:酒水',consumerTickerTotal:'cardType:1,prizeType:票券',consumerOtherTotal:'cardType:1,prizeType:其他'}");
+    private static final JsonElement AWARD_COUNTS = json("{total:'{count:items}',terminalTotal:'{count:items[cardType:2]}',consumerTotal:'{count:items[cardType:1]}',"
+            + "consumerWineTotal:'{count:items[cardType:1,prizeType:酒水]}',consumerTickerTotal:'{count:items[cardType:1,prizeType:票券]}',"
+            + "consumerOtherTotal:'{count:items[cardType:1,prizeType:其他]}'}");
     private static final String AWARD_CARDS = "smpCode=terminalCode,terminalCode,checkStatus,boxCode=barcode,~cardType=cardTypes,~queryMonth=exchangeTime";
-    /** Rights detail: the header of the right and company, its rows of the month, type, dealer, box code and product type. */
-    private static final String RIGHTS_ROWS = "rightType=forRight,companyCode,~queryMoth=createTime,searchType/100/0,~searchVal=dealerName,"
-            + "~boxCode=barCode,productBigCode";
+    /** Rights detail: the header of the right and company, ten of its rows of the month, type, dealer, box code and product type after lastId. */
+    private static final String RIGHTS_ROWS = "lastId=id:items.0.itemVos[~queryMoth=createTime,searchType/100/0,~searchVal=dealerName,~boxCode=barCode,productBigCode]";
+    private static final JsonElement RIGHTS_DETAIL = json("{'*':'{items.0}',itemVos:'{after:" + RIGHTS_ROWS + "}',lastId:'{cursor:" + RIGHTS_ROWS + "}'}");
     /** Open bottles of the terminal, product and type, opened from the start to the end date. */
     private static final String OPEN_BOTTLES = "terminalCode,productCode,productCategoryCode,>startDate=consumerGrantDate,<endDate=consumerGrantDate";
     private static final JsonElement APPROVE = json("{'opType=RESURED':{applyStatus:15,applyStatusText:'审批通过'},"
@@ -223,9 +204,9 @@ public final class BackendServer {
             new Route(S + "mkuser/autoLogin", "users", Op.AUTO_LOGIN, null, null),
             new Route(S + "mkuser/logout", "users", Op.LOGOUT, null, null),
             new Route(S + "mkuser/changeCompany", null, Op.ACK, null, new JsonPrimitive(1)),
-            new Route(S + "common/getModelConfig", "modelConfigs", Op.GET, "roleId=configRole", null, json("{programVos:'homeFigures _user.smpCode=terminalCode',"
-                    + "terminalCardVo:'first homeCards _user.smpCode=terminalCode',messageShowFlag:'count homeProcessMessages _user.smpCode=terminalCode,optType:',"
-                    + "messageShowTips:'count homeProcessMessages _user.smpCode=terminalCode,optType:'}")),
+            new Route(S + "common/getModelConfig", "modelConfigs", Op.GET, "roleId=configRole", json("{programVos:'{programVos[_user.smpCode=terminalCode]}',"
+                    + "terminalCardVo:'{@homeCards[_user.smpCode=terminalCode].0}',messageShowFlag:'{count:@homeProcessMessages[_user.smpCode=terminalCode,optType:]}',"
+                    + "messageShowTips:'您有{count:@homeProcessMessages[_user.smpCode=terminalCode,optType:]}条待处理消息'}")),
             new Route(S + "common/checkUpgrade", "upgrade", Op.GET, null, null),
             new Route(S + "common/pingPong", null, Op.ACK, null, null),
             new Route(S + "mkuser/forgetPassword", "users", Op.PASSWORD, null, null),
@@ -238,7 +219,7 @@ public final class BackendServer {
 
             // home (issue 5)
             new Route(S + "userOperate/roleToTerminal", null, Op.ACK, null, null),
-            new Route(S + "terminalAccount/hasApplying", "mineApplyRecords", Op.COUNT, "smpCode", json("{hasApplying:'status:10,applyType:1|2'}")),
+            new Route(S + "terminalAccount/hasApplying", "mineApplyRecords", Op.TOTAL, "smpCode", json("{hasApplying:'{count:items[status:10,applyType:1|2]}'}")),
             new Route(S + "terminalOrder/checkTerminalPosition", null, Op.ACK, null, null),
             new Route(S + "protocolApply/findPositionInfo", "homePositions", Op.LIST, "terminalCode", null),
             new Route("yh-smp-rest/order/getPictureUrl", "homeLivePoster", Op.GET, null, null),
@@ -255,7 +236,8 @@ public final class BackendServer {
             new Route(S + "applyRecord/findApplyRecordList", "mineApplyRecords", Op.PAGE, "smpCode", null),
             new Route(S + "userOperate/getActivityInfo", "mineApplyProcess", Op.LIST, "formNo", null),
             new Route(S + "store/getApplyDetail", "mineShopApplies", Op.GET, "formNo=code", null),
-            new Route(S + "userOperate/getClerks", "mineStoreTags", Op.LIST, "smpCode=masterSmpCode", new JsonPrimitive("user"), json("{userList:'mineClerks id=storeTagId'}")),
+            new Route(S + "userOperate/getClerks", "mineStoreTags", Op.TOTAL, "smpCode=masterSmpCode",
+                    json("{user:{each:'{items}',userList:'{@mineClerks[id=storeTagId]}'},status:1}")),
             new Route(S + "userOperate/saveClerk", "mineClerks", Op.SAVE, "uid=id", json("{status:1,mobile:'{phone}','clerkType=0':{rid:1014}}")),
             new Route(S + "userOperate/deleteClerk", "mineClerks", Op.DELETE, "phone=mobile,smpCode", new JsonParser().parse("{\"status\":1}")),
             new Route(S + "userOperate/getTagsByMasterSmpCode", "mineStoreTags", Op.LIST, "masterSmpCode", new JsonPrimitive("marktingStoreTagList")),
@@ -303,8 +285,8 @@ public final class BackendServer {
             new Route("yh-scaner-api/turnAct/unLockTurnTerminal", "lotteryUnlocks", Op.SAVE, "terminalCode", JsonNull.INSTANCE),
 
             // prize cards (issue 8)
-            new Route("yh-scaner-api/prizeCard/getPrizeCountNew", "awardCards", Op.COUNT, "terminalCode", AWARD_COUNTS),
-            new Route("yh-scaner-api/prizeCard/getPrizeCount", "awardCards", Op.COUNT, "checkStatus,_user.smpCode=terminalCode", AWARD_COUNTS),
+            new Route("yh-scaner-api/prizeCard/getPrizeCountNew", "awardCards", Op.TOTAL, "terminalCode", AWARD_COUNTS),
+            new Route("yh-scaner-api/prizeCard/getPrizeCount", "awardCards", Op.TOTAL, "checkStatus,_user.smpCode=terminalCode", AWARD_COUNTS),
             new Route("yh-scaner-api/prizeCard/getPrizeQueryParam", "awardQueryParam", Op.GET, null, null),
             new Route("yh-scaner-api/prizeCard/findNewPrizeCardPage", "awardCards", Op.PAGE, AWARD_CARDS, null),
             new Route("yh-scaner-api/prizeCard/getTerminalPrizeCards", "awardCards", Op.PAGE, AWARD_CARDS, null),
@@ -319,12 +301,13 @@ public final class BackendServer {
 
             // rights: red packets, integral, discounts, distributors (issue 9)
             new Route(R + "findIntegralInfo", "rightsIntegral", Op.GET, "rightType=forRight,companyCode", null),
-            new Route(R + "findDetailInfo", "rightsDetail", Op.TALLY, RIGHTS_ROWS, json("{itemVos:{itemVos:'lastId=id'}}")),
+            new Route(R + "findDetailInfo", "rightsDetail", Op.TOTAL, "rightType=forRight,companyCode", RIGHTS_DETAIL),
             new Route(R + "findDiscountInfo", "rightsDiscount", Op.GET, "rightType=forRight,companyCode", null),
-            new Route(R + "findDetailAndDealerInfo", "rightsDetail", Op.TALLY, RIGHTS_ROWS, json("{itemVos:{itemVos:'lastId=id'}}")),
+            new Route(R + "findDetailAndDealerInfo", "rightsDetail", Op.TOTAL, "rightType=forRight,companyCode", RIGHTS_DETAIL),
             new Route(R + "getSearchConfig", "rightsSearchConfig", Op.SELECT, "type,companyCode", null),
-            new Route(R + "findActivityDetail", "rightsActivityDetail", Op.TALLY, "terminalCode", json("{itemVos:{itemVos:'*',"
-                    + "scanNum:{fromSource:'1'},openNum:{fromSource:'2'},scanDiscount:{'+':'rightAmount',fromSource:'1'},openDiscount:{'+':'rightAmount',fromSource:'2'}}}")),
+            new Route(R + "findActivityDetail", "rightsActivityDetail", Op.TOTAL, "terminalCode", json("{'*':'{items.0}',itemVos:'{page:items.0.itemVos}',"
+                    + "scanNum:'{count:items.0.itemVos[fromSource:1]}',openNum:'{count:items.0.itemVos[fromSource:2]}',"
+                    + "scanDiscount:'{sum:items.0.itemVos[fromSource:1].rightAmount}',openDiscount:'{sum:items.0.itemVos[fromSource:2].rightAmount}'}")),
             new Route(S + "common/getPhone", "users", Op.GET, "smpAccount", new JsonPrimitive("phone")),
             new Route(S + "terminalDiscount/apply", "rightsDiscountForms", Op.SAVE, "code",
                     json("{applyStatus:10,applyStatusText:'审批中',dealerName:'{dealerCode@rightsDealers.dealerName}'}")),
@@ -335,8 +318,8 @@ public final class BackendServer {
             new Route(S + "scanfund/fundUseList", "rightsFundForms", Op.SELECT, "terminalCode,applyStatus", null),
             new Route(S + "scanfund/approve", "rightsFundForms", Op.SET, "formNo=code", APPROVE),
             new Route(B + "findOpenBottleDataStatisticsPage", "rightsOpenBottles", Op.PAGE, OPEN_BOTTLES + ",boxCode,productName", null),
-            new Route(B + "findOpenBottleDataStatisticsCount", null, Op.TALLY, OPEN_BOTTLES,
-                    json("{rightsOpenBottles:{total:{},rightsCount:{rightsGrant:1},rightsCountNot:{rightsGrant:0}}}")),
+            new Route(B + "findOpenBottleDataStatisticsCount", "rightsOpenBottles", Op.TOTAL, OPEN_BOTTLES,
+                    json("{total:'{count:items}',rightsCount:'{count:items[rightsGrant:1]}',rightsCountNot:'{count:items[rightsGrant:0]}'}")),
             new Route(B + "productDetailList", "rightsOpenBottleProducts", Op.SELECT, "terminalCode,productType=productCategoryCode", null),
 
             // dream club (issue 10)
@@ -372,8 +355,8 @@ public final class BackendServer {
             new Route("yh-smp-rest/mall/order/cartPromotion", "mallProducts", Op.CART, null, null),
             new Route("yh-smp-rest/mall/order/pay", "mallOrders", Op.ORDER, null, null),
             new Route("yh-smp-rest/mall/order/detail", "mallOrders", Op.GET, "orderId=id", null),
-            new Route("yh-smp-rest/mall/order/findWaitReceiveList", "mallReceiveOrders", Op.AFTER, "lastFlag=id", json("{orderVo:{deliveryStatus:1}}")),
-            new Route("yh-smp-rest/mall/order/findFinishedList", "mallReceiveOrders", Op.AFTER, "lastFlag=id", json("{orderVo:{deliveryStatus:2}}")),
+            new Route("yh-smp-rest/mall/order/findWaitReceiveList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:1", new JsonPrimitive("orderVo")),
+            new Route("yh-smp-rest/mall/order/findFinishedList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:2", new JsonPrimitive("orderVo")),
             new Route("yh-smp-rest/mall/order/confirmReceive", "mallReceiveOrders", Op.SET, "orderId=id", json("{deliveryStatus:2,statusName:'已完成',acceptableNum:0}")),
             new Route("terminalScanInfoController/warehouseCheck.do", "mallScanCodes", Op.LIST, "barcode,productCode", null),
             new Route("terminalScanInfoController/terminalScanInfoSave.do", "mallScanSubmits", Op.SAVE, null, null),
@@ -387,8 +370,8 @@ public final class BackendServer {
             new Route(PC + "smpUnionpayApi/signIn/getTerminalAccessInfo", "bankUnionpaySigns", Op.GET, "serialNum", null),
             new Route(PC + "smpUnionpayApi/signIn/getTerminalAccessPic", "bankUnionpayPhotos", Op.LIST, "serialNum", null),
             new Route(PC + "smpUnionpayApi/signIn/getAreaList", "bankAreas", Op.LIST, "level,parentCode", null),
-            new Route(PC + "smpUnionpayApi/signIn/getSubBranch", "bankBranches", Op.TALLY, "cityId,~subBranchName=bankBranchName",
-                    json("{branchBankList:{branchBankList:'*'}}")),
+            new Route(PC + "smpUnionpayApi/signIn/getSubBranch", "bankBranches", Op.TOTAL, "cityId",
+                    json("{'*':'{items.0}',branchBankList:'{page:items.0.branchBankList[~subBranchName=bankBranchName]}'}")),
             new Route(PC + "smpUnionpayApi/signIn/saveTerminalAccessInfo", "bankUnionpaySigns", Op.SAVE, "serialNum",
                     json("{umsRegId:'UMS0002',h5Url:'about:blank'}")),
             new Route(PC + "smpUnionpayApi/signIn/accountAuth", "bankPublicAccount", Op.GET, null, null),
@@ -423,11 +406,12 @@ public final class BackendServer {
             new Route(P + "feastOrderApi/cancelFeastOrderInfo", "feastOrderList", Op.DELETE, "orderNo", null),
             new Route(P + "feastOrderApi/closeOrder", "feastOrderList", Op.DELETE, "orderNo", null),
             new Route(P + "feastOrderApi/isForSale", "feastSaleChecks", Op.SAVE, "orderNo", new JsonPrimitive(true)),
-            new Route(P + "feastOrderApi/saleInfoList", "feastOrderDetail", Op.TALLY, "orderNo,operateStatus/-1", json("{feastSales:{feastSaleList:'*',"
-                    + "boxNum:{},outBoxNum:{operateStatus:1,codeType:1},outCaseNum:{operateStatus:1,codeType:2},returnBoxNum:{operateStatus:0,codeType:1},"
-                    + "returnCaseNum:{operateStatus:0,codeType:2},saleTotalAmount:{'+':'productPrice',operateStatus:1},returnTotalAmount:{'+':'productPrice',operateStatus:0}}}")),
-            new Route(P + "feastOrderApi/saveSaleInfo", "feastSales", Op.TALLY, "orderNo,operateStatus", json("{feastSales:{saleCount:{codeType:1},saleCaseCount:{codeType:2}},"
-                    + "codeType:'1',productPrice:'{orderNo@feastOrderDetail.productPrice}'}")),
+            new Route(P + "feastOrderApi/saleInfoList", "feastSales", Op.TOTAL, "orderNo,operateStatus/-1", json("{'*':'{orderNo@feastOrderDetail}',feastSaleList:'{page}',"
+                    + "boxNum:'{count:items}',outBoxNum:'{count:items[operateStatus:1,codeType:1]}',outCaseNum:'{count:items[operateStatus:1,codeType:2]}',"
+                    + "returnBoxNum:'{count:items[operateStatus:0,codeType:1]}',returnCaseNum:'{count:items[operateStatus:0,codeType:2]}',"
+                    + "saleTotalAmount:'{sum:items[operateStatus:1].productPrice}',returnTotalAmount:'{sum:items[operateStatus:0].productPrice}'}")),
+            new Route(P + "feastOrderApi/saveSaleInfo", null, Op.EACH, null, json("[['','feastSales','SAVE',null,{codeType:'1',productPrice:'{orderNo@feastOrderDetail.productPrice}'}],"
+                    + "['','feastSales','TOTAL','orderNo,operateStatus',{saleCount:'{count:items[codeType:1]}',saleCaseCount:'{count:items[codeType:2]}'}]]")),
             new Route(P + "feastOrderApi/deleteSaleInfo", "feastSales", Op.DELETE, "orderNo,operateStatus,boxCodes=boxCode", json("{code:0,data:'删除成功'}")),
             new Route("yh-scaner-api/rightsInfo/terminalScan/findFeastRights", "feastRights", Op.SELECT, "terminalCode", new JsonPrimitive("rights")),
             new Route(S + "feast/isSignTerminal", "feastSignedTerminals", Op.FIND, "terminalCode", null),
@@ -458,8 +442,9 @@ public final class BackendServer {
             new Route(S + "flowableScan/validateShouGongBan", "groupScanCodes", Op.GET, "code", null),
             new Route(S + "terminalScan/queryGroupDealer", "groupScanDealers", Op.LIST, null, null),
             new Route(S + "flowableScan/save", "groupScanSaves", Op.SAVE_ID, "submitId", null),
-            new Route(S + "flowableScan/queryScanDetailsBySubmitId", "groupScanSaves", Op.TALLY, "submitId",
-                    json("{checkCommonVos:{detailVos:'*',totalNum:{},legalNum:{legal:1},exceptionNum:{legal:0},rightsNum:{rights:1}}}")),
+            new Route(S + "flowableScan/queryScanDetailsBySubmitId", "groupScanSaves", Op.TOTAL, "submitId", json("{'*':'{items.0}',"
+                    + "detailVos:'{page:items.0.checkCommonVos}',totalNum:'{count:items.0.checkCommonVos}',legalNum:'{count:items.0.checkCommonVos[legal:1]}',"
+                    + "exceptionNum:'{count:items.0.checkCommonVos[legal:0]}',rightsNum:'{count:items.0.checkCommonVos[rights:1]}'}")),
             new Route(S + "flowableScan/queryTotalScanDetails", "groupScanTotal", Op.GET, "~queryDateStr=scanDateStr,~boxCode=boxCode,groupCode,productCode,dealerCode,keyManFullName,keyManMobile,viewLeader,viewLeaderMobile", new JsonPrimitive("detailVos")),
 
             // box-code scanning (issue 15)
@@ -500,7 +485,7 @@ public final class BackendServer {
             new Route(PAY + "getOrderDetail", "payOrders", Op.GET, "orderNo", null),
             new Route(PAY + "getRecordList", "payBills", Op.TOTAL, "terminalCode,>sDate=payTime,<eDate=payTime",
                     json("{totalAmount:'{sum:items.payAmount}',clearingAmount:'{sum:items.clearingAmount}',"
-                            + "noClearingAmount:'{sum:items.noClearingAmount}',list:{records:'{page:status}'}}")),
+                            + "noClearingAmount:'{sum:items.noClearingAmount}',list:{records:'{page:items[status]}'}}")),
             new Route(PAY + "getRecordInfo", "payBillInfos", Op.GET, "orderNo", null),
             new Route("payment-center-api/api/payment/signsuccess/updateSignEnableStatus", "paySigns", Op.SET, "id",
                     json("{'_item.enableStatus=1':{enableStatus:0},'_item.enableStatus=0':{enableStatus:1}}")),
@@ -514,7 +499,7 @@ public final class BackendServer {
             new Route(S + "common/uploadFile", "terminalUploads", Op.GET, "tianyanStatus", null),
 
             // integrated sales, live orders, one-key storage (issue 18)
-            new Route("yh-smp-rest/dealer/delivery/pendingnumber", "storageDeliveries", Op.COUNT, null, json("{signed:false}")),
+            new Route("yh-smp-rest/dealer/delivery/pendingnumber", "storageDeliveries", Op.TOTAL, "signed:false", new JsonPrimitive("{count:items}")),
             new Route("yh-scaner-api/staffOrder/findOrderPage", "integrateOrders", Op.PAGE, "orderStatus", null),
             new Route("yh-scaner-api/staffOrder/getOrderDetail", "integrateOrders", Op.GET, "orderNumber", null),
             new Route("yh-scaner-api/staffOrder/checkDeliveryCode", "integrateOrders", Op.GET, "deliveryCode,orderNumber", null),
@@ -531,8 +516,8 @@ public final class BackendServer {
             new Route("yh-smp-rest/order/scanOrder", "liveOrders", Op.SAVE, "orderCode",
                     json("{orderStatus:2,'orderDetailVOS.0.barcodes':'{names:orderLineBarcodeVos.barcode}'}")),
             new Route("yh-smp-rest/order/getQRCode", "liveShares", Op.GET, "code=terminalCode", null),
-            new Route("yh-smp-rest/dealer/delivery/pendingPage", "storageDeliveries", Op.PAGE, null, new JsonParser().parse("{\"signed\":false}")),
-            new Route("yh-smp-rest/dealer/delivery/pendedPage", "storageDeliveries", Op.PAGE, null, new JsonParser().parse("{\"signed\":true}")),
+            new Route("yh-smp-rest/dealer/delivery/pendingPage", "storageDeliveries", Op.PAGE, "signed:false", null),
+            new Route("yh-smp-rest/dealer/delivery/pendedPage", "storageDeliveries", Op.PAGE, "signed:true", null),
             new Route("yh-smp-rest/dealer/delivery/boxCodeView", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("boxCodes")),
             new Route("yh-smp-rest/dealer/delivery/queryByDeliveryNo", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("signedDetail")),
             new Route("yh-smp-rest/dealer/delivery/refreshRight", "storageDeliveries", Op.GET, "deliveryNo",
@@ -628,43 +613,15 @@ public final class BackendServer {
         JsonElement coll = route.collection == null ? null : state.get(route.collection);
         switch (route.op) {
             case LIST:
-                return ok(shaped(route, coll == null ? new JsonArray() : coll.isJsonArray() ? joined(route, filter(coll.getAsJsonArray(), route.key, params), params) : coll.deepCopy()));
+                return ok(shaped(route, coll == null ? new JsonArray() : coll.isJsonArray() ? filter(coll.getAsJsonArray(), route.key, params) : coll.deepCopy()));
             case PAGE:
-            case COUNT: {
-                JsonArray found = filter(array(route.collection), route.key, params);
-                if (route.op == Op.COUNT && route.fixed != null && route.fixed.isJsonObject() && route.fixed.getAsJsonObject().entrySet().stream()
-                        .allMatch(f -> f.getValue().isJsonPrimitive() && f.getValue().getAsJsonPrimitive().isString())) {
-                    JsonObject counts = new JsonObject();
-                    for (Map.Entry<String, JsonElement> f : route.fixed.getAsJsonObject().entrySet()) {
-                        int n = 0;
-                        for (JsonElement e : found) {
-                            n += f.getValue().getAsString().isEmpty() || matches(e.getAsJsonObject(), f.getValue().getAsString(), params) ? 1 : 0;
-                        }
-                        counts.addProperty(f.getKey(), n);
-                    }
-                    return ok(counts);
-                }
-                if (route.fixed != null && route.fixed.isJsonObject()) {
-                    JsonArray having = new JsonArray();
-                    for (JsonElement e : found) {
-                        boolean keep = true;
-                        for (Map.Entry<String, JsonElement> f : route.fixed.getAsJsonObject().entrySet()) {
-                            keep &= f.getValue().equals(e.getAsJsonObject().get(f.getKey()));
-                        }
-                        if (keep) {
-                            having.add(e);
-                        }
-                    }
-                    found = having;
-                }
-                return ok(route.op == Op.COUNT ? new JsonPrimitive(found.size()) : page(found, params));
-            }
+                return ok(page(filter(array(route.collection), route.key, params), params));
             case GET: {
                 if (coll != null && !coll.isJsonArray()) {
                     JsonElement whole = coll.deepCopy();
                     if (route.key != null && route.fixed != null && whole.getAsJsonObject().get(route.fixed.getAsString()) instanceof JsonArray) {
                         JsonArray found = filter(whole.getAsJsonObject().getAsJsonArray(route.fixed.getAsString()), route.key, params);
-                        whole.getAsJsonObject().add(route.fixed.getAsString(), params.has("page") || params.has("current") ? page(found, params).get("records") : found);
+                        whole.getAsJsonObject().add(route.fixed.getAsString(), records(found, params));
                     }
                     return ok(whole);
                 }
@@ -680,13 +637,10 @@ public final class BackendServer {
                 if (item == null) {
                     return answer(404, "not found", null);
                 }
-                JsonArray one = new JsonArray();
-                one.add(item.deepCopy());
+                JsonObject answer = item.deepCopy();
                 for (JsonElement name : route.fixed != null && route.fixed.isJsonArray() ? route.fixed.getAsJsonArray() : new JsonArray()) {
-                    JsonArray found = filter(one.get(0).getAsJsonObject().getAsJsonArray(name.getAsString()), route.key, params);
-                    one.get(0).getAsJsonObject().add(name.getAsString(), params.has("page") || params.has("current") ? page(found, params).get("records") : found);
+                    answer.add(name.getAsString(), records(filter(answer.getAsJsonArray(name.getAsString()), route.key, params), params));
                 }
-                JsonObject answer = joined(route, one, params).get(0).getAsJsonObject();
                 if (route.fixed != null && route.fixed.isJsonObject()) {
                     lay(answer, route.fixed.getAsJsonObject(), ctx(item, params));
                 }
@@ -812,7 +766,7 @@ public final class BackendServer {
                     found.forEach(e -> values.add(e.getAsJsonObject().get(route.fixed.getAsString())));
                     found = values;
                 }
-                return ok(params.has("page") || params.has("current") ? page(found, params).get("records") : found);
+                return ok(records(found, params));
             }
             case REFUSE: {
                 JsonObject refused = answer(0, null, null);
@@ -886,27 +840,22 @@ public final class BackendServer {
                 }
                 return ok(null);
             case AFTER: {
-                Map.Entry<String, JsonElement> shape = route.fixed == null ? null : route.fixed.getAsJsonObject().entrySet().iterator().next();
                 String[] parts = route.key.split(",", 2);
                 String cursor = string(params, parts[0].substring(0, parts[0].indexOf('=')));
                 String field = parts[0].substring(parts[0].indexOf('=') + 1);
                 JsonArray slice = new JsonArray();
                 boolean after = cursor.isEmpty() || cursor.equals("0");
                 for (JsonElement e : array(route.collection)) {
-                    boolean having = parts.length < 2 || matches(e.getAsJsonObject(), parts[1], params);
-                    for (Map.Entry<String, JsonElement> f : shape == null ? new JsonObject().entrySet() : shape.getValue().getAsJsonObject().entrySet()) {
-                        having &= f.getValue().equals(e.getAsJsonObject().get(f.getKey()));
-                    }
-                    if (after && having && slice.size() < number(params, "pageSize", 20)) {
+                    if (after && (parts.length < 2 || matches(e.getAsJsonObject(), parts[1], params)) && slice.size() < number(params, "pageSize", 20)) {
                         slice.add(e.deepCopy());
                     }
                     after |= cursor.equals(string(e.getAsJsonObject(), field));
                 }
-                if (shape == null) {
+                if (route.fixed == null) {
                     return ok(slice);
                 }
                 JsonObject answer = new JsonObject();
-                answer.add(shape.getKey(), slice);
+                answer.add(route.fixed.getAsString(), slice);
                 return ok(answer);
             }
             case TOTAL: {
@@ -966,8 +915,6 @@ public final class BackendServer {
                 items.add(item);
                 return ok(null);
             }
-            case TALLY:
-                return ok(tally(route, coll, params, body));
             default:
                 return answer(500, "unsupported", null);
         }
@@ -993,8 +940,8 @@ public final class BackendServer {
             if (!e.getKey().equals("*") && when.length == 1) {
                 put(target, e.getKey(), derive(e.getValue(), ctx));
             } else if (when.length == 1 || param(ctx, when[0]).equals(when[1])) {
-                for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
-                    put(target, f.getKey(), derive(f.getValue(), ctx));
+                for (Map.Entry<String, JsonElement> f : derive(e.getValue(), ctx).getAsJsonObject().entrySet()) {
+                    put(target, f.getKey(), f.getValue());
                 }
             }
         }
@@ -1040,9 +987,10 @@ public final class BackendServer {
             return spec.deepCopy();
         }
         JsonObject o = spec.getAsJsonObject();
-        JsonObject out = new JsonObject();
         if (!o.has("each")) {
-            o.entrySet().forEach(e -> out.add(e.getKey(), derive(e.getValue(), ctx)));
+            JsonElement base = o.has("*") ? derive(o.get("*"), ctx) : JsonNull.INSTANCE;
+            JsonObject out = base.isJsonObject() ? base.getAsJsonObject() : new JsonObject();
+            o.entrySet().stream().filter(e -> !e.getKey().equals("*")).forEach(e -> out.add(e.getKey(), derive(e.getValue(), ctx)));
             return out;
         }
         String by = string(o, "by");
@@ -1087,15 +1035,29 @@ public final class BackendServer {
         switch (f[0]) {
             case "now":
                 return new JsonPrimitive(new java.text.SimpleDateFormat(arg.isEmpty() ? "yyyy-MM-dd HH:mm:ss" : arg).format(new java.util.Date()));
-            case "page": {
-                JsonArray found = filter(ctx.getAsJsonArray("items"), arg.isEmpty() ? null : arg, ctx);
-                return ctx.has("page") || ctx.has("current") ? page(found, ctx).get("records") : found;
+            case "page":
+                return records(values(ctx, arg.isEmpty() ? "items" : arg), ctx);
+            case "after":
+            case "cursor": {
+                String[] on = arg.split(":", 2)[0].split("=");
+                JsonArray found = values(ctx, arg.split(":", 2)[1]);
+                int start = 0;
+                for (int i = 0; i < found.size(); i++) {
+                    start = param(ctx, on[0]).equals(string(found.get(i).getAsJsonObject(), on[1])) ? i + 1 : start;
+                }
+                int end = Math.min(found.size(), start + number(ctx, "rows", 10));
+                JsonArray slice = new JsonArray();
+                for (int i = start; i < end; i++) {
+                    slice.add(found.get(i).deepCopy());
+                }
+                JsonElement cursor = start < end ? found.get(end - 1).getAsJsonObject().get(on[1]) : ctx.get(on[0]);
+                return f[0].equals("after") ? slice : cursor == null ? JsonNull.INSTANCE : cursor.deepCopy();
             }
             case "count":
             case "sum": {
                 java.math.BigDecimal total = java.math.BigDecimal.ZERO;
                 int count = 0;
-                for (String path : arg.split(",")) {
+                for (String path : arg.split(",(?![^\\[]*])")) {
                     for (JsonElement v : values(ctx, path)) {
                         String text = v.isJsonPrimitive() ? v.getAsString() : v.toString();
                         count += text.isEmpty() ? 0 : 1;
@@ -1116,23 +1078,31 @@ public final class BackendServer {
             case "qr":
                 return new JsonPrimitive(qr(param(ctx, arg)));
             default: {
-                if (!formula.contains(".") && !formula.contains("@")) {
+                if (!formula.matches(".*[.@\\[].*")) {
                     return ctx.has(formula) ? ctx.get(formula).deepCopy() : JsonNull.INSTANCE;
                 }
                 JsonArray found = values(ctx, formula);
-                return found.size() == 0 ? JsonNull.INSTANCE : found.get(0).deepCopy();
+                return formula.endsWith("]") ? found : found.size() == 0 ? JsonNull.INSTANCE : found.get(0).deepCopy();
             }
         }
     }
 
-    /** The values a formula's path reaches from ctx, arrays on the way flattened, "a@c=b" joined. */
+    /**
+     * The values a formula's path reaches from ctx: arrays on the way flattened, "n" the n-th value,
+     * "a@c=b" joined ("@c" all items of c), "[key]" those the key matches.
+     */
     private JsonArray values(JsonObject ctx, String path) {
         JsonArray current = new JsonArray();
         current.add(ctx);
-        for (String step : path.split("\\.")) {
-            String[] join = step.split("@", 2);
+        for (String step : path.split("\\.(?![^\\[]*])")) {
+            String[] kept = step.split("\\[", 2);
+            String[] join = kept[0].split("@", 2);
+            JsonElement nth = child(current, join[0]);
             JsonArray next = new JsonArray();
-            for (JsonElement e : current) {
+            if (nth != null) {
+                next.add(nth);
+            }
+            for (JsonElement e : nth == null ? current : new JsonArray()) {
                 JsonElement v = e.isJsonObject() ? e.getAsJsonObject().get(join[0]) : null;
                 if (v instanceof JsonArray) {
                     v.getAsJsonArray().forEach(next::add);
@@ -1143,6 +1113,9 @@ public final class BackendServer {
             if (join.length > 1) {
                 String[] on = join[1].split("=", 2);
                 JsonArray joined = new JsonArray();
+                if (join[0].isEmpty()) {
+                    joined.addAll(array(on[0]));
+                }
                 for (JsonElement v : next) {
                     for (JsonElement item : array(on[0])) {
                         if (v.isJsonPrimitive() && v.getAsString().equals(string(item.getAsJsonObject(), on.length > 1 ? on[1] : join[0]))) {
@@ -1152,7 +1125,7 @@ public final class BackendServer {
                 }
                 next = joined;
             }
-            current = next;
+            current = kept.length > 1 ? filter(next, kept[1].substring(0, kept[1].length() - 1), ctx) : next;
         }
         return current;
     }
@@ -1181,83 +1154,6 @@ public final class BackendServer {
             return name.matches("\\d+") && Integer.parseInt(name) < holder.getAsJsonArray().size() ? holder.getAsJsonArray().get(Integer.parseInt(name)) : null;
         }
         return holder instanceof JsonObject ? holder.getAsJsonObject().get(name) : null;
-    }
-
-    /** Fills the route's joined fields of each item (see the class comment). */
-    private JsonArray joined(Route route, JsonArray items, JsonObject params) {
-        for (JsonElement e : route.join == null ? new JsonArray() : items) {
-            JsonObject item = e.getAsJsonObject();
-            JsonObject own = params.deepCopy();
-            for (Map.Entry<String, JsonElement> f : item.entrySet()) {
-                own.add(f.getKey(), f.getValue());
-            }
-            for (Map.Entry<String, JsonElement> j : route.join.entrySet()) {
-                String[] spec = j.getValue().getAsString().split(" ");
-                int at = spec[0].equals("count") || spec[0].equals("first") ? 1 : 0;
-                JsonArray found = filter(array(spec[at]), spec.length > at + 1 ? spec[at + 1] : null, own);
-                JsonElement old = item.get(j.getKey());
-                if (spec[0].equals("count")) {
-                    item.add(j.getKey(), old != null && old.isJsonPrimitive() && old.getAsString().contains("%d")
-                            ? new JsonPrimitive(String.format(old.getAsString(), found.size())) : new JsonPrimitive(found.size()));
-                } else if (at == 0 && old instanceof JsonArray) {
-                    old.getAsJsonArray().addAll(found);
-                } else {
-                    item.add(j.getKey(), at == 0 ? found : found.size() > 0 ? found.get(0) : JsonNull.INSTANCE);
-                }
-            }
-        }
-        return items;
-    }
-
-    /**
-     * TALLY: the item the key finds (as GET finds it; none over its own list), with the fields the
-     * template (the fixed object's first entry) builds from the entries of its list that the key
-     * matches. A TALLY over its own collection first adds the body, the other fixed fields laid over.
-     */
-    private JsonObject tally(Route route, JsonElement coll, JsonObject params, JsonElement body) {
-        Map.Entry<String, JsonElement> template = route.fixed.getAsJsonObject().entrySet().iterator().next();
-        boolean own = template.getKey().equals(route.collection);
-        if (own && body.isJsonObject()) {
-            JsonObject values = body.getAsJsonObject().deepCopy();
-            JsonObject fields = route.fixed.getAsJsonObject().deepCopy();
-            fields.remove(template.getKey());
-            lay(values, fields, ctx(values, params));
-            save(array(route.collection), null, values);
-        }
-        JsonObject item = own || coll == null ? null : coll.isJsonObject() ? coll.getAsJsonObject() : find(array(route.collection), route.key, params);
-        JsonObject answer = item == null ? new JsonObject() : item.deepCopy();
-        JsonElement list = answer.has(template.getKey()) ? answer.get(template.getKey()) : state.get(template.getKey());
-        JsonArray found = filter(list instanceof JsonArray ? list.getAsJsonArray() : new JsonArray(), route.key, params);
-        for (Map.Entry<String, JsonElement> t : template.getValue().getAsJsonObject().entrySet()) {
-            if (t.getValue().isJsonObject()) {
-                JsonObject having = t.getValue().getAsJsonObject();
-                String sum = string(having, "+");
-                double total = 0;
-                for (JsonElement e : found) {
-                    boolean keep = true;
-                    for (Map.Entry<String, JsonElement> f : having.entrySet()) {
-                        keep &= f.getKey().equals("+") || same(f.getValue().getAsString(), string(e.getAsJsonObject(), f.getKey()));
-                    }
-                    total += !keep ? 0 : sum.isEmpty() ? 1 : number(e.getAsJsonObject(), sum);
-                }
-                answer.add(t.getKey(), sum.isEmpty() ? new JsonPrimitive((int) total) : new JsonPrimitive(total));
-            } else if (t.getValue().getAsString().contains("=")) {
-                String[] cursor = t.getValue().getAsString().split("=");
-                int start = 0;
-                for (int i = 0; i < found.size(); i++) {
-                    start = param(params, cursor[0]).equals(string(found.get(i).getAsJsonObject(), cursor[1])) ? i + 1 : start;
-                }
-                JsonArray slice = new JsonArray();
-                for (int i = start; i < Math.min(found.size(), start + number(params, "rows", 10)); i++) {
-                    slice.add(found.get(i));
-                }
-                answer.add(t.getKey(), slice);
-                answer.add(cursor[0], slice.size() == 0 ? params.get(cursor[0]) : slice.get(slice.size() - 1).getAsJsonObject().get(cursor[1]));
-            } else {
-                answer.add(t.getKey(), params.has("page") || params.has("current") ? page(found, params).get("records") : found);
-            }
-        }
-        return answer;
     }
 
     /** Equal texts, or the same number (1 and 1.0). */
@@ -1647,6 +1543,11 @@ public final class BackendServer {
         return paging;
     }
 
+    /** The items, one page of them (the records) when page/rows or current/size is sent. */
+    private static JsonArray records(JsonArray items, JsonObject params) {
+        return params.has("page") || params.has("current") ? page(items, params).getAsJsonArray("records") : items;
+    }
+
     private static JsonObject save(JsonArray items, String key, JsonObject values) {
         String field = key == null ? "id" : key.contains("=") ? key.substring(key.indexOf('=') + 1) : key;
         String param = key == null ? "id" : key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
@@ -1706,7 +1607,8 @@ public final class BackendServer {
     private static boolean matches(JsonObject item, String key, JsonObject params) {
         for (String part : key.split(",")) {
             if (part.contains(":")) {
-                if (!java.util.Arrays.asList(part.substring(part.indexOf(':') + 1).split("\\|", -1)).contains(string(item, part.substring(0, part.indexOf(':'))))) {
+                String had = string(item, part.substring(0, part.indexOf(':')));
+                if (java.util.Arrays.stream(part.substring(part.indexOf(':') + 1).split("\\|", -1)).noneMatch(v -> same(v, had))) {
                     return false;
                 }
                 continue;
@@ -1793,14 +1695,6 @@ public final class BackendServer {
     private static String string(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static double number(JsonObject o, String name) {
-        try {
-            return Double.parseDouble(string(o, name));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static int number(JsonObject o, String name, int dft) {
