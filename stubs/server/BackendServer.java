@@ -87,9 +87,10 @@ import java.util.Set;
  * Accounts: LOGIN checks the seeded users' passwords (or their MD5) by account or phone, or the code sent
  * to the phone; SIGN_CODE sends the seeded code to "mobile" (or to the parameter the key names);
  * SMS_CHECK checks "smsCode" against the code sent to "mobile" (with a key "a=b", parameter b against the
- * code sent to parameter a, and then adds the body to the collection and answers the fixed answer; with
- * a fixed field name, sets that field of the logged-in user to "mobile"); PASSWORD sets a new password
- * after the SMS code or the old password; AUTO_LOGIN answers the logged-in user; LOGOUT ends the token.
+ * code sent to parameter a, and then adds the body to the collection and answers the fixed answer, or the
+ * added item; with a fixed field name, sets that field of the logged-in user to "mobile"); PASSWORD sets
+ * a new password after the SMS code or the old password; AUTO_LOGIN answers the logged-in user; LOGOUT
+ * ends the token.
  * The legacy mall: CART prices "productItems" (productId, quantity) from the product collection, grouped
  * by dealer; ORDER stores the submitted order with its items and the "mallAddress" buyer. The integral
  * mall has its own operations over the terminal's products, cart, orders and addresses: see
@@ -100,24 +101,24 @@ import java.util.Set;
  * those of its value only when the parameter has that value, and a value that works out to null is not
  * laid.
  * <p>
- * Formulas: in fixed answers a string "{f}" is worked out (within other text, put in as text) against
- * the parameters with the fields of the item at hand laid over them (the saved, applied, answered or
- * echoed item; SET names it "_item", as it was, and GATHER its new item "_new"; TOTAL adds "items").
- * f is a path of dot-separated steps: a field (arrays on the way flattened), "n" the n-th value, "a@c=b"
- * the items of collection c whose field b equals a ("a@c" where the fields share the name, "@c" all of
- * c); a step may end "[key]", keeping the values the key matches, its parameters read as the formula
- * reads. A path answers its first value, or all of them when it ends "[key]"; a bare name answers its
- * value whole. Or f is "count:path,path2" (the values that are not empty), "sum:path,path2" (their
- * numbers added), "names:path" (the distinct values), "page" or "page:path" (the values, "items" by
- * default; one page of them when page/rows or current/size is sent), "after:a=b:path" (at most rows (10)
- * of the values after the last whose field b equals parameter a, from the first when none does),
- * "cursor:a=b:path" (field b of that page's last value, parameter a when the page is empty), "qr:name"
- * (a QR code of the value, a PNG in Base64), "now" or "now:pattern" (the time). An object is worked out
- * field by field, over the fields of its worked-out "*" when it has one: "{'*':'{items.0}', ...}"
- * answers the first item the key matches with fields built over it. An object holding "each": "{path}"
- * becomes a list of rows, one per value, its other fields laid over each row ("?field" only where the
- * row has none), the row's value reachable as "as" in its formulas; with "by": field, one row per
- * distinct field value, the group's values under "as".
+ * Formulas: in laid fixed objects and in the fixed answers of REFUSE and TOTAL, a string "{f}" is worked
+ * out (within other text, put in as text) against the parameters with the fields of the item at hand laid
+ * over them (the saved, applied, answered or echoed item; SET names it "_item", as it was, and GATHER its
+ * new item "_new"; TOTAL adds "items"). f is a path of dot-separated steps: a field (arrays on the way
+ * flattened), "n" the n-th value, "a@c=b" the items of collection c whose field b equals a ("a@c" where
+ * the fields share the name, "@c" all of c); a step may end "[key]", keeping the values the key matches,
+ * its parameters read as the formula reads. A path answers its first value, or all of them when it ends
+ * "[key]"; a bare name answers its value whole. Or f is "count:path,path2" (the values that are not
+ * empty), "sum:path,path2" (their numbers added), "names:path" (the distinct values), "page" or
+ * "page:path" (the values, "items" by default; one page of them when page/rows or current/size is sent),
+ * "after:a=b:path" (at most rows (10) of the values after the last whose field b equals parameter a, from
+ * the first when none does), "cursor:a=b:path" (field b of that page's last value, parameter a when the
+ * page is empty), "qr:name" (a QR code of the value, a PNG in Base64), "now" or "now:pattern" (the time).
+ * An object is worked out field by field, over the fields of its worked-out "*" when it has one:
+ * "{'*':'{items.0}', ...}" answers the first item the key matches with fields built over it. An object
+ * holding "each": "{path}" becomes a list of rows, one per value, its other fields laid over each row
+ * ("?field" only where the row has none), the row's value reachable as "as" in its formulas; with "by":
+ * field, one row per distinct field value, the group's values under "as".
  * <p>
  * The seed file is stubs/server/seed.json unless the system property server.seed or the constructor
  * names another.
