@@ -1040,8 +1040,9 @@ public final class BackendServer {
                 return records(values(ctx, arg.isEmpty() ? "items" : arg), ctx);
             case "after":
             case "cursor": {
-                String[] on = arg.split(":", 2)[0].split("=");
-                JsonArray found = values(ctx, arg.split(":", 2)[1]);
+                String[] spec = arg.split(":", 2);
+                String[] on = spec[0].split("=");
+                JsonArray found = values(ctx, spec[1]);
                 int start = 0;
                 for (int i = 0; i < found.size(); i++) {
                     start = param(ctx, on[0]).equals(string(found.get(i).getAsJsonObject(), on[1])) ? i + 1 : start;
