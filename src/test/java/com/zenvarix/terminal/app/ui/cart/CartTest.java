@@ -37,10 +37,11 @@ public class CartTest {
 
     /** Two products in the local cart, both chosen, then the cart opened as the detail's cart button does. */
     @Before
-    public void openCart() {
+    public void openCart() throws InterruptedException {
         UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
         OrderCartModel.addCart(101, 2).toBlocking().first();
         OrderCartModel.setCart(101, true).toBlocking().first();
+        Thread.sleep(2); // the local cart keys a row by the millisecond it is added in, as taps on a phone are apart
         OrderCartModel.addCart(201, 1).toBlocking().first();
         OrderCartModel.setCart(201, true).toBlocking().first();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
