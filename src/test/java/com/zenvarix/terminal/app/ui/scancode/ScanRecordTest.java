@@ -16,6 +16,7 @@ import com.zenvarix.terminal.app.MainActivity;
 import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.Screens;
 import com.zenvarix.terminal.app.ui.groupscan.GScanCodeRecordFragment;
 import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
 import com.zenvarix.terminal.app.ui.industrial.IndustrialNetDetailFragment;
@@ -147,6 +148,20 @@ public class ScanRecordTest {
         assertEquals(5, count(records));
         assertEquals("5", scanned(records));
         assertTrue(rows(records.findViewById(R.id.list)).contains("42度浓香500ml"));
+        // the drawer's scan status and operator narrow the rows and their count alike
+        tag(records, "scanHolder", "异常");
+        assertEquals(1, count(records));
+        assertEquals("1", scanned(records));
+        Screens.click(records.findViewById(R.id.btn_lift));
+        tag(records, "operaterHolder", "张店主");
+        assertEquals(4, count(records));
+        assertEquals("4", scanned(records));
+    }
+
+    /** Taps a tag of a filter row of the drawer, then its confirm button. */
+    private static void tag(Activity records, String holder, String text) {
+        MainScreenSteps.tap(((com.chad.library.adapter.base.BaseViewHolder) Screens.field(AppRule.fragment(records), holder)).itemView, text);
+        Screens.click(records.findViewById(R.id.btn_right));
     }
 
     @Test
