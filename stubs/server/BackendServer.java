@@ -71,9 +71,9 @@ import java.util.Set;
  * over the item the key finds (over every item the key matches when a parameter of the key is a list),
  * answering null. DEFAULT sets the flag field named by the fixed answer to 1 on the keyed item, 0 on the
  * others. DELETE removes the item the key finds (with several key parts, every item it matches).
- * ACK answers its fixed answer; REFUSE its fixed object's fields, worked out, as the answer's own (a code
- * kept as given, a string code of another host's answer too); ECHO the object collection with the
- * request's fields and the fixed object laid over it.
+ * ACK answers its fixed answer, worked out; REFUSE its fixed object's fields, worked out, as the
+ * answer's own (a code kept as given, a string code of another host's answer too); ECHO the object
+ * collection with the request's fields and the fixed object laid over it.
  * AFTER pages by a cursor: at most pageSize (20) items that the key's further parts match, after the
  * first item whose field equals the parameter of its first part "param=field" (from the first item when
  * the parameter is empty or 0), as a list or wrapped under the fixed field name. TOTAL answers its fixed
@@ -101,9 +101,9 @@ import java.util.Set;
  * those of its value only when the parameter has that value, and a value that works out to null is not
  * laid.
  * <p>
- * Formulas: in laid fixed objects and in the fixed answers of REFUSE and TOTAL, a string "{f}" is worked
- * out (within other text, put in as text) against the parameters with the fields of the item at hand laid
- * over them (the saved, applied, answered or echoed item; SET names it "_item", as it was, and GATHER its
+ * Formulas: in laid fixed objects and in the fixed answers of ACK, REFUSE and TOTAL, a string "{f}" is
+ * worked out (within other text, put in as text) against the parameters with the fields of the item at
+ * hand laid over them (the saved, applied, answered or echoed item; SET names it "_item", as it was, and GATHER its
  * new item "_new"; TOTAL adds "items"). f is a path of dot-separated steps: a field (arrays on the way
  * flattened), "n" the n-th value, "a@c=b" the items of collection c whose field b equals a ("a@c" where
  * the fields share the name, "@c" all of c); a step may end "[key]", keeping the values the key matches,
@@ -152,8 +152,6 @@ public final class BackendServer {
     private static final String P = "payment-center-api/api/";
     private static final String PAY = "payment-center-api/smpOrderApi/payOrder/";
     private static final String PC = "payment-center-api/";
-    /** A 4x4 black PNG in Base64, the order QR image of the family banquet self-order. */
-    private static final String QR_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAADElEQVR4nGNgIB0AAAA0AAF2Xq7DAAAAAElFTkSuQmCC";
 
     private static final String R = "yh-scaner-api/rightsInfo/terminalScan/";
     private static final String B = "yh-scaner-api/openBottleDataStatisticsController/";
@@ -394,7 +392,7 @@ public final class BackendServer {
             new Route(P + "feastOrderApi/returnGoods", "feastReturnOrders", Op.SAVE, "orderNo", null),
             new Route(P + "feastOrderApi/getActivityList", "feastActivityList", Op.SELECT, "terminalCode", null),
             new Route(P + "feastOrderApi/bindAccount", "feastActivityList", Op.SAVE, "applyNo", json("[{flag:1},'参加活动成功']")),
-            new Route(P + "feastOrderApi/getOrderQr", null, Op.ACK, null, new JsonPrimitive(QR_PNG)),
+            new Route(P + "feastOrderApi/getOrderQr", null, Op.ACK, null, new JsonPrimitive("{qr:applyNo}")),
             new Route(P + "feastOrderApi/getCRMFeastInfo", "feastCreateInfo", Op.GET, "applyNo", null),
             new Route(P + "feastOrderApi/getFeastOrderDetail", "feastOrderDetail", Op.GET, "orderNo", null),
             new Route(P + "feastOrderApi/saveOrder", "feastOrderSaved", Op.SAVE, "orderNo", null),
@@ -649,8 +647,7 @@ public final class BackendServer {
             }
             case SAVE:
             case SAVE_ID: {
-                JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
-                values.remove("_user");
+                JsonObject values = sent(params, body);
                 if (body.isJsonArray()) {
                     values = new JsonObject();
                     values.add("items", body);
@@ -741,8 +738,7 @@ public final class BackendServer {
             }
             case APPLY: {
                 String[] fields = route.key.split(",");
-                JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
-                values.remove("_user");
+                JsonObject values = sent(params, body);
                 String value = string(params, fields[0]);
                 JsonObject same = value.isEmpty() ? null : match(array(route.collection), fields[0], value);
                 if (same != null && !string(same, fields[1]).equals(string(values, fields[1]))) {
@@ -759,7 +755,7 @@ public final class BackendServer {
             case FIND:
                 return ok(new JsonPrimitive(!string(params, route.key).isEmpty() && match(array(route.collection), route.key, string(params, route.key)) != null));
             case ACK:
-                return ok(route.fixed == null ? null : route.fixed.deepCopy());
+                return ok(route.fixed == null ? null : derive(route.fixed, params));
             case SELECT: {
                 JsonArray found = filter(array(route.collection), route.key, params);
                 if (route.fixed != null) {
@@ -815,8 +811,7 @@ public final class BackendServer {
                     return answer(1003, "验证码错误", null);
                 }
                 if (route.key != null) {
-                    JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
-                    values.remove("_user");
+                    JsonObject values = sent(params, body);
                     JsonObject saved = save(array(route.collection), null, values);
                     return ok(route.fixed == null ? saved : route.fixed.deepCopy());
                 }
@@ -1519,6 +1514,13 @@ public final class BackendServer {
         JsonObject o = new JsonObject();
         o.addProperty(name, value);
         return o;
+    }
+
+    /** What the app sent to be stored: a copy of the JSON object body, else of the parameters, without "_user". */
+    private static JsonObject sent(JsonObject params, JsonElement body) {
+        JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
+        values.remove("_user");
+        return values;
     }
 
     private static JsonObject publicUser(JsonObject user) {
