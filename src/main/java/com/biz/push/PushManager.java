@@ -19,12 +19,14 @@ public class PushManager {
     private boolean mRegistered;
 
     private PushManager(Context context) {
-        mContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        mContext = context;
     }
 
+    /** One instance per application: a new application (a new process) starts unregistered. */
     public static synchronized PushManager getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new PushManager(context);
+        Context application = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        if (sInstance == null || sInstance.mContext != application) {
+            sInstance = new PushManager(application);
         }
         return sInstance;
     }

@@ -80,7 +80,9 @@ public class OneStorageTest {
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
+    /** Taps a view that a user can see. */
     private void click(View view) {
+        assertTrue(view.isShown());
         app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
         view.performClick();
         idle();
@@ -113,6 +115,7 @@ public class OneStorageTest {
     @Test
     public void scannedDeliveryIsSignedIntoStorage() {
         Activity tabs = open(IntentBuilder.Builder(), OneStorageFragment.class);
+        assertFalse(page(tabs, 1).getChildAt(0).findViewById(R.id.tv_one_storage).isShown());
         click(page(tabs, 0).getChildAt(0).findViewById(R.id.tv_one_storage));
         click(button(tabs, R.id.textView2));
         Activity scan = next(tabs);

@@ -328,6 +328,7 @@ public class PayCenterTest {
         push.deliver("{type:2,orderNo:'PO20261216002',message:'订单PO20261216002已超时'}");
         idle();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SocketMsgActivity.class.getName(), opened.getComponent().getClassName());
         SocketMsgActivity messages = Robolectric.buildActivity(SocketMsgActivity.class, opened).setup().get();
         // a second message refreshes the open list
         push.deliver("{type:1,orderNo:'PO20261216001',message:'红包提现PO20261216001'}");
