@@ -179,6 +179,21 @@ public final class BackendServer {
             + "productNames:'{names:orderBoxList.productName}',orderQrCode:'{qr:orderNo}',"
             + "productBoxList:{each:'{orderBoxList}',by:'productCode',as:'orderBoxList',boxNums:'{count:orderBoxList}'},"
             + "productVos:{each:'{orderBoxList}',by:'productCode',as:'activityVos',totalAmount:'{sum:activityVos.amount}'}}");
+    /** A group scan submit: one record row of each box sent, with the unit's first key man and the user's dealer. */
+    private static final JsonElement GROUP_SCAN_ROWS = json("{each:'{checkCommonVos}',terminalCode:'{_user.smpCode}',fullName:'{fullName}',"
+            + "userName:'{userName}',groupCode:'{groupCode}',address:'{address}',receivingAddress:'{receivingAddress}',"
+            + "scanDateStr:'{now:yyyy-MM-dd HH:mm}',dealerCode:'{_user.dealerCode}',productDealerName:'{_user.dealerName}',"
+            + "keyManFullName:'{groupCode@groupUnits=purchaseUnitCode.keyManVos.keyManFullName}',"
+            + "keyManMobile:'{groupCode@groupUnits=purchaseUnitCode.keyManVos.keyManMobile}'}");
+    private static final String GROUP_SCAN_COUNTS = "totalNum:'{count:items}',legalNum:'{count:items[legal:1]}',exceptionNum:'{count:items[legal:0]}',"
+            + "rightsNum:'{count:items[rights:1]}',detailVos:'{page}'";
+    /**
+     * A banquet order the app creates: numbered after the count of order details (which are never deleted), with the
+     * product of its activity and the user's terminal, not a supplementary order (budanFlag 0).
+     */
+    private static final String FEAST_ORDER = "orderNo:'FO100{count:@feastOrderDetail}',productCode:'{applyNo@feastActivityList.productId}',"
+            + "productName:'{applyNo@feastActivityList.productName}',productPrice:'{applyNo@feastActivityList.productPrice}',"
+            + "terminalCode:'{_user.smpCode}',terminalName:'{_user.smpName}',budanFlag:'0'";
     /** Prize cards: the counts by card type and prize kind, and the record filters (cardType 0 is all). */
     private static final JsonElement AWARD_COUNTS = json("{total:'{count:items}',terminalTotal:'{count:items[cardType:2]}',consumerTotal:'{count:items[cardType:1]}',"
             + "consumerWineTotal:'{count:items[cardType:1,prizeType:酒水]}',consumerTickerTotal:'{count:items[cardType:1,prizeType:票券]}',"
@@ -258,17 +273,18 @@ public final class BackendServer {
             new Route("yh-smp-rest/mall/invoice/changeDefault", "mineInvoices", Op.DEFAULT, "id", new JsonPrimitive("defaultDetail")),
 
             // marketing activities (issue 7)
-            new Route("yh-scaner-api/publicActivity/findPublicActivityList", "activityList", Op.LIST, null, null),
+            new Route("yh-scaner-api/publicActivity/findPublicActivityList", "activityList", Op.LIST, "terminalCode", null),
             new Route("yh-scaner-api/publicActivity/joinPublicActivity", "activityJoins", Op.SAVE, "id=activityId", JsonNull.INSTANCE),
             new Route("yh-scaner-api/publicActivity/findPublicActivityDetail", "activityDetails", Op.GET, "activityCode", null),
             new Route("yh-scaner-api/publicActivity/getShareRank", "activityRank", Op.GET, "activityCode", null),
-            new Route("yh-scaner-api/publicActivity/getTerminalYwyInfo", "activitySalesmen", Op.LIST, null, null),
-            new Route("yh-scaner-api/publicActivity/joinTerminalPublicActivity", "activityJoins", Op.SAVE, "activityCode", JsonNull.INSTANCE),
+            new Route("yh-scaner-api/publicActivity/getTerminalYwyInfo", "activitySalesmen", Op.LIST, "terminalCode", null),
+            new Route("yh-scaner-api/publicActivity/joinTerminalPublicActivity", null, Op.EACH, null, json("[['','activityList','SET','terminalCode,activityCode=code',"
+                    + "{isPartake:1,isPartakeDesc:'已参与'}],['','activityJoins','SAVE',null]]")),
             new Route("yh-scaner-api/publicActivity/getActivitySharePicture", null, Op.ACK, null, new JsonPrimitive("http://127.0.0.1:18080/h5/share/poster.png")),
             new Route("yh-scaner-api/scanInfo/getCustomerBuyInfoList", "activityTodayQuota", Op.GET, "activityCode", null),
             new Route("yh-scaner-api/scanInfo/getPublicScanInfoList", "activityQuota", Op.GET,
                     "activityCode,targetType,~scanStartDate=scanDate,~searchVal=boxCode|productName", json("['scanInfoVos']")),
-            new Route("yh-scaner-api/prizeCard/getRewardedPrizeCards", "activityRewardedCards", Op.LIST, null, null),
+            new Route("yh-scaner-api/prizeCard/getRewardedPrizeCards", "activityRewardedCards", Op.LIST, "smpCode=terminalCode", null),
             new Route("yh-scaner-api/prizeExchangeInfo/getPrizeExchangeInfo", "activityPrizeExchanges", Op.GET,
                     "terminalCode,status,~memberNickname=memberNickname,~prizeName=prizeName,~exchangeMon=updateTime", new JsonPrimitive("data")),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/findClassifyProtocolList", "protocolTypes", Op.LIST, "terminalCode,productType", null),
@@ -395,13 +411,17 @@ public final class BackendServer {
             new Route(P + "feastOrderApi/getOrderQr", null, Op.ACK, null, new JsonPrimitive("{qr:applyNo}")),
             new Route(P + "feastOrderApi/getCRMFeastInfo", "feastCreateInfo", Op.GET, "applyNo", null),
             new Route(P + "feastOrderApi/getFeastOrderDetail", "feastOrderDetail", Op.GET, "orderNo", null),
-            new Route(P + "feastOrderApi/saveOrder", "feastOrderSaved", Op.SAVE, "orderNo", null),
+            new Route(P + "feastOrderApi/saveOrder", null, Op.EACH, null, json("[['','feastOrderDetail','SAVE','orderNo',{" + FEAST_ORDER + ",feastInfo:'{feastSessions}',"
+                    + "recordList:[],rightsList:'{applyNo@feastCreateInfo.FeastRightsList[rightsNode]}',"
+                    + "feastPayTypeList:[{typeCode:'offline',typeName:'线下交款'},{typeCode:'online',typeName:'在线支付'}]}],"
+                    + "['','feastOrderList','SAVE','orderNo',[{" + FEAST_ORDER + ",orderStatus:1,feastTitle:'{activityName}',createTime:'{now}',"
+                    + "actualSaleNum:0,isFeastGxh:'0',returnList:[]},'订单创建成功']]]")),
             new Route(P + "feastOrderApi/getRoleList", "feastRoleList", Op.LIST, null, null),
             new Route(P + "feastOrderApi/getDistUserList", "feastDistUsers", Op.GET, null, null),
             new Route(P + "feastOrderApi/saveFeastOrderDist", "feastDistSaved", Op.SAVE, "userName", null),
             new Route(P + "feastOrderApi/getDistedUserList", "feastDistSaved", Op.LIST, "orderNo", null),
             new Route(P + "feastOrderApi/getFeastOpenBotList", "feastOpenBottles", Op.LIST, "orderNo", null),
-            new Route(P + "feastOrderApi/getCRMFeastOrderInfos", "feastOrderList", Op.FILTER, "orderStatus=orderType", null),
+            new Route(P + "feastOrderApi/getCRMFeastOrderInfos", "feastOrderList", Op.FILTER, "orderStatus=orderStatus", null),
             new Route(P + "feastOrderApi/cancelFeastOrderInfo", "feastOrderList", Op.DELETE, "orderNo", null),
             new Route(P + "feastOrderApi/closeOrder", "feastOrderList", Op.DELETE, "orderNo", null),
             new Route(P + "feastOrderApi/isForSale", "feastSaleChecks", Op.SAVE, "orderNo", new JsonPrimitive(true)),
@@ -418,7 +438,8 @@ public final class BackendServer {
             new Route(S + "feast/getFeastApplyPage", "feastSgActivityList", Op.LIST, null, null),
             new Route(S + "feast/getFeastInfo", "feastSgInfo", Op.GET, null, null),
             new Route(S + "feast/getSalesman", "feastSgSalesmen", Op.LIST, null, null),
-            new Route(S + "feast/saveOrder", "feastSgOrderList", Op.SAVE, "orderNo", null),
+            new Route(S + "feast/saveOrder", "feastSgOrderList", Op.SAVE, "orderNo", json("{tabs:'0,1',status:1,saleStatus:0,exportNum:0,createTime:'{now}',"
+                    + "feastTitle:'{applyNo@feastSgActivityList.title}',terminalCode:'{_user.smpCode}',terminalName:'{_user.smpName}'}")),
             new Route(S + "feast/getFeastOrderPage", "feastSgOrderList", Op.FILTER, "orderStatus=tabs", null),
             new Route(S + "feast/closeOrder", "feastSgOrderList", Op.DELETE, "orderNo", null),
             new Route(S + "feast/saveSaleInfo", "feastSgSales", Op.SAVE, "boxCode", fields("operateStatus", 1)),
@@ -440,11 +461,11 @@ public final class BackendServer {
             new Route(S + "flowableScan/validate", "groupScanCodes", Op.GET, "code", null),
             new Route(S + "flowableScan/validateShouGongBan", "groupScanCodes", Op.GET, "code", null),
             new Route(S + "terminalScan/queryGroupDealer", "groupScanDealers", Op.LIST, null, null),
-            new Route(S + "flowableScan/save", "groupScanSaves", Op.SAVE_ID, "submitId", null),
-            new Route(S + "flowableScan/queryScanDetailsBySubmitId", "groupScanSaves", Op.TOTAL, "submitId", json("{'*':'{items.0}',"
-                    + "detailVos:'{page:items.0.checkCommonVos}',totalNum:'{count:items.0.checkCommonVos}',legalNum:'{count:items.0.checkCommonVos[legal:1]}',"
-                    + "exceptionNum:'{count:items.0.checkCommonVos[legal:0]}',rightsNum:'{count:items.0.checkCommonVos[rights:1]}'}")),
-            new Route(S + "flowableScan/queryTotalScanDetails", "groupScanTotal", Op.GET, "~queryDateStr=scanDateStr,~boxCode=boxCode,groupCode,productCode,dealerCode,keyManFullName,keyManMobile,viewLeader,viewLeaderMobile", new JsonPrimitive("detailVos")),
+            new Route(S + "flowableScan/save", "groupScanRecords", Op.SAVE_ID, "submitId", GROUP_SCAN_ROWS),
+            new Route(S + "flowableScan/queryScanDetailsBySubmitId", "groupScanRecords", Op.TOTAL, "submitId", json("{" + GROUP_SCAN_COUNTS + "}")),
+            new Route(S + "flowableScan/queryTotalScanDetails", "groupScanRecords", Op.TOTAL, "terminalCode,~queryDateStr=scanDateStr,~boxCode=boxCode,groupCode,"
+                    + "productCode,dealerCode,keyManFullName,keyManMobile,viewLeader,viewLeaderMobile",
+                    json("{'*':'{terminalCode@groupScanTotal}',scanNum:'{count:items}'," + GROUP_SCAN_COUNTS + "}")),
 
             // box-code scanning (issue 15)
             new Route("yh-scaner-api/smpscancodeapi/terminalScan/validate", "scanBoxCodes", Op.GET, "boxCode", null),

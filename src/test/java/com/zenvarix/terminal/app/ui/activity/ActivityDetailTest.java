@@ -9,10 +9,14 @@ import android.webkit.WebView;
 import com.biz.util.IntentBuilder;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterFragment;
+import com.zenvarix.terminal.app.ui.Screens;
 import com.zenvarix.terminal.app.ui.discount.RightsDetailFragment;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
 import com.zenvarix.terminal.app.ui.mine.activityCenter.ActivityCenterFragment;
 
 import java.time.Duration;
@@ -63,8 +67,11 @@ public class ActivityDetailTest {
     }
 
     @Test
-    public void activityCentreListOpensTheNativeDetail() {
-        Activity centre = open("13800000001", "pass8000", IntentBuilder.Builder(), ActivityCenterFragment.class);
+    public void activityCentreListOpensTheNativeDetailWhoseJoinShowsInTheList() {
+        MainActivity main = MainScreenSteps.main("13800000001", "pass8000");
+        MainScreenSteps.tap(MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "活动中心");
+        assertEquals(ActivityCenterFragment.class, screen(shadowOf(main).peekNextStartedActivity()));
+        Activity centre = AppRule.next(main);
         View list = page(centre).getView();
         assertTrue(texts(list), texts(list).contains("开瓶有礼|") && texts(list).contains("未参与|"));
         click(list, "开瓶有礼");
@@ -77,10 +84,24 @@ public class ActivityDetailTest {
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("20|5|") && shown.contains("分享给好友得积分|")
                 && shown.contains("2026-12-01~2026-12-31|") && shown.contains("扫描奖码|兑奖记录|参与活动|"));
+
+        // one salesman of the terminal's own: a confirmation, then the join is the terminal's
+        click(detail.getWindow().getDecorView(), "参与活动");
+        confirmDialog();
+        assertEquals("申请参加活动成功！", ShadowToast.getTextOfLatestToast());
+        JsonObject joined = app.server.state("activityJoins").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("HD2026001|T8000001|王业务", joined.get("activityCode").getAsString() + "|" + joined.get("terminalCode").getAsString()
+                + "|" + joined.get("fullName").getAsString());
+        Screens.comeBack(centre);
+        settle();
+        assertTrue(texts(list), texts(list).contains("开瓶有礼|") && !texts(list).contains("未参与|"));
+        // the other terminal's state of the same activity is its own
+        assertEquals("T9000001|0", app.server.state("activityList").getAsJsonArray().get(2).getAsJsonObject().get("terminalCode").getAsString()
+                + "|" + app.server.state("activityList").getAsJsonArray().get(2).getAsJsonObject().get("isPartake").getAsString());
     }
 
     @Test
-    public void detailButtonsScanShowRecordsAndJoinWithTheSalesman() {
+    public void detailButtonsScanAndShowRecords() {
         Activity detail = detail("HD2026001");
         View root = detail.getWindow().getDecorView();
         click(root, "兑奖记录");
@@ -91,13 +112,6 @@ public class ActivityDetailTest {
         Intent quota = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActivityQuotaStatementFragment.class, screen(quota));
         assertEquals("HD2026001", quota.getStringExtra("KEY1"));
-
-        click(root, "参与活动");
-        confirmDialog();
-        JsonObject joined = app.server.state("activityJoins").getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("HD2026001", joined.get("activityCode").getAsString());
-        assertEquals("王业务", joined.get("fullName").getAsString());
-        assertEquals("申请参加活动成功！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -221,7 +235,8 @@ public class ActivityDetailTest {
         assertEquals(RedeemPrizeRecordFragment.class, screen(records));
         Activity shown = Robolectric.buildActivity(com.biz.base.FragmentParentActivity.class, records).setup().get();
         settle();
-        assertTrue(texts(shown.getWindow().getDecorView()), texts(shown.getWindow().getDecorView()).contains("BX3001|"));
+        assertTrue(texts(shown.getWindow().getDecorView()), texts(shown.getWindow().getDecorView()).contains("BX3001|")
+                && !texts(shown.getWindow().getDecorView()).contains("BX8008|"));
 
         bridge.getClass().getMethod("jumpToGoodsExchangeDetail").invoke(bridge);
         Intent exchanges = shadowOf(web).getNextStartedActivity();

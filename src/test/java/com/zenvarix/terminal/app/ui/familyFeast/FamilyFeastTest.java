@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.biz.util.IntentBuilder;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
 import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
@@ -137,7 +138,7 @@ public class FamilyFeastTest {
         // an empty form names the first missing field
         click(form.findViewById(R.id.btn_confirm_create));
         assertEquals("请输入创建人姓名！", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, app.server.state("feastOrderSaved").getAsJsonArray().size());
+        assertEquals(2, app.server.state("feastOrderList").getAsJsonArray().size());
 
         // filled in, with a session whose date, time and kind come from pickers
         byHint(form, "请输入创建人").setText("王先生");
@@ -156,10 +157,21 @@ public class FamilyFeastTest {
         ((android.widget.TextView) session.findViewById(R.id.editText5)).setText("中心路酒店");
         ((android.widget.TextView) session.findViewById(R.id.editText6)).setText("02588888888");
         Screens.click(form.findViewById(R.id.btn_confirm_create));
-        JsonObject feast = app.server.state("feastOrderSaved").getAsJsonArray().get(0).getAsJsonObject()
-                .getAsJsonArray("feastSessions").get(0).getAsJsonObject();
-        assertEquals("晚宴|婚宴", feast.get("feastTime").getAsString() + "|" + feast.get("feastType").getAsString());
+        assertEquals("订单创建成功", ShadowToast.getTextOfLatestToast());
         assertTrue(create.isFinishing());
+
+        // the new order is read back: in my orders, waiting to go out, and in its detail
+        MainActivity main = MainScreenSteps.main("13800000001", "pass8000");
+        MainScreenSteps.tap(MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "家宴推广");
+        assertEquals(ActivityListFragment.class, shadowOf(main).peekNextStartedActivity().getSerializableExtra("KEY_FRAGMENT"));
+        Activity list = next(main);
+        Screens.toolbarRight(list);
+        Activity orders = next(list);
+        View created = row(tab(orders, 0), 1);
+        assertTrue(texts(created), texts(created).contains("FO1003|") && texts(created).contains("精品白酒|"));
+        click(created.findViewById(R.id.tv_terminal_detail));
+        String detail = shown(next(orders));
+        assertTrue(detail, detail.contains("李女士") && detail.contains("13800000009") && detail.contains("中心路酒店") && detail.contains("晚宴"));
     }
 
     /** The child screen of a tab host, by position. */

@@ -122,6 +122,39 @@ public class FamilyFeastSGTest {
         click(time);
         click(row(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 1));
         assertEquals("晚宴", time.getText().toString());
+
+        // filled in and saved, the order shows in my orders' 全部 and 待出库
+        View session = row(form.findViewById(R.id.recyclerView), 0);
+        ((TextView) session.findViewById(R.id.editText1)).setText("8");
+        Screens.click(session.findViewById(R.id.tv_date1));
+        com.zenvarix.terminal.app.MainScreenSteps.tap(dialogView(), "确定");
+        Screens.click(session.findViewById(R.id.editText4));
+        click(row(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 0));
+        Screens.click(session.findViewById(R.id.editText8));
+        Screens.answer(true);
+        ((TextView) session.findViewById(R.id.editText5)).setText("北街酒楼");
+        ((TextView) session.findViewById(R.id.editText6)).setText("02566666666");
+        byHint(form, "请输入创建人").setText("孙店员");
+        byHint(form, "请输入创建人电话").setText("13900000005");
+        byHint(form, "请输入购买数量").setText("6");
+        byHint(form, "请输入当事人姓名").setText("吴先生");
+        byHint(form, "请输入当事人电话").setText("13900000006");
+        byHint(form, "请输入经办人姓名").setText("郑女士");
+        byHint(form, "请输入经办人电话").setText("13900000007");
+        byHint(form, "请输入经办人与当事人关系").setText("亲戚");
+        Screens.click(form.findViewById(R.id.btn_confirm_create));
+        assertEquals("订单创建成功！", ShadowToast.getTextOfLatestToast());
+        String orderNo = app.server.state("feastSgOrderList").getAsJsonArray().get(2).getAsJsonObject().get("orderNo").getAsString();
+
+        com.zenvarix.terminal.app.MainActivity main = com.zenvarix.terminal.app.MainScreenSteps.main("13900000002", "pass9000");
+        com.zenvarix.terminal.app.MainScreenSteps.tap(com.zenvarix.terminal.app.MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "家宴推广");
+        assertEquals(ActivityListFragment.class, org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity().getSerializableExtra("KEY_FRAGMENT"));
+        Activity again = next(main);
+        Screens.toolbarRight(again);
+        Activity orders = next(again);
+        String all = texts(row(tab(orders, 0), 2));
+        String waiting = texts(row(tab(orders, 1), 1));
+        assertTrue(all + waiting, all.contains(orderNo + "|") && all.contains("|苏北家宴活动|") && waiting.contains(orderNo + "|") && waiting.contains("未出库|"));
     }
 
     /** Home 家宴推广 (agreeing to sign the terminal), then the activity list's 我的订单. */

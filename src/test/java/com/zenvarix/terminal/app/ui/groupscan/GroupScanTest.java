@@ -8,6 +8,8 @@ import com.biz.util.IntentBuilder;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.ui.scancode.ScanCodeTest;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
@@ -34,6 +36,7 @@ import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
 import static com.zenvarix.terminal.app.ui.scancode.ScanRecordTest.month;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupScanTest {
@@ -85,16 +88,28 @@ public class GroupScanTest {
         assertTrue(texts(row(list, 0)), texts(row(list, 0)).contains("精品白酒"));
         click(list.findViewById(R.id.btn_2));
         ScanCodeTest.click(ScanCodeTest.tdialog(detail).getView(), "确定");
-        JsonObject saved = app.server.state("groupScanSaves").getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("示例市中心路1号", saved.get("address").getAsString());
-        assertEquals("GU001", saved.get("groupCode").getAsString());
-        assertEquals("GB0001", saved.getAsJsonArray("checkCommonVos").get(0).getAsJsonObject().get("boxCode").getAsString());
+        // one record row of each box, at the unit and address of the scan
+        JsonObject saved = app.server.state("groupScanRecords").getAsJsonArray().get(2).getAsJsonObject();
+        assertEquals("示例市中心路1号|GU001|GB0001", saved.get("address").getAsString() + "|" + saved.get("groupCode").getAsString()
+                + "|" + saved.get("boxCode").getAsString());
         Activity result = next(detail);
         assertEquals(GSubmitScanDetailFragment.class, fragment(result).getClass());
         // the totals counted from the two boxes submitted, one of them with rights
         assertEquals("2 箱|2 箱|1 箱", ((TextView) result.findViewById(R.id.textView1)).getText() + "|"
                 + ((TextView) result.findViewById(R.id.textView2)).getText() + "|" + ((TextView) result.findViewById(R.id.textView3)).getText());
         assertTrue(rows(result.findViewById(R.id.list)), rows(result.findViewById(R.id.list)).contains("GB0002"));
+
+        // the group scan records of this month show the two boxes, and count only what a filter keeps
+        MainActivity main = MainScreenSteps.main("13800000001", "pass8000");
+        MainScreenSteps.tap(MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "扫描记录");
+        MainScreenSteps.tap(MainScreenSteps.dialog(android.app.Dialog.class).getWindow().getDecorView(), "团购扫码记录");
+        assertEquals(GScanCodeRecordFragment.class, shadowOf(main).peekNextStartedActivity().getSerializableExtra("KEY_FRAGMENT"));
+        Activity records = next(main);
+        assertTrue(rows(records.findViewById(R.id.list)), rows(records.findViewById(R.id.list)).contains("GB0001|")
+                && rows(records.findViewById(R.id.list)).contains("刘经理"));
+        assertEquals("2 箱|1 箱", ((TextView) records.findViewById(R.id.textView1)).getText() + "|" + ((TextView) records.findViewById(R.id.textView3)).getText());
+        month(records, 2026, 4);
+        assertEquals("0 箱", ((TextView) records.findViewById(R.id.textView1)).getText().toString());
     }
 
     @Test
