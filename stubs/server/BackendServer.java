@@ -79,18 +79,19 @@ import java.util.Set;
  * the parameter is empty or 0), as a list or wrapped under the fixed field name. TOTAL answers its fixed
  * answer worked out (see formulas) over "items", the items the key matches. EACH runs each step
  * [parameter, collection, op, key, fixed] of its fixed list whose parameter is present ("" always) and
- * answers as the last step run. GATHER files the body's list as one new item of the collection numbered
- * "id": the fixed "fields" are laid on it, its list "into" holds copies of the items of the collection
- * "from" whose key field matches an entry's (each first laid with the fixed "mark", where "{_new.x}" is
- * field x of the new item), "count" counts them, and each "sum" field "n=a,c=b" lists per value of their
- * field a (as n) the sum of their field b (as c).
+ * answers as the last step run that found its item (404 when none did); a step answering another error (a
+ * wrong code) stops it and is answered. A step's collection may be null. GATHER files the body's list as
+ * one new item of the collection numbered "id": the fixed "fields" are laid on it, its list "into" holds
+ * copies of the items of the collection "from" whose key field matches an entry's (each first laid with
+ * the fixed "mark", where "{_new.x}" is field x of the new item), "count" counts them, and each "sum"
+ * field "n=a,c=b" lists per value of their field a (as n) the sum of their field b (as c).
  * Accounts: LOGIN checks the seeded users' passwords (or their MD5) by account or phone, or the code sent
  * to the phone; SIGN_CODE sends the seeded code to "mobile" (or to the parameter the key names);
  * SMS_CHECK checks "smsCode" against the code sent to "mobile" (with a key "a=b", parameter b against the
  * code sent to parameter a, and then adds the body to the collection and answers the fixed answer, or the
- * added item; with a fixed field name, sets that field of the logged-in user to "mobile"); PASSWORD sets
- * a new password after the SMS code or the old password; AUTO_LOGIN answers the logged-in user; LOGOUT
- * ends the token.
+ * added item; without a collection, as a step of EACH, it only checks; with a fixed field name, sets that
+ * field of the logged-in user to "mobile"); PASSWORD sets a new password after the SMS code or the old
+ * password; AUTO_LOGIN answers the logged-in user; LOGOUT ends the token.
  * The legacy mall: CART prices "productItems" (productId, quantity) from the product collection, grouped
  * by dealer; ORDER stores the submitted order with its items and the "mallAddress" buyer. The integral
  * mall has its own operations over the terminal's products, cart, orders and addresses: see
@@ -810,6 +811,9 @@ public final class BackendServer {
                 if (code == null || !code.equals(string(params, names[1]))) {
                     return answer(1003, "验证码错误", null);
                 }
+                if (route.key != null && route.collection == null) {
+                    return ok(null);
+                }
                 if (route.key != null) {
                     JsonObject values = sent(params, body);
                     JsonObject saved = save(array(route.collection), null, values);
@@ -860,15 +864,24 @@ public final class BackendServer {
                 return ok(derive(route.fixed, ctx));
             }
             case EACH: {
-                JsonObject last = ok(null);
+                JsonObject last = null;
+                JsonObject missed = ok(null);
                 for (JsonElement e : route.fixed.getAsJsonArray()) {
                     JsonArray step = e.getAsJsonArray();
                     if (step.get(0).getAsString().isEmpty() || !param(params, step.get(0).getAsString()).isEmpty()) {
-                        last = run(new Route(route.path, step.get(1).getAsString(), Op.valueOf(step.get(2).getAsString()),
+                        JsonObject answer = run(new Route(route.path, step.get(1).isJsonNull() ? null : step.get(1).getAsString(), Op.valueOf(step.get(2).getAsString()),
                                 step.get(3).isJsonNull() ? null : step.get(3).getAsString(), step.size() > 4 ? step.get(4) : null), params, body, token);
+                        if (!string(answer, "code").matches("0|404")) {
+                            return answer;
+                        }
+                        if (string(answer, "code").equals("0")) {
+                            last = answer;
+                        } else {
+                            missed = answer;
+                        }
                     }
                 }
-                return last;
+                return last != null ? last : missed;
             }
             case GATHER: {
                 JsonObject spec = route.fixed.getAsJsonObject();
