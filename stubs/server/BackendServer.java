@@ -190,6 +190,8 @@ public final class BackendServer {
     private static final JsonElement RIGHTS_DETAIL = json("{'*':'{items.0}',itemVos:'{after:" + RIGHTS_ROWS + "}',lastId:'{cursor:" + RIGHTS_ROWS + "}'}");
     /** Open bottles of the terminal, product and type, opened from the start to the end date. */
     private static final String OPEN_BOTTLES = "terminalCode,productCode,productCategoryCode,>startDate=consumerGrantDate,<endDate=consumerGrantDate";
+    /** A phone change request's form number: one more than the requests there were. */
+    private static final String PHONE_FORM = "XGSJ{count:@phoneApplies}";
     private static final JsonElement APPROVE = json("{'opType=RESURED':{applyStatus:15,applyStatusText:'审批通过'},"
             + "'opType=REBACK':{applyStatus:45,applyStatusText:'已驳回'}}");
 
@@ -215,7 +217,10 @@ public final class BackendServer {
             new Route(S + "mkuser/getProtocl", "agreement", Op.GET, null, null),
             new Route(S + "terminalAccount/isHaveRights", null, Op.ACK, null, null),
             new Route(S + "terminalAccount/getEditPhoneInfo", "phoneApplies", Op.GET, "_user.smpCode=terminalCode", JsonNull.INSTANCE),
-            new Route(S + "terminalAccount/applyEditPhone", "phoneApplies", Op.SAVE, "formNo", json("{status:10}")),
+            new Route(S + "terminalAccount/applyEditPhone", null, Op.EACH, null, json("[['',null,'SMS_CHECK','newPhone=checkCode'],"
+                    + "['','phoneApplies','SAVE',null,{formNo:'" + PHONE_FORM + "',status:10}],"
+                    + "['','mineApplyProcess','SAVE',null,{formNo:'" + PHONE_FORM + "',positionName:'{_user.smpName}',fullName:'{_user.fullname}',"
+                    + "operationStr:'提交申请',createTimeStr:'{now:yyyy-MM-dd HH:mm}',content:''}]]")),
 
             // home (issue 5)
             new Route(S + "userOperate/roleToTerminal", null, Op.ACK, null, null),
