@@ -339,7 +339,8 @@ public final class BackendServer {
             new Route(O + "shopOrder/saveOrder", null, Op.MALL_ORDER, null, null),
             new Route(O + "shopOrder/orderPay", null, Op.REFUSE, null, json("{code:3001,msg:'订单未支付'}")),
             new Route(O + "shopOrder/shopOrderList", "dreamOrders", Op.SELECT, "orderStatus,smpCode=customCode", null),
-            new Route(O + "shopOrder/orderCancel", "dreamOrders", Op.SET, "orderNo", json("{'*':{orderStatus:5,orderStatusDesc:'已关闭'}}")),
+            new Route(O + "shopOrder/orderCancel", null, Op.EACH, null, json("[['',null,'SMS_CHECK','_user.phone=checkCode'],"
+                    + "['','dreamOrders','SET','orderNo',{'*':{orderStatus:5,orderStatusDesc:'已关闭'}}]]")),
             new Route(O + "shopOrder/orderDelete", "dreamOrders", Op.DELETE, "orderNo", null),
             new Route(O + "shopOrder/goPay", "dreamOrders", Op.GET, "orderNo", null),
             new Route(O + "shopOrder/orderReceiving", "dreamOrders", Op.SET, "orderNo", json("{'*':{orderStatus:4,orderStatusDesc:'已完成'}}")),

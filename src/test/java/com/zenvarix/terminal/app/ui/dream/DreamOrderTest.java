@@ -8,8 +8,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.mine.UserCenterFragment;
 import com.zenvarix.terminal.app.ui.dream.viewmodel.ShopOrderViewModel;
 
 import org.junit.Before;
@@ -128,19 +131,26 @@ public class DreamOrderTest {
 
     @Test
     public void cancelNeedsTheSmsCodeAndAReason() {
-        // the main screen keeps the config, whose master phone gets the code
-        UserModel.getInstance().setModelInfo(com.zenvarix.terminal.app.model.ProtocolModel.getModelConfig(0, "1012", null)
-                .toBlocking().first().data);
-        Activity orders = open(IntentBuilder.Builder(), DreamOrderFeagment.class);
+        // mine menu ZD_JFDD; the main screen keeps the config, whose master phone gets the code
+        MainActivity main = MainScreenSteps.main("13800000001", "pass8000");
+        MainScreenSteps.tap(MainScreenSteps.tab(main, UserCenterFragment.class).getView(), "积分订单");
+        Activity orders = next(main);
+        assertTrue(fragment(orders) instanceof DreamOrderFeagment);
         tap(orders, "取消订单");
         tapInDialog(R.id.tv_code);
         assertEquals("验证码发送成功", toast());
         tapInDialog(R.id.textView2);
         assertEquals("请输入验证码", toast());
-        typeInDialog(R.id.editText1, "123456");
+        typeInDialog(R.id.editText1, "111111");
         tapInDialog(R.id.textView2);
         assertEquals("请选择取消原因", toast());
-        tapInDialog(R.id.radioButton1);
+        tapInDialog(R.id.radioButton2);
+        tapInDialog(R.id.textView2);
+        assertEquals("验证码错误", toast());
+        assertEquals(0, order("JF20261101").get("orderStatus").getAsInt());
+
+        tap(orders, "取消订单");
+        typeInDialog(R.id.editText1, "123456");
         tapInDialog(R.id.textView2);
         assertEquals(5, order("JF20261101").get("orderStatus").getAsInt());
         assertTrue(texts(root(orders)), !texts(root(orders)).contains("取消订单"));
