@@ -192,6 +192,9 @@ public final class BackendServer {
     private static final String OPEN_BOTTLES = "terminalCode,productCode,productCategoryCode,>startDate=consumerGrantDate,<endDate=consumerGrantDate";
     /** A phone change request's form number: one more than the requests there were. */
     private static final String PHONE_FORM = "XGSJ{count:@phoneApplies}";
+    /** The salesmen of the protocol templates sent, "MB" protocols without a template being their own. */
+    private static final String TEMPLATE_SALESMEN = "'protocolTypes.productTypeProtocolList','TOTAL',"
+            + "'terminalCode,templateIds=templateId|protocolId,templateId=templateId|protocolId','{names:items.terminalSalesmanRespVos}'";
     private static final JsonElement APPROVE = json("{'opType=RESURED':{applyStatus:15,applyStatusText:'审批通过'},"
             + "'opType=REBACK':{applyStatus:45,applyStatusText:'已驳回'}}");
 
@@ -226,7 +229,8 @@ public final class BackendServer {
             new Route(S + "userOperate/roleToTerminal", null, Op.ACK, null, null),
             new Route(S + "terminalAccount/hasApplying", "mineApplyRecords", Op.TOTAL, "smpCode", json("{hasApplying:'{count:items[status:10,applyType:1|2]}'}")),
             new Route(S + "terminalOrder/checkTerminalPosition", null, Op.ACK, null, null),
-            new Route(S + "protocolApply/findPositionInfo", "homePositions", Op.LIST, "terminalCode", null),
+            new Route(S + "protocolApply/findPositionInfo", null, Op.EACH, null, json("[['','homePositions','LIST','terminalCode'],"
+                    + "['templateIds'," + TEMPLATE_SALESMEN + "],['templateId'," + TEMPLATE_SALESMEN + "]]")),
             new Route("yh-smp-rest/order/getPictureUrl", "homeLivePoster", Op.GET, null, null),
             new Route(S + "smpMessage/getSmpMessage", "homeProcessMessages", Op.LIST, "_user.smpCode=terminalCode,optType:", null),
             new Route(S + "smpMessage/handelSmpMessage", null, Op.EACH, null, json("[['formNo','mineApplyRecords','SET','formNo',"

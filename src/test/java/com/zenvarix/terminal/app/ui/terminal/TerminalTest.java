@@ -20,7 +20,6 @@ import com.biz.base.FragmentParentActivity;
 import com.biz.util.IntentBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.MainActivity;
 import com.zenvarix.terminal.app.MainScreenSteps;
@@ -198,22 +197,19 @@ public class TerminalTest {
         assertEquals("请先选择协议模板！", ShadowToast.getTextOfLatestToast());
 
         click(find(form, "请输入协议模板选择"));
-        tapRow("白酒产品协议");
-        tapRow("金樽陈列协议");
+        tapRow("啤酒产品协议");
+        tapRow("麦香陈列协议");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
-        assertEquals("金樽陈列协议XY001", ((TextView) find(form, "请输入协议模板选择")).getText().toString());
+        assertEquals("麦香陈列协议XY004", ((TextView) find(form, "请输入协议模板选择")).getText().toString());
         click(find(form, "获取验证码"));
         ((EditText) find(form, "请输入验证码")).setText("8888");
-        // a second salesman serves the terminal, so the applicant chooses
-        JsonArray salesmen = app.server.state("homePositions").getAsJsonArray();
-        salesmen.add(new JsonParser().parse("{relPositionCode:'POS002',userName:'ywy002',fullName:'赵业务'}"));
-        MainScreenSteps.serve(app, "homePositions", salesmen);
+        // the template's two salesmen, not the terminal's one, so the applicant chooses
         click(find(form, "提交"));
-        tapRow("王业务");
+        tapRow("钱业务");
         assertEquals("申请会员终端成功！", ShadowToast.getTextOfLatestToast());
         JsonObject sent = latestApplication();
-        assertEquals("the template its protocol text names", "MB001", sent.getAsJsonArray("templateIds").get(0).getAsString());
-        assertEquals("POS001", sent.getAsJsonObject("marktingAccessApply").get("operaterPosCode").getAsString());
+        assertEquals("MB004", sent.getAsJsonArray("templateIds").get(0).getAsString());
+        assertEquals("POS003", sent.getAsJsonObject("marktingAccessApply").get("operaterPosCode").getAsString());
         assertEquals(2, sent.getAsJsonObject("marktingAccessApply").get("applyType").getAsInt());
     }
 
