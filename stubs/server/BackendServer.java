@@ -235,7 +235,8 @@ public final class BackendServer {
             new Route(S + "smpMessage/getSmpMessage", "homeProcessMessages", Op.LIST, "_user.smpCode=terminalCode,optType:", null),
             new Route(S + "smpMessage/handelSmpMessage", null, Op.EACH, null, json("[['formNo','mineApplyRecords','SET','formNo',"
                     + "{'optType=1':{status:15,'marktingAccessApply.state':15},'optType=0':{status:45,'marktingAccessApply.state':45}}],"
-                    + "['id','homeProcessMessages','SET','id',{optType:'{optType}'}]]")),
+                    + "['id','homeProcessMessages','SET','id',{optType:'{optType}'}],"
+                    + "['formNo','homeProcessMessages','SET','formNo,_user.smpCode=terminalCode,optType:',{optType:'{optType}'}]]")),
             new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNotices", "homeNotices", Op.LIST, "_user.smpCode=terminalCode", null),
             new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNoticeInfo", "homeNotices", Op.GET, "itemId", null),
             new Route("yh-scaner-api/rightsInfo/terminalScan/updateDisplayDiscountNoticeInfo", "homeNotices", Op.SET, "itemId", fields("isExpired", 2)),

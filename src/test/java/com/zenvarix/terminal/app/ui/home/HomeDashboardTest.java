@@ -65,7 +65,7 @@ public class HomeDashboardTest {
         View home = home(main("13800000001", "pass8000"));
         String shown = texts(home);
         for (String s : new String[]{"会员总数", "128", "昨日新增会员", "权益及配额", "经典五年", "30/120箱",
-                "您有1条待处理消息", "系统公告", "扫码服务", "箱码扫描", "营销活动", "开瓶统计"}) {
+                "您有2条待处理消息", "系统公告", "扫码服务", "箱码扫描", "营销活动", "开瓶统计"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
         assertEquals("2", visibleBadge(home));
@@ -109,7 +109,7 @@ public class HomeDashboardTest {
         ((SmartRefreshLayout) home(main).findViewById(R.id.content_refresh)).autoRefresh();
         idle();
         String shown = texts(home(main));
-        assertTrue(shown, shown.contains("您有2条待处理消息"));
+        assertTrue(shown, shown.contains("您有3条待处理消息"));
         assertFalse("ZD_stat only inside region 10058208", shown.contains("开瓶统计"));
     }
 

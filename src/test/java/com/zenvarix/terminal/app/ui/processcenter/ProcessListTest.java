@@ -26,6 +26,8 @@ import static com.zenvarix.terminal.app.MainScreenSteps.find;
 import static com.zenvarix.terminal.app.MainScreenSteps.main;
 import static com.zenvarix.terminal.app.MainScreenSteps.tab;
 import static com.zenvarix.terminal.app.MainScreenSteps.tap;
+import static com.zenvarix.terminal.app.ui.Screens.click;
+import static com.zenvarix.terminal.app.ui.Screens.comeBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +42,7 @@ public class ProcessListTest {
     public void theMessageBannerOpensThePendingMessagesAndAgreeingHandlesOne() {
         MainActivity main = main("13800000001", "pass8000");
         View home = tab(main, HomeFragmentNew.class).getView();
-        tap(home, "您有1条待处理消息");
+        tap(home, "您有2条待处理消息");
         FragmentParentActivity host = next(main);
         assertTrue(fragment(host) instanceof ProcessListFragment);
         String shown = texts(fragment(host).getView());
@@ -56,7 +58,21 @@ public class ProcessListTest {
         assertTrue(texts(fragment(host).getView()), !texts(fragment(host).getView()).contains("终端折扣申请"));
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(done != ask && done.isShowing());
-        assertNull("nothing left to handle: the home banner goes", find(home, "您有1条待处理消息"));
+
+        // the member application's message opens it, and signing its protocol handles the message
+        tap(fragment(host).getView(), "会员终端申请");
+        FragmentParentActivity apply = next(host);
+        View page = fragment(apply).getChildFragmentManager().getFragments().get(0).getView();
+        assertTrue(texts(page), texts(page).contains("《白酒经销协议》"));
+        click(page.findViewById(R.id.tv_agree));
+        AlertDialog signed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("协议签署成功", ((TextView) signed.findViewById(android.R.id.message)).getText().toString());
+        signed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        comeBack(host);
+        assertTrue(texts(fragment(host).getView()), !texts(fragment(host).getView()).contains("会员终端申请"));
+
+        assertNull("nothing left to handle: the home banner goes", find(home, "您有2条待处理消息"));
         ((SmartRefreshLayout) home.findViewById(R.id.content_refresh)).autoRefresh();
         idle();
         home = tab(main, HomeFragmentNew.class).getView();

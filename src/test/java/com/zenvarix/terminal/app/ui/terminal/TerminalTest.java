@@ -238,7 +238,7 @@ public class TerminalTest {
         click(done.findViewById(android.R.id.button1));
         assertTrue(host.isFinishing());
 
-        // the decision is the application's: signed, nothing left to sign, no message handled
+        // signed, nothing left to sign; another application's message stays pending
         host = open(IntentBuilder.Builder().putExtra("KEY_KEY", "F20260002").putExtra("KEY_TYPE", 2), ShowTerminalTabFragment.class);
         page = fragment(host).getChildFragmentManager().getFragments().get(0).getView();
         assertTrue(texts(page), !texts(page).contains("《白酒经销协议》"));
