@@ -79,18 +79,19 @@ import java.util.Set;
  * the parameter is empty or 0), as a list or wrapped under the fixed field name. TOTAL answers its fixed
  * answer worked out (see formulas) over "items", the items the key matches. EACH runs each step
  * [parameter, collection, op, key, fixed] of its fixed list whose parameter is present ("" always) and
- * answers as the last step run. GATHER files the body's list as one new item of the collection numbered
- * "id": the fixed "fields" are laid on it, its list "into" holds copies of the items of the collection
- * "from" whose key field matches an entry's (each first laid with the fixed "mark", where "{_new.x}" is
- * field x of the new item), "count" counts them, and each "sum" field "n=a,c=b" lists per value of their
- * field a (as n) the sum of their field b (as c).
+ * answers as the last step run that found its item (404 when none did); a step answering another error (a
+ * wrong code) stops it and is answered. A step's collection may be null. GATHER files the body's list as
+ * one new item of the collection numbered "id": the fixed "fields" are laid on it, its list "into" holds
+ * copies of the items of the collection "from" whose key field matches an entry's (each first laid with
+ * the fixed "mark", where "{_new.x}" is field x of the new item), "count" counts them, and each "sum"
+ * field "n=a,c=b" lists per value of their field a (as n) the sum of their field b (as c).
  * Accounts: LOGIN checks the seeded users' passwords (or their MD5) by account or phone, or the code sent
  * to the phone; SIGN_CODE sends the seeded code to "mobile" (or to the parameter the key names);
  * SMS_CHECK checks "smsCode" against the code sent to "mobile" (with a key "a=b", parameter b against the
  * code sent to parameter a, and then adds the body to the collection and answers the fixed answer, or the
- * added item; with a fixed field name, sets that field of the logged-in user to "mobile"); PASSWORD sets
- * a new password after the SMS code or the old password; AUTO_LOGIN answers the logged-in user; LOGOUT
- * ends the token.
+ * added item; without a collection, as a step of EACH, it only checks; with a fixed field name, sets that
+ * field of the logged-in user to "mobile"); PASSWORD sets a new password after the SMS code or the old
+ * password; AUTO_LOGIN answers the logged-in user; LOGOUT ends the token.
  * The legacy mall: CART prices "productItems" (productId, quantity) from the product collection, grouped
  * by dealer; ORDER stores the submitted order with its items and the "mallAddress" buyer. The integral
  * mall has its own operations over the terminal's products, cart, orders and addresses: see
@@ -204,6 +205,11 @@ public final class BackendServer {
     private static final JsonElement RIGHTS_DETAIL = json("{'*':'{items.0}',itemVos:'{after:" + RIGHTS_ROWS + "}',lastId:'{cursor:" + RIGHTS_ROWS + "}'}");
     /** Open bottles of the terminal, product and type, opened from the start to the end date. */
     private static final String OPEN_BOTTLES = "terminalCode,productCode,productCategoryCode,>startDate=consumerGrantDate,<endDate=consumerGrantDate";
+    /** A phone change request's form number: one more than the requests there were. */
+    private static final String PHONE_FORM = "XGSJ{count:@phoneApplies}";
+    /** The salesmen of the protocol templates sent, "MB" protocols without a template being their own. */
+    private static final String TEMPLATE_SALESMEN = "'protocolTypes.productTypeProtocolList','TOTAL',"
+            + "'terminalCode,templateIds=templateId|protocolId,templateId=templateId|protocolId','{names:items.terminalSalesmanRespVos}'";
     private static final JsonElement APPROVE = json("{'opType=RESURED':{applyStatus:15,applyStatusText:'审批通过'},"
             + "'opType=REBACK':{applyStatus:45,applyStatusText:'已驳回'}}");
 
@@ -229,18 +235,23 @@ public final class BackendServer {
             new Route(S + "mkuser/getProtocl", "agreement", Op.GET, null, null),
             new Route(S + "terminalAccount/isHaveRights", null, Op.ACK, null, null),
             new Route(S + "terminalAccount/getEditPhoneInfo", "phoneApplies", Op.GET, "_user.smpCode=terminalCode", JsonNull.INSTANCE),
-            new Route(S + "terminalAccount/applyEditPhone", "phoneApplies", Op.SAVE, "formNo", json("{status:10}")),
+            new Route(S + "terminalAccount/applyEditPhone", null, Op.EACH, null, json("[['',null,'SMS_CHECK','newPhone=checkCode'],"
+                    + "['','phoneApplies','SAVE',null,{formNo:'" + PHONE_FORM + "',status:10}],"
+                    + "['','mineApplyProcess','SAVE',null,{formNo:'" + PHONE_FORM + "',positionName:'{_user.smpName}',fullName:'{_user.fullname}',"
+                    + "operationStr:'提交申请',createTimeStr:'{now:yyyy-MM-dd HH:mm}',content:''}]]")),
 
             // home (issue 5)
             new Route(S + "userOperate/roleToTerminal", null, Op.ACK, null, null),
             new Route(S + "terminalAccount/hasApplying", "mineApplyRecords", Op.TOTAL, "smpCode", json("{hasApplying:'{count:items[status:10,applyType:1|2]}'}")),
             new Route(S + "terminalOrder/checkTerminalPosition", null, Op.ACK, null, null),
-            new Route(S + "protocolApply/findPositionInfo", "homePositions", Op.LIST, "terminalCode", null),
+            new Route(S + "protocolApply/findPositionInfo", null, Op.EACH, null, json("[['','homePositions','LIST','terminalCode'],"
+                    + "['templateIds'," + TEMPLATE_SALESMEN + "],['templateId'," + TEMPLATE_SALESMEN + "]]")),
             new Route("yh-smp-rest/order/getPictureUrl", "homeLivePoster", Op.GET, null, null),
             new Route(S + "smpMessage/getSmpMessage", "homeProcessMessages", Op.LIST, "_user.smpCode=terminalCode,optType:", null),
             new Route(S + "smpMessage/handelSmpMessage", null, Op.EACH, null, json("[['formNo','mineApplyRecords','SET','formNo',"
                     + "{'optType=1':{status:15,'marktingAccessApply.state':15},'optType=0':{status:45,'marktingAccessApply.state':45}}],"
-                    + "['id','homeProcessMessages','SET','id',{optType:'{optType}'}]]")),
+                    + "['id','homeProcessMessages','SET','id',{optType:'{optType}'}],"
+                    + "['formNo','homeProcessMessages','SET','formNo,_user.smpCode=terminalCode,optType:',{optType:'{optType}'}]]")),
             new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNotices", "homeNotices", Op.LIST, "_user.smpCode=terminalCode", null),
             new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNoticeInfo", "homeNotices", Op.GET, "itemId", null),
             new Route("yh-scaner-api/rightsInfo/terminalScan/updateDisplayDiscountNoticeInfo", "homeNotices", Op.SET, "itemId", fields("isExpired", 2)),
@@ -349,7 +360,8 @@ public final class BackendServer {
             new Route(O + "shopOrder/saveOrder", null, Op.MALL_ORDER, null, null),
             new Route(O + "shopOrder/orderPay", null, Op.REFUSE, null, json("{code:3001,msg:'订单未支付'}")),
             new Route(O + "shopOrder/shopOrderList", "dreamOrders", Op.SELECT, "orderStatus,smpCode=customCode", null),
-            new Route(O + "shopOrder/orderCancel", "dreamOrders", Op.SET, "orderNo", json("{'*':{orderStatus:5,orderStatusDesc:'已关闭'}}")),
+            new Route(O + "shopOrder/orderCancel", null, Op.EACH, null, json("[['',null,'SMS_CHECK','_user.phone=checkCode'],"
+                    + "['','dreamOrders','SET','orderNo',{'*':{orderStatus:5,orderStatusDesc:'已关闭'}}]]")),
             new Route(O + "shopOrder/orderDelete", "dreamOrders", Op.DELETE, "orderNo", null),
             new Route(O + "shopOrder/goPay", "dreamOrders", Op.GET, "orderNo", null),
             new Route(O + "shopOrder/orderReceiving", "dreamOrders", Op.SET, "orderNo", json("{'*':{orderStatus:4,orderStatusDesc:'已完成'}}")),
@@ -831,6 +843,9 @@ public final class BackendServer {
                 if (code == null || !code.equals(string(params, names[1]))) {
                     return answer(1003, "验证码错误", null);
                 }
+                if (route.key != null && route.collection == null) {
+                    return ok(null);
+                }
                 if (route.key != null) {
                     JsonObject values = sent(params, body);
                     JsonObject saved = save(array(route.collection), null, values);
@@ -881,15 +896,24 @@ public final class BackendServer {
                 return ok(derive(route.fixed, ctx));
             }
             case EACH: {
-                JsonObject last = ok(null);
+                JsonObject last = null;
+                JsonObject missed = ok(null);
                 for (JsonElement e : route.fixed.getAsJsonArray()) {
                     JsonArray step = e.getAsJsonArray();
                     if (step.get(0).getAsString().isEmpty() || !param(params, step.get(0).getAsString()).isEmpty()) {
-                        last = run(new Route(route.path, step.get(1).getAsString(), Op.valueOf(step.get(2).getAsString()),
+                        JsonObject answer = run(new Route(route.path, step.get(1).isJsonNull() ? null : step.get(1).getAsString(), Op.valueOf(step.get(2).getAsString()),
                                 step.get(3).isJsonNull() ? null : step.get(3).getAsString(), step.size() > 4 ? step.get(4) : null), params, body, token);
+                        if (!string(answer, "code").matches("0|404")) {
+                            return answer;
+                        }
+                        if (string(answer, "code").equals("0")) {
+                            last = answer;
+                        } else {
+                            missed = answer;
+                        }
                     }
                 }
-                return last;
+                return last != null ? last : missed;
             }
             case GATHER: {
                 JsonObject spec = route.fixed.getAsJsonObject();
