@@ -70,7 +70,8 @@ import java.util.Set;
  * 5555 while the parameter isCover is 0, and saves over that item otherwise. SET lays the fixed object
  * over the item the key finds (over every item the key matches when a parameter of the key is a list),
  * answering null. DEFAULT sets the flag field named by the fixed answer to 1 on the keyed item, 0 on the
- * others. DELETE removes the item the key finds (with several key parts, every item it matches).
+ * others (with a key "a,b", on the item both parts match, and 0 only on the others that b matches: the
+ * same owner's). DELETE removes the item the key finds (with several key parts, every item it matches).
  * ACK answers its fixed answer, worked out; REFUSE its fixed object's fields, worked out, as the
  * answer's own (a code kept as given, a string code of another host's answer too); ECHO the object
  * collection with the request's fields and the fixed object laid over it.
@@ -719,8 +720,11 @@ public final class BackendServer {
             }
             case DEFAULT: {
                 JsonObject item = find(array(route.collection), route.key, params);
+                String owner = route.key.contains(",") ? route.key.substring(route.key.indexOf(',') + 1) : null;
                 for (JsonElement e : array(route.collection)) {
-                    e.getAsJsonObject().addProperty(route.fixed.getAsString(), e == item ? 1 : 0);
+                    if (owner == null || matches(e.getAsJsonObject(), owner, params)) {
+                        e.getAsJsonObject().addProperty(route.fixed.getAsString(), e == item ? 1 : 0);
+                    }
                 }
                 return item == null ? answer(404, "not found", null) : ok(null);
             }
