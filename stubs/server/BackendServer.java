@@ -245,18 +245,20 @@ public final class BackendServer {
             new Route(S + "userOperate/deleteTag", "mineStoreTags", Op.DELETE, "storeTagId=id", new JsonParser().parse("{\"status\":1}")),
             new Route(S + "terminalAccount/getTerminalShop", "mineTerminalShops", Op.SELECT, "~name=shopName", null),
             new Route(S + "store/apply", "mineShopApplies", Op.SAVE, "shopCode", null),
-            new Route("feedBackController/findFeedBackVoList.do", "mineFeedbacks", Op.PAGE, null, null),
+            new Route("feedBackController/findFeedBackVoList.do", "mineFeedbacks", Op.PAGE, "queryCondition.terminalCode=terminalCode", null),
             new Route("feedBackController/saveFeedBackVoInfo.do", "mineFeedbacks", Op.SAVE, null, null),
-            new Route("feedBackController/findFeedBackVoInfo.do", "mineFeedbacks", Op.GET, "id", null),
+            new Route("feedBackController/findFeedBackVoInfo.do", "mineFeedbacks", Op.GET, "id,_user.smpCode=terminalCode", null),
             new Route("yh-qingfile/batchFileUpload.do", null, Op.ACK, null, new JsonParser().parse("[\"http://127.0.0.1/files/upload1.jpg\"]")),
-            new Route("yh-smp-rest/mall/address/findAddressList", "mineAddresses", Op.LIST, null, new JsonPrimitive("detailedAddressVos")),
+            new Route("yh-smp-rest/mall/address/findAddressList", "mineAddresses", Op.LIST, "userId", new JsonPrimitive("detailedAddressVos")),
             new Route("yh-smp-rest/mall/address/saveAddress", "mineAddresses", Op.SAVE, "id", null),
-            new Route("yh-smp-rest/mall/address/deleteAddress", "mineAddresses", Op.DELETE, "id", new JsonPrimitive("detailedAddressVos")),
-            new Route("yh-smp-rest/mall/address/changeDefault", "mineAddresses", Op.DEFAULT, "id", new JsonPrimitive("defaultDetail")),
-            new Route("yh-smp-rest/mall/invoice/findInvoiceList", "mineInvoices", Op.LIST, null, new JsonPrimitive("detailedInvoiceVos")),
+            new Route("yh-smp-rest/mall/address/deleteAddress", null, Op.EACH, null, json("[['','mineAddresses','DELETE','id,userId'],"
+                    + "['','mineAddresses','LIST','userId','detailedAddressVos']]")),
+            new Route("yh-smp-rest/mall/address/changeDefault", "mineAddresses", Op.DEFAULT, "id,userId", new JsonPrimitive("defaultDetail")),
+            new Route("yh-smp-rest/mall/invoice/findInvoiceList", "mineInvoices", Op.LIST, "userId", new JsonPrimitive("detailedInvoiceVos")),
             new Route("yh-smp-rest/mall/invoice/saveInvoice", "mineInvoices", Op.SAVE, "id", null),
-            new Route("yh-smp-rest/mall/invoice/deleteInvoice", "mineInvoices", Op.DELETE, "id", new JsonPrimitive("detailedInvoiceVos")),
-            new Route("yh-smp-rest/mall/invoice/changeDefault", "mineInvoices", Op.DEFAULT, "id", new JsonPrimitive("defaultDetail")),
+            new Route("yh-smp-rest/mall/invoice/deleteInvoice", null, Op.EACH, null, json("[['','mineInvoices','DELETE','id,userId'],"
+                    + "['','mineInvoices','LIST','userId','detailedInvoiceVos']]")),
+            new Route("yh-smp-rest/mall/invoice/changeDefault", "mineInvoices", Op.DEFAULT, "id,userId", new JsonPrimitive("defaultDetail")),
 
             // marketing activities (issue 7)
             new Route("yh-scaner-api/publicActivity/findPublicActivityList", "activityList", Op.LIST, null, null),

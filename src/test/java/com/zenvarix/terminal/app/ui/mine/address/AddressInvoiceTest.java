@@ -11,9 +11,13 @@ import com.biz.util.IntentBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.model.entity.AddressInfo;
+import com.zenvarix.terminal.app.ui.mine.UserCenterFragment;
+import com.zenvarix.terminal.app.ui.mine.UserInfoFragment;
 import com.zenvarix.terminal.app.ui.mine.invoice.InvoiceManagerFragment;
 import com.zenvarix.terminal.app.ui.widget.XRecyclerView;
 
@@ -64,12 +68,15 @@ public class AddressInvoiceTest {
         JsonArray state = app.server.state("mineAddresses").getAsJsonArray();
         assertEquals(0, flag(state, 0));
         assertEquals(1, flag(state, 1));
+        // the company 9000 user's default stays
+        assertEquals(1, flag(state, 2));
 
         row(host, 0).findViewById(R.id.tv_delete).performClick();
         idle();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, app.server.state("mineAddresses").getAsJsonArray().size());
-        assertTrue(texts(host.findViewById(R.id.list)).contains("西路3号"));
+        assertEquals(2, app.server.state("mineAddresses").getAsJsonArray().size());
+        String left = texts(host.findViewById(R.id.list));
+        assertTrue(left, left.contains("西路3号") && !left.contains("北街9号"));
 
         row(host, 0).performClick();
         idle();
@@ -100,7 +107,7 @@ public class AddressInvoiceTest {
         assertEquals(area, 3, area.split(" ").length);
         host.findViewById(R.id.btn_confirm).performClick();
         idle();
-        JsonObject saved = app.server.state("mineAddresses").getAsJsonArray().get(2).getAsJsonObject();
+        JsonObject saved = app.server.state("mineAddresses").getAsJsonArray().get(3).getAsJsonObject();
         assertEquals("周收货", saved.get("deliveryName").getAsString());
         assertEquals("13600000006", saved.get("deliveryMobile").getAsString());
         assertTrue(saved.get("provinceId").getAsInt() > 0 && saved.get("districtId").getAsInt() > 0);
@@ -123,13 +130,62 @@ public class AddressInvoiceTest {
         host.findViewById(R.id.btn_confirm).performClick();
         idle();
         JsonArray state = app.server.state("mineInvoices").getAsJsonArray();
-        assertEquals("91320100000000002X", state.get(1).getAsJsonObject().get("ticketCode").getAsString());
+        assertEquals("91320100000000002X", state.get(2).getAsJsonObject().get("ticketCode").getAsString());
         assertTrue(host.isFinishing());
 
         row(list, 0).findViewById(R.id.tv_delete).performClick();
         idle();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, app.server.state("mineInvoices").getAsJsonArray().size());
-        assertTrue(texts(list.findViewById(R.id.list)).contains("八千号二店"));
+        assertEquals(2, app.server.state("mineInvoices").getAsJsonArray().size());
+        String left = texts(list.findViewById(R.id.list));
+        assertTrue(left, left.contains("八千号二店") && !left.contains("九千号烟酒店"));
+    }
+
+    @Test
+    public void theCompany9000UserListsAndEditsOnlyItsOwnAddressesAndInvoices() {
+        MainActivity main = MainScreenSteps.main("13900000002", "pass9000");
+        View avatar = MainScreenSteps.tab(main, UserCenterFragment.class).getView().findViewById(R.id.avatar);
+        assertEquals(View.VISIBLE, avatar.getVisibility());
+        avatar.performClick();
+        idle();
+        FragmentParentActivity info = AppRule.next(main);
+        assertTrue(AppRule.fragment(info) instanceof UserInfoFragment);
+        info.findViewById(R.id.layout3).performClick();
+        idle();
+        FragmentParentActivity addresses = AppRule.next(info);
+        String shown = texts(addresses.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("李店员|江苏省 徐州市 鼓楼区 北街9号|") && !shown.contains("张店主"));
+        row(addresses, 0).findViewById(R.id.tv_edit).performClick();
+        idle();
+        FragmentParentActivity edit = AppRule.next(addresses);
+        ((EditText) edit.findViewById(R.id.edit_address_detail)).setText("北街11号");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        JsonArray state = app.server.state("mineAddresses").getAsJsonArray();
+        assertEquals("13800000001", state.get(0).getAsJsonObject().get("userId").getAsString());
+        assertEquals("北街11号|13900000002", state.get(2).getAsJsonObject().get("deliveryAddress").getAsString()
+                + "|" + state.get(2).getAsJsonObject().get("userId").getAsString());
+        app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+        info.findViewById(R.id.layout3).performClick();
+        idle();
+        shown = texts(AppRule.next(info).findViewById(R.id.list));
+        assertTrue(shown, shown.contains("北街11号") && !shown.contains("中心路1号"));
+
+        info.findViewById(R.id.layout4).performClick();
+        idle();
+        FragmentParentActivity invoices = AppRule.next(info);
+        shown = texts(invoices.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("九千号烟酒店") && !shown.contains("八千号便利店"));
+        row(invoices, 0).findViewById(R.id.tv_edit).performClick();
+        idle();
+        edit = AppRule.next(invoices);
+        ((EditText) edit.findViewById(R.id.edit_title)).setText("九千号烟酒店北街店");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        state = app.server.state("mineInvoices").getAsJsonArray();
+        assertEquals("八千号便利店|13800000001", state.get(0).getAsJsonObject().get("title").getAsString()
+                + "|" + state.get(0).getAsJsonObject().get("userId").getAsString());
+        assertEquals("九千号烟酒店北街店|13900000002", state.get(1).getAsJsonObject().get("title").getAsString()
+                + "|" + state.get(1).getAsJsonObject().get("userId").getAsString());
     }
 }

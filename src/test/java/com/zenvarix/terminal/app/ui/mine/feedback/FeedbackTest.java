@@ -13,13 +13,17 @@ import android.widget.TextView;
 import com.biz.base.FragmentParentActivity;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
+import com.zenvarix.terminal.app.ui.mine.UserCenterFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +40,7 @@ import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.clickRow;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.openFromMine;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,8 @@ public class FeedbackTest {
         FragmentParentActivity host = openFromMine("意见反馈");
         String shown = texts(host.findViewById(R.id.list));
         assertTrue(shown, shown.contains("反馈标题|扫码偶尔失败|") && shown.contains("反馈时间|2024-05-03|") && shown.contains("处理状态|已处理|"));
+        // the company 9000 terminal's feedback is not listed
+        assertFalse(shown, shown.contains("展示柜故障"));
 
         host.findViewById(R.id.tv_date1).performClick();
         idle();
@@ -108,10 +115,24 @@ public class FeedbackTest {
         idle();
         tap(page, "提交");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        JsonObject saved = app.server.state("mineFeedbacks").getAsJsonArray().get(1).getAsJsonObject();
+        JsonObject saved = app.server.state("mineFeedbacks").getAsJsonArray().get(2).getAsJsonObject();
         assertEquals("赠品不足", saved.get("feedbackTitle").getAsString());
         assertEquals("T8000001", saved.get("terminalCode").getAsString());
         assertEquals("http://127.0.0.1/files/upload1.jpg", saved.get("urls").getAsJsonArray().get(0).getAsString());
         assertTrue(host.isFinishing());
+        // the list loads again and shows it among the terminal's own
+        String shown = texts(list.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("赠品不足") && shown.contains("扫码偶尔失败") && !shown.contains("展示柜故障"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void theCompany9000UserListsOnlyItsTerminalsFeedback() {
+        MainActivity main = MainScreenSteps.main("13900000002", "pass9000");
+        MainScreenSteps.tap(MainScreenSteps.tab(main, UserCenterFragment.class).getView(), "意见反馈");
+        FragmentParentActivity host = AppRule.next(main);
+        assertTrue(AppRule.fragment(host) instanceof FeedbackListFragment);
+        String shown = texts(host.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("反馈标题|展示柜故障|") && !shown.contains("扫码偶尔失败"));
     }
 }
