@@ -379,8 +379,8 @@ public final class BackendServer {
             new Route(PC + "smpUnionpayApi/signIn/accountAuth", "bankPublicAccount", Op.GET, null, null),
             new Route(PC + "smpUnionpayApi/signIn/accountVerify", "bankPublicAccount", Op.GET, null, null),
             new Route(PC + "smpUnionpayApi/signIn/getH5Url", null, Op.ACK, null, new JsonPrimitive("about:blank")),
-            new Route(PC + "api/icbcpaySign/findIcbcpaySignList", "bankIcbcpaySigns", Op.LIST, null, null),
-            new Route(PC + "api/icbcpaySign/findIcbcpaySign", "bankIcbcpaySigns", Op.GET, null, null),
+            new Route(PC + "api/icbcpaySign/findIcbcpaySignList", "bankIcbcpaySigns", Op.LIST, "_user.smpCode=terminalCode", null),
+            new Route(PC + "api/icbcpaySign/findIcbcpaySign", "bankIcbcpaySigns", Op.GET, "_user.smpCode=terminalCode", JsonNull.INSTANCE),
             new Route(PC + "api/icbcpaySign/getIcbcpayArea", "bankIcbcAreas", Op.LIST, "!id=parentId", null),
             new Route(PC + "api/icbcpaySign/picUpload", "bankPhotoAI", Op.GET, null, null),
             new Route(PC + "api/icbcpaySign/getTerminalPhone", "users", Op.GET, "_user.userId=userId", new JsonPrimitive("phone")),
@@ -388,7 +388,7 @@ public final class BackendServer {
             new Route(PC + "api/icbcpaySign/saveIcbcpaySign", "bankIcbcpaySigns", Op.SMS_CHECK, "_user.phone=mobileCode", new JsonPrimitive("ok")),
 
             // family banquets (issue 13)
-            new Route(PAY + "feastPaymentSign", "paySigns", Op.LIST, "enableStatus", null),
+            new Route(PAY + "feastPaymentSign", "paySigns", Op.LIST, "enableStatus,_user.smpCode=terminalCode", null),
             new Route(PAY + "saveFeastOrder", "payOrders", Op.SAVE_ID, "orderNo",
                     json("{status:'0',statusDesc:'待支付',totalAmount:'{feastOrderNo@feastOrderDetail=orderNo.totalAmount}'}")),
             new Route(P + "feastOrderApi/getTipsMsg", null, Op.ACK, null, json("{code:0,msg:'该订单尚未收款，是否确认线下交款？'}")),

@@ -10,9 +10,12 @@ import android.view.View;
 import com.biz.base.FragmentParentActivity;
 import com.biz.util.IntentBuilder;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.model.entity.UserInfo;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
 import com.zenvarix.terminal.app.ui.paycenter.PayCenterFragment;
 
 import org.junit.Before;
@@ -92,6 +95,20 @@ public class BankAccessTest {
         click(row(access, R.id.list, 1));
         FragmentParentActivity icbc = next(access);
         assertTrue(texts(icbc.findViewById(R.id.frame_holder)).startsWith("新增工商银行|张店主|八千号便利店|6222020000000000001|"));
+    }
+
+    @Test
+    public void theCompany9000UserSeesOnlyItsOwnIcbcCertification() {
+        MainActivity main = MainScreenSteps.main("13900000002", "pass9000");
+        MainScreenSteps.tap(MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "在线收款");
+        FragmentParentActivity pay = next(main);
+        assertTrue(fragment(pay) instanceof PayCenterFragment);
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_payment_certification).getVisibility());
+        click(pay.findViewById(R.id.ll_payment_certification));
+        FragmentParentActivity access = next(pay);
+        click(row(access, R.id.list, 1));
+        String shown = texts(next(access).findViewById(R.id.frame_holder));
+        assertTrue(shown, shown.startsWith("新增工商银行|李店员|九千号烟酒店|6222020000000000009|") && !shown.contains("张店主"));
     }
 
     @Test

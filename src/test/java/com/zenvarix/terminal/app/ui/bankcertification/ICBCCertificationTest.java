@@ -91,12 +91,12 @@ public class ICBCCertificationTest {
         ((EditText) sms.findViewById(R.id.editText1)).setText("654321");
         sms.findViewById(R.id.textView2).performClick();
         idle();
-        assertEquals(1, app.server.state("bankIcbcpaySigns").getAsJsonArray().size());
+        assertEquals(2, app.server.state("bankIcbcpaySigns").getAsJsonArray().size());
         ((EditText) sms.findViewById(R.id.editText1)).setText("123456");
         sms.findViewById(R.id.textView2).performClick();
         idle();
 
-        JsonObject saved = app.server.state("bankIcbcpaySigns").getAsJsonArray().get(1).getAsJsonObject();
+        JsonObject saved = app.server.state("bankIcbcpaySigns").getAsJsonArray().get(2).getAsJsonObject();
         assertEquals("八千号便利店", saved.get("licenseName").getAsString());
         assertEquals("91320102MA1X000001", saved.get("licenseCode").getAsString());
         assertEquals("张店主", saved.get("liableManName").getAsString());

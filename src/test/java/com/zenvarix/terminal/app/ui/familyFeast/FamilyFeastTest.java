@@ -258,7 +258,7 @@ public class FamilyFeastTest {
         assertFalse(app.server.state("feastSales").toString().contains("BX0009"));
         shown = shown(detail);
         assertTrue(shown, !shown.contains("BX0009") && shown.contains("1箱") && shown.contains("￥300.00元"));
-        // online: the one enabled payment account, then the order's pay code, unpaid
+        // online: the one enabled payment account of the terminal (not the company 9000 one's), then the order's pay code, unpaid
         click(detail.findViewById(R.id.tv_online_payment));
         Activity code = next(detail);
         JsonObject pay = last(app.server.state("payOrders"));
