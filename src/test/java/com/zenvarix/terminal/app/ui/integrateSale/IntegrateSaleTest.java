@@ -13,8 +13,11 @@ import com.biz.util.IntentBuilder;
 import com.google.gson.JsonObject;
 import com.timmy.tdialog.TDialog;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -108,11 +111,21 @@ public class IntegrateSaleTest {
     public void tabsShowTheOrdersOfTheirStatus() {
         Activity host = open(IntentBuilder.Builder(), IntegrateSaleTabFragment.class);
         String all = texts(page(host, "").getView());
-        assertTrue(all, all.contains("QY20260001") && all.contains("QY20260003"));
+        assertTrue(all, all.contains("QY20260001") && all.contains("QY20260003") && !all.contains("QY20269001"));
         String waiting = texts(page(host, "waitDeliverGoods").getView());
         assertTrue(waiting, waiting.contains("QY20260002") && waiting.contains("王先生"));
         assertFalse(waiting, waiting.contains("QY20260003"));
         assertTrue(texts(page(host, "completed").getView()).contains("已完成"));
+    }
+
+    @Test
+    public void theCompany9000UserSeesOnlyItsTerminalsOrders() {
+        MainActivity main = MainScreenSteps.main("13900000002", "pass9000");
+        MainScreenSteps.tap(MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "营销功能");
+        Activity host = next(main);
+        assertTrue(fragment(host) instanceof IntegrateSaleTabFragment);
+        String waiting = texts(page(host, "waitDeliverGoods").getView());
+        assertTrue(waiting, waiting.contains("QY20269001") && waiting.contains("孙先生") && !waiting.contains("QY20260002"));
     }
 
     @Test

@@ -15,8 +15,11 @@ import android.widget.TextView;
 import com.biz.util.IntentBuilder;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -108,6 +111,20 @@ public class OneStorageTest {
         click(products.getChildAt(0).findViewById(R.id.tv_check_detail));
         String detail = texts(lastDialog(tabs));
         assertTrue(detail, detail.contains("入库详情") && detail.contains("BX4901") && detail.contains("开瓶有礼"));
+    }
+
+    @Test
+    public void theCompany9000UserCountsAndListsOnlyItsTerminalsDeliveries() {
+        MainActivity main = MainScreenSteps.main("13900000002", "pass9000");
+        View home = MainScreenSteps.tab(main, HomeFragmentNew.class).getView();
+        TextView item = MainScreenSteps.find(home, "一键入库");
+        assertEquals("一键入库|1|", texts((View) item.getParent()));
+        MainScreenSteps.tap(home, "一键入库");
+        Activity tabs = next(main);
+        assertTrue(fragment(tabs) instanceof OneStorageFragment);
+        String pending = texts(page(tabs, 0));
+        assertTrue(pending, pending.contains("JH20269001") && !pending.contains("JH20260001"));
+        assertFalse(texts(page(tabs, 1)).contains("JH20250009"));
     }
 
     @Test
