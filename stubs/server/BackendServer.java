@@ -70,7 +70,8 @@ import java.util.Set;
  * 5555 while the parameter isCover is 0, and saves over that item otherwise. SET lays the fixed object
  * over the item the key finds (over every item the key matches when a parameter of the key is a list),
  * answering null. DEFAULT sets the flag field named by the fixed answer to 1 on the keyed item, 0 on the
- * others. DELETE removes the item the key finds (with several key parts, every item it matches).
+ * others (with a key "a,b", on the item both parts match, and 0 only on the others that b matches: the
+ * same owner's). DELETE removes the item the key finds (with several key parts, every item it matches).
  * ACK answers its fixed answer, worked out; REFUSE its fixed object's fields, worked out, as the
  * answer's own (a code kept as given, a string code of another host's answer too); ECHO the object
  * collection with the request's fields and the fixed object laid over it.
@@ -270,18 +271,20 @@ public final class BackendServer {
             new Route(S + "userOperate/deleteTag", "mineStoreTags", Op.DELETE, "storeTagId=id", new JsonParser().parse("{\"status\":1}")),
             new Route(S + "terminalAccount/getTerminalShop", "mineTerminalShops", Op.SELECT, "~name=shopName", null),
             new Route(S + "store/apply", "mineShopApplies", Op.SAVE, "shopCode", null),
-            new Route("feedBackController/findFeedBackVoList.do", "mineFeedbacks", Op.PAGE, null, null),
+            new Route("feedBackController/findFeedBackVoList.do", "mineFeedbacks", Op.PAGE, "queryCondition.terminalCode=terminalCode", null),
             new Route("feedBackController/saveFeedBackVoInfo.do", "mineFeedbacks", Op.SAVE, null, null),
-            new Route("feedBackController/findFeedBackVoInfo.do", "mineFeedbacks", Op.GET, "id", null),
+            new Route("feedBackController/findFeedBackVoInfo.do", "mineFeedbacks", Op.GET, "id,_user.smpCode=terminalCode", null),
             new Route("yh-qingfile/batchFileUpload.do", null, Op.ACK, null, new JsonParser().parse("[\"http://127.0.0.1/files/upload1.jpg\"]")),
-            new Route("yh-smp-rest/mall/address/findAddressList", "mineAddresses", Op.LIST, null, new JsonPrimitive("detailedAddressVos")),
+            new Route("yh-smp-rest/mall/address/findAddressList", "mineAddresses", Op.LIST, "userId", new JsonPrimitive("detailedAddressVos")),
             new Route("yh-smp-rest/mall/address/saveAddress", "mineAddresses", Op.SAVE, "id", null),
-            new Route("yh-smp-rest/mall/address/deleteAddress", "mineAddresses", Op.DELETE, "id", new JsonPrimitive("detailedAddressVos")),
-            new Route("yh-smp-rest/mall/address/changeDefault", "mineAddresses", Op.DEFAULT, "id", new JsonPrimitive("defaultDetail")),
-            new Route("yh-smp-rest/mall/invoice/findInvoiceList", "mineInvoices", Op.LIST, null, new JsonPrimitive("detailedInvoiceVos")),
+            new Route("yh-smp-rest/mall/address/deleteAddress", null, Op.EACH, null, json("[['','mineAddresses','DELETE','id,userId'],"
+                    + "['','mineAddresses','LIST','userId','detailedAddressVos']]")),
+            new Route("yh-smp-rest/mall/address/changeDefault", "mineAddresses", Op.DEFAULT, "id,userId", new JsonPrimitive("defaultDetail")),
+            new Route("yh-smp-rest/mall/invoice/findInvoiceList", "mineInvoices", Op.LIST, "userId", new JsonPrimitive("detailedInvoiceVos")),
             new Route("yh-smp-rest/mall/invoice/saveInvoice", "mineInvoices", Op.SAVE, "id", null),
-            new Route("yh-smp-rest/mall/invoice/deleteInvoice", "mineInvoices", Op.DELETE, "id", new JsonPrimitive("detailedInvoiceVos")),
-            new Route("yh-smp-rest/mall/invoice/changeDefault", "mineInvoices", Op.DEFAULT, "id", new JsonPrimitive("defaultDetail")),
+            new Route("yh-smp-rest/mall/invoice/deleteInvoice", null, Op.EACH, null, json("[['','mineInvoices','DELETE','id,userId'],"
+                    + "['','mineInvoices','LIST','userId','detailedInvoiceVos']]")),
+            new Route("yh-smp-rest/mall/invoice/changeDefault", "mineInvoices", Op.DEFAULT, "id,userId", new JsonPrimitive("defaultDetail")),
 
             // marketing activities (issue 7)
             new Route("yh-scaner-api/publicActivity/findPublicActivityList", "activityList", Op.LIST, "terminalCode", null),
@@ -404,8 +407,8 @@ public final class BackendServer {
             new Route(PC + "smpUnionpayApi/signIn/accountAuth", "bankPublicAccount", Op.GET, null, null),
             new Route(PC + "smpUnionpayApi/signIn/accountVerify", "bankPublicAccount", Op.GET, null, null),
             new Route(PC + "smpUnionpayApi/signIn/getH5Url", null, Op.ACK, null, new JsonPrimitive("about:blank")),
-            new Route(PC + "api/icbcpaySign/findIcbcpaySignList", "bankIcbcpaySigns", Op.LIST, null, null),
-            new Route(PC + "api/icbcpaySign/findIcbcpaySign", "bankIcbcpaySigns", Op.GET, null, null),
+            new Route(PC + "api/icbcpaySign/findIcbcpaySignList", "bankIcbcpaySigns", Op.LIST, "_user.smpCode=terminalCode", null),
+            new Route(PC + "api/icbcpaySign/findIcbcpaySign", "bankIcbcpaySigns", Op.GET, "_user.smpCode=terminalCode", JsonNull.INSTANCE),
             new Route(PC + "api/icbcpaySign/getIcbcpayArea", "bankIcbcAreas", Op.LIST, "!id=parentId", null),
             new Route(PC + "api/icbcpaySign/picUpload", "bankPhotoAI", Op.GET, null, null),
             new Route(PC + "api/icbcpaySign/getTerminalPhone", "users", Op.GET, "_user.userId=userId", new JsonPrimitive("phone")),
@@ -413,7 +416,7 @@ public final class BackendServer {
             new Route(PC + "api/icbcpaySign/saveIcbcpaySign", "bankIcbcpaySigns", Op.SMS_CHECK, "_user.phone=mobileCode", new JsonPrimitive("ok")),
 
             // family banquets (issue 13)
-            new Route(PAY + "feastPaymentSign", "paySigns", Op.LIST, "enableStatus", null),
+            new Route(PAY + "feastPaymentSign", "paySigns", Op.LIST, "enableStatus,_user.smpCode=terminalCode", null),
             new Route(PAY + "saveFeastOrder", "payOrders", Op.SAVE_ID, "orderNo",
                     json("{status:'0',statusDesc:'待支付',totalAmount:'{feastOrderNo@feastOrderDetail=orderNo.totalAmount}'}")),
             new Route(P + "feastOrderApi/getTipsMsg", null, Op.ACK, null, json("{code:0,msg:'该订单尚未收款，是否确认线下交款？'}")),
@@ -531,10 +534,10 @@ public final class BackendServer {
             new Route(S + "common/uploadFile", "terminalUploads", Op.GET, "tianyanStatus", null),
 
             // integrated sales, live orders, one-key storage (issue 18)
-            new Route("yh-smp-rest/dealer/delivery/pendingnumber", "storageDeliveries", Op.TOTAL, "signed:false", new JsonPrimitive("{count:items}")),
-            new Route("yh-scaner-api/staffOrder/findOrderPage", "integrateOrders", Op.PAGE, "orderStatus", null),
-            new Route("yh-scaner-api/staffOrder/getOrderDetail", "integrateOrders", Op.GET, "orderNumber", null),
-            new Route("yh-scaner-api/staffOrder/checkDeliveryCode", "integrateOrders", Op.GET, "deliveryCode,orderNumber", null),
+            new Route("yh-smp-rest/dealer/delivery/pendingnumber", "storageDeliveries", Op.TOTAL, "_user.smpCode=terminalCode,signed:false", new JsonPrimitive("{count:items}")),
+            new Route("yh-scaner-api/staffOrder/findOrderPage", "integrateOrders", Op.PAGE, "orderStatus,_user.smpCode=terminalCode", null),
+            new Route("yh-scaner-api/staffOrder/getOrderDetail", "integrateOrders", Op.GET, "orderNumber,_user.smpCode=terminalCode", null),
+            new Route("yh-scaner-api/staffOrder/checkDeliveryCode", "integrateOrders", Op.GET, "deliveryCode,orderNumber,_user.smpCode=terminalCode", null),
             new Route("yh-scaner-api/staffOrder/noCodeOut", "integrateOrders", Op.SAVE_ID, "orderNumber",
                     new JsonParser().parse("{\"orderStatus\":\"completed\",\"orderStatusDesc\":\"已完成\"}")),
             new Route("yh-scaner-api/smpscancodeapi/flowableScan/staffScanValidate", "integrateBoxCodes", Op.GET, "code",
@@ -548,15 +551,15 @@ public final class BackendServer {
             new Route("yh-smp-rest/order/scanOrder", "liveOrders", Op.SAVE, "orderCode",
                     json("{orderStatus:2,'orderDetailVOS.0.barcodes':'{names:orderLineBarcodeVos.barcode}'}")),
             new Route("yh-smp-rest/order/getQRCode", "liveShares", Op.GET, "code=terminalCode", null),
-            new Route("yh-smp-rest/dealer/delivery/pendingPage", "storageDeliveries", Op.PAGE, "signed:false", null),
-            new Route("yh-smp-rest/dealer/delivery/pendedPage", "storageDeliveries", Op.PAGE, "signed:true", null),
-            new Route("yh-smp-rest/dealer/delivery/boxCodeView", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("boxCodes")),
-            new Route("yh-smp-rest/dealer/delivery/queryByDeliveryNo", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("signedDetail")),
-            new Route("yh-smp-rest/dealer/delivery/refreshRight", "storageDeliveries", Op.GET, "deliveryNo",
+            new Route("yh-smp-rest/dealer/delivery/pendingPage", "storageDeliveries", Op.PAGE, "_user.smpCode=terminalCode,signed:false", null),
+            new Route("yh-smp-rest/dealer/delivery/pendedPage", "storageDeliveries", Op.PAGE, "_user.smpCode=terminalCode,signed:true", null),
+            new Route("yh-smp-rest/dealer/delivery/boxCodeView", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode", new JsonPrimitive("boxCodes")),
+            new Route("yh-smp-rest/dealer/delivery/queryByDeliveryNo", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode", new JsonPrimitive("signedDetail")),
+            new Route("yh-smp-rest/dealer/delivery/refreshRight", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode",
                     new JsonPrimitive("dealerDeliveryProductRightSummaryVo")),
-            new Route("yh-smp-rest/dealer/delivery/productCheckNumber", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("checkProducts")),
+            new Route("yh-smp-rest/dealer/delivery/productCheckNumber", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode", new JsonPrimitive("checkProducts")),
             new Route("yh-scaner-api/deliveryOneClickSign/checkDeliverySnCode", "storageBoxCodes", Op.GET, "code", new JsonPrimitive("productCode")),
-            new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningValidate", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("validation")),
+            new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningValidate", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode", new JsonPrimitive("validation")),
             new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningSave", "storageDeliveries", Op.SAVE_ID, "deliveryNo",
                     new JsonParser().parse("{\"signed\":true}")),
     };
@@ -752,8 +755,11 @@ public final class BackendServer {
             }
             case DEFAULT: {
                 JsonObject item = find(array(route.collection), route.key, params);
+                String owner = route.key.contains(",") ? route.key.substring(route.key.indexOf(',') + 1) : null;
                 for (JsonElement e : array(route.collection)) {
-                    e.getAsJsonObject().addProperty(route.fixed.getAsString(), e == item ? 1 : 0);
+                    if (owner == null || matches(e.getAsJsonObject(), owner, params)) {
+                        e.getAsJsonObject().addProperty(route.fixed.getAsString(), e == item ? 1 : 0);
+                    }
                 }
                 return item == null ? answer(404, "not found", null) : ok(null);
             }
