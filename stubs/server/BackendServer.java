@@ -33,8 +33,10 @@ import java.util.Set;
  * Answers the app's calls in the shape of com.biz.http.ResponseJson: {"code":0,"msg":..,"data":..}. An
  * unknown path answers HTTP 404 with code 404, so a missing route shows.
  * <p>
- * Parameters are the query string, the top-level fields of a JSON body and "_user", the logged-in user
- * behind the AuthenToken header (without its password). A name "a.b" is field b of object parameter a
+ * Parameters are the query string, the top-level fields of a JSON body, "_user", the logged-in user
+ * behind the AuthenToken header (without its password), and "_now", the time of the request: "_now.date"
+ * (yyyy-MM-dd) and "_now.month" (yyyy-MM), so that a key ">_now.month=payTime,<_now.month=payTime" keeps
+ * the items of this month. A name "a.b" is field b of object parameter a
  * (such as "_user.smpCode"), "a.0.b" field b of the first element of array parameter a.
  * <p>
  * Keys: a part "param=field" ("field" where both share the name) matches the items whose field equals
@@ -603,6 +605,10 @@ public final class BackendServer {
             if (user != null) {
                 params.add("_user", publicUser(user));
             }
+            JsonObject now = new JsonObject();
+            now.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+            now.addProperty("month", now.get("date").getAsString().substring(0, 7));
+            params.add("_now", now);
             result = run(route, params, body, token);
         }
         reply(exchange, 200, result);
@@ -785,6 +791,7 @@ public final class BackendServer {
                     answer.add(e.getKey(), e.getValue().deepCopy());
                 }
                 answer.remove("_user");
+                answer.remove("_now");
                 if (route.fixed != null) {
                     lay(answer, route.fixed.getAsJsonObject(), ctx(answer, params));
                 }
@@ -1516,10 +1523,11 @@ public final class BackendServer {
         return o;
     }
 
-    /** What the app sent to be stored: a copy of the JSON object body, else of the parameters, without "_user". */
+    /** What the app sent to be stored: a copy of the JSON object body, else of the parameters, without "_user" and "_now". */
     private static JsonObject sent(JsonObject params, JsonElement body) {
         JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
         values.remove("_user");
+        values.remove("_now");
         return values;
     }
 
