@@ -115,7 +115,9 @@ import java.util.Set;
  * "page:path" (the values, "items" by default; one page of them when page/rows or current/size is sent),
  * "after:a=b:path" (at most rows (10) of the values after the last whose field b equals parameter a, from
  * the first when none does), "cursor:a=b:path" (field b of that page's last value, parameter a when the
- * page is empty), "qr:name" (a QR code of the value, a PNG in Base64), "now" or "now:pattern" (the time).
+ * page is empty), "qr:name" (a QR code of the value, a PNG in Base64; of the text itself where no
+ * parameter has that name), "now" or "now:pattern" (the time). A formula may hold formulas, worked out
+ * first and put in as text: "{qr:https://host/?code={code}}" is a QR code of the link with the code sent.
  * An object is worked out field by field, over the fields of its worked-out "*" when it has one:
  * "{'*':'{items.0}', ...}" answers the first item the key matches with fields built over it. An object
  * holding "each": "{path}" becomes a list of rows, one per value, its other fields laid over each row
@@ -975,7 +977,13 @@ public final class BackendServer {
             return out;
         }
         if (spec.isJsonPrimitive() && spec.getAsJsonPrimitive().isString()) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^{}]*)}").matcher(spec.getAsString());
+            String formula = spec.getAsString();
+            // formulas within a formula first, put in as text
+            for (java.util.regex.Matcher in; (in = java.util.regex.Pattern.compile("\\{([^{}]*)}(?=[^{}]*})").matcher(formula)).find(); ) {
+                JsonElement v = value(in.group(1), ctx);
+                formula = formula.substring(0, in.start()) + (v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? "" : v.toString()) + formula.substring(in.end());
+            }
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^{}]*)}").matcher(formula);
             if (m.matches()) {
                 return value(m.group(1), ctx);
             }
@@ -1080,7 +1088,7 @@ public final class BackendServer {
                 return names;
             }
             case "qr":
-                return new JsonPrimitive(qr(param(ctx, arg)));
+                return new JsonPrimitive(qr(element(ctx, arg) == null ? arg : param(ctx, arg)));
             default: {
                 if (!formula.matches(".*[.@\\[].*")) {
                     return ctx.has(formula) ? ctx.get(formula).deepCopy() : JsonNull.INSTANCE;
