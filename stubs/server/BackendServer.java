@@ -472,7 +472,9 @@ public final class BackendServer {
                     json("{code:'00000',message:'',data:'{snCode@scanRecords=boxCode.productCode@scanProductInfos.templateUrl}'}")),
 
             // payment centre (issue 16)
-            new Route(PAY + "totalAmount", "payTotalAmount", Op.GET, "_user.smpCode=terminalCode", null),
+            new Route(PAY + "totalAmount", "payOrders", Op.TOTAL, "_user.smpCode=terminalCode,status:2", json("{totalAmount:'{sum:items.payAmount}',"
+                    + "currentMonthAmount:'{sum:items[>_now.month=payTime,<_now.month=payTime].payAmount}',"
+                    + "todayAmount:'{sum:items[>_now.date=payTime,<_now.date=payTime].payAmount}'}")),
             new Route(S + "terminalOrder/validate", "payBoxCodes", Op.GET, "boxCode", null),
             new Route(S + "terminalOrder/boxPriceCheck", "payPriceCheck", Op.ECHO, null, PRICE_CHECK),
             new Route(PAY + "isSuccessSign", null, Op.ACK, null, null),

@@ -118,19 +118,51 @@ public class PayCenterTest {
         return null;
     }
 
-    @Test
-    public void dashboardShowsTheTotalsAndOpensTheOrdersOfAStatus() {
-        // the company 9000 user sees its own terminal's figures and orders
-        MainActivity main = MainScreenSteps.main("13900000002", "pass9000");
+    /** A paid order of a terminal. */
+    private static JsonObject paid(String terminal, String payTime, int amount) {
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", "PO" + payTime.replaceAll("\\D", ""));
+        order.addProperty("terminalCode", terminal);
+        order.addProperty("status", "2");
+        order.addProperty("payAmount", amount);
+        order.addProperty("payTime", payTime);
+        return order;
+    }
+
+    /** The pay centre as the home menu opens it after the user's login. */
+    private static Activity centre(String user, String password) {
+        MainActivity main = MainScreenSteps.main(user, password);
         MainScreenSteps.tap(MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "在线收款");
         Activity centre = next(main);
-        assertEquals("960.00", text(centre, R.id.tv_history_amount_money));
-        assertEquals("0.00", text(centre, R.id.tv_current_day_money));
+        assertEquals(PayCenterFragment.class, fragment(centre).getClass());
+        return centre;
+    }
+
+    /** The total, month and day figures the pay centre shows. */
+    private static String figures(Activity centre) {
+        return text(centre, R.id.tv_history_amount_money) + "|" + text(centre, R.id.tv_current_month_money) + "|"
+                + text(centre, R.id.tv_current_day_money);
+    }
+
+    @Test
+    public void dashboardShowsTheTotalsAndOpensTheOrdersOfAStatus() {
+        // the figures are the terminal's paid orders by their pay time: seeded in November, and now paid today
+        // and on the first of this month
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        JsonArray all = app.server.state("payOrders").getAsJsonArray();
+        all.add(paid("T9000001", today + " 08:00:00", 100));
+        all.add(paid("T9000001", today.substring(0, 8) + "01 00:00:01", 30));
+        MainScreenSteps.serve(app, "payOrders", all);
+        Activity centre = centre("13900000002", "pass9000");
+        assertEquals("450|130|" + (today.endsWith("-01") ? "130" : "100"), figures(centre));
+        // the company 9000 user sees its own terminal's orders
         click(centre.findViewById(R.id.ll_pending_payment));
         Activity orders = next(centre);
         String shown = page(orders);
         assertTrue(shown, shown.contains("PO20261216901"));
         assertTrue(shown, !shown.contains("PO20261216001") && !shown.contains("PO20261216003"));
+        // the 8000 terminal's one paid order
+        assertTrue(figures(centre("13800000001", "pass8000")).startsWith("640|"));
     }
 
     /** The price field of the row showing the product. */
