@@ -209,7 +209,8 @@ public final class BackendServer {
             new Route(S + "mkuser/changeCompany", null, Op.ACK, null, new JsonPrimitive(1)),
             new Route(S + "common/getModelConfig", "modelConfigs", Op.GET, "roleId=configRole", json("{programVos:'{programVos[_user.smpCode=terminalCode]}',"
                     + "terminalCardVo:'{@homeCards[_user.smpCode=terminalCode].0}',messageShowFlag:'{count:@homeProcessMessages[_user.smpCode=terminalCode,optType:]}',"
-                    + "messageShowTips:'您有{count:@homeProcessMessages[_user.smpCode=terminalCode,optType:]}条待处理消息'}")),
+                    + "messageShowTips:'您有{count:@homeProcessMessages[_user.smpCode=terminalCode,optType:]}条待处理消息',"
+                    + "'dreamConfig.cartShopNum':'{sum:@dreamCart[_user.smpCode=smpCode].num}','dreamConfig.integral':'{_user.smpCode@dreamAccount=smpCode.integral}'}")),
             new Route(S + "common/checkUpgrade", "upgrade", Op.GET, null, null),
             new Route(S + "common/pingPong", null, Op.ACK, null, null),
             new Route(S + "mkuser/forgetPassword", "users", Op.PASSWORD, null, null),
@@ -1282,7 +1283,8 @@ public final class BackendServer {
      * (productId, productNum) at the products' integral prices; MALL_ORDER files one unpaid order of
      * "items" (status 0) and takes them out of the cart; MALL_ADDRESS runs "handleType" (add,
      * update, del, default) on the address in the parameter the key names. Cart lines, the default
-     * address and the order's buyer are those of the terminal the app sends ("smpCode").
+     * address, the order's buyer and the checkstand's points ("dreamAccount") are those of the
+     * terminal the app sends ("smpCode").
      */
     private JsonObject mall(Route route, JsonObject params) {
         JsonArray cart = array("dreamCart");
@@ -1403,7 +1405,8 @@ public final class BackendServer {
                 order.add("items", items);
                 orders.add(order);
                 JsonObject checkstand = new JsonObject();
-                checkstand.addProperty("integral", string(state.getAsJsonObject("dreamAccount"), "integral"));
+                JsonObject account = match(array("dreamAccount"), "smpCode", terminal);
+                checkstand.addProperty("integral", account == null ? "" : string(account, "integral"));
                 checkstand.addProperty("payWay", string(params, "payWay"));
                 checkstand.addProperty("payWayDesc", "积分支付");
                 checkstand.addProperty("payIntegral", String.valueOf(total));

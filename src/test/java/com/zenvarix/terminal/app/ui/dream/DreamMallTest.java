@@ -88,6 +88,14 @@ public class DreamMallTest {
     }
 
     @Test
+    public void aCompany9000UserSeesItsOwnEmptyCartAndPoints() {
+        MainActivity main = com.zenvarix.terminal.app.MainScreenSteps.main("13900000002", "pass9000");
+        DreamClubFragmentNew club = com.zenvarix.terminal.app.MainScreenSteps.tab(main, DreamClubFragmentNew.class);
+        assertEquals(android.view.View.GONE, club.getView().findViewById(R.id.tv_cart).getVisibility());
+        assertEquals("360.00", ((android.widget.TextView) club.getView().findViewById(R.id.tv_integral)).getText().toString());
+    }
+
+    @Test
     public void browseAProductAddItToTheCartAndBuyItNow() {
         Activity category = open(IntentBuilder.Builder().putExtra("KEY_VALUE_NAME", "").putExtra("KEY_INFO", config),
                 DreamCategoryFragment.class);

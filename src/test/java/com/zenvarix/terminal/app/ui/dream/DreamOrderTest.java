@@ -113,6 +113,9 @@ public class DreamOrderTest {
         JsonObject filed = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("T9000001|九千号烟酒店|北街9号", filed.get("customCode").getAsString() + "|" + filed.get("customName").getAsString()
                 + "|" + filed.get("consigneeAddress").getAsString());
+        // the checkstand offers the terminal's own points
+        shown = texts(root(next(confirm)));
+        assertTrue(shown, shown.contains("可用积分|360.00积分"));
         // the first terminal's cart line stays
         assertEquals(2, DreamMallTest.pieces(app.server.state("dreamCart").getAsJsonArray(), "102"));
     }
