@@ -94,7 +94,8 @@ import java.util.Set;
  * a new password after the SMS code or the old password; AUTO_LOGIN answers the logged-in user; LOGOUT
  * ends the token.
  * The legacy mall: CART prices "productItems" (productId, quantity) from the product collection, grouped
- * by dealer; ORDER stores the submitted order with its items and the "mallAddress" buyer. The integral
+ * by dealer, with the logged-in user's buyer row of "mallBuyers" (by userId); ORDER stores the submitted
+ * order with its items, that buyer and the user's terminal. The integral
  * mall has its own operations over the terminal's products, cart, orders and addresses: see
  * {@link #mall}.
  * <p>
@@ -358,10 +359,12 @@ public final class BackendServer {
             new Route("yh-smp-rest/mall/product/detail", "mallProducts", Op.GET, "id", null),
             new Route("yh-smp-rest/mall/order/cartPromotion", "mallProducts", Op.CART, null, null),
             new Route("yh-smp-rest/mall/order/pay", "mallOrders", Op.ORDER, null, null),
-            new Route("yh-smp-rest/mall/order/detail", "mallOrders", Op.GET, "orderId=id", null),
-            new Route("yh-smp-rest/mall/order/findWaitReceiveList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:1", new JsonPrimitive("orderVo")),
-            new Route("yh-smp-rest/mall/order/findFinishedList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:2", new JsonPrimitive("orderVo")),
-            new Route("yh-smp-rest/mall/order/confirmReceive", "mallReceiveOrders", Op.SET, "orderId=id", json("{deliveryStatus:2,statusName:'已完成',acceptableNum:0}")),
+            new Route("yh-smp-rest/mall/order/detail", "mallOrders", Op.GET, "orderId=id,_user.smpCode=terminalCode", null),
+            new Route("yh-smp-rest/mall/order/findWaitReceiveList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:1,_user.smpCode=terminalCode",
+                    new JsonPrimitive("orderVo")),
+            new Route("yh-smp-rest/mall/order/findFinishedList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:2,_user.smpCode=terminalCode",
+                    new JsonPrimitive("orderVo")),
+            new Route("yh-smp-rest/mall/order/confirmReceive", "mallReceiveOrders", Op.SET, "orderId=id,_user.smpCode=terminalCode", json("{deliveryStatus:2,statusName:'已完成',acceptableNum:0}")),
             new Route("terminalScanInfoController/warehouseCheck.do", "mallScanCodes", Op.LIST, "barcode,productCode", null),
             new Route("terminalScanInfoController/terminalScanInfoSave.do", "mallScanSubmits", Op.SAVE, null, null),
 
@@ -1226,7 +1229,8 @@ public final class BackendServer {
         answer.add("dealerRespVos", dealerList);
         answer.addProperty("orderAmount", total);
         answer.addProperty("payAmount", total);
-        answer.add("addressRespVo", state.has("mallAddress") ? state.get("mallAddress").deepCopy() : JsonNull.INSTANCE);
+        JsonObject buyer = match(array("mallBuyers"), "userId", param(params, "_user.userId"));
+        answer.add("addressRespVo", buyer == null ? JsonNull.INSTANCE : buyer.deepCopy());
         return answer;
     }
 
@@ -1250,7 +1254,9 @@ public final class BackendServer {
         }
         order.add("orderItems", items);
         order.add("items", items.deepCopy());
-        JsonObject buyer = state.has("mallAddress") ? state.getAsJsonObject("mallAddress") : new JsonObject();
+        JsonObject buyer = match(array("mallBuyers"), "userId", param(params, "_user.userId"));
+        buyer = buyer == null ? new JsonObject() : buyer;
+        order.addProperty("terminalCode", param(params, "_user.smpCode"));
         order.addProperty("buyerName", string(buyer, "name"));
         order.addProperty("buyerMobile", string(buyer, "tel"));
         order.addProperty("buyerAddress", string(buyer, "address"));

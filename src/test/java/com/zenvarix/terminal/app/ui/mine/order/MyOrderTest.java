@@ -6,8 +6,12 @@ import android.view.View;
 import com.biz.base.FragmentParentActivity;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.ui.capture.ScanCodeFragment;
+import com.zenvarix.terminal.app.ui.category.CategoryFragment;
+import com.zenvarix.terminal.app.ui.mine.UserCenterFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.MainScreenSteps.tap;
@@ -59,6 +64,34 @@ public class MyOrderTest {
         assertEquals(2, order(app, 1).get("deliveryStatus").getAsInt());
         assertFalse(texts(page(host, 0)).contains("MO200011"));
         assertTrue(texts(page(host, 1)).contains("订单编号：MO200011|"));
+    }
+
+    @Test
+    public void aCompany9000UserBuysAsItselfAndSeesItsOwnOrders() {
+        MainActivity main = MainScreenSteps.main("13900000002", "pass9000");
+        tap(MainScreenSteps.tab(main, CategoryFragment.class).getView(), "金樽");
+        FragmentParentActivity list = AppRule.next(main);
+        tap(list.findViewById(R.id.frame_holder), "金樽老窖");
+        FragmentParentActivity detail = AppRule.next(list);
+        tap(detail.findViewById(R.id.frame_holder), "立即购买");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm), "确定");
+        FragmentParentActivity confirm = AppRule.next(detail);
+        assertEquals(OrderConfirmFragment.class, AppRule.fragment(confirm).getClass());
+        String shown = texts(confirm.findViewById(R.id.frame_holder));
+        assertTrue(shown, shown.contains("李店员|13900000002|江苏 徐州市鼓楼区 示例市北街9号|"));
+        tap(confirm.findViewById(R.id.frame_holder), "提交订单");
+        answer(true);
+        FragmentParentActivity generated = AppRule.next(confirm);
+        tap(generated.findViewById(R.id.list), "查看详情");
+        shown = texts(AppRule.next(generated).findViewById(R.id.frame_holder));
+        assertTrue(shown, shown.contains("待发货|¥120.00|李店员|"));
+        // the received orders are the terminal's own
+        tap(MainScreenSteps.tab(main, UserCenterFragment.class).getView(), "我的订单");
+        FragmentParentActivity host = AppRule.next(main);
+        assertEquals(MyOrderFragment.class, AppRule.fragment(host).getClass());
+        String waiting = texts(page(host, 0));
+        assertTrue(waiting, waiting.contains("订单编号：MO200013|¥240.00|") && !waiting.contains("MO200011"));
+        assertTrue(texts(page(host, 1)).startsWith("暂无订单|"));
     }
 
     @Test
