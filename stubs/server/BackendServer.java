@@ -524,7 +524,8 @@ public final class BackendServer {
             new Route("yh-smp-rest/order/scanCheck", "liveBoxCodes", Op.GET, "barcode", new JsonPrimitive("productCode")),
             new Route("yh-smp-rest/order/scanOrder", "liveOrders", Op.SAVE, "orderCode",
                     json("{orderStatus:2,'orderDetailVOS.0.barcodes':'{names:orderLineBarcodeVos.barcode}'}")),
-            new Route("yh-smp-rest/order/getQRCode", "liveShares", Op.GET, "code=terminalCode", null),
+            new Route("yh-smp-rest/order/getQRCode", null, Op.ACK, null, json("{terminalName:'{_user.marktingRoles[code=smpCode].smpName}',"
+                    + "qrCodeBase64:'{qr:https://training.example/zhibo-h5/pages/index/index?terminalCode={code}}'}")),
             new Route("yh-smp-rest/dealer/delivery/pendingPage", "storageDeliveries", Op.PAGE, "signed:false", null),
             new Route("yh-smp-rest/dealer/delivery/pendedPage", "storageDeliveries", Op.PAGE, "signed:true", null),
             new Route("yh-smp-rest/dealer/delivery/boxCodeView", "storageDeliveries", Op.GET, "deliveryNo", new JsonPrimitive("boxCodes")),

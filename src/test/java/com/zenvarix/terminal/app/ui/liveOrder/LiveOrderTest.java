@@ -1,20 +1,22 @@
 package com.zenvarix.terminal.app.ui.liveOrder;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.biz.util.IntentBuilder;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.Screens;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
+import com.zenvarix.terminal.app.ui.paycenter.PayCenterTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,7 +38,6 @@ import static com.zenvarix.terminal.app.ui.integrateSale.IntegrateSaleTest.lastD
 import static com.zenvarix.terminal.app.ui.integrateSale.IntegrateSaleTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,11 +121,15 @@ public class LiveOrderTest {
     }
 
     @Test
-    public void posterShowsTheTerminalAndItsQrCode() {
-        Activity from = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
-        IntentBuilder.Builder().startParentActivity(from, ShareFragment.class, false);
-        Activity share = next(from);
-        assertEquals("八千号便利店邀请您观看直播", ((TextView) share.findViewById(R.id.tv_title)).getText().toString());
-        assertNotNull(((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_code)).getDrawable()).getBitmap());
+    public void posterShowsTheUsersTerminalAndTheQrCodeOfItsShareLink() throws Exception {
+        for (String[] user : new String[][]{{"13800000001", "pass8000", "T8000001", "八千号便利店"}, {"13900000002", "pass9000", "T9000001", "九千号烟酒店"}}) {
+            MainActivity main = MainScreenSteps.main(user[0], user[1]);
+            MainScreenSteps.tap(MainScreenSteps.tab(main, HomeFragmentNew.class).getView(), "分享海报");
+            Activity share = next(main);
+            assertEquals(ShareFragment.class, fragment(share).getClass());
+            assertEquals(user[3] + "邀请您观看直播", ((TextView) share.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals("https://training.example/zhibo-h5/pages/index/index?terminalCode=" + user[2],
+                    PayCenterTest.qrText(share.findViewById(R.id.iv_code)));
+        }
     }
 }

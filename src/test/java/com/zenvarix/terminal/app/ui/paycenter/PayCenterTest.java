@@ -177,7 +177,7 @@ public class PayCenterTest {
     }
 
     /** The text of the QR code an image view shows. */
-    static String qrText(ImageView view) throws Exception {
+    public static String qrText(ImageView view) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
