@@ -33,8 +33,10 @@ import java.util.Set;
  * Answers the app's calls in the shape of com.biz.http.ResponseJson: {"code":0,"msg":..,"data":..}. An
  * unknown path answers HTTP 404 with code 404, so a missing route shows.
  * <p>
- * Parameters are the query string, the top-level fields of a JSON body and "_user", the logged-in user
- * behind the AuthenToken header (without its password). A name "a.b" is field b of object parameter a
+ * Parameters are the query string, the top-level fields of a JSON body, "_user", the logged-in user
+ * behind the AuthenToken header (without its password), and "_now", the time of the request: "_now.date"
+ * (yyyy-MM-dd) and "_now.month" (yyyy-MM), so that a key ">_now.month=payTime,<_now.month=payTime" keeps
+ * the items of this month. A name "a.b" is field b of object parameter a
  * (such as "_user.smpCode"), "a.0.b" field b of the first element of array parameter a.
  * <p>
  * Keys: a part "param=field" ("field" where both share the name) matches the items whose field equals
@@ -94,7 +96,8 @@ import java.util.Set;
  * field of the logged-in user to "mobile"); PASSWORD sets a new password after the SMS code or the old
  * password; AUTO_LOGIN answers the logged-in user; LOGOUT ends the token.
  * The legacy mall: CART prices "productItems" (productId, quantity) from the product collection, grouped
- * by dealer; ORDER stores the submitted order with its items and the "mallAddress" buyer. The integral
+ * by dealer, with the logged-in user's buyer row of "mallBuyers" (by userId); ORDER stores the submitted
+ * order with its items, that buyer and the user's terminal. The integral
  * mall has its own operations over the terminal's products, cart, orders and addresses: see
  * {@link #mall}.
  * <p>
@@ -115,7 +118,9 @@ import java.util.Set;
  * "page:path" (the values, "items" by default; one page of them when page/rows or current/size is sent),
  * "after:a=b:path" (at most rows (10) of the values after the last whose field b equals parameter a, from
  * the first when none does), "cursor:a=b:path" (field b of that page's last value, parameter a when the
- * page is empty), "qr:name" (a QR code of the value, a PNG in Base64), "now" or "now:pattern" (the time).
+ * page is empty), "qr:name" (a QR code of the value, a PNG in Base64; of the text itself where no
+ * parameter has that name), "now" or "now:pattern" (the time). A formula may hold formulas, worked out
+ * first and put in as text: "{qr:https://host/?code={code}}" is a QR code of the link with the code sent.
  * An object is worked out field by field, over the fields of its worked-out "*" when it has one:
  * "{'*':'{items.0}', ...}" answers the first item the key matches with fields built over it. An object
  * holding "each": "{path}" becomes a list of rows, one per value, its other fields laid over each row
@@ -227,7 +232,8 @@ public final class BackendServer {
             new Route(S + "mkuser/changeCompany", null, Op.ACK, null, new JsonPrimitive(1)),
             new Route(S + "common/getModelConfig", "modelConfigs", Op.GET, "roleId=configRole", json("{programVos:'{programVos[_user.smpCode=terminalCode]}',"
                     + "terminalCardVo:'{@homeCards[_user.smpCode=terminalCode].0}',messageShowFlag:'{count:@homeProcessMessages[_user.smpCode=terminalCode,optType:]}',"
-                    + "messageShowTips:'您有{count:@homeProcessMessages[_user.smpCode=terminalCode,optType:]}条待处理消息'}")),
+                    + "messageShowTips:'您有{count:@homeProcessMessages[_user.smpCode=terminalCode,optType:]}条待处理消息',"
+                    + "'dreamConfig.cartShopNum':'{sum:@dreamCart[_user.smpCode=smpCode].num}','dreamConfig.integral':'{_user.smpCode@dreamAccount=smpCode.integral}'}")),
             new Route(S + "common/checkUpgrade", "upgrade", Op.GET, null, null),
             new Route(S + "common/pingPong", null, Op.ACK, null, null),
             new Route(S + "mkuser/forgetPassword", "users", Op.PASSWORD, null, null),
@@ -384,10 +390,12 @@ public final class BackendServer {
             new Route("yh-smp-rest/mall/product/detail", "mallProducts", Op.GET, "id", null),
             new Route("yh-smp-rest/mall/order/cartPromotion", "mallProducts", Op.CART, null, null),
             new Route("yh-smp-rest/mall/order/pay", "mallOrders", Op.ORDER, null, null),
-            new Route("yh-smp-rest/mall/order/detail", "mallOrders", Op.GET, "orderId=id", null),
-            new Route("yh-smp-rest/mall/order/findWaitReceiveList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:1", new JsonPrimitive("orderVo")),
-            new Route("yh-smp-rest/mall/order/findFinishedList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:2", new JsonPrimitive("orderVo")),
-            new Route("yh-smp-rest/mall/order/confirmReceive", "mallReceiveOrders", Op.SET, "orderId=id", json("{deliveryStatus:2,statusName:'已完成',acceptableNum:0}")),
+            new Route("yh-smp-rest/mall/order/detail", "mallOrders", Op.GET, "orderId=id,_user.smpCode=terminalCode", null),
+            new Route("yh-smp-rest/mall/order/findWaitReceiveList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:1,_user.smpCode=terminalCode",
+                    new JsonPrimitive("orderVo")),
+            new Route("yh-smp-rest/mall/order/findFinishedList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:2,_user.smpCode=terminalCode",
+                    new JsonPrimitive("orderVo")),
+            new Route("yh-smp-rest/mall/order/confirmReceive", "mallReceiveOrders", Op.SET, "orderId=id,_user.smpCode=terminalCode", json("{deliveryStatus:2,statusName:'已完成',acceptableNum:0}")),
             new Route("terminalScanInfoController/warehouseCheck.do", "mallScanCodes", Op.LIST, "barcode,productCode", null),
             new Route("terminalScanInfoController/terminalScanInfoSave.do", "mallScanSubmits", Op.SAVE, null, null),
 
@@ -504,7 +512,9 @@ public final class BackendServer {
                     json("{code:'00000',message:'',data:'{snCode@scanRecords=boxCode.productCode@scanProductInfos.templateUrl}'}")),
 
             // payment centre (issue 16)
-            new Route(PAY + "totalAmount", "payTotalAmount", Op.GET, "_user.smpCode=terminalCode", null),
+            new Route(PAY + "totalAmount", "payOrders", Op.TOTAL, "_user.smpCode=terminalCode,status:2", json("{totalAmount:'{sum:items.payAmount}',"
+                    + "currentMonthAmount:'{sum:items[>_now.month=payTime,<_now.month=payTime].payAmount}',"
+                    + "todayAmount:'{sum:items[>_now.date=payTime,<_now.date=payTime].payAmount}'}")),
             new Route(S + "terminalOrder/validate", "payBoxCodes", Op.GET, "boxCode", null),
             new Route(S + "terminalOrder/boxPriceCheck", "payPriceCheck", Op.ECHO, null, PRICE_CHECK),
             new Route(PAY + "isSuccessSign", null, Op.ACK, null, null),
@@ -550,7 +560,8 @@ public final class BackendServer {
             new Route("yh-smp-rest/order/scanCheck", "liveBoxCodes", Op.GET, "barcode", new JsonPrimitive("productCode")),
             new Route("yh-smp-rest/order/scanOrder", "liveOrders", Op.SAVE, "orderCode",
                     json("{orderStatus:2,'orderDetailVOS.0.barcodes':'{names:orderLineBarcodeVos.barcode}'}")),
-            new Route("yh-smp-rest/order/getQRCode", "liveShares", Op.GET, "code=terminalCode", null),
+            new Route("yh-smp-rest/order/getQRCode", null, Op.ACK, null, json("{terminalName:'{_user.marktingRoles[code=smpCode].smpName}',"
+                    + "qrCodeBase64:'{qr:https://training.example/zhibo-h5/pages/index/index?terminalCode={code}}'}")),
             new Route("yh-smp-rest/dealer/delivery/pendingPage", "storageDeliveries", Op.PAGE, "_user.smpCode=terminalCode,signed:false", null),
             new Route("yh-smp-rest/dealer/delivery/pendedPage", "storageDeliveries", Op.PAGE, "_user.smpCode=terminalCode,signed:true", null),
             new Route("yh-smp-rest/dealer/delivery/boxCodeView", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode", new JsonPrimitive("boxCodes")),
@@ -639,6 +650,10 @@ public final class BackendServer {
             if (user != null) {
                 params.add("_user", publicUser(user));
             }
+            JsonObject now = new JsonObject();
+            now.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+            now.addProperty("month", now.get("date").getAsString().substring(0, 7));
+            params.add("_now", now);
             result = run(route, params, body, token);
         }
         reply(exchange, 200, result);
@@ -824,6 +839,7 @@ public final class BackendServer {
                     answer.add(e.getKey(), e.getValue().deepCopy());
                 }
                 answer.remove("_user");
+                answer.remove("_now");
                 if (route.fixed != null) {
                     lay(answer, route.fixed.getAsJsonObject(), ctx(answer, params));
                 }
@@ -1019,7 +1035,13 @@ public final class BackendServer {
             return out;
         }
         if (spec.isJsonPrimitive() && spec.getAsJsonPrimitive().isString()) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^{}]*)}").matcher(spec.getAsString());
+            String formula = spec.getAsString();
+            // formulas within a formula first, put in as text
+            for (java.util.regex.Matcher in; (in = java.util.regex.Pattern.compile("\\{([^{}]*)}(?=[^{}]*})").matcher(formula)).find(); ) {
+                JsonElement v = value(in.group(1), ctx);
+                formula = formula.substring(0, in.start()) + (v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? "" : v.toString()) + formula.substring(in.end());
+            }
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^{}]*)}").matcher(formula);
             if (m.matches()) {
                 return value(m.group(1), ctx);
             }
@@ -1124,7 +1146,7 @@ public final class BackendServer {
                 return names;
             }
             case "qr":
-                return new JsonPrimitive(qr(param(ctx, arg)));
+                return new JsonPrimitive(qr(element(ctx, arg) == null ? arg : param(ctx, arg)));
             default: {
                 if (!formula.matches(".*[.@\\[].*")) {
                     return ctx.has(formula) ? ctx.get(formula).deepCopy() : JsonNull.INSTANCE;
@@ -1259,7 +1281,8 @@ public final class BackendServer {
         answer.add("dealerRespVos", dealerList);
         answer.addProperty("orderAmount", total);
         answer.addProperty("payAmount", total);
-        answer.add("addressRespVo", state.has("mallAddress") ? state.get("mallAddress").deepCopy() : JsonNull.INSTANCE);
+        JsonObject buyer = match(array("mallBuyers"), "userId", param(params, "_user.userId"));
+        answer.add("addressRespVo", buyer == null ? JsonNull.INSTANCE : buyer.deepCopy());
         return answer;
     }
 
@@ -1283,7 +1306,9 @@ public final class BackendServer {
         }
         order.add("orderItems", items);
         order.add("items", items.deepCopy());
-        JsonObject buyer = state.has("mallAddress") ? state.getAsJsonObject("mallAddress") : new JsonObject();
+        JsonObject buyer = match(array("mallBuyers"), "userId", param(params, "_user.userId"));
+        buyer = buyer == null ? new JsonObject() : buyer;
+        order.addProperty("terminalCode", param(params, "_user.smpCode"));
         order.addProperty("buyerName", string(buyer, "name"));
         order.addProperty("buyerMobile", string(buyer, "tel"));
         order.addProperty("buyerAddress", string(buyer, "address"));
@@ -1316,7 +1341,8 @@ public final class BackendServer {
      * (productId, productNum) at the products' integral prices; MALL_ORDER files one unpaid order of
      * "items" (status 0) and takes them out of the cart; MALL_ADDRESS runs "handleType" (add,
      * update, del, default) on the address in the parameter the key names. Cart lines, the default
-     * address and the order's buyer are those of the terminal the app sends ("smpCode").
+     * address, the order's buyer and the checkstand's points ("dreamAccount") are those of the
+     * terminal the app sends ("smpCode").
      */
     private JsonObject mall(Route route, JsonObject params) {
         JsonArray cart = array("dreamCart");
@@ -1437,7 +1463,8 @@ public final class BackendServer {
                 order.add("items", items);
                 orders.add(order);
                 JsonObject checkstand = new JsonObject();
-                checkstand.addProperty("integral", string(state.getAsJsonObject("dreamAccount"), "integral"));
+                JsonObject account = match(array("dreamAccount"), "smpCode", terminal);
+                checkstand.addProperty("integral", account == null ? "" : string(account, "integral"));
                 checkstand.addProperty("payWay", string(params, "payWay"));
                 checkstand.addProperty("payWayDesc", "积分支付");
                 checkstand.addProperty("payIntegral", String.valueOf(total));
@@ -1567,10 +1594,11 @@ public final class BackendServer {
         return o;
     }
 
-    /** What the app sent to be stored: a copy of the JSON object body, else of the parameters, without "_user". */
+    /** What the app sent to be stored: a copy of the JSON object body, else of the parameters, without "_user" and "_now". */
     private static JsonObject sent(JsonObject params, JsonElement body) {
         JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
         values.remove("_user");
+        values.remove("_now");
         return values;
     }
 
