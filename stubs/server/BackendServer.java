@@ -537,9 +537,10 @@ public final class BackendServer {
 
             // terminal information (issue 17)
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getTerminalData", "terminalUserData", Op.GET, "smpCode", null),
-            new Route("yh-smp-rest/smpscancodeapi/terminalAccount/apply", "mineApplyRecords", Op.SAVE, "formNo", json("{smpCode:'{marktingAccessApply.smpCode}',"
-                    + "status:10,applyDate:'2026-12-17','marktingAccessApply.state':10,'marktingAccessApply.applyType=1':{applyType:1,applyTypeName:'终端信息修改'},"
-                    + "'marktingAccessApply.applyType=2':{applyType:2,applyTypeName:'申请会员终端'}}")),
+            new Route("yh-smp-rest/smpscancodeapi/terminalAccount/apply", null, Op.EACH, null, json("[['',null,'SMS_CHECK','marktingAccessApply.mobile=marktingAccessApply.signCode'],"
+                    + "['','mineApplyRecords','SAVE','formNo',{smpCode:'{marktingAccessApply.smpCode}',"
+                    + "status:10,applyDate:'{now:yyyy-MM-dd}','marktingAccessApply.state':10,'marktingAccessApply.applyType=1':{applyType:1,applyTypeName:'终端信息修改'},"
+                    + "'marktingAccessApply.applyType=2':{applyType:2,applyTypeName:'申请会员终端'}}]]")),
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getApplyDetail", "mineApplyRecords", Op.GET, "marktingAccessApply.code=formNo", null),
             new Route(S + "common/uploadFile", "terminalUploads", Op.GET, "tianyanStatus", null),
 
@@ -862,7 +863,7 @@ public final class BackendServer {
             case SMS_CHECK: {
                 String[] names = (route.key == null ? "mobile=smsCode" : route.key).split("=");
                 String code = signCodes.get(param(params, names[0]));
-                if (code == null || !code.equals(string(params, names[1]))) {
+                if (code == null || !code.equals(param(params, names[1]))) {
                     return answer(1003, "验证码错误", null);
                 }
                 if (route.key != null && route.collection == null) {

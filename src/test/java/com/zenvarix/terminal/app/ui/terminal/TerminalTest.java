@@ -159,6 +159,11 @@ public class TerminalTest {
         click(find(form, "获取验证码"));
         ((EditText) find(form, "请输入验证码")).setText("8888");
         ((EditText) find(form, "请输入申请原因")).setText("门店搬迁");
+        int filed = app.server.state("mineApplyRecords").getAsJsonArray().size();
+        click(find(form, "提交"));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(filed, app.server.state("mineApplyRecords").getAsJsonArray().size());
+        ((EditText) find(form, "请输入验证码")).setText("123456");
         click(find(form, "提交"));
         assertEquals("终端信息修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(host.isFinishing());
@@ -173,7 +178,7 @@ public class TerminalTest {
         Activity records = open(IntentBuilder.Builder(), ApplyRecordFragment.class);
         RecyclerView list = records.findViewById(R.id.list);
         String rows = rows(list);
-        assertTrue(rows, rows.contains(sent.get("formNo").getAsString() + "|终端信息修改|2026-12-17|审批中|"));
+        assertTrue(rows, rows.contains(sent.get("formNo").getAsString() + "|终端信息修改|" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "|审批中|"));
         MainScreenSteps.tap(list, sent.get("formNo").getAsString());
         Activity shownApply = next(records);
         assertTrue(texts(fragment(shownApply).getView()), texts(fragment(shownApply).getView()).contains("门店搬迁"));
@@ -202,7 +207,7 @@ public class TerminalTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         assertEquals("麦香陈列协议XY004", ((TextView) find(form, "请输入协议模板选择")).getText().toString());
         click(find(form, "获取验证码"));
-        ((EditText) find(form, "请输入验证码")).setText("8888");
+        ((EditText) find(form, "请输入验证码")).setText("123456");
         // the template's two salesmen, not the terminal's one, so the applicant chooses
         click(find(form, "提交"));
         tapRow("钱业务");
