@@ -231,7 +231,7 @@ public final class BackendServer {
             new Route(S + "mkuser/logout", "users", Op.LOGOUT, null, null),
             new Route(S + "mkuser/changeCompany", null, Op.ACK, null, new JsonPrimitive(1)),
             new Route(S + "common/getModelConfig", "modelConfigs", Op.GET, "roleId=configRole", json("{programVos:'{programVos[_user.smpCode=terminalCode]}',"
-                    + "terminalCardVo:'{@homeCards[_user.smpCode=terminalCode].0}',messageShowFlag:'{count:@homeProcessMessages[_user.smpCode=terminalCode,optType:]}',"
+                    + "terminalCardVo:'{@homeCards[_user.smpCode=terminalCode].0}',masterPhone:'{@homeCards[_user.smpCode=terminalCode].0.phone}',messageShowFlag:'{count:@homeProcessMessages[_user.smpCode=terminalCode,optType:]}',"
                     + "messageShowTips:'您有{count:@homeProcessMessages[_user.smpCode=terminalCode,optType:]}条待处理消息',"
                     + "'dreamConfig.cartShopNum':'{sum:@dreamCart[_user.smpCode=smpCode].num}','dreamConfig.integral':'{_user.smpCode@dreamAccount=smpCode.integral}'}")),
             new Route(S + "common/checkUpgrade", "upgrade", Op.GET, null, null),

@@ -99,7 +99,7 @@ public class DreamOrderTest {
 
     @Test
     public void anotherTerminalsUserHasItsOwnCartAddressAndOrders() {
-        UserModel.login("13900000002", "pass9000", "", "").toBlocking().first();
+        MainScreenSteps.main("13900000002", "pass9000");
         String shown = texts(root(open(IntentBuilder.Builder(), DreamOrderFeagment.class)));
         assertTrue(shown, shown.contains("JF20261105") && !shown.contains("JF20261101"));
         Activity cart = open(IntentBuilder.Builder(), DreamCartFragment.class);
@@ -121,6 +121,13 @@ public class DreamOrderTest {
         assertTrue(shown, shown.contains("可用积分|360.00积分"));
         // the first terminal's cart line stays
         assertEquals(2, DreamMallTest.pieces(app.server.state("dreamCart").getAsJsonArray(), "102"));
+        // the code goes to the master phone of the user's own terminal, so the new order can be cancelled
+        tap(open(IntentBuilder.Builder(), DreamOrderFeagment.class), "取消订单");
+        tapInDialog(R.id.tv_code);
+        typeInDialog(R.id.editText1, "123456");
+        tapInDialog(R.id.radioButton2);
+        tapInDialog(R.id.textView2);
+        assertEquals(5, order(filed.get("orderNo").getAsString()).get("orderStatus").getAsInt());
     }
 
     @Test
