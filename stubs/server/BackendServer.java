@@ -97,7 +97,7 @@ import java.util.Set;
  * password; AUTO_LOGIN answers the logged-in user; LOGOUT ends the token.
  * The legacy mall: CART prices "productItems" (productId, quantity) from the product collection, grouped
  * by dealer, with the logged-in user's buyer row of "mallBuyers" (by userId); ORDER stores the submitted
- * order with its items, that buyer and the user's terminal. The integral
+ * order, numbered after the highest id, with its items, that buyer and the user's terminal. The integral
  * mall has its own operations over the terminal's products, cart, orders and addresses: see
  * {@link #mall}.
  * <p>
@@ -389,8 +389,8 @@ public final class BackendServer {
                     "~queryCondition.productName=productName,queryCondition.brandCode=brandCode,queryCondition.categoryId=categoryId/0", null),
             new Route("yh-smp-rest/mall/product/detail", "mallProducts", Op.GET, "id", null),
             new Route("yh-smp-rest/mall/order/cartPromotion", "mallProducts", Op.CART, null, null),
-            new Route("yh-smp-rest/mall/order/pay", "mallOrders", Op.ORDER, null, null),
-            new Route("yh-smp-rest/mall/order/detail", "mallOrders", Op.GET, "orderId=id,_user.smpCode=terminalCode", null),
+            new Route("yh-smp-rest/mall/order/pay", "mallReceiveOrders", Op.ORDER, null, null),
+            new Route("yh-smp-rest/mall/order/detail", "mallReceiveOrders", Op.GET, "orderId=id,_user.smpCode=terminalCode", null),
             new Route("yh-smp-rest/mall/order/findWaitReceiveList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:1,_user.smpCode=terminalCode",
                     new JsonPrimitive("orderVo")),
             new Route("yh-smp-rest/mall/order/findFinishedList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:2,_user.smpCode=terminalCode",
@@ -1289,7 +1289,10 @@ public final class BackendServer {
 
     private JsonObject order(JsonArray orders, JsonObject params) {
         JsonObject order = new JsonObject();
-        long id = orders.size() + 1;
+        long id = 1;
+        for (JsonElement placed : orders) {
+            id = Math.max(id, placed.getAsJsonObject().get("id").getAsLong() + 1);
+        }
         order.addProperty("id", id);
         order.addProperty("orderCode", "MO" + (100000 + id));
         order.addProperty("statusName", "待发货");

@@ -92,6 +92,9 @@ public class MyOrderTest {
         String waiting = texts(page(host, 0));
         assertTrue(waiting, waiting.contains("订单编号：MO200013|¥240.00|") && !waiting.contains("MO200011"));
         assertTrue(texts(page(host, 1)).startsWith("暂无订单|"));
+        tap(page(host, 0), "订单编号：MO200013");
+        shown = texts(AppRule.next(host).findViewById(R.id.frame_holder));
+        assertTrue(shown, shown.contains("MO200013") && shown.contains("李店员|13900000002|"));
     }
 
     @Test

@@ -80,7 +80,8 @@ public class OrderTest {
         idle();
         confirmDialog();
         assertEquals("订单提交成功！", ShadowToast.getTextOfLatestToast());
-        JsonObject order = app.server.state("mallOrders").getAsJsonArray().get(0).getAsJsonObject();
+        com.google.gson.JsonArray orders = app.server.state("mallReceiveOrders").getAsJsonArray();
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals(240, order.get("payAmount").getAsInt());
         assertEquals("91320000TAX", order.get("ticketcode").getAsString());
         assertEquals("玉液特曲", order.getAsJsonArray("orderItems").get(0).getAsJsonObject().get("productName").getAsString());
@@ -91,7 +92,7 @@ public class OrderTest {
         idle();
         FragmentParentActivity detail = next(generated);
         shown = texts(detail.findViewById(R.id.frame_holder));
-        assertTrue(shown, shown.contains("MO100001") && shown.contains("待发货|¥240.00|张店主|") && shown.contains("91320000TAX"));
+        assertTrue(shown, shown.contains("MO100014") && shown.contains("待发货|¥240.00|张店主|") && shown.contains("91320000TAX"));
 
         generated.findViewById(R.id.btn_ok).performClick();
         idle();
