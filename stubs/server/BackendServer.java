@@ -55,7 +55,8 @@ import java.util.Set;
  * fixed field name, that field of each). For LIST and DELETE a fixed field name wraps the items (what is
  * left of them) under it with "status" 1; a fixed object is answered as it stands (DELETE lays one
  * holding a code over the answer). FILTER (key "param=field") answers the items whose field, a
- * comma-separated list, holds the parameter (all when it is absent); FIND whether an item's field
+ * comma-separated list, holds the parameter (all when it is absent) and that the key's further parts
+ * match; FIND whether an item's field
  * equals the parameter the key names. GET answers the item the key finds: for a one-part key the first
  * item when the parameter is absent, else the item whose field matches, else the one whose field is
  * ""; for a longer key the first item matching; code 404 when there is none. A fixed field name answers
@@ -315,7 +316,7 @@ public final class BackendServer {
                     + "{status:10,fullName:'{fullName}'}]]")),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/cancel", "protocolCancels", Op.SAVE, "protocolId", JsonNull.INSTANCE),
             new Route("yh-smp-rest/smpscancodeapi/protocolApply/releaseProtocol", "protocolCancels", Op.SAVE, null, JsonNull.INSTANCE),
-            new Route("yh-smp-rest/smpscancodeapi/protocolApply/getHistory", "protocolHistory", Op.LIST, null, null),
+            new Route("yh-smp-rest/smpscancodeapi/protocolApply/getHistory", "protocolHistory", Op.LIST, "terminalCode", null),
             new Route("yh-scaner-api/turnAct/lockTurnTerminal", "lotteryLocks", Op.SAVE, "terminalCode", JsonNull.INSTANCE),
             new Route("yh-scaner-api/turnAct/unLockTurnTerminal", "lotteryUnlocks", Op.SAVE, "terminalCode", JsonNull.INSTANCE),
 
@@ -401,7 +402,7 @@ public final class BackendServer {
 
             // bank certification (issue 12)
             new Route(P + "unionpay/uploadFile", "bankPhotoAI", Op.GET, null, null),
-            new Route(PC + "smpUnionpayApi/common/getSignFailList", "bankSignFails", Op.LIST, null, null),
+            new Route(PC + "smpUnionpayApi/common/getSignFailList", "bankSignFails", Op.LIST, "_user.smpCode=terminalCode", null),
             new Route(PC + "smpUnionpayApi/common/signFailRemove", "bankSignFails", Op.DELETE, "id", null),
             new Route(PC + "api/payment/signsuccess/getSignCostDetail", "bankCostDetails", Op.LIST, "channel", null),
             new Route(PC + "smpUnionpayApi/signIn/findUnionpaySignList", "bankUnionpaySigns", Op.LIST, "smpCode=terminalCode", null),
@@ -444,7 +445,7 @@ public final class BackendServer {
             new Route(P + "feastOrderApi/saveFeastOrderDist", "feastDistSaved", Op.SAVE, "userName", null),
             new Route(P + "feastOrderApi/getDistedUserList", "feastDistSaved", Op.LIST, "orderNo", null),
             new Route(P + "feastOrderApi/getFeastOpenBotList", "feastOpenBottles", Op.LIST, "orderNo", null),
-            new Route(P + "feastOrderApi/getCRMFeastOrderInfos", "feastOrderList", Op.FILTER, "orderStatus=orderStatus", null),
+            new Route(P + "feastOrderApi/getCRMFeastOrderInfos", "feastOrderList", Op.FILTER, "orderStatus=orderStatus,terminalCode", null),
             new Route(P + "feastOrderApi/cancelFeastOrderInfo", "feastOrderList", Op.DELETE, "orderNo", null),
             new Route(P + "feastOrderApi/closeOrder", "feastOrderList", Op.DELETE, "orderNo", null),
             new Route(P + "feastOrderApi/isForSale", "feastSaleChecks", Op.SAVE, "orderNo", new JsonPrimitive(true)),
@@ -463,7 +464,7 @@ public final class BackendServer {
             new Route(S + "feast/getSalesman", "feastSgSalesmen", Op.LIST, null, null),
             new Route(S + "feast/saveOrder", "feastSgOrderList", Op.SAVE, "orderNo", json("{tabs:'0,1',status:1,saleStatus:0,exportNum:0,createTime:'{now}',"
                     + "feastTitle:'{applyNo@feastSgActivityList.title}',terminalCode:'{_user.smpCode}',terminalName:'{_user.smpName}'}")),
-            new Route(S + "feast/getFeastOrderPage", "feastSgOrderList", Op.FILTER, "orderStatus=tabs", null),
+            new Route(S + "feast/getFeastOrderPage", "feastSgOrderList", Op.FILTER, "orderStatus=tabs,queryCondition.terminalId=terminalCode", null),
             new Route(S + "feast/closeOrder", "feastSgOrderList", Op.DELETE, "orderNo", null),
             new Route(S + "feast/saveSaleInfo", "feastSgSales", Op.SAVE, "boxCode", fields("operateStatus", 1)),
             new Route(S + "feast/returnSales", "feastSgSales", Op.SAVE, null, fields("operateStatus", 2)),
@@ -780,12 +781,14 @@ public final class BackendServer {
                 return item == null ? answer(404, "not found", null) : ok(null);
             }
             case FILTER: {
-                String param = route.key.substring(0, route.key.indexOf('='));
-                String field = route.key.substring(route.key.indexOf('=') + 1);
+                String[] parts = route.key.split(",", 2);
+                String param = parts[0].substring(0, parts[0].indexOf('='));
+                String field = parts[0].substring(parts[0].indexOf('=') + 1);
                 String value = string(params, param);
                 JsonArray hits = new JsonArray();
                 for (JsonElement e : array(route.collection)) {
-                    if (value.isEmpty() || java.util.Arrays.asList(string(e.getAsJsonObject(), field).split(",")).contains(value)) {
+                    if ((value.isEmpty() || java.util.Arrays.asList(string(e.getAsJsonObject(), field).split(",")).contains(value))
+                            && (parts.length < 2 || matches(e.getAsJsonObject(), parts[1], params))) {
                         hits.add(e.deepCopy());
                     }
                 }
