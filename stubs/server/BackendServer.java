@@ -648,7 +648,7 @@ public final class BackendServer {
         String token = exchange.getRequestHeaders().getFirst("AuthenToken");
         JsonObject result;
         synchronized (this) {
-            JsonObject user = token == null || loggedOut.contains(token) ? null : match(array("users"), "token", token);
+            JsonObject user = loggedIn(token);
             if (user != null) {
                 params.add("_user", publicUser(user));
             }
@@ -839,11 +839,7 @@ public final class BackendServer {
                 return mall(route, params);
             case ECHO: {
                 JsonObject answer = coll != null && coll.isJsonObject() ? coll.getAsJsonObject().deepCopy() : new JsonObject();
-                for (Map.Entry<String, JsonElement> e : params.entrySet()) {
-                    answer.add(e.getKey(), e.getValue().deepCopy());
-                }
-                answer.remove("_user");
-                answer.remove("_now");
+                sent(params, JsonNull.INSTANCE).entrySet().forEach(e -> answer.add(e.getKey(), e.getValue()));
                 if (route.fixed != null) {
                     lay(answer, route.fixed.getAsJsonObject(), ctx(answer, params));
                 }
@@ -878,7 +874,7 @@ public final class BackendServer {
                     return ok(route.fixed == null ? saved : route.fixed.deepCopy());
                 }
                 if (route.fixed != null) {
-                    JsonObject user = token == null || loggedOut.contains(token) ? null : match(array(route.collection), "token", token);
+                    JsonObject user = loggedIn(token);
                     if (user == null) {
                         return answer(401, "登录已失效，请重新登录", null);
                     }
@@ -887,7 +883,7 @@ public final class BackendServer {
                 return ok(null);
             }
             case AUTO_LOGIN: {
-                JsonObject user = token == null || loggedOut.contains(token) ? null : match(array(route.collection), "token", token);
+                JsonObject user = loggedIn(token);
                 return user == null ? answer(401, "登录已失效，请重新登录", null) : ok(publicUser(user));
             }
             case PASSWORD:
@@ -945,11 +941,7 @@ public final class BackendServer {
                 JsonObject spec = route.fixed.getAsJsonObject();
                 JsonArray items = array(route.collection);
                 JsonObject item = new JsonObject();
-                int id = 1;
-                for (JsonElement e : items) {
-                    id = Math.max(id, number(e.getAsJsonObject(), "id", 0) + 1);
-                }
-                item.addProperty("id", id);
+                item.addProperty("id", nextId(items));
                 JsonObject own = params.deepCopy();
                 own.add("_new", item);
                 lay(item, spec.getAsJsonObject("fields"), own);
@@ -1239,11 +1231,25 @@ public final class BackendServer {
         }
     }
 
+    /** Whether the item is the terminal's, or anyone's (it names no terminal). */
+    private static boolean owned(JsonObject item, String terminal) {
+        return !item.has("smpCode") || terminal.equals(string(item, "smpCode"));
+    }
+
+    /** One more than the highest "id" of the items (1 when there are none). */
+    private static int nextId(JsonArray items) {
+        int id = 1;
+        for (JsonElement e : items) {
+            id = Math.max(id, number(e.getAsJsonObject(), "id", 0) + 1);
+        }
+        return id;
+    }
+
     /** The first item whose field has the value and that is the terminal's (or anyone's). */
     private static JsonObject mine(JsonArray items, String field, String value, String terminal) {
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
-            if (value.equals(string(item, field)) && (!item.has("smpCode") || terminal.equals(string(item, "smpCode")))) {
+            if (value.equals(string(item, field)) && owned(item, terminal)) {
                 return item;
             }
         }
@@ -1292,10 +1298,7 @@ public final class BackendServer {
 
     private JsonObject order(JsonArray orders, JsonObject params) {
         JsonObject order = new JsonObject();
-        long id = 1;
-        for (JsonElement placed : orders) {
-            id = Math.max(id, placed.getAsJsonObject().get("id").getAsLong() + 1);
-        }
+        long id = nextId(orders);
         order.addProperty("id", id);
         order.addProperty("orderCode", "MO" + (100000 + id));
         order.addProperty("statusName", "待发货");
@@ -1394,7 +1397,7 @@ public final class BackendServer {
                 int pieces = 0;
                 for (JsonElement e : cart) {
                     JsonObject line = e.getAsJsonObject();
-                    pieces += !line.has("smpCode") || terminal.equals(string(line, "smpCode")) ? number(line, "num", 0) : 0;
+                    pieces += owned(line, terminal) ? number(line, "num", 0) : 0;
                 }
                 JsonObject count = new JsonObject();
                 count.addProperty("num", pieces);
@@ -1570,7 +1573,7 @@ public final class BackendServer {
             }
             user = match(users, "phone", mobile);
         } else {
-            user = token == null || loggedOut.contains(token) ? null : match(users, "token", token);
+            user = loggedIn(token);
             String old = user == null ? "" : string(user, "password");
             if (user != null && !old.equals(string(params, "originPassword")) && !md5(old).equals(string(params, "originPassword"))) {
                 return answer(1004, "原密码错误", null);
@@ -1607,6 +1610,11 @@ public final class BackendServer {
         values.remove("_user");
         values.remove("_now");
         return values;
+    }
+
+    /** The user the token logged in, null when it is absent or logged out. */
+    private JsonObject loggedIn(String token) {
+        return token == null || loggedOut.contains(token) ? null : match(array("users"), "token", token);
     }
 
     private static JsonObject publicUser(JsonObject user) {
