@@ -115,7 +115,8 @@ import java.util.Set;
  * the fields share the name, "@c" all of c); a step may end "[key]", keeping the values the key matches,
  * its parameters read as the formula reads. A path answers its first value, or all of them when it ends
  * "[key]"; a bare name answers its value whole. Or f is "count:path,path2" (the values that are not
- * empty), "sum:path,path2" (their numbers added), "names:path" (the distinct values), "page" or
+ * empty), "sum:path,path2" (their numbers added), "times:path,path2" (their numbers multiplied),
+ * "names:path" (the distinct values), "page" or
  * "page:path" (the values, "items" by default; one page of them when page/rows or current/size is sent),
  * "after:a=b:path" (at most rows (10) of the values after the last whose field b equals parameter a, from
  * the first when none does), "cursor:a=b:path" (field b of that page's last value, parameter a when the
@@ -125,16 +126,19 @@ import java.util.Set;
  * An object is worked out field by field, over the fields of its worked-out "*" when it has one:
  * "{'*':'{items.0}', ...}" answers the first item the key matches with fields built over it. An object
  * holding "each": "{path}" becomes a list of rows, one per value, its other fields laid over each row
- * ("?field" only where the row has none), the row's value reachable as "as" in its formulas; with "by":
+ * ("?field" only where the row has none or an empty one), the row's value reachable as "as" in its formulas; with "by":
  * field, one row per distinct field value, the group's values under "as".
  * <p>
  * The seed file is stubs/server/seed.json unless the system property server.seed or the constructor
- * names another.
+ * names another. The collection "areas" is the app's own area data ({@link #AREAS}), so that a save names the areas
+ * whose ids it is sent.
  */
 public final class BackendServer {
 
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 18080;
+    /** The area data the app's picker offers, read as the collection "areas". */
+    public static final String AREAS = "src/main/assets/simple-geo.json";
 
     enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
         MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT,
@@ -187,12 +191,12 @@ public final class BackendServer {
             + "productNames:'{names:orderBoxList.productName}',orderQrCode:'{qr:orderNo}',"
             + "productBoxList:{each:'{orderBoxList}',by:'productCode',as:'orderBoxList',boxNums:'{count:orderBoxList}'},"
             + "productVos:{each:'{orderBoxList}',by:'productCode',as:'activityVos',totalAmount:'{sum:activityVos.amount}'}}");
-    /** A group scan submit: one record row of each box sent, with the unit's first key man and the user's dealer. */
+    /** A group scan submit: one record row of each box sent, with its key man (else the unit's first) and the user's dealer. */
     private static final JsonElement GROUP_SCAN_ROWS = json("{each:'{checkCommonVos}',terminalCode:'{_user.smpCode}',fullName:'{fullName}',"
             + "userName:'{userName}',groupCode:'{groupCode}',address:'{address}',receivingAddress:'{receivingAddress}',"
             + "scanDateStr:'{now:yyyy-MM-dd HH:mm}',dealerCode:'{_user.dealerCode}',productDealerName:'{_user.dealerName}',"
-            + "keyManFullName:'{groupCode@groupUnits=purchaseUnitCode.keyManVos.keyManFullName}',"
-            + "keyManMobile:'{groupCode@groupUnits=purchaseUnitCode.keyManVos.keyManMobile}'}");
+            + "'?keyManFullName':'{groupCode@groupUnits=purchaseUnitCode.keyManVos.keyManFullName}',"
+            + "'?keyManMobile':'{groupCode@groupUnits=purchaseUnitCode.keyManVos.keyManMobile}'}");
     private static final String GROUP_SCAN_COUNTS = "totalNum:'{count:items}',legalNum:'{count:items[legal:1]}',exceptionNum:'{count:items[legal:0]}',"
             + "rightsNum:'{count:items[rights:1]}',detailVos:'{page}'";
     /**
@@ -279,16 +283,19 @@ public final class BackendServer {
             new Route(S + "terminalAccount/getTerminalShop", "mineTerminalShops", Op.SELECT, "~name=shopName", null),
             new Route(S + "store/apply", "mineShopApplies", Op.SAVE, "shopCode", null),
             new Route("feedBackController/findFeedBackVoList.do", "mineFeedbacks", Op.PAGE, "queryCondition.terminalCode=terminalCode", null),
-            new Route("feedBackController/saveFeedBackVoInfo.do", "mineFeedbacks", Op.SAVE, null, null),
+            new Route("feedBackController/saveFeedBackVoInfo.do", "mineFeedbacks", Op.SAVE, null, json("{createDate:'{now:yyyy-MM-dd}'}")),
             new Route("feedBackController/findFeedBackVoInfo.do", "mineFeedbacks", Op.GET, "id,_user.smpCode=terminalCode", null),
             new Route("yh-qingfile/batchFileUpload.do", null, Op.ACK, null, new JsonParser().parse("[\"http://127.0.0.1/files/upload1.jpg\"]")),
             new Route("yh-smp-rest/mall/address/findAddressList", "mineAddresses", Op.LIST, "userId", new JsonPrimitive("detailedAddressVos")),
-            new Route("yh-smp-rest/mall/address/saveAddress", "mineAddresses", Op.SAVE, "id", null),
+            new Route("yh-smp-rest/mall/address/saveAddress", null, Op.EACH, null, json("[['','mineAddresses','DEFAULT','!id,userId','defaultDetail'],"
+                    + "['','mineAddresses','SAVE','id',{province:'{@areas[provinceId=id].name}',city:'{@areas.cities[cityId=id].name}',"
+                    + "district:'{@areas.cities.districts[districtId=id].name}'}]]")),
             new Route("yh-smp-rest/mall/address/deleteAddress", null, Op.EACH, null, json("[['','mineAddresses','DELETE','id,userId'],"
                     + "['','mineAddresses','LIST','userId','detailedAddressVos']]")),
             new Route("yh-smp-rest/mall/address/changeDefault", "mineAddresses", Op.DEFAULT, "id,userId", new JsonPrimitive("defaultDetail")),
             new Route("yh-smp-rest/mall/invoice/findInvoiceList", "mineInvoices", Op.LIST, "userId", new JsonPrimitive("detailedInvoiceVos")),
-            new Route("yh-smp-rest/mall/invoice/saveInvoice", "mineInvoices", Op.SAVE, "id", null),
+            new Route("yh-smp-rest/mall/invoice/saveInvoice", null, Op.EACH, null, json("[['','mineInvoices','DEFAULT','!id,userId','defaultDetail'],"
+                    + "['','mineInvoices','SAVE','id']]")),
             new Route("yh-smp-rest/mall/invoice/deleteInvoice", null, Op.EACH, null, json("[['','mineInvoices','DELETE','id,userId'],"
                     + "['','mineInvoices','LIST','userId','detailedInvoiceVos']]")),
             new Route("yh-smp-rest/mall/invoice/changeDefault", "mineInvoices", Op.DEFAULT, "id,userId", new JsonPrimitive("defaultDetail")),
@@ -463,7 +470,8 @@ public final class BackendServer {
             new Route(S + "feast/getFeastInfo", "feastSgInfo", Op.GET, null, null),
             new Route(S + "feast/getSalesman", "feastSgSalesmen", Op.LIST, null, null),
             new Route(S + "feast/saveOrder", "feastSgOrderList", Op.SAVE, "orderNo", json("{tabs:'0,1',status:1,saleStatus:0,exportNum:0,createTime:'{now}',"
-                    + "feastTitle:'{applyNo@feastSgActivityList.title}',terminalCode:'{_user.smpCode}',terminalName:'{_user.smpName}'}")),
+                    + "feastTitle:'{applyNo@feastSgActivityList.title}',companyAmount:'{times:buyNum,applyNo@feastSgActivityList.productPrice}',"
+                    + "terminalCode:'{_user.smpCode}',terminalName:'{_user.smpName}'}")),
             new Route(S + "feast/getFeastOrderPage", "feastSgOrderList", Op.FILTER, "orderStatus=tabs,queryCondition.terminalId=terminalCode", null),
             new Route(S + "feast/closeOrder", "feastSgOrderList", Op.DELETE, "orderNo", null),
             new Route(S + "feast/saveSaleInfo", "feastSgSales", Op.SAVE, "boxCode", fields("operateStatus", 1)),
@@ -566,12 +574,13 @@ public final class BackendServer {
                     + "qrCodeBase64:'{qr:https://training.example/zhibo-h5/pages/index/index?terminalCode={code}}'}")),
             new Route("yh-smp-rest/dealer/delivery/pendingPage", "storageDeliveries", Op.PAGE, "_user.smpCode=terminalCode,signed:false", null),
             new Route("yh-smp-rest/dealer/delivery/pendedPage", "storageDeliveries", Op.PAGE, "_user.smpCode=terminalCode,signed:true", null),
-            new Route("yh-smp-rest/dealer/delivery/boxCodeView", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode", new JsonPrimitive("boxCodes")),
+            new Route("yh-smp-rest/dealer/delivery/boxCodeView", "storageDeliveries", Op.TOTAL, "deliveryNo,_user.smpCode=terminalCode",
+                    new JsonPrimitive("{items.0.boxCodes[productCode]}")),
             new Route("yh-smp-rest/dealer/delivery/queryByDeliveryNo", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode", new JsonPrimitive("signedDetail")),
             new Route("yh-smp-rest/dealer/delivery/refreshRight", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode",
                     new JsonPrimitive("dealerDeliveryProductRightSummaryVo")),
             new Route("yh-smp-rest/dealer/delivery/productCheckNumber", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode", new JsonPrimitive("checkProducts")),
-            new Route("yh-scaner-api/deliveryOneClickSign/checkDeliverySnCode", "storageBoxCodes", Op.GET, "code", new JsonPrimitive("productCode")),
+            new Route("yh-scaner-api/deliveryOneClickSign/checkDeliverySnCode", "storageBoxCodes", Op.GET, "code,deliveryNo", new JsonPrimitive("productCode")),
             new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningValidate", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode", new JsonPrimitive("validation")),
             new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningSave", "storageDeliveries", Op.SAVE_ID, "deliveryNo",
                     new JsonParser().parse("{\"signed\":true}")),
@@ -601,6 +610,7 @@ public final class BackendServer {
      */
     public synchronized int start(int port) throws IOException {
         state = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        state.add("areas", new JsonParser().parse(new String(Files.readAllBytes(Paths.get(AREAS)), StandardCharsets.UTF_8)));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -1082,11 +1092,11 @@ public final class BackendServer {
         return list;
     }
 
-    /** Lays the fields of an "each" object over one of its rows; a "?field" only where the row has none. */
+    /** Lays the fields of an "each" object over one of its rows; a "?field" only where the row has none (or an empty one). */
     private JsonObject fill(JsonObject row, JsonObject each, JsonObject ctx) {
         for (Map.Entry<String, JsonElement> e : each.entrySet()) {
             String name = e.getKey().replaceFirst("^\\?", "");
-            if (!java.util.Arrays.asList("each", "by", "as").contains(name) && !(e.getKey().startsWith("?") && row.has(name))) {
+            if (!java.util.Arrays.asList("each", "by", "as").contains(name) && !(e.getKey().startsWith("?") && !string(row, name).isEmpty())) {
                 row.add(name, derive(e.getValue(), ctx));
             }
         }
@@ -1120,16 +1130,20 @@ public final class BackendServer {
                 return f[0].equals("after") ? slice : cursor == null ? JsonNull.INSTANCE : cursor.deepCopy();
             }
             case "count":
-            case "sum": {
+            case "sum":
+            case "times": {
                 java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+                java.math.BigDecimal product = java.math.BigDecimal.ONE;
                 int count = 0;
                 for (String path : arg.split(",(?![^\\[]*])")) {
                     for (JsonElement v : values(ctx, path)) {
                         String text = v.isJsonPrimitive() ? v.getAsString() : v.toString();
                         count += text.isEmpty() ? 0 : 1;
                         total = text.matches("-?\\d+(\\.\\d+)?") ? total.add(new java.math.BigDecimal(text)) : total;
+                        product = text.matches("-?\\d+(\\.\\d+)?") ? product.multiply(new java.math.BigDecimal(text)) : product;
                     }
                 }
+                total = f[0].equals("times") ? product : total;
                 return f[0].equals("count") ? new JsonPrimitive(count) : new JsonPrimitive(new java.math.BigDecimal(total.stripTrailingZeros().toPlainString()));
             }
             case "names": {
@@ -1349,7 +1363,7 @@ public final class BackendServer {
      * cart line "id" (updateFlag 0); MALL_CART_COUNT counts the pieces in the cart;
      * MALL_CART_DELETE removes the cart lines "ids" (comma-separated); MALL_PRICE prices "items"
      * (productId, productNum) at the products' integral prices; MALL_ORDER files one unpaid order of
-     * "items" (status 0) and takes them out of the cart; MALL_ADDRESS runs "handleType" (add,
+     * "items" (status 0), numbered after the highest, and takes them out of the cart; MALL_ADDRESS runs "handleType" (add,
      * update, del, default) on the address in the parameter the key names. Cart lines, the default
      * address, the order's buyer and the checkstand's points ("dreamAccount") are those of the
      * terminal the app sends ("smpCode").
@@ -1447,7 +1461,11 @@ public final class BackendServer {
                         cart.remove(line);
                     }
                 }
-                String orderNo = "JF" + (20261200 + orders.size() + 1);
+                long highest = 20261200;
+                for (JsonElement e : orders) {
+                    highest = Math.max(highest, Long.parseLong("0" + string(e.getAsJsonObject(), "orderNo").replaceAll("\\D", "")));
+                }
+                String orderNo = "JF" + (highest + 1);
                 JsonObject order = new JsonObject();
                 order.addProperty("id", orderNo);
                 order.addProperty("orderNo", orderNo);

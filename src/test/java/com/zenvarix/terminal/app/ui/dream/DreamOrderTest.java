@@ -35,6 +35,7 @@ import static com.zenvarix.terminal.app.ui.Screens.tapInDialog;
 import static com.zenvarix.terminal.app.ui.Screens.toast;
 import static com.zenvarix.terminal.app.ui.Screens.typeInDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -95,6 +96,17 @@ public class DreamOrderTest {
         vm.getOrderPay.postValue(paid);
         idle();
         assertTrue(texts(root(next(checkstand))).contains("订单支付成功"));
+
+        // after an older order is deleted, the next order takes a number of its own
+        tap(open(IntentBuilder.Builder(), DreamOrderFeagment.class), "删除订单");
+        answer(true);
+        tap(open(IntentBuilder.Builder().putExtra("KEY_ID", "102"), DreamProductDetailFragment.class), R.id.tv_add_cart);
+        cart = open(IntentBuilder.Builder(), DreamCartFragment.class);
+        tap(cart, R.id.checkbox);
+        tap(cart, "结算");
+        tap(next(cart), "提交订单");
+        orders = app.server.state("dreamOrders").getAsJsonArray();
+        assertNotEquals(filed.get("orderNo"), orders.get(orders.size() - 1).getAsJsonObject().get("orderNo"));
     }
 
     @Test

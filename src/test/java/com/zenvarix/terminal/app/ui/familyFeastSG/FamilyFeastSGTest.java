@@ -155,6 +155,9 @@ public class FamilyFeastSGTest {
         String all = texts(row(tab(orders, 0), 2));
         String waiting = texts(row(tab(orders, 1), 1));
         assertTrue(all + waiting, all.contains(orderNo + "|") && all.contains("|苏北家宴活动|") && waiting.contains(orderNo + "|") && waiting.contains("未出库|"));
+        // its rights amount: 6 bought at the activity's price of 200
+        click(row(tab(orders, 0), 2));
+        assertTrue(texts(fragment(next(orders)).getView()).contains("|1200元|"));
     }
 
     /** Home 家宴推广 (agreeing to sign the terminal), then the activity list's 我的订单. */

@@ -113,13 +113,23 @@ public class GroupScanTest {
     }
 
     @Test
-    public void counterScanRefusesAnUnknownCode() {
+    public void counterScanRefusesAnUnknownCodeAndFilesTheKeyManScanned() throws Exception {
+        locate("示例市中心路1号");
         Activity scan = open(home, IntentBuilder.Builder().putExtra("KEY_TAG", "ZD_SMSGB"), GInputScanCodeFragment.class);
         assertTrue(texts(scan.getWindow().getDecorView()).contains("手工班出库扫码"));
         View root = fragment(scan).getView();
         click(root.findViewById(R.id.btn_1));
         type("NOPE");
         assertEquals("", ((TextView) root.findViewById(R.id.tv_number)).getText().toString());
+        // a box's key man goes with it to the record, as no unit is chosen
+        com.zenvarix.terminal.app.ui.Screens.click(root.findViewById(R.id.btn_1));
+        type("GB0001");
+        click(root.findViewById(R.id.btn_2));
+        Activity detail = next(scan);
+        click(fragment(detail).getView().findViewById(R.id.btn_2));
+        ScanCodeTest.click(ScanCodeTest.tdialog(detail).getView(), "确定");
+        com.google.gson.JsonArray records = app.server.state("groupScanRecords").getAsJsonArray();
+        assertEquals("刘经理", records.get(records.size() - 1).getAsJsonObject().get("keyManFullName").getAsString());
     }
 
     @Test

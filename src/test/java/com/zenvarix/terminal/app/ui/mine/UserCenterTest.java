@@ -165,7 +165,7 @@ public class UserCenterTest {
         FragmentParentActivity info = AppRule.next(main);
         info.findViewById(R.id.layout3).performClick();
         idle();
-        assertTrue(texts(AppRule.next(info).findViewById(R.id.list)).contains("江苏省 南京市 玄武区 中心路1号|"));
+        assertTrue(texts(AppRule.next(info).findViewById(R.id.list)).contains("江苏 南京 玄武区 中心路1号|"));
         info.findViewById(R.id.layout4).performClick();
         idle();
         assertTrue(texts(AppRule.next(info).findViewById(R.id.list)).contains("八千号便利店|"));

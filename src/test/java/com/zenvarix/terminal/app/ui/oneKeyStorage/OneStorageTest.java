@@ -108,6 +108,11 @@ public class OneStorageTest {
         click(products.getChildAt(0).findViewById(R.id.tv_check_detail));
         String boxes = texts(lastDialog(tabs));
         assertTrue(boxes, boxes.contains("箱码查看") && boxes.contains("BX4001") && boxes.contains("BX4002"));
+        // a delivery of two products lists the boxes of the product tapped only
+        products = page(tabs, 0).getChildAt(1).findViewById(R.id.recycler_view);
+        click(products.getChildAt(0).findViewById(R.id.tv_check_detail));
+        boxes = texts(lastDialog(tabs));
+        assertTrue(boxes, boxes.contains("BX4101") && !boxes.contains("BX4102"));
 
         products = page(tabs, 1).getChildAt(0).findViewById(R.id.recycler_view);
         click(products.getChildAt(0).findViewById(R.id.tv_check_detail));
@@ -140,6 +145,10 @@ public class OneStorageTest {
 
         OneStorageScanFragment camera = fragment(scan);
         camera.onScanQRCodeSuccess("BX4009");
+        idle();
+        assertEquals("not found", ShadowToast.getTextOfLatestToast());
+        // a box of another delivery
+        camera.onScanQRCodeSuccess("BX4102");
         idle();
         assertEquals("not found", ShadowToast.getTextOfLatestToast());
         camera.onScanQRCodeSuccess("BX4001");

@@ -61,7 +61,7 @@ public class AddressInvoiceTest {
     public void addressesAreListedMadeDefaultDeletedAndPicked() {
         FragmentParentActivity host = openForOrder(AddressManagerFragment.class);
         String shown = texts(host.findViewById(R.id.list));
-        assertTrue(shown, shown.contains("张店主|江苏省 南京市 玄武区 中心路1号|") && shown.contains("默认地址|") && shown.contains("鼓楼区 西路3号|"));
+        assertTrue(shown, shown.contains("张店主|江苏 南京 玄武区 中心路1号|") && shown.contains("默认地址|") && shown.contains("鼓楼区 西路3号|"));
 
         row(host, 1).findViewById(R.id.cb_default).performClick();
         idle();
@@ -86,6 +86,7 @@ public class AddressInvoiceTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
     public void aNewAddressNeedsAValidPhoneAndTakesItsAreaFromThePicker() {
         FragmentParentActivity list = openForOrder(AddressManagerFragment.class);
         list.findViewById(R.id.tv_add_new).performClick();
@@ -104,14 +105,22 @@ public class AddressInvoiceTest {
         idle();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         String area = ((EditText) host.findViewById(R.id.edit_area)).getText().toString();
-        assertEquals(area, 3, area.split(" ").length);
+        assertEquals("北京 北京 东城区", area);
         host.findViewById(R.id.btn_confirm).performClick();
         idle();
-        JsonObject saved = app.server.state("mineAddresses").getAsJsonArray().get(3).getAsJsonObject();
+        JsonArray state = app.server.state("mineAddresses").getAsJsonArray();
+        JsonObject saved = state.get(3).getAsJsonObject();
         assertEquals("周收货", saved.get("deliveryName").getAsString());
         assertEquals("13600000006", saved.get("deliveryMobile").getAsString());
-        assertTrue(saved.get("provinceId").getAsInt() > 0 && saved.get("districtId").getAsInt() > 0);
         assertTrue(host.isFinishing());
+        // the new address is the user's only default, and its area reads back in the list and the edit form
+        assertEquals("0|0|1|1", flag(state, 0) + "|" + flag(state, 1) + "|" + flag(state, 2) + "|" + flag(state, 3));
+        list = openForOrder(AddressManagerFragment.class);
+        String shown = texts(list.findViewById(R.id.list));
+        assertTrue(shown, shown.contains("周收货|北京 北京 东城区 南路6号|"));
+        row(list, 2).findViewById(R.id.tv_edit).performClick();
+        idle();
+        assertEquals("北京 北京 东城区", ((EditText) AppRule.next(list).findViewById(R.id.edit_area)).getText().toString());
     }
 
     @Test
@@ -131,6 +140,8 @@ public class AddressInvoiceTest {
         idle();
         JsonArray state = app.server.state("mineInvoices").getAsJsonArray();
         assertEquals("91320100000000002X", state.get(2).getAsJsonObject().get("ticketCode").getAsString());
+        // the new invoice is the user's only default; the company 9000 user's stays
+        assertEquals("0|1|1", flag(state, 0) + "|" + flag(state, 1) + "|" + flag(state, 2));
         assertTrue(host.isFinishing());
 
         row(list, 0).findViewById(R.id.tv_delete).performClick();
@@ -154,7 +165,7 @@ public class AddressInvoiceTest {
         idle();
         FragmentParentActivity addresses = AppRule.next(info);
         String shown = texts(addresses.findViewById(R.id.list));
-        assertTrue(shown, shown.contains("李店员|江苏省 徐州市 鼓楼区 北街9号|") && !shown.contains("张店主"));
+        assertTrue(shown, shown.contains("李店员|江苏 徐州 鼓楼区 北街9号|") && !shown.contains("张店主"));
         row(addresses, 0).findViewById(R.id.tv_edit).performClick();
         idle();
         FragmentParentActivity edit = AppRule.next(addresses);

@@ -120,9 +120,10 @@ public class FeedbackTest {
         assertEquals("T8000001", saved.get("terminalCode").getAsString());
         assertEquals("http://127.0.0.1/files/upload1.jpg", saved.get("urls").getAsJsonArray().get(0).getAsString());
         assertTrue(host.isFinishing());
-        // the list loads again and shows it among the terminal's own
+        // the list loads again and shows it, filed today, among the terminal's own
         String shown = texts(list.findViewById(R.id.list));
-        assertTrue(shown, shown.contains("赠品不足") && shown.contains("扫码偶尔失败") && !shown.contains("展示柜故障"));
+        assertTrue(shown, shown.contains("赠品不足") && shown.contains("扫码偶尔失败") && !shown.contains("展示柜故障")
+                && shown.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "|"));
     }
 
     @Test

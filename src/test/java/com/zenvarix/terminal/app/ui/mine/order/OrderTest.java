@@ -69,6 +69,16 @@ public class OrderTest {
         assertTrue(shown, shown.contains("张店主|13800000001|江苏 南京市玄武区 示例市中心路1号|"));
         assertTrue(shown, shown.contains("八千经销商|") && shown.contains("玉液特曲|") && shown.contains("全部合计：|¥240.00|"));
 
+        // an address picked from the user's list shows its area with 市 once
+        confirm.findViewById(R.id.ll_consignee_info).performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
+        FragmentParentActivity addresses = Robolectric.buildActivity(FragmentParentActivity.class, pick.intent).setup().get();
+        idle();
+        com.zenvarix.terminal.app.MainScreenSteps.tap(addresses.findViewById(R.id.list), "江苏 南京 鼓楼区 西路3号");
+        shadowOf(confirm).receiveResult(pick.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        assertEquals("江苏 南京市鼓楼区 西路3号", ((android.widget.TextView) confirm.findViewById(R.id.tv_address)).getText().toString());
+
         // an invoice picked in the invoice list fills the footer and goes with the order
         OrderConfirmFragment f = fragment(confirm);
         InvoiceList.InvoiceInfo invoice = new InvoiceList.InvoiceInfo();
