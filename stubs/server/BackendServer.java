@@ -37,7 +37,10 @@ import java.util.Set;
  * behind the AuthenToken header (without its password), and "_now", the time of the request: "_now.date"
  * (yyyy-MM-dd) and "_now.month" (yyyy-MM), so that a key ">_now.month=payTime,<_now.month=payTime" keeps
  * the items of this month. A name "a.b" is field b of object parameter a
- * (such as "_user.smpCode"), "a.0.b" field b of the first element of array parameter a.
+ * (such as "_user.smpCode"), "a.0.b" field b of the first element of array parameter a. "_host" is the
+ * request's Host header. Of a multipart body, the text parts are parameters too and "_files" lists the
+ * URLs of its files: each is kept under an MD5 of its content with its extension, and a GET of
+ * "files/name" serves it back.
  * <p>
  * Keys: a part "param=field" ("field" where both share the name) matches the items whose field equals
  * the parameter; a key of comma-separated parts matches where every part does. A part whose parameter
@@ -63,7 +66,7 @@ import java.util.Set;
  * that field of it, a fixed null the last item the key matches (null when none), a fixed list of field
  * names the item with those list fields keeping the items the key matches (one page when paged), a
  * fixed object the item with its fields laid over; an object collection is answered whole, its list
- * field named by the fixed answer keeping the items a key matches.
+ * field named by the fixed answer keeping the items a key matches, or with a fixed object laid over it.
  * SAVE adds the body (a JSON array kept under "items"; without a JSON object body, the parameters) or
  * updates the item with the same key (a key value of 0 adds), lays a fixed object over it and answers
  * it; another fixed answer is answered instead, a pair [fields, answer] does both; a fixed object holding
@@ -120,7 +123,8 @@ import java.util.Set;
  * "after:a=b:path" (at most rows (10) of the values after the last whose field b equals parameter a, from
  * the first when none does), "cursor:a=b:path" (field b of that page's last value, parameter a when the
  * page is empty), "qr:name" (a QR code of the value, a PNG in Base64; of the text itself where no
- * parameter has that name), "now" or "now:pattern" (the time). A formula may hold formulas, worked out
+ * parameter has that name), "file:base64" (the URL of a PNG in Base64 kept as a served file, as an
+ * uploaded one), "now" or "now:pattern" (the time). A formula may hold formulas, worked out
  * first and put in as text: "{qr:https://host/?code={code}}" is a QR code of the link with the code sent.
  * An object is worked out field by field, over the fields of its worked-out "*" when it has one:
  * "{'*':'{items.0}', ...}" answers the first item the key matches with fields built over it. An object
@@ -217,6 +221,8 @@ public final class BackendServer {
     /** The salesmen of the protocol templates sent, "MB" protocols without a template being their own. */
     private static final String TEMPLATE_SALESMEN = "'protocolTypes.productTypeProtocolList','TOTAL',"
             + "'terminalCode,templateIds=templateId|protocolId,templateId=templateId|protocolId','{names:items.terminalSalesmanRespVos}'";
+    /** A bank photo's recognised text with the URL of the photo uploaded. */
+    private static final JsonElement BANK_PHOTO = json("{file_path:'{_files.0}',qinngUrl:'{_files.0}'}");
     private static final JsonElement APPROVE = json("{'opType=RESURED':{applyStatus:15,applyStatusText:'审批通过'},"
             + "'opType=REBACK':{applyStatus:45,applyStatusText:'已驳回'}}");
 
@@ -281,7 +287,7 @@ public final class BackendServer {
             new Route("feedBackController/findFeedBackVoList.do", "mineFeedbacks", Op.PAGE, "queryCondition.terminalCode=terminalCode", null),
             new Route("feedBackController/saveFeedBackVoInfo.do", "mineFeedbacks", Op.SAVE, null, null),
             new Route("feedBackController/findFeedBackVoInfo.do", "mineFeedbacks", Op.GET, "id,_user.smpCode=terminalCode", null),
-            new Route("yh-qingfile/batchFileUpload.do", null, Op.ACK, null, new JsonParser().parse("[\"http://127.0.0.1/files/upload1.jpg\"]")),
+            new Route("yh-qingfile/batchFileUpload.do", null, Op.ACK, null, new JsonPrimitive("{_files}")),
             new Route("yh-smp-rest/mall/address/findAddressList", "mineAddresses", Op.LIST, "userId", new JsonPrimitive("detailedAddressVos")),
             new Route("yh-smp-rest/mall/address/saveAddress", "mineAddresses", Op.SAVE, "id", null),
             new Route("yh-smp-rest/mall/address/deleteAddress", null, Op.EACH, null, json("[['','mineAddresses','DELETE','id,userId'],"
@@ -301,7 +307,8 @@ public final class BackendServer {
             new Route("yh-scaner-api/publicActivity/getTerminalYwyInfo", "activitySalesmen", Op.LIST, "terminalCode", null),
             new Route("yh-scaner-api/publicActivity/joinTerminalPublicActivity", null, Op.EACH, null, json("[['','activityList','SET','terminalCode,activityCode=code',"
                     + "{isPartake:1,isPartakeDesc:'已参与'}],['','activityJoins','SAVE',null]]")),
-            new Route("yh-scaner-api/publicActivity/getActivitySharePicture", null, Op.ACK, null, new JsonPrimitive("http://127.0.0.1:18080/h5/share/poster.png")),
+            new Route("yh-scaner-api/publicActivity/getActivitySharePicture", null, Op.ACK, null,
+                    new JsonPrimitive("{file:{qr:http://{_host}/h5/share/index.html?smpCode={terminalCode}&activityCode={activityCode}}}")),
             new Route("yh-scaner-api/scanInfo/getCustomerBuyInfoList", "activityTodayQuota", Op.GET, "activityCode", null),
             new Route("yh-scaner-api/scanInfo/getPublicScanInfoList", "activityQuota", Op.GET,
                     "activityCode,targetType,~scanStartDate=scanDate,~searchVal=boxCode|productName", json("['scanInfoVos']")),
@@ -401,7 +408,7 @@ public final class BackendServer {
             new Route("terminalScanInfoController/terminalScanInfoSave.do", "mallScanSubmits", Op.SAVE, null, null),
 
             // bank certification (issue 12)
-            new Route(P + "unionpay/uploadFile", "bankPhotoAI", Op.GET, null, null),
+            new Route(P + "unionpay/uploadFile", "bankPhotoAI", Op.GET, null, BANK_PHOTO),
             new Route(PC + "smpUnionpayApi/common/getSignFailList", "bankSignFails", Op.LIST, "_user.smpCode=terminalCode", null),
             new Route(PC + "smpUnionpayApi/common/signFailRemove", "bankSignFails", Op.DELETE, "id", null),
             new Route(PC + "api/payment/signsuccess/getSignCostDetail", "bankCostDetails", Op.LIST, "channel", null),
@@ -419,7 +426,7 @@ public final class BackendServer {
             new Route(PC + "api/icbcpaySign/findIcbcpaySignList", "bankIcbcpaySigns", Op.LIST, "_user.smpCode=terminalCode", null),
             new Route(PC + "api/icbcpaySign/findIcbcpaySign", "bankIcbcpaySigns", Op.GET, "_user.smpCode=terminalCode", JsonNull.INSTANCE),
             new Route(PC + "api/icbcpaySign/getIcbcpayArea", "bankIcbcAreas", Op.LIST, "!id=parentId", null),
-            new Route(PC + "api/icbcpaySign/picUpload", "bankPhotoAI", Op.GET, null, null),
+            new Route(PC + "api/icbcpaySign/picUpload", "bankPhotoAI", Op.GET, null, BANK_PHOTO),
             new Route(PC + "api/icbcpaySign/getTerminalPhone", "users", Op.GET, "_user.userId=userId", new JsonPrimitive("phone")),
             new Route(PC + "api/icbcpaySign/sendSignSmsCode", null, Op.SIGN_CODE, "_user.phone", null),
             new Route(PC + "api/icbcpaySign/saveIcbcpaySign", "bankIcbcpaySigns", Op.SMS_CHECK, "_user.phone=mobileCode", new JsonPrimitive("ok")),
@@ -543,7 +550,7 @@ public final class BackendServer {
                     + "status:10,applyDate:'{now:yyyy-MM-dd}','marktingAccessApply.state':10,'marktingAccessApply.applyType=1':{applyType:1,applyTypeName:'终端信息修改'},"
                     + "'marktingAccessApply.applyType=2':{applyType:2,applyTypeName:'申请会员终端'}}]]")),
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getApplyDetail", "mineApplyRecords", Op.GET, "marktingAccessApply.code=formNo", null),
-            new Route(S + "common/uploadFile", "terminalUploads", Op.GET, "tianyanStatus", null),
+            new Route(S + "common/uploadFile", "terminalUploads", Op.GET, "tianyanStatus", json("{picUrl:'{_files.0}'}")),
 
             // integrated sales, live orders, one-key storage (issue 18)
             new Route("yh-smp-rest/dealer/delivery/pendingnumber", "storageDeliveries", Op.TOTAL, "_user.smpCode=terminalCode,signed:false", new JsonPrimitive("{count:items}")),
@@ -582,6 +589,7 @@ public final class BackendServer {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Set<String> loggedOut = new HashSet<>();
     private final Map<String, String> signCodes = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     private JsonObject state;
     private HttpServer http;
 
@@ -622,12 +630,26 @@ public final class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        byte[] file = path.startsWith("files/") ? files.get(path.substring(6)) : null;
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         JsonObject params = new JsonObject();
         JsonElement body = JsonNull.INSTANCE;
+        params.addProperty("_host", exchange.getRequestHeaders().getFirst("Host"));
         try {
             readQuery(exchange.getRequestURI().getRawQuery(), params);
-            String text = readAll(exchange.getRequestBody());
+            byte[] raw = readAll(exchange.getRequestBody());
+            String text = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/")) {
+                params.add("_files", upload(new String(raw, StandardCharsets.ISO_8859_1), type.replaceFirst(".*boundary=", ""), params));
+            }
             if (type != null && type.contains("json") && !text.trim().isEmpty()) {
                 body = new JsonParser().parse(text);
                 if (body.isJsonObject()) {
@@ -674,6 +696,9 @@ public final class BackendServer {
                     if (route.key != null && route.fixed != null && whole.getAsJsonObject().get(route.fixed.getAsString()) instanceof JsonArray) {
                         JsonArray found = filter(whole.getAsJsonObject().getAsJsonArray(route.fixed.getAsString()), route.key, params);
                         whole.getAsJsonObject().add(route.fixed.getAsString(), records(found, params));
+                    }
+                    if (route.fixed instanceof JsonObject) {
+                        lay(whole.getAsJsonObject(), route.fixed.getAsJsonObject(), ctx(whole.getAsJsonObject(), params));
                     }
                     return ok(whole);
                 }
@@ -1143,6 +1168,8 @@ public final class BackendServer {
             }
             case "qr":
                 return new JsonPrimitive(qr(element(ctx, arg) == null ? arg : param(ctx, arg)));
+            case "file":
+                return new JsonPrimitive(store(java.util.Base64.getDecoder().decode(arg), ".png", param(ctx, "_host")));
             default: {
                 if (!formula.matches(".*[.@\\[].*")) {
                     return ctx.has(formula) ? ctx.get(formula).deepCopy() : JsonNull.INSTANCE;
@@ -1212,6 +1239,36 @@ public final class BackendServer {
         } catch (com.google.zxing.WriterException | IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The parts of a multipart body (read as ISO-8859-1, a char a byte): text parts become parameters, file parts
+     * are stored. Answers the stored files' URLs.
+     */
+    private JsonArray upload(String body, String boundary, JsonObject params) {
+        JsonArray urls = new JsonArray();
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int gap = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("[; ]name=\"([^\"]*)\"(?:; filename=\"(.*?)\")?")
+                    .matcher(part.substring(0, Math.max(gap, 0)));
+            if (!name.find()) {
+                continue;
+            }
+            String content = part.substring(gap + 4, Math.max(gap + 4, part.length() - 2));
+            if (name.group(2) == null) {
+                params.addProperty(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                urls.add(store(content.getBytes(StandardCharsets.ISO_8859_1), name.group(2).replaceFirst("^[^.]*$|.*(?=\\.)", ""), param(params, "_host")));
+            }
+        }
+        return urls;
+    }
+
+    /** Keeps the bytes as a file named by an MD5 of them and the extension, which GET files/name serves; answers its URL. */
+    private String store(byte[] bytes, String extension, String host) {
+        String name = md5(new String(bytes, StandardCharsets.ISO_8859_1)) + extension;
+        files.put(name, bytes);
+        return "http://" + host + "/files/" + name;
     }
 
     /** The field of an object, or the element of an array at the index named. */
@@ -1604,11 +1661,10 @@ public final class BackendServer {
         return o;
     }
 
-    /** What the app sent to be stored: a copy of the JSON object body, else of the parameters, without "_user" and "_now". */
+    /** What the app sent to be stored: a copy of the JSON object body, else of the parameters, without those the stand-in adds ("_user", "_now", ...). */
     private static JsonObject sent(JsonObject params, JsonElement body) {
         JsonObject values = (body.isJsonObject() ? body.getAsJsonObject() : params).deepCopy();
-        values.remove("_user");
-        values.remove("_now");
+        values.keySet().removeIf(name -> name.startsWith("_"));
         return values;
     }
 
@@ -1819,13 +1875,13 @@ public final class BackendServer {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private JsonObject ok(JsonElement data) {

@@ -85,6 +85,13 @@ public class AppRule extends ExternalResource {
         return (F) parent.getSupportFragmentManager().getFragments().get(0);
     }
 
+    /** The bytes a URL serves. */
+    public static byte[] served(String url) throws java.io.IOException {
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            return response.body().bytes();
+        }
+    }
+
     /** The texts a view shows, each followed by '|'. */
     public static String texts(View view) {
         if (view == null || view.getVisibility() != View.VISIBLE) {

@@ -120,6 +120,10 @@ public class ActivityDetailTest {
         View root = detail.getWindow().getDecorView();
         click(root, "分享有礼");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_poster_mask).getVisibility());
+        // a long press on the poster offers to save it: it downloads from the URL answered
+        detail.findViewById(R.id.iv_poster).performLongClick();
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到相册");
+        assertEquals("海报已保存到相册", ShadowToast.getTextOfLatestToast());
         click(root, "免品扫码");
         Intent noGift = shadowOf(detail).getNextStartedActivity();
         assertEquals(com.zenvarix.terminal.app.ui.scancode.mzt.InputScanCodeFragment.class, screen(noGift));

@@ -44,6 +44,7 @@ import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.ui.bankcertification.ICBCCertificationTest.field;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,7 +158,7 @@ public class UnionPayWizardTest {
         assertEquals("T8000001", saved.get("terminalCode").getAsString());
         JsonObject licence = saved.get("picList").getAsJsonArray().get(4).getAsJsonObject();
         assertEquals("0002", licence.get("documentType").getAsString());
-        assertEquals("http://127.0.0.1/files/upload1.jpg", licence.get("fileUrl").getAsString());
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}, AppRule.served(licence.get("fileUrl").getAsString()));
         assertEquals("您填写的信息保存成功！", ShadowToast.getTextOfLatestToast());
 
         // a personal account goes on to sign the protocol, whose finish button closes the wizard

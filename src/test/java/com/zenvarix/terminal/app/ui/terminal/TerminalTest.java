@@ -59,6 +59,7 @@ import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,6 +173,8 @@ public class TerminalTest {
         assertEquals("门店搬迁", apply.get("applyNote").getAsString());
         assertEquals("POS01", apply.get("operaterPosCode").getAsString());
         assertEquals("李法人|110105198506150014", apply.get("fullname").getAsString() + "|" + apply.get("idCard").getAsString());
+        // the licence photo is served back from the URL its upload answered
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}, AppRule.served(apply.get("creditPic").getAsString()));
         assertEquals("示例市中心路1号", sent.getAsJsonArray("addrs").get(0).getAsJsonObject().get("deliveryaddress").getAsString());
 
         // the application is among the terminal's apply records, and viewing it shows what was sent

@@ -39,6 +39,7 @@ import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.clickRow;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.openFromMine;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,7 +119,8 @@ public class FeedbackTest {
         JsonObject saved = app.server.state("mineFeedbacks").getAsJsonArray().get(2).getAsJsonObject();
         assertEquals("赠品不足", saved.get("feedbackTitle").getAsString());
         assertEquals("T8000001", saved.get("terminalCode").getAsString());
-        assertEquals("http://127.0.0.1/files/upload1.jpg", saved.get("urls").getAsJsonArray().get(0).getAsString());
+        // the stand-in serves the photo back from the URL it answered
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}, AppRule.served(saved.get("urls").getAsJsonArray().get(0).getAsString()));
         assertTrue(host.isFinishing());
         // the list loads again and shows it among the terminal's own
         String shown = texts(list.findViewById(R.id.list));
