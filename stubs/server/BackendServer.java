@@ -642,11 +642,7 @@ public final class BackendServer {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         byte[] file = path.startsWith("files/") ? files.get(path.substring(6)) : null;
         if (file != null) {
-            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
-            exchange.sendResponseHeaders(200, file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file);
-            }
+            send(exchange, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", file);
             return;
         }
         JsonObject params = new JsonObject();
@@ -976,7 +972,7 @@ public final class BackendServer {
                 JsonObject spec = route.fixed.getAsJsonObject();
                 JsonArray items = array(route.collection);
                 JsonObject item = new JsonObject();
-                item.addProperty("id", nextId(items));
+                item.addProperty("id", nextNumber(items, "id", 0));
                 JsonObject own = params.deepCopy();
                 own.add("_new", item);
                 lay(item, spec.getAsJsonObject("fields"), own);
@@ -1157,18 +1153,17 @@ public final class BackendServer {
             case "count":
             case "sum":
             case "times": {
-                java.math.BigDecimal total = java.math.BigDecimal.ZERO;
-                java.math.BigDecimal product = java.math.BigDecimal.ONE;
+                java.math.BigDecimal total = f[0].equals("times") ? java.math.BigDecimal.ONE : java.math.BigDecimal.ZERO;
                 int count = 0;
                 for (String path : arg.split(",(?![^\\[]*])")) {
                     for (JsonElement v : values(ctx, path)) {
                         String text = v.isJsonPrimitive() ? v.getAsString() : v.toString();
                         count += text.isEmpty() ? 0 : 1;
-                        total = text.matches("-?\\d+(\\.\\d+)?") ? total.add(new java.math.BigDecimal(text)) : total;
-                        product = text.matches("-?\\d+(\\.\\d+)?") ? product.multiply(new java.math.BigDecimal(text)) : product;
+                        if (text.matches("-?\\d+(\\.\\d+)?")) {
+                            total = f[0].equals("times") ? total.multiply(new java.math.BigDecimal(text)) : total.add(new java.math.BigDecimal(text));
+                        }
                     }
                 }
-                total = f[0].equals("times") ? product : total;
                 return f[0].equals("count") ? new JsonPrimitive(count) : new JsonPrimitive(new java.math.BigDecimal(total.stripTrailingZeros().toPlainString()));
             }
             case "names": {
@@ -1307,13 +1302,13 @@ public final class BackendServer {
         return !item.has("smpCode") || terminal.equals(string(item, "smpCode"));
     }
 
-    /** One more than the highest "id" of the items (1 when there are none). */
-    private static int nextId(JsonArray items) {
-        int id = 1;
+    /** One more than the highest number (the digits) in the field of the items, and than {@code from}. */
+    private static long nextNumber(JsonArray items, String field, long from) {
+        long highest = from;
         for (JsonElement e : items) {
-            id = Math.max(id, number(e.getAsJsonObject(), "id", 0) + 1);
+            highest = Math.max(highest, Long.parseLong("0" + string(e.getAsJsonObject(), field).replaceAll("\\D", "")));
         }
-        return id;
+        return highest + 1;
     }
 
     /** The first item whose field has the value and that is the terminal's (or anyone's). */
@@ -1369,7 +1364,7 @@ public final class BackendServer {
 
     private JsonObject order(JsonArray orders, JsonObject params) {
         JsonObject order = new JsonObject();
-        long id = nextId(orders);
+        long id = nextNumber(orders, "id", 0);
         order.addProperty("id", id);
         order.addProperty("orderCode", "MO" + (100000 + id));
         order.addProperty("statusName", "待发货");
@@ -1518,11 +1513,7 @@ public final class BackendServer {
                         cart.remove(line);
                     }
                 }
-                long highest = 20261200;
-                for (JsonElement e : orders) {
-                    highest = Math.max(highest, Long.parseLong("0" + string(e.getAsJsonObject(), "orderNo").replaceAll("\\D", "")));
-                }
-                String orderNo = "JF" + (highest + 1);
+                String orderNo = "JF" + nextNumber(orders, "orderNo", 20261200);
                 JsonObject order = new JsonObject();
                 order.addProperty("id", orderNo);
                 order.addProperty("orderNo", orderNo);
@@ -1916,8 +1907,11 @@ public final class BackendServer {
     }
 
     private void reply(HttpExchange exchange, int status, JsonObject answer) throws IOException {
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
