@@ -34,7 +34,8 @@ import java.util.Set;
  * unknown path answers HTTP 404 with code 404, so a missing route shows.
  * <p>
  * Parameters are the query string, the top-level fields of a JSON body, "_user", the logged-in user
- * behind the AuthenToken header (without its password), and "_now", the time of the request: "_now.date"
+ * behind the AuthenToken header (without its password; its smpCode and smpName those of the store of its
+ * marktingRoles that the query's smpCode, a public parameter, names: the store the app works for), and "_now", the time of the request: "_now.date"
  * (yyyy-MM-dd) and "_now.month" (yyyy-MM), so that a key ">_now.month=payTime,<_now.month=payTime" keeps
  * the items of this month. A name "a.b" is field b of object parameter a
  * (such as "_user.smpCode"), "a.0.b" field b of the first element of array parameter a. "_host" is the
@@ -100,7 +101,7 @@ import java.util.Set;
  * field of the logged-in user to "mobile"); PASSWORD sets a new password after the SMS code or the old
  * password; AUTO_LOGIN answers the logged-in user; LOGOUT ends the token.
  * The legacy mall: CART prices "productItems" (productId, quantity) from the product collection, grouped
- * by dealer, with the logged-in user's buyer row of "mallBuyers" (by userId); ORDER stores the submitted
+ * by dealer, with the logged-in user's default address of "mineAddresses" as the buyer; ORDER stores the submitted
  * order, numbered after the highest id, with its items, that buyer and the user's terminal. The integral
  * mall has its own operations over the terminal's products, cart, orders and addresses: see
  * {@link #mall}.
@@ -342,8 +343,8 @@ public final class BackendServer {
             new Route("yh-scaner-api/prizeCard/getTerminalPrizeCards", "awardCards", Op.PAGE, AWARD_CARDS, null),
             new Route("yh-scaner-api/prizeCard/saveWriteOff", "awardWriteOffs", Op.GATHER, "cardCode", json("{from:'awardCards',into:'cardList',"
                     + "count:'writeOffNum',sum:{itemVos:'productName=prizeName,count=prizeNum'},fields:{formNo:'{_new.id}',writeOffStatus:1,"
-                    + "terminalCode:'{_user.smpCode}',dealerName:'{_user.dealerName}',createTime:'2026-12-17 10:00:00',writeOffTime:'2026-12-17 10:00:00'},"
-                    + "mark:{checkStatus:1,writeOffCode:'{_new.formNo}',checkTime:'2026-12-17 10:00:00'}}")),
+                    + "terminalCode:'{_user.smpCode}',dealerName:'{_user.dealerName}',createTime:'{now}',writeOffTime:'{now}'},"
+                    + "mark:{checkStatus:1,writeOffCode:'{_new.formNo}',checkTime:'{now}'}}")),
             new Route("yh-scaner-api/prizeCard/getWriteOffPage", "awardWriteOffs", Op.PAGE, "writeOffStatus,terminalCode", null),
             new Route("yh-scaner-api/prizeCard/getCardWriteOffDetails", "awardWriteOffs", Op.GET, "id", null),
             new Route("yh-scaner-api/prizeCard/confirmCardWriteOff", "awardWriteOffs", Op.SET, "id", new JsonParser().parse("{\"writeOffStatus\":2}")),
@@ -648,8 +649,10 @@ public final class BackendServer {
         JsonObject params = new JsonObject();
         JsonElement body = JsonNull.INSTANCE;
         params.addProperty("_host", exchange.getRequestHeaders().getFirst("Host"));
+        String store = "";
         try {
             readQuery(exchange.getRequestURI().getRawQuery(), params);
+            store = string(params, "smpCode");
             byte[] raw = readAll(exchange.getRequestBody());
             String text = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -678,7 +681,7 @@ public final class BackendServer {
         synchronized (this) {
             JsonObject user = loggedIn(token);
             if (user != null) {
-                params.add("_user", publicUser(user));
+                params.add("_user", publicUser(user, store));
             }
             JsonObject now = new JsonObject();
             now.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
@@ -1357,9 +1360,23 @@ public final class BackendServer {
         answer.add("dealerRespVos", dealerList);
         answer.addProperty("orderAmount", total);
         answer.addProperty("payAmount", total);
-        JsonObject buyer = match(array("mallBuyers"), "userId", param(params, "_user.userId"));
-        answer.add("addressRespVo", buyer == null ? JsonNull.INSTANCE : buyer.deepCopy());
+        JsonObject buyer = buyer(params);
+        answer.add("addressRespVo", buyer == null ? JsonNull.INSTANCE : buyer);
         return answer;
+    }
+
+    /** The user's default address in the address book, with name, tel and address as the confirm screen shows a picked one. */
+    private JsonObject buyer(JsonObject params) {
+        JsonArray found = filter(array("mineAddresses"), "_user.smpAccount=userId,defaultDetail:1", params);
+        if (found.size() == 0) {
+            return null;
+        }
+        JsonObject buyer = found.get(0).getAsJsonObject().deepCopy();
+        buyer.addProperty("name", string(buyer, "deliveryName"));
+        buyer.addProperty("tel", string(buyer, "deliveryMobile"));
+        buyer.addProperty("address", string(buyer, "province") + " " + string(buyer, "city") + "市" + string(buyer, "district") + " "
+                + string(buyer, "deliveryAddress"));
+        return buyer;
     }
 
     private JsonObject order(JsonArray orders, JsonObject params) {
@@ -1382,7 +1399,7 @@ public final class BackendServer {
         }
         order.add("orderItems", items);
         order.add("items", items.deepCopy());
-        JsonObject buyer = match(array("mallBuyers"), "userId", param(params, "_user.userId"));
+        JsonObject buyer = buyer(params);
         buyer = buyer == null ? new JsonObject() : buyer;
         order.addProperty("terminalCode", param(params, "_user.smpCode"));
         order.addProperty("buyerName", string(buyer, "name"));
@@ -1524,7 +1541,7 @@ public final class BackendServer {
                 order.addProperty("payWayDesc", "积分支付");
                 order.addProperty("limitSeconds", 1800);
                 order.addProperty("createTime", System.currentTimeMillis());
-                order.addProperty("createTimeDesc", "2026-12-17 10:00:00");
+                order.addProperty("createTimeDesc", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
                 order.addProperty("consigneeName", string(address, "deliveryname"));
                 order.addProperty("consigneePhone", string(address, "deliverymobile"));
                 order.addProperty("consigneeAddress", string(address, "deliveryaddress"));
@@ -1685,6 +1702,18 @@ public final class BackendServer {
     private static JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
+        return copy;
+    }
+
+    /** The user working for the store it has among its marktingRoles whose smpCode is sent: that store's code and name. */
+    private static JsonObject publicUser(JsonObject user, String store) {
+        JsonObject copy = publicUser(user);
+        for (JsonElement role : copy.has("marktingRoles") ? copy.getAsJsonArray("marktingRoles") : new JsonArray()) {
+            if (store.equals(string(role.getAsJsonObject(), "smpCode"))) {
+                copy.addProperty("smpCode", store);
+                copy.addProperty("smpName", string(role.getAsJsonObject(), "smpName"));
+            }
+        }
         return copy;
     }
 

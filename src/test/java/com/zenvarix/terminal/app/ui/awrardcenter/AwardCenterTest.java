@@ -139,7 +139,7 @@ public class AwardCenterTest {
     }
 
     @Test
-    public void selectedCardsBecomeAWriteOffOrderAndOrdersAreConfirmedOrDeleted() {
+    public void selectedCardsBecomeAWriteOffOrderAndOrdersAreConfirmedOrDeleted() throws Exception {
         Activity host = open("13800000001", "pass8000", IntentBuilder.Builder(), AwardVerifyTabFragment.class);
         View list = page(host).getView();
         String shown = texts(list);
@@ -153,6 +153,9 @@ public class AwardCenterTest {
         JsonObject created = app.server.state("awardWriteOffs").getAsJsonArray().get(1).getAsJsonObject();
         assertEquals(card.get("writeOffCode").getAsString(), created.get("formNo").getAsString());
         assertEquals("JK0001", created.getAsJsonArray("cardList").get(0).getAsJsonObject().get("cardCode").getAsString());
+        // stamped with the time it was made
+        assertTrue(created.toString(), Math.abs(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created.get("writeOffTime").getAsString())
+                .getTime() - System.currentTimeMillis()) < 120000);
 
         // the created order switches to the orders tab, where it shows with its card's prize; an
         // order is confirmed and deleted

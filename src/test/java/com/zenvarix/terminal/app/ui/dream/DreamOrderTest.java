@@ -61,7 +61,7 @@ public class DreamOrderTest {
     }
 
     @Test
-    public void cartCountThenCheckOutConfirmAndPay() {
+    public void cartCountThenCheckOutConfirmAndPay() throws Exception {
         Activity cart = open(IntentBuilder.Builder(), DreamCartFragment.class);
         assertTrue(texts(root(cart)), texts(root(cart)).contains("精酿啤酒一箱"));
         tap(cart, "+");
@@ -81,6 +81,8 @@ public class DreamOrderTest {
         assertEquals("360", filed.get("totalIntegral").getAsString());
         assertEquals(0, filed.get("orderStatus").getAsInt());
         assertEquals(0, app.server.state("dreamCart").getAsJsonArray().size());
+        assertTrue(filed.toString(), Math.abs(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(filed.get("createTimeDesc").getAsString())
+                .getTime() - System.currentTimeMillis()) < 120000);
 
         // the stand-in leaves the order unpaid
         Activity checkstand = next(confirm);

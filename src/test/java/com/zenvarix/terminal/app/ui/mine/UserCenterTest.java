@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.MainActivity;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.model.entity.ModelConfigInfo;
@@ -18,6 +19,7 @@ import com.zenvarix.terminal.app.ui.dream.DreamOrderFeagment;
 import com.zenvarix.terminal.app.ui.dream.MyAddressFragment;
 import com.zenvarix.terminal.app.ui.group.GroupApplyRecordListFragment;
 import com.zenvarix.terminal.app.ui.help.H5ExplainFragment;
+import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
 import com.zenvarix.terminal.app.ui.info.AnnouncementFragment;
 import com.zenvarix.terminal.app.ui.mine.apply.ApplyRecordFragment;
 import com.zenvarix.terminal.app.ui.mine.assistant.MyAssistantFragment;
@@ -155,6 +157,19 @@ public class UserCenterTest {
         assertTrue(texts(page(main)), texts(page(main)).contains("八千号二店|切换门店|"));
         assertEquals("T8000002", UserModel.getInstance().getUserInfo().smpCode);
         assertEquals("1002", UserModel.getInstance().getUserInfo().showRole);
+
+        // the home figures, the store card and the dream club points are the store's, and switching back brings the first store's
+        for (String[] store : new String[][]{{"12/60箱", "八千号二店|300.00"}, {"30/120箱", "八千号便利店|1200.00"}}) {
+            String home = texts(MainScreenSteps.tab(main, HomeFragmentNew.class).getView());
+            assertTrue(home, home.contains(store[0]));
+            ModelConfigInfo config = UserModel.getInstance().getModelInfo();
+            assertEquals(store[1], config.getTerminalCardVo().smpName + "|" + config.dreamConfig.integral);
+            MainScreenSteps.tab(main, UserCenterFragment.class);
+            page(main).findViewById(R.id.ll_switch_stores).performClick();
+            idle();
+            ((RecyclerView) page(main).findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            idle();
+        }
     }
 
     @Test

@@ -78,7 +78,7 @@ public class MyOrderTest {
         FragmentParentActivity confirm = AppRule.next(detail);
         assertEquals(OrderConfirmFragment.class, AppRule.fragment(confirm).getClass());
         String shown = texts(confirm.findViewById(R.id.frame_holder));
-        assertTrue(shown, shown.contains("李店员|13900000002|江苏 徐州市鼓楼区 示例市北街9号|"));
+        assertTrue(shown, shown.contains("李店员|13900000002|江苏 徐州市鼓楼区 北街9号|"));
         tap(confirm.findViewById(R.id.frame_holder), "提交订单");
         answer(true);
         FragmentParentActivity generated = AppRule.next(confirm);

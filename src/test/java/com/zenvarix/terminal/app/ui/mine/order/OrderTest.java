@@ -66,7 +66,8 @@ public class OrderTest {
     @Test
     public void confirmPaysAndOpensTheGeneratedOrderAndItsDetail() {
         String shown = texts(confirm.findViewById(R.id.frame_holder));
-        assertTrue(shown, shown.contains("张店主|13800000001|江苏 南京市玄武区 示例市中心路1号|"));
+        // the user's default address in the address book
+        assertTrue(shown, shown.contains("张店主|13800000001|江苏 南京市玄武区 中心路1号|"));
         assertTrue(shown, shown.contains("八千经销商|") && shown.contains("玉液特曲|") && shown.contains("全部合计：|¥240.00|"));
 
         // an address picked from the user's list shows its area with 市 once
@@ -102,7 +103,7 @@ public class OrderTest {
         idle();
         FragmentParentActivity detail = next(generated);
         shown = texts(detail.findViewById(R.id.frame_holder));
-        assertTrue(shown, shown.contains("MO100014") && shown.contains("待发货|¥240.00|张店主|") && shown.contains("91320000TAX"));
+        assertTrue(shown, shown.contains("MO100014") && shown.contains("待发货|¥240.00|张店主|13800000001|江苏 南京市鼓楼区 西路3号|") && shown.contains("91320000TAX"));
 
         generated.findViewById(R.id.btn_ok).performClick();
         idle();
