@@ -502,7 +502,7 @@ public class GInputScanCodeFragment extends BaseLiveDataFragment<GInputScanCodeV
                             // Dealers are queried by unit, contact mobile and product code. The
                             // result arrives on getGroupDealer and fills this dialog through
                             // dialogeTv.
-                            mViewModel.queryGroupDealer(vosBean.purchaseUnitCode, mGGroupEntity.keyManMobile, Objects.toString(mCodeInfo.codeInfo.get("productCode")));
+                            mViewModel.queryGroupDealer(vosBean == null ? null : vosBean.purchaseUnitCode, mGGroupEntity.keyManMobile, Objects.toString(mCodeInfo.codeInfo.get("productCode")));
                             break;
                     }
                 })

@@ -124,12 +124,24 @@ public class GroupScanTest {
         // a box's key man goes with it to the record, as no unit is chosen
         com.zenvarix.terminal.app.ui.Screens.click(root.findViewById(R.id.btn_1));
         type("GB0001");
+        // a box of two key men takes the key man picked, then a dealer queried without a unit
+        com.zenvarix.terminal.app.ui.Screens.click(root.findViewById(R.id.btn_1));
+        type("GB0003");
+        View choice = dialogView();
+        click(choice.findViewById(R.id.textView2));
+        click(row(dialogView(), 1));
+        click(choice.findViewById(R.id.textView4));
+        click(row(dialogView(), 0));
+        click(choice.findViewById(R.id.btn_2));
+        assertEquals("2", ((TextView) root.findViewById(R.id.tv_number)).getText().toString());
         click(root.findViewById(R.id.btn_2));
         Activity detail = next(scan);
         click(fragment(detail).getView().findViewById(R.id.btn_2));
         ScanCodeTest.click(ScanCodeTest.tdialog(detail).getView(), "确定");
         com.google.gson.JsonArray records = app.server.state("groupScanRecords").getAsJsonArray();
-        assertEquals("刘经理", records.get(records.size() - 1).getAsJsonObject().get("keyManFullName").getAsString());
+        assertEquals("刘经理", records.get(records.size() - 2).getAsJsonObject().get("keyManFullName").getAsString());
+        View list = open(home, IntentBuilder.Builder(), GScanCodeRecordFragment.class).findViewById(R.id.list);
+        assertTrue(rows(list), rows(list).contains("GB0003|") && rows(list).contains("王经理|13600000007"));
     }
 
     @Test
