@@ -119,7 +119,7 @@ import java.util.Set;
  * its parameters read as the formula reads. A path answers its first value, or all of them when it ends
  * "[key]"; a bare name answers its value whole. Or f is "count:path,path2" (the values that are not
  * empty), "sum:path,path2" (their numbers added), "times:path,path2" (their numbers multiplied),
- * "names:path" (the distinct values), "page" or
+ * "names:path,path2" (the distinct values), "page" or
  * "page:path" (the values, "items" by default; one page of them when page/rows or current/size is sent),
  * "after:a=b:path" (at most rows (10) of the values after the last whose field b equals parameter a, from
  * the first when none does), "cursor:a=b:path" (field b of that page's last value, parameter a when the
@@ -583,14 +583,15 @@ public final class BackendServer {
             new Route("yh-smp-rest/dealer/delivery/pendedPage", "storageDeliveries", Op.PAGE, "_user.smpCode=terminalCode,signed:true", null),
             new Route("yh-smp-rest/dealer/delivery/boxCodeView", "storageDeliveries", Op.TOTAL, "deliveryNo,_user.smpCode=terminalCode",
                     new JsonPrimitive("{items.0.boxCodes[productCode]}")),
-            new Route("yh-smp-rest/dealer/delivery/queryByDeliveryNo", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode", new JsonPrimitive("signedDetail")),
+            new Route("yh-smp-rest/dealer/delivery/queryByDeliveryNo", "storageDeliveries", Op.TOTAL, "deliveryNo,_user.smpCode=terminalCode",
+                    new JsonPrimitive("{items.0.signedDetail[productCode]}")),
             new Route("yh-smp-rest/dealer/delivery/refreshRight", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode",
                     new JsonPrimitive("dealerDeliveryProductRightSummaryVo")),
             new Route("yh-smp-rest/dealer/delivery/productCheckNumber", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode", new JsonPrimitive("checkProducts")),
             new Route("yh-scaner-api/deliveryOneClickSign/checkDeliverySnCode", "storageBoxCodes", Op.GET, "code,deliveryNo", new JsonPrimitive("productCode")),
             new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningValidate", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode", new JsonPrimitive("validation")),
             new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningSave", "storageDeliveries", Op.SAVE_ID, "deliveryNo",
-                    new JsonParser().parse("{\"signed\":true}")),
+                    json("{signed:true,signedDetail:{each:'{names:successList,errorList}',actDesc:'{activity.activityName}',signMsg:'{tips}'}}")),
     };
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -1168,11 +1169,13 @@ public final class BackendServer {
             }
             case "names": {
                 JsonArray names = new JsonArray();
-                values(ctx, arg).forEach(v -> {
-                    if (!names.contains(v)) {
-                        names.add(v);
-                    }
-                });
+                for (String path : arg.split(",(?![^\\[]*])")) {
+                    values(ctx, path).forEach(v -> {
+                        if (!names.contains(v)) {
+                            names.add(v);
+                        }
+                    });
+                }
                 return names;
             }
             case "qr":

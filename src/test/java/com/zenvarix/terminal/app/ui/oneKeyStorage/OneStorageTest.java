@@ -175,5 +175,9 @@ public class OneStorageTest {
         assertEquals("示例市中心路1号仓库", delivery.get("receivingAddress").getAsString());
         String pending = texts(page(tabs, 0));
         assertTrue(pending, pending.contains("JH20260002") && !pending.contains("JH20260001"));
+        // its storage detail lists the boxes of the product tapped, as signed
+        click(((RecyclerView) page(tabs, 1).getChildAt(0).findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.tv_check_detail));
+        String detailed = texts(lastDialog(tabs));
+        assertTrue(detailed, detailed.contains("BX4001|开瓶有礼") && detailed.contains("BX4002") && !detailed.contains("BX4009"));
     }
 }
