@@ -40,7 +40,8 @@ import java.util.Set;
  * (such as "_user.smpCode"), "a.0.b" field b of the first element of array parameter a. "_host" is the
  * request's Host header. Of a multipart body, the text parts are parameters too and "_files" lists the
  * URLs of its files: each is kept under an MD5 of its content with its extension, and a GET of
- * "files/name" serves it back.
+ * "files/name" serves it back. It serves the files of {@link #PICTURES} alike, the seed's pictures (plain
+ * placeholders), which the seed names "http://{_host}/files/name.png": "{_host}" in an answer is the Host.
  * <p>
  * Keys: a part "param=field" ("field" where both share the name) matches the items whose field equals
  * the parameter; a key of comma-separated parts matches where every part does. A part whose parameter
@@ -125,7 +126,8 @@ import java.util.Set;
  * the first when none does), "cursor:a=b:path" (field b of that page's last value, parameter a when the
  * page is empty), "qr:name" (a QR code of the value, a PNG in Base64; of the text itself where no
  * parameter has that name), "file:base64" (the URL of a PNG in Base64 kept as a served file, as an
- * uploaded one), "now" or "now:pattern" (the time). A formula may hold formulas, worked out
+ * uploaded one), "size:name" (the byte count of the served file at that URL), "now" or "now:pattern"
+ * (the time). A formula may hold formulas, worked out
  * first and put in as text: "{qr:https://host/?code={code}}" is a QR code of the link with the code sent.
  * An object is worked out field by field, over the fields of its worked-out "*" when it has one:
  * "{'*':'{items.0}', ...}" answers the first item the key matches with fields built over it. An object
@@ -143,6 +145,8 @@ public final class BackendServer {
     public static final int DEFAULT_PORT = 18080;
     /** The area data the app's picker offers, read as the collection "areas". */
     public static final String AREAS = "src/main/assets/simple-geo.json";
+    /** The seed's pictures, served as files/name. */
+    public static final String PICTURES = "stubs/server/files";
 
     enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
         MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT,
@@ -225,8 +229,8 @@ public final class BackendServer {
     /** The salesmen of the protocol templates sent, "MB" protocols without a template being their own. */
     private static final String TEMPLATE_SALESMEN = "'protocolTypes.productTypeProtocolList','TOTAL',"
             + "'terminalCode,templateIds=templateId|protocolId,templateId=templateId|protocolId','{names:items.terminalSalesmanRespVos}'";
-    /** A bank photo's recognised text with the URL of the photo uploaded. */
-    private static final JsonElement BANK_PHOTO = json("{file_path:'{_files.0}',qinngUrl:'{_files.0}'}");
+    /** A bank photo's recognised text with the URL and size of the photo uploaded. */
+    private static final JsonElement BANK_PHOTO = json("{file_path:'{_files.0}',qinngUrl:'{_files.0}',file_size:'{size:_files.0}'}");
     private static final JsonElement APPROVE = json("{'opType=RESURED':{applyStatus:15,applyStatusText:'审批通过'},"
             + "'opType=REBACK':{applyStatus:45,applyStatusText:'已驳回'}}");
 
@@ -436,7 +440,8 @@ public final class BackendServer {
             new Route(PC + "api/icbcpaySign/picUpload", "bankPhotoAI", Op.GET, null, BANK_PHOTO),
             new Route(PC + "api/icbcpaySign/getTerminalPhone", "users", Op.GET, "_user.userId=userId", new JsonPrimitive("phone")),
             new Route(PC + "api/icbcpaySign/sendSignSmsCode", null, Op.SIGN_CODE, "_user.phone", null),
-            new Route(PC + "api/icbcpaySign/saveIcbcpaySign", "bankIcbcpaySigns", Op.SMS_CHECK, "_user.phone=mobileCode", new JsonPrimitive("ok")),
+            new Route(PC + "api/icbcpaySign/saveIcbcpaySign", null, Op.EACH, null, json("[['',null,'SMS_CHECK','_user.phone=mobileCode'],"
+                    + "['','bankIcbcpaySigns','SAVE',null,[{status:0},'ok']]]")),
 
             // family banquets (issue 13)
             new Route(PAY + "feastPaymentSign", "paySigns", Op.LIST, "enableStatus,_user.smpCode=terminalCode", null),
@@ -619,6 +624,9 @@ public final class BackendServer {
     public synchronized int start(int port) throws IOException {
         state = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
         state.add("areas", new JsonParser().parse(new String(Files.readAllBytes(Paths.get(AREAS)), StandardCharsets.UTF_8)));
+        for (java.io.File picture : new java.io.File(PICTURES).listFiles()) {
+            files.put(picture.getName(), Files.readAllBytes(picture.toPath()));
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -1179,6 +1187,8 @@ public final class BackendServer {
                 return new JsonPrimitive(qr(element(ctx, arg) == null ? arg : param(ctx, arg)));
             case "file":
                 return new JsonPrimitive(store(java.util.Base64.getDecoder().decode(arg), ".png", param(ctx, "_host")));
+            case "size":
+                return new JsonPrimitive(files.get(param(ctx, arg).replaceFirst(".*/", "")).length);
             default: {
                 if (!formula.matches(".*[.@\\[].*")) {
                     return ctx.has(formula) ? ctx.get(formula).deepCopy() : JsonNull.INSTANCE;
@@ -1907,7 +1917,7 @@ public final class BackendServer {
     }
 
     private void reply(HttpExchange exchange, int status, JsonObject answer) throws IOException {
-        send(exchange, status, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        send(exchange, status, "application/json; charset=utf-8", gson.toJson(answer).replace("{_host}", exchange.getRequestHeaders().getFirst("Host")).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {

@@ -112,5 +112,12 @@ public class ICBCCertificationTest {
         assertEquals(-1, result.getIntent().getIntExtra("KEY_ID", 0));
         String shown = AppRule.texts(fragment(result).getView());
         assertTrue(shown, shown.contains("完成|您的资料已填写完成并提交|"));
+        // the ICBC list shows the new sign as just filed
+        FragmentParentActivity pay = BankAccessTest.payCenter();
+        BankAccessTest.click(pay.findViewById(R.id.ll_payment_certification));
+        FragmentParentActivity access = next(pay);
+        BankAccessTest.click(BankAccessTest.row(access, R.id.list, 1));
+        shown = AppRule.texts(next(access).findViewById(R.id.frame_holder));
+        assertTrue(shown, shown.contains("|张店主|八千号便利店|6222020000000000001|审核中|"));
     }
 }

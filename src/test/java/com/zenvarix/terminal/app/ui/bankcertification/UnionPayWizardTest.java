@@ -79,7 +79,7 @@ public class UnionPayWizardTest {
         ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 0, (byte) 0xFF, (byte) 0xD9});
         shadowOf(host).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idle();
     }
@@ -158,7 +158,8 @@ public class UnionPayWizardTest {
         assertEquals("T8000001", saved.get("terminalCode").getAsString());
         JsonObject licence = saved.get("picList").getAsJsonArray().get(4).getAsJsonObject();
         assertEquals("0002", licence.get("documentType").getAsString());
-        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}, AppRule.served(licence.get("fileUrl").getAsString()));
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8, 0, (byte) 0xFF, (byte) 0xD9}, AppRule.served(licence.get("fileUrl").getAsString()));
+        assertEquals("5", licence.get("fileSize").getAsString());
         assertEquals("您填写的信息保存成功！", ShadowToast.getTextOfLatestToast());
 
         // a personal account goes on to sign the protocol, whose finish button closes the wizard

@@ -61,7 +61,7 @@ public class HomeDashboardTest {
     }
 
     @Test
-    public void theDashboardShowsTheServersBannersFiguresQuotaMessagesAndMenu() {
+    public void theDashboardShowsTheServersBannersFiguresQuotaMessagesAndMenu() throws Exception {
         View home = home(main("13800000001", "pass8000"));
         String shown = texts(home);
         for (String s : new String[]{"会员总数", "128", "昨日新增会员", "权益及配额", "经典五年", "30/120箱",
@@ -70,6 +70,10 @@ public class HomeDashboardTest {
         }
         assertEquals("2", visibleBadge(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.banner).getVisibility());
+        // its picture is a placeholder the stand-in serves
+        String banner = UserModel.getInstance().getModelInfo().getProgramVos().stream().filter(p -> "SY_Banner".equals(p.getCode()))
+                .findFirst().get().getTemplateData().getItems().get(0).getImgUrl();
+        assertEquals("PNG", new String(AppRule.served(banner), 1, 3));
         assertEquals(View.VISIBLE, home.findViewById(R.id.activityBanner).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.videoBanner).getVisibility());
 

@@ -21,6 +21,7 @@ import com.biz.util.IntentBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.GalleryUrlActivity;
 import com.zenvarix.terminal.app.MainActivity;
 import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
@@ -229,10 +230,15 @@ public class TerminalTest {
     }
 
     @Test
-    public void applicationIsShownReadOnly() {
+    public void applicationIsShownReadOnly() throws Exception {
         Activity host = open(IntentBuilder.Builder().putExtra("KEY_KEY", "F20260001").putExtra("KEY_TYPE", 2), ShowTerminalTabFragment.class);
-        String shown = texts(fragment(host).getChildFragmentManager().getFragments().get(0).getView());
+        View page = fragment(host).getChildFragmentManager().getFragments().get(0).getView();
+        String shown = texts(page);
         assertTrue(shown, shown.contains("91310000MA1FL0000X") && shown.contains("张店主"));
+        // a long press opens the shop photo, a placeholder the stand-in serves
+        page.findViewById(R.id.imageView1).performLongClick();
+        String photo = shadowOf(host).getNextStartedActivity().getStringArrayListExtra(GalleryUrlActivity.KEY_SRC).get(0);
+        assertEquals("PNG", new String(AppRule.served(photo), 1, 3));
     }
 
     @Test
