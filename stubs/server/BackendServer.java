@@ -97,9 +97,8 @@ import java.util.Set;
  * Accounts: LOGIN checks the seeded users' passwords (or their MD5) by account or phone, or the code sent
  * to the phone; SIGN_CODE sends the seeded code to "mobile" (or to the parameter the key names);
  * SMS_CHECK checks "smsCode" against the code sent to "mobile" (with a key "a=b", parameter b against the
- * code sent to parameter a, and then adds the body to the collection and answers the fixed answer, or the
- * added item; without a collection, as a step of EACH, it only checks; with a fixed field name, sets that
- * field of the logged-in user to "mobile"); PASSWORD sets a new password after the SMS code or the old
+ * code sent to parameter a, as a step of EACH; with a fixed field name, it then sets that field of the
+ * logged-in user to "mobile"); PASSWORD sets a new password after the SMS code or the old
  * password; AUTO_LOGIN answers the logged-in user; LOGOUT ends the token.
  * The legacy mall: CART prices "productItems" (productId, quantity) from the product collection, grouped
  * by dealer, with the logged-in user's default address of "mineAddresses" as the buyer; ORDER stores the submitted
@@ -908,13 +907,8 @@ public final class BackendServer {
                 if (code == null || !code.equals(param(params, names[1]))) {
                     return answer(1003, "验证码错误", null);
                 }
-                if (route.key != null && route.collection == null) {
-                    return ok(null);
-                }
                 if (route.key != null) {
-                    JsonObject values = sent(params, body);
-                    JsonObject saved = save(array(route.collection), null, values);
-                    return ok(route.fixed == null ? saved : route.fixed.deepCopy());
+                    return ok(null);
                 }
                 if (route.fixed != null) {
                     JsonObject user = loggedIn(token);
