@@ -692,7 +692,7 @@ public final class BackendServer {
                 params.add("_user", publicUser(user, store));
             }
             JsonObject now = new JsonObject();
-            now.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+            now.add("date", value("now:yyyy-MM-dd", params));
             now.addProperty("month", now.get("date").getAsString().substring(0, 7));
             params.add("_now", now);
             result = run(route, params, body, token);
@@ -1161,26 +1161,22 @@ public final class BackendServer {
             case "times": {
                 java.math.BigDecimal total = f[0].equals("times") ? java.math.BigDecimal.ONE : java.math.BigDecimal.ZERO;
                 int count = 0;
-                for (String path : arg.split(",(?![^\\[]*])")) {
-                    for (JsonElement v : values(ctx, path)) {
-                        String text = v.isJsonPrimitive() ? v.getAsString() : v.toString();
-                        count += text.isEmpty() ? 0 : 1;
-                        if (text.matches("-?\\d+(\\.\\d+)?")) {
-                            total = f[0].equals("times") ? total.multiply(new java.math.BigDecimal(text)) : total.add(new java.math.BigDecimal(text));
-                        }
+                for (JsonElement v : valuesOf(ctx, arg)) {
+                    String text = v.isJsonPrimitive() ? v.getAsString() : v.toString();
+                    count += text.isEmpty() ? 0 : 1;
+                    if (text.matches("-?\\d+(\\.\\d+)?")) {
+                        total = f[0].equals("times") ? total.multiply(new java.math.BigDecimal(text)) : total.add(new java.math.BigDecimal(text));
                     }
                 }
                 return f[0].equals("count") ? new JsonPrimitive(count) : new JsonPrimitive(new java.math.BigDecimal(total.stripTrailingZeros().toPlainString()));
             }
             case "names": {
                 JsonArray names = new JsonArray();
-                for (String path : arg.split(",(?![^\\[]*])")) {
-                    values(ctx, path).forEach(v -> {
-                        if (!names.contains(v)) {
-                            names.add(v);
-                        }
-                    });
-                }
+                valuesOf(ctx, arg).forEach(v -> {
+                    if (!names.contains(v)) {
+                        names.add(v);
+                    }
+                });
                 return names;
             }
             case "qr":
@@ -1197,6 +1193,15 @@ public final class BackendServer {
                 return formula.endsWith("]") ? found : found.size() == 0 ? JsonNull.INSTANCE : found.get(0).deepCopy();
             }
         }
+    }
+
+    /** The values of each of the comma-separated paths (a comma within "[key]" is the key's), one after another. */
+    private JsonArray valuesOf(JsonObject ctx, String paths) {
+        JsonArray all = new JsonArray();
+        for (String path : paths.split(",(?![^\\[]*])")) {
+            all.addAll(values(ctx, path));
+        }
+        return all;
     }
 
     /**
@@ -1548,7 +1553,7 @@ public final class BackendServer {
                 order.addProperty("payWayDesc", "积分支付");
                 order.addProperty("limitSeconds", 1800);
                 order.addProperty("createTime", System.currentTimeMillis());
-                order.addProperty("createTimeDesc", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                order.add("createTimeDesc", value("now", params));
                 order.addProperty("consigneeName", string(address, "deliveryname"));
                 order.addProperty("consigneePhone", string(address, "deliverymobile"));
                 order.addProperty("consigneeAddress", string(address, "deliveryaddress"));
