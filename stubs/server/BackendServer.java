@@ -51,7 +51,7 @@ import java.util.Set;
  * "~a=b": field b contains a; "!a=b": an empty a matches too, only where b is empty; ">a=b" and "<a=b":
  * field b, cut to the length of a, is not before (not after) it, a date range; "a=b/v/w": the values v
  * and w of a count as absent (an "all" choice); "f:v" or "f:v|w": field f holds one of the values (as
- * text or as the same number), "f:" where it is empty or absent. A collection "a.b" is the items of list
+ * text or as the same number), "f:" where it is empty or absent, "!f:v" where it holds none of them. A collection "a.b" is the items of list
  * field b of a's items (to read or SET).
  * <p>
  * Operations (a route names a path, a collection, an operation, a key and a fixed answer). LIST answers
@@ -430,7 +430,7 @@ public final class BackendServer {
             new Route(PC + "smpUnionpayApi/signIn/getSubBranch", "bankBranches", Op.TOTAL, "cityId",
                     json("{'*':'{items.0}',branchBankList:'{page:items.0.branchBankList[~subBranchName=bankBranchName]}'}")),
             new Route(PC + "smpUnionpayApi/signIn/saveTerminalAccessInfo", "bankUnionpaySigns", Op.SAVE, "serialNum",
-                    json("{umsRegId:'UMS0002',h5Url:'about:blank'}")),
+                    json("{umsRegId:'UMS0002',h5Url:'about:blank',accessStatus:'01',accessStatusDesc:'审核中'}")),
             new Route(PC + "smpUnionpayApi/signIn/accountAuth", "bankPublicAccount", Op.GET, null, null),
             new Route(PC + "smpUnionpayApi/signIn/accountVerify", "bankPublicAccount", Op.GET, null, null),
             new Route(PC + "smpUnionpayApi/signIn/getH5Url", null, Op.ACK, null, new JsonPrimitive("about:blank")),
@@ -596,7 +596,10 @@ public final class BackendServer {
             new Route("yh-scaner-api/deliveryOneClickSign/checkDeliverySnCode", "storageBoxCodes", Op.GET, "code,deliveryNo", new JsonPrimitive("productCode")),
             new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningValidate", "storageDeliveries", Op.GET, "deliveryNo,_user.smpCode=terminalCode", new JsonPrimitive("validation")),
             new Route("yh-scaner-api/deliveryOneClickSign/oneClickSigningSave", "storageDeliveries", Op.SAVE_ID, "deliveryNo",
-                    json("{signed:true,signedDetail:{each:'{names:successList,errorList}',actDesc:'{activity.activityName}',signMsg:'{tips}'}}")),
+                    json("{signed:true,signedDetail:{each:'{names:successList,errorList}',actDesc:'{activity.activityName}',signMsg:'{tips}'},"
+                            + "dealerDeliveryProductRightSummaryVo.activityCount:'{count:successList[!activity:].code}',"
+                            + "dealerDeliveryProductRightSummaryVo.ordinaryCount:'{count:successList[activity:].code}',"
+                            + "dealerDeliveryProductRightSummaryVo.canNotCount:'{count:errorList.code}'}")),
     };
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -1811,8 +1814,9 @@ public final class BackendServer {
     private static boolean matches(JsonObject item, String key, JsonObject params) {
         for (String part : key.split(",")) {
             if (part.contains(":")) {
-                String had = string(item, part.substring(0, part.indexOf(':')));
-                if (java.util.Arrays.stream(part.substring(part.indexOf(':') + 1).split("\\|", -1)).noneMatch(v -> same(v, had))) {
+                boolean not = part.startsWith("!");
+                String had = string(item, part.substring(not ? 1 : 0, part.indexOf(':')));
+                if (java.util.Arrays.stream(part.substring(part.indexOf(':') + 1).split("\\|", -1)).noneMatch(v -> same(v, had)) != not) {
                     return false;
                 }
                 continue;
