@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,7 +46,7 @@ public class AppStart {
         ((EditText) login.findViewById(R.id.editPassword)).setText(System.getProperty("password", "pass8000"));
         ((CheckBox) login.findViewById(R.id.tvAgreement1)).setChecked(true);
         idle();
-        login.findViewById(R.id.btnLogin).performClick();
+        labelled(login.findViewById(R.id.btnLogin)).performClick();
         idle();
         android.content.Intent main = shadowOf(login).getNextStartedActivity();
         if (main == null) {

@@ -105,7 +105,7 @@ public final class MainScreenSteps {
                 break;
             }
         }
-        view.performClick();
+        com.zenvarix.terminal.app.ui.Screens.labelled(view).performClick();
         idle();
     }
 

@@ -23,6 +23,7 @@ import static com.zenvarix.terminal.app.MainScreenSteps.main;
 import static com.zenvarix.terminal.app.MainScreenSteps.serve;
 import static com.zenvarix.terminal.app.MainScreenSteps.tab;
 import static com.zenvarix.terminal.app.MainScreenSteps.tap;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +98,7 @@ public class MainScreenTest {
         MainActivity main = main("13800000001", "pass8000");
         AlertDialog dialog = dialog(AlertDialog.class);
         assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        labelled(dialog.getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
         assertEquals("https://www.example.com/app.apk", shadowOf(main).getNextStartedActivity().getDataString());
     }

@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,7 +73,7 @@ public class StartTest {
     @Test
     public void passwordLoginOpensTheMainScreenWithItsTabsAndWatermark() {
         LoginActivity login = typeLogin("13800000001", "pass8000");
-        login.findViewById(R.id.btnLogin).performClick();
+        labelled(login.findViewById(R.id.btnLogin)).performClick();
         idle();
         MainActivity main = next(login);
         String shown = texts(main.findViewById(R.id.tab_navigation));
@@ -84,7 +85,7 @@ public class StartTest {
     @Test
     public void wrongPasswordShowsTheServersMessageAndStays() {
         LoginActivity login = typeLogin("13800000001", "wrong");
-        login.findViewById(R.id.btnLogin).performClick();
+        labelled(login.findViewById(R.id.btnLogin)).performClick();
         idle();
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
@@ -103,19 +104,19 @@ public class StartTest {
     @Test
     public void smsLoginAsksForACodeAndLogsInWithIt() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btnLoginChange).performClick();
+        labelled(login.findViewById(R.id.btnLoginChange)).performClick();
         idle();
         ShortcutLoginFragment sms = (ShortcutLoginFragment) login.getSupportFragmentManager()
                 .findFragmentByTag(ShortcutLoginFragment.class.getName());
         assertFalse(sms.isHidden());
         ViewGroup view = (ViewGroup) sms.getView();
         ((EditText) view.findViewById(R.id.editUsername)).setText("13900000002");
-        view.findViewById(R.id.verificationCode).performClick();
+        labelled(view.findViewById(R.id.verificationCode)).performClick();
         idle();
         ((EditText) view.findViewById(R.id.editPassword)).setText("123456");
         ((CheckBox) view.findViewById(R.id.tvAgreement1)).setChecked(true);
         idle();
-        view.findViewById(R.id.btnLogin).performClick();
+        labelled(view.findViewById(R.id.btnLogin)).performClick();
         idle();
         assertTrue(next(login) instanceof MainActivity);
     }

@@ -55,8 +55,39 @@ public final class Screens {
     /** Clicks a view after the click throttle's window has passed on the test clock. */
     public static void click(View view) {
         ((rx.schedulers.TestScheduler) rx.schedulers.Schedulers.computation()).advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
-        view.performClick();
+        labelled(view).performClick();
         AppRule.idle();
+    }
+
+    /** The view, after checking that it shows a word or a picture (a text, a hint or a drawable), as what a user taps must. */
+    public static <V extends View> V labelled(V view) {
+        if (!showsSomething(view)) {
+            throw new AssertionError("a blank control: " + (view.getId() == View.NO_ID ? view : view.getResources().getResourceEntryName(view.getId())));
+        }
+        return view;
+    }
+
+    private static boolean showsSomething(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            boolean drawn = view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).getButtonDrawable() != null;
+            for (android.graphics.drawable.Drawable d : text.getCompoundDrawables()) {
+                drawn |= d != null;
+            }
+            return drawn || text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0;
+        }
+        if (view.getBackground() != null || view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsSomething(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Presses the positive (or, with false, the negative) button of the dialog shown last. */

@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.click;
 import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.confirmDialog;
 import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.open;
@@ -121,7 +122,7 @@ public class ActivityDetailTest {
         click(root, "分享有礼");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_poster_mask).getVisibility());
         // a long press on the poster offers to save it: it downloads from the URL answered
-        detail.findViewById(R.id.iv_poster).performLongClick();
+        labelled(detail.findViewById(R.id.iv_poster)).performLongClick();
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到相册");
         assertEquals("海报已保存到相册", ShadowToast.getTextOfLatestToast());
         click(root, "免品扫码");
@@ -250,12 +251,12 @@ public class ActivityDetailTest {
         // the exchanged tab of the month chosen: the terminal's own exchanges of that month
         ((android.widget.TextView) shown.findViewById(R.id.cb_time)).setText("2026-12");
         app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
-        shown.findViewById(R.id.tv_search).performClick();
+        labelled(shown.findViewById(R.id.tv_search)).performClick();
         settle();
         String rows = texts(shown.getWindow().getDecorView());
         assertTrue(rows, rows.contains("保温杯") && !rows.contains("纪念酒杯") && !rows.contains("手提袋") && !rows.contains("定制礼盒"));
         app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
-        shown.findViewById(R.id.btn_right).performClick();
+        labelled(shown.findViewById(R.id.btn_right)).performClick();
         settle();
         rows = texts(shown.getWindow().getDecorView());
         assertTrue(rows, rows.contains("定制礼盒") && !rows.contains("保温杯"));

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +57,7 @@ public class ICBCCertificationTest {
         FragmentParentActivity host = next(from);
         ICBCCertificationFragment f = fragment(host);
 
-        host.findViewById(R.id.btn_submit).performClick();
+        labelled(host.findViewById(R.id.btn_submit)).performClick();
         idle();
         assertEquals("请填写营业证件号！", ShadowToast.getTextOfLatestToast());
 
@@ -72,28 +73,28 @@ public class ICBCCertificationTest {
         ((CornerInputViewHolder) field(f, "mLinkmanHolder")).setText("李店员");
         ((CornerInputViewHolder) field(f, "mLinkmanPhoneHolder")).setText("13900000002");
         ((CornerTextViewHolder) field(f, "mOrderDoorTimeHolder")).setText("2026-12-20");
-        host.findViewById(R.id.btn_submit).performClick();
+        labelled(host.findViewById(R.id.btn_submit)).performClick();
         idle();
         assertEquals("法人手机号格式不正确", ShadowToast.getTextOfLatestToast());
 
         ((CornerInputViewHolder) field(f, "mPhoneHolder")).setText("13800000001");
-        host.findViewById(R.id.btn_submit).performClick();
+        labelled(host.findViewById(R.id.btn_submit)).performClick();
         idle();
         Dialog sms = ShadowDialog.getLatestDialog();
         // the code goes to the user's own phone
         assertTrue(AppRule.texts(sms.getWindow().getDecorView()), AppRule.texts(sms.getWindow().getDecorView()).contains("13900000002"));
-        sms.findViewById(R.id.textView2).performClick();
+        labelled(sms.findViewById(R.id.textView2)).performClick();
         idle();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        sms.findViewById(R.id.tv_code).performClick();
+        labelled(sms.findViewById(R.id.tv_code)).performClick();
         idle();
         // a wrong code is refused
         ((EditText) sms.findViewById(R.id.editText1)).setText("654321");
-        sms.findViewById(R.id.textView2).performClick();
+        labelled(sms.findViewById(R.id.textView2)).performClick();
         idle();
         assertEquals(2, app.server.state("bankIcbcpaySigns").getAsJsonArray().size());
         ((EditText) sms.findViewById(R.id.editText1)).setText("123456");
-        sms.findViewById(R.id.textView2).performClick();
+        labelled(sms.findViewById(R.id.textView2)).performClick();
         idle();
 
         JsonObject saved = app.server.state("bankIcbcpaySigns").getAsJsonArray().get(2).getAsJsonObject();

@@ -43,6 +43,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.bankcertification.ICBCCertificationTest.field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +57,7 @@ public class UnionPayWizardTest {
     public AppRule app = new AppRule();
 
     private FragmentParentActivity nextStep(FragmentParentActivity host, int button) {
-        host.findViewById(button).performClick();
+        labelled(host.findViewById(button)).performClick();
         idle();
         return next(host);
     }
@@ -69,7 +70,7 @@ public class UnionPayWizardTest {
     }
 
     static void click(View view) {
-        view.performClick();
+        labelled(view).performClick();
         idle();
     }
 
@@ -168,6 +169,13 @@ public class UnionPayWizardTest {
         assertTrue(fragment(sign) instanceof SignProtocolFragment);
         click(sign.findViewById(R.id.btn_finish));
         assertTrue(sign.isFinishing());
+        // the UnionPay list shows the new sign as just filed
+        FragmentParentActivity pay = BankAccessTest.payCenter();
+        click(pay.findViewById(R.id.ll_payment_certification));
+        FragmentParentActivity access = next(pay);
+        click(BankAccessTest.row(access, R.id.list, 0));
+        String listed = texts(next(access).findViewById(R.id.frame_holder));
+        assertTrue(listed, listed.contains("|6222020000000000001|审核中|"));
     }
 
     @Test
@@ -205,11 +213,11 @@ public class UnionPayWizardTest {
 
         host = nextStep(host, R.id.btn_right);
         assertTrue(fragment(host) instanceof PublicAccountInfoFragment);
-        host.findViewById(R.id.btn_next).performClick();
+        labelled(host.findViewById(R.id.btn_next)).performClick();
         idle();
         assertEquals("请先进行账户验证！", ShadowToast.getTextOfLatestToast());
         ((EditText) host.findViewById(R.id.ed_account)).setText("0.12");
-        host.findViewById(R.id.tv_sure).performClick();
+        labelled(host.findViewById(R.id.tv_sure)).performClick();
         idle();
         app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
         assertTrue(fragment(nextStep(host, R.id.btn_next)) instanceof SignProtocolFragment);

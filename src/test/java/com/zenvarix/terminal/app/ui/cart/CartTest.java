@@ -25,6 +25,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +51,7 @@ public class CartTest {
     }
 
     private void click(int id) {
-        cart.findViewById(id).performClick();
+        labelled(cart.findViewById(id)).performClick();
         idle();
         app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
     }
@@ -78,7 +79,7 @@ public class CartTest {
         click(R.id.checkbox_all);
         assertEquals("合计：¥300.00", ((TextView) cart.findViewById(R.id.title_total)).getText().toString());
         // the count goes up through the local cart and the row shows the new count and total
-        cart.findViewById(R.id.list).findViewById(R.id.tv_add).performClick();
+        labelled(cart.findViewById(R.id.list).findViewById(R.id.tv_add)).performClick();
         idle();
         assertEquals(3, OrderCartModel.getCart(101).toBlocking().first().getCount());
         assertTrue(texts(cart.findViewById(R.id.list)).contains("金樽老窖|单位：瓶|八千经销商|¥120.00|-|3|+|"));

@@ -23,6 +23,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +38,7 @@ public class CategoryTest {
         UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        ((android.view.ViewGroup) main.findViewById(R.id.tab_navigation)).getChildAt(1).performClick();
+        labelled(((android.view.ViewGroup) main.findViewById(R.id.tab_navigation)).getChildAt(1)).performClick();
         idle();
         CategoryFragment category = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -49,13 +50,13 @@ public class CategoryTest {
         assertEquals("金樽|玉液|", texts(category.getView().findViewById(R.id.list_product)));
 
         // another category asks the stand-in for its brands
-        ((android.support.v7.widget.RecyclerView) category.getView().findViewById(R.id.list_category))
-                .findViewHolderForAdapterPosition(1).itemView.performClick();
+        labelled(((android.support.v7.widget.RecyclerView) category.getView().findViewById(R.id.list_category))
+                .findViewHolderForAdapterPosition(1).itemView).performClick();
         idle();
         assertEquals("红庄|", texts(category.getView().findViewById(R.id.list_product)));
 
-        ((android.support.v7.widget.RecyclerView) category.getView().findViewById(R.id.list_product))
-                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        labelled(((android.support.v7.widget.RecyclerView) category.getView().findViewById(R.id.list_product))
+                .findViewHolderForAdapterPosition(0).itemView).performClick();
         idle();
         FragmentParentActivity list = next(main);
         assertTrue(fragment(list) instanceof ProductListFragment);
@@ -66,7 +67,7 @@ public class CategoryTest {
         assertTrue(shown, shown.contains("红庄干红") && !shown.contains("金樽老窖"));
 
         app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        category.getView().findViewById(R.id.edit_search).performClick();
+        labelled(category.getView().findViewById(R.id.edit_search)).performClick();
         idle();
         assertTrue(fragment(next(main)) instanceof SearchHistoryFragment);
     }

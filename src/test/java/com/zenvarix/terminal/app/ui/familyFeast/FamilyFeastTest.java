@@ -30,6 +30,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.familyFeastSG.FamilyFeastSGTest.byHint;
 import static com.zenvarix.terminal.app.ui.familyFeastSG.FamilyFeastSGTest.config;
 import static com.zenvarix.terminal.app.ui.familyFeastSG.FamilyFeastSGTest.menu;
@@ -93,7 +94,7 @@ public class FamilyFeastTest {
     }
 
     public static void click(View v) {
-        v.performClick();
+        labelled(v).performClick();
         idle();
     }
 

@@ -33,6 +33,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.click;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.dialogView;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.find;
@@ -94,7 +95,7 @@ public class FamilyFeastSGTest {
         Activity homeHost = open(home, IntentBuilder.Builder().putExtra("KEY_DATA", config()), HomeFragmentNew.class);
         menu(homeHost, "ZD_JYTG");
         // not signed yet: the protocol tip, then agreeing signs the terminal
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        labelled(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
         assertEquals("签约成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(app.server.state("feastSignedTerminals").toString().contains("T9000001"));

@@ -39,6 +39,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.click;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.dialogView;
 import static com.zenvarix.terminal.app.ui.familyFeast.FamilyFeastTest.find;
@@ -64,7 +65,7 @@ public class GroupTest {
     }
 
     static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        labelled(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
     }
 

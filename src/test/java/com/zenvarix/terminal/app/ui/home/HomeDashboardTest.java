@@ -27,6 +27,7 @@ import static com.zenvarix.terminal.app.MainScreenSteps.main;
 import static com.zenvarix.terminal.app.MainScreenSteps.serve;
 import static com.zenvarix.terminal.app.MainScreenSteps.started;
 import static com.zenvarix.terminal.app.MainScreenSteps.tab;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,12 +78,12 @@ public class HomeDashboardTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.activityBanner).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.videoBanner).getVisibility());
 
-        home.findViewById(R.id.ll_members).performClick();
+        labelled(home.findViewById(R.id.ll_members)).performClick();
         idle();
         shown = texts(home.findViewById(R.id.ll_members));
         assertTrue(shown, shown.contains("******") && !shown.contains("128"));
 
-        home.findViewById(R.id.tv_check_info).performClick();
+        labelled(home.findViewById(R.id.tv_check_info)).performClick();
         idle();
         shown = texts(dialog(Dialog.class).getWindow().getDecorView());
         assertTrue(shown, shown.contains("八千号便利店") && shown.contains("示例市中心路1号"));
@@ -92,7 +93,7 @@ public class HomeDashboardTest {
         shown = texts(other);
         assertTrue(shown, shown.contains("56") && shown.contains("窖藏三年") && !shown.contains("经典五年")
                 && shown.contains("您有1条待处理消息") && !shown.contains("开瓶统计"));
-        other.findViewById(R.id.tv_check_info).performClick();
+        labelled(other.findViewById(R.id.tv_check_info)).performClick();
         idle();
         shown = texts(dialog(Dialog.class).getWindow().getDecorView());
         assertTrue(shown, shown.contains("九千号烟酒店") && shown.contains("示例市北街9号") && !shown.contains("八千号便利店"));
@@ -100,7 +101,7 @@ public class HomeDashboardTest {
 
     @Test
     public void theEyeChoiceIsKeptAndARefreshShowsWhatTheServerNowSays() {
-        home(main("13800000001", "pass8000")).findViewById(R.id.ll_members).performClick();
+        labelled(home(main("13800000001", "pass8000")).findViewById(R.id.ll_members)).performClick();
         idle();
         MainActivity main = main("13800000001", "pass8000");
         assertFalse(texts(home(main).findViewById(R.id.ll_members)).contains("128"));
@@ -137,7 +138,7 @@ public class HomeDashboardTest {
         MainActivity main = main("13800000001", "pass8000");
         Dialog poster = dialog(Dialog.class);
         assertTrue(poster.isShowing());
-        poster.findViewById(R.id.iv_image).performClick();
+        labelled(poster.findViewById(R.id.iv_image)).performClick();
         idle();
         assertEquals(ShareFragment.class, started(main));
         assertFalse(poster.isShowing());

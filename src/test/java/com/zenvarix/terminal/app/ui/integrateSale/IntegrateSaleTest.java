@@ -35,6 +35,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +92,7 @@ public class IntegrateSaleTest {
     void typeCode(Activity host, String code) {
         click(host.findViewById(R.id.btn_1));
         ((TextView) lastDialog(host).findViewById(R.id.editText1)).setText(code);
-        button(host, R.id.textView2).performClick();
+        labelled(button(host, R.id.textView2)).performClick();
         idle();
     }
 
@@ -103,7 +104,7 @@ public class IntegrateSaleTest {
     /** Clicks a second later than the last click, past the buttons' double-click guard. */
     void click(View view) {
         app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        view.performClick();
+        labelled(view).performClick();
         idle();
     }
 

@@ -32,6 +32,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.integrateSale.IntegrateSaleTest.alert;
 import static com.zenvarix.terminal.app.ui.integrateSale.IntegrateSaleTest.button;
 import static com.zenvarix.terminal.app.ui.integrateSale.IntegrateSaleTest.lastDialog;
@@ -58,7 +59,7 @@ public class LiveOrderTest {
 
     private void click(View view) {
         app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        view.performClick();
+        labelled(view).performClick();
         idle();
     }
 

@@ -20,6 +20,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.MainScreenSteps.logsIn;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,16 +35,16 @@ public class PasswordRecoveryTest {
     /** The login screen's forgot link, then phone 13800000001 and the given code. */
     private static FragmentParentActivity forgetScreen(String code) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tvForgotPassword).performClick();
+        labelled(login.findViewById(R.id.tvForgotPassword)).performClick();
         idle();
         FragmentParentActivity forget = next(login);
         assertNull("one screen per tap", shadowOf(login).getNextStartedActivity());
         assertTrue(fragment(forget) instanceof ForgetPasswordFragment);
         ((EditText) forget.findViewById(R.id.username)).setText("13800000001");
-        forget.findViewById(R.id.btn_code).performClick();
+        labelled(forget.findViewById(R.id.btn_code)).performClick();
         idle();
         ((EditText) forget.findViewById(R.id.password)).setText(code);
-        forget.findViewById(R.id.btn_ok).performClick();
+        labelled(forget.findViewById(R.id.btn_ok)).performClick();
         idle();
         return forget;
     }
@@ -53,7 +54,7 @@ public class PasswordRecoveryTest {
         ((EditText) set.findViewById(R.id.password)).setText(pwd);
         ((EditText) set.findViewById(R.id.password_again)).setText(again);
         idle();
-        set.findViewById(R.id.btn_ok).performClick();
+        labelled(set.findViewById(R.id.btn_ok)).performClick();
         idle();
         return set;
     }

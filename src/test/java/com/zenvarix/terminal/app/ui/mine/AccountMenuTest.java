@@ -39,6 +39,7 @@ import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.MainScreenSteps.main;
 import static com.zenvarix.terminal.app.MainScreenSteps.tab;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,15 +64,15 @@ public class AccountMenuTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[3 * 1024]);
         }
-        mine.findViewById(R.id.icon_setting).performClick();
+        labelled(mine.findViewById(R.id.icon_setting)).performClick();
         idle();
         FragmentParentActivity settings = next(main);
         assertTrue(fragment(settings) instanceof SettingFragment);
         TextView size = settings.findViewById(R.id.tv_cache);
         assertEquals("3.0K", size.getText().toString());
-        settings.findViewById(R.id.ll_clear_cache).performClick();
+        labelled(settings.findViewById(R.id.ll_clear_cache)).performClick();
         idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        labelled(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
         assertEquals("0K", size.getText().toString());
         assertFalse(cached.exists());
@@ -80,27 +81,27 @@ public class AccountMenuTest {
     @Test
     public void userInfoLeadsToBindingANewPhone() {
         MainActivity main = main("13800000001", "pass8000");
-        mine(main).findViewById(R.id.avatar).performClick();
+        labelled(mine(main).findViewById(R.id.avatar)).performClick();
         idle();
         FragmentParentActivity info = next(main);
         assertTrue(texts(info.findViewById(R.id.tv_dealer_name)).contains("八千号便利店"));
-        info.findViewById(R.id.layout2).performClick();
+        labelled(info.findViewById(R.id.layout2)).performClick();
         idle();
         FragmentParentActivity bind = next(info);
         assertTrue(fragment(bind) instanceof ChangeBindPhoneFragment);
         ((EditText) bind.findViewById(R.id.username)).setText("13800000007");
-        bind.findViewById(R.id.btn_code).performClick();
+        labelled(bind.findViewById(R.id.btn_code)).performClick();
         idle();
         ((EditText) bind.findViewById(R.id.password)).setText("654321");
         idle();
-        bind.findViewById(R.id.btn_ok).performClick();
+        labelled(bind.findViewById(R.id.btn_ok)).performClick();
         idle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(bind.isFinishing());
         ((EditText) bind.findViewById(R.id.password)).setText("123456");
         idle();
         app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
-        bind.findViewById(R.id.btn_ok).performClick();
+        labelled(bind.findViewById(R.id.btn_ok)).performClick();
         idle();
         assertTrue(bind.isFinishing());
         assertEquals("13800000007", UserModel.getInstance().getUserInfo().phone);
@@ -110,7 +111,7 @@ public class AccountMenuTest {
     @Test
     public void logoutClearsTheUserAndReturnsToLogin() {
         MainActivity main = main("13800000001", "pass8000");
-        mine(main).findViewById(R.id.tv_logout).performClick();
+        labelled(mine(main).findViewById(R.id.tv_logout)).performClick();
         idle();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -140,7 +141,7 @@ public class AccountMenuTest {
         assertEquals("file:///android_asset/help.html", shadowOf(page).getLastLoadedUrl());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tvAgreement).performClick();
+        labelled(login.findViewById(R.id.tvAgreement)).performClick();
         idle();
         assertEquals(H5ExplainFragment.class, shadowOf(login).peekNextStartedActivity().getSerializableExtra("KEY_FRAGMENT"));
         FragmentParentActivity agreement = next(login);

@@ -42,6 +42,7 @@ import java.util.List;
 
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +93,7 @@ public class UserCenterTest {
         list.scrollToPosition(position);
         list.requestLayout();
         idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        labelled(list.findViewHolderForAdapterPosition(position).itemView).performClick();
         idle();
     }
 
@@ -110,7 +111,7 @@ public class UserCenterTest {
         View button = d instanceof android.support.v7.app.AlertDialog
                 ? ((android.support.v7.app.AlertDialog) d).getButton(which)
                 : ((android.app.AlertDialog) d).getButton(which);
-        button.performClick();
+        labelled(button).performClick();
         idle();
     }
 
@@ -147,12 +148,12 @@ public class UserCenterTest {
     @Test
     public void theStoreDrawerListsTheUsersStoresAndSwitchesToTheChosenOne() {
         MainActivity main = mineTab();
-        page(main).findViewById(R.id.ll_switch_stores).performClick();
+        labelled(page(main).findViewById(R.id.ll_switch_stores)).performClick();
         idle();
         RecyclerView stores = page(main).findViewById(R.id.list);
         String shown = texts(stores);
         assertTrue(shown, shown.contains("八千号便利店|示例市中心路1号|") && shown.contains("八千号二店|示例市中心路2号|"));
-        stores.findViewHolderForAdapterPosition(1).itemView.performClick();
+        labelled(stores.findViewHolderForAdapterPosition(1).itemView).performClick();
         idle();
         assertTrue(texts(page(main)), texts(page(main)).contains("八千号二店|切换门店|"));
         assertEquals("T8000002", UserModel.getInstance().getUserInfo().smpCode);
@@ -165,9 +166,9 @@ public class UserCenterTest {
             ModelConfigInfo config = UserModel.getInstance().getModelInfo();
             assertEquals(store[1], config.getTerminalCardVo().smpName + "|" + config.dreamConfig.integral);
             MainScreenSteps.tab(main, UserCenterFragment.class);
-            page(main).findViewById(R.id.ll_switch_stores).performClick();
+            labelled(page(main).findViewById(R.id.ll_switch_stores)).performClick();
             idle();
-            ((RecyclerView) page(main).findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            labelled(((RecyclerView) page(main).findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView).performClick();
             idle();
         }
     }
@@ -175,16 +176,16 @@ public class UserCenterTest {
     @Test
     public void userInfoOpensTheAddressesTheInvoicesAndTheDealers() {
         MainActivity main = mineTab();
-        page(main).findViewById(R.id.avatar).performClick();
+        labelled(page(main).findViewById(R.id.avatar)).performClick();
         idle();
         FragmentParentActivity info = AppRule.next(main);
-        info.findViewById(R.id.layout3).performClick();
+        labelled(info.findViewById(R.id.layout3)).performClick();
         idle();
         assertTrue(texts(AppRule.next(info).findViewById(R.id.list)).contains("江苏 南京 玄武区 中心路1号|"));
-        info.findViewById(R.id.layout4).performClick();
+        labelled(info.findViewById(R.id.layout4)).performClick();
         idle();
         assertTrue(texts(AppRule.next(info).findViewById(R.id.list)).contains("八千号便利店|"));
-        info.findViewById(R.id.layout5).performClick();
+        labelled(info.findViewById(R.id.layout5)).performClick();
         idle();
         assertEquals("八千经销商|D8000|", texts(AppRule.next(info).findViewById(R.id.list)));
     }

@@ -41,6 +41,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.integrateSale.IntegrateSaleTest.button;
 import static com.zenvarix.terminal.app.ui.integrateSale.IntegrateSaleTest.lastDialog;
 import static com.zenvarix.terminal.app.ui.integrateSale.IntegrateSaleTest.open;
@@ -87,7 +88,7 @@ public class OneStorageTest {
     private void click(View view) {
         assertTrue(view.isShown());
         app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        view.performClick();
+        labelled(view).performClick();
         idle();
     }
 
@@ -175,6 +176,9 @@ public class OneStorageTest {
         assertEquals("示例市中心路1号仓库", delivery.get("receivingAddress").getAsString());
         String pending = texts(page(tabs, 0));
         assertTrue(pending, pending.contains("JH20260002") && !pending.contains("JH20260001"));
+        // its summary counts the boxes sent: one with an activity, one without, one refused
+        String signed = texts(page(tabs, 1).getChildAt(0));
+        assertTrue(signed, signed.contains("JH20260001") && signed.contains("活动入库1箱 普通入库1箱 不可入库1箱"));
         // its storage detail lists the boxes of the product tapped, as signed
         click(((RecyclerView) page(tabs, 1).getChildAt(0).findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.tv_check_detail));
         String detailed = texts(lastDialog(tabs));

@@ -55,6 +55,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.click;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.dialogText;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.tdialog;
@@ -253,7 +254,7 @@ public class PayCenterTest {
         assertEquals("PO20261216002", text(code, R.id.tv_order_no));
         click(code.findViewById(R.id.tv_check_pay_type));
         assertTrue(dialogText().contains("请扫描顾客付款码"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        labelled(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
         Activity collect = next(code);
         shadowOf(collect).getNextStartedActivity(); // the camera permission request
@@ -279,7 +280,7 @@ public class PayCenterTest {
         click(list.getChildAt(0).findViewById(R.id.iv_select));
         click(shown.getView().findViewById(R.id.tv_close_order));
         assertTrue(dialogText().contains("确认关闭所选订单"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        labelled(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
         JsonObject closed = app.server.state("payOrders").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("3", closed.get("status").getAsString());
@@ -303,7 +304,7 @@ public class PayCenterTest {
         assertEquals("¥740", text(detail, R.id.tv_amount));
         click(detail.findViewById(R.id.tv_del));
         assertTrue(dialogText().contains("确认删除所选订单？"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        labelled(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
         // the selected boxes are gone; the other products' price is left
         assertTrue(!rows(detail.findViewById(R.id.rcv_product)).contains("BX80010002"));

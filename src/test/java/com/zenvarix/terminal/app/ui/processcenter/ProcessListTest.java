@@ -28,6 +28,7 @@ import static com.zenvarix.terminal.app.MainScreenSteps.tab;
 import static com.zenvarix.terminal.app.MainScreenSteps.tap;
 import static com.zenvarix.terminal.app.ui.Screens.click;
 import static com.zenvarix.terminal.app.ui.Screens.comeBack;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,7 +52,7 @@ public class ProcessListTest {
         tap(fragment(host).getView(), "同意");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定同意终端折扣申请吗？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        labelled(ask.getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
 
         assertEquals("1", app.server.state("homeProcessMessages").getAsJsonArray().get(0).getAsJsonObject().get("optType").getAsString());
@@ -67,7 +68,7 @@ public class ProcessListTest {
         click(page.findViewById(R.id.tv_agree));
         AlertDialog signed = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("协议签署成功", ((TextView) signed.findViewById(android.R.id.message)).getText().toString());
-        signed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        labelled(signed.getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
         comeBack(host);
         assertTrue(texts(fragment(host).getView()), !texts(fragment(host).getView()).contains("会员终端申请"));

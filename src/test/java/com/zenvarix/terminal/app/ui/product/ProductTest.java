@@ -34,6 +34,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -67,12 +68,12 @@ public class ProductTest {
     @Test
     public void searchOpensTheListAndSortFlips() {
         FragmentParentActivity search = open(IntentBuilder.Builder(), SearchHistoryFragment.class, false);
-        search.findViewById(R.id.tv_search).performClick();
+        labelled(search.findViewById(R.id.tv_search)).performClick();
         idle();
         assertEquals(search.getString(R.string.text_input_serach_keyword), ShadowToast.getTextOfLatestToast());
 
         ((EditText) search.findViewById(R.id.edit_search)).setText("老窖");
-        search.findViewById(R.id.tv_search).performClick();
+        labelled(search.findViewById(R.id.tv_search)).performClick();
         idle();
         FragmentParentActivity list = next(search);
         String shown = texts(list.findViewById(R.id.frame_holder));
@@ -81,7 +82,7 @@ public class ProductTest {
         assertEquals("老窖", ((EditText) list.findViewById(R.id.edit_search)).getText().toString());
 
         ProductListFragment f = fragment(list);
-        list.findViewById(R.id.tv_price_sort).performClick();
+        labelled(list.findViewById(R.id.tv_price_sort)).performClick();
         idle();
         assertEquals("desc", viewModel(f, ProductListViewModel.class).getSort());
 
@@ -97,13 +98,13 @@ public class ProductTest {
         assertTrue(shown, shown.contains("金樽老窖|") && shown.contains("¥120.00|") && shown.contains("包装规格：500ml*6|")
                 && shown.contains("酒精度|52%vol|"));
 
-        detail.findViewById(R.id.btn_join_cart).performClick();
+        labelled(detail.findViewById(R.id.btn_join_cart)).performClick();
         idle();
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.icon_add).performClick();
+        labelled(sheet.findViewById(R.id.icon_add)).performClick();
         idle();
         assertEquals("¥240.00", ((android.widget.TextView) sheet.findViewById(R.id.tv_total)).getText().toString());
-        sheet.findViewById(R.id.tv_confirm).performClick();
+        labelled(sheet.findViewById(R.id.tv_confirm)).performClick();
         idle();
         assertEquals(detail.getString(R.string.text_add_cart_success), ShadowToast.getTextOfLatestToast());
         List<OrderCartBean> cart = OrderCartModel.getCart().toBlocking().first();
@@ -112,16 +113,16 @@ public class ProductTest {
         assertEquals(2, cart.get(0).getCount());
 
         app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
-        detail.findViewById(R.id.btn_buy_now).performClick();
+        labelled(detail.findViewById(R.id.btn_buy_now)).performClick();
         idle();
         sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.ed_count)).setText("");
-        sheet.findViewById(R.id.tv_confirm).performClick();
+        labelled(sheet.findViewById(R.id.tv_confirm)).performClick();
         idle();
         assertEquals(detail.getString(R.string.text_input_buy_num), ShadowToast.getTextOfLatestToast());
         ((EditText) sheet.findViewById(R.id.ed_count)).setText("3");
         app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
-        sheet.findViewById(R.id.tv_confirm).performClick();
+        labelled(sheet.findViewById(R.id.tv_confirm)).performClick();
         idle();
         FragmentParentActivity confirm = next(detail);
         assertTrue(fragment(confirm) instanceof OrderConfirmFragment);

@@ -59,6 +59,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -101,7 +102,7 @@ public class TerminalTest {
 
     private void click(View view) {
         app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        view.performClick();
+        labelled(view).performClick();
         idle();
     }
 
@@ -236,7 +237,7 @@ public class TerminalTest {
         String shown = texts(page);
         assertTrue(shown, shown.contains("91310000MA1FL0000X") && shown.contains("张店主"));
         // a long press opens the shop photo, a placeholder the stand-in serves
-        page.findViewById(R.id.imageView1).performLongClick();
+        labelled(page.findViewById(R.id.imageView1)).performLongClick();
         String photo = shadowOf(host).getNextStartedActivity().getStringArrayListExtra(GalleryUrlActivity.KEY_SRC).get(0);
         assertEquals("PNG", new String(AppRule.served(photo), 1, 3));
     }

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.click;
 import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.confirmDialog;
 import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.open;
@@ -62,7 +63,7 @@ public class ActivityCenterTest {
 
         // confirming the batch choice with nothing checked only asks for a choice
         click(root, "选择产品协议");
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.zenvarix.terminal.app.R.id.confirm).performClick();
+        labelled(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.zenvarix.terminal.app.R.id.confirm)).performClick();
         assertEquals("请选择所需申请或解约的协议！", ShadowToast.getTextOfLatestToast());
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         assertEquals(0, app.server.state("protocolApplies").getAsJsonArray().size());
@@ -87,7 +88,7 @@ public class ActivityCenterTest {
         android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         click(choose.getWindow().getDecorView(), "金樽品鉴协议");
         click(choose.getWindow().getDecorView(), "金樽陈列协议");
-        choose.findViewById(com.zenvarix.terminal.app.R.id.confirm).performClick();
+        labelled(choose.findViewById(com.zenvarix.terminal.app.R.id.confirm)).performClick();
         settle();
 
         // a protocol goes in as the template its text names, an "MB" protocol without a template

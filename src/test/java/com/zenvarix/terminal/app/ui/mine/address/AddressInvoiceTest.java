@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.dialogButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ public class AddressInvoiceTest {
         String shown = texts(host.findViewById(R.id.list));
         assertTrue(shown, shown.contains("张店主|江苏 南京 玄武区 中心路1号|") && shown.contains("默认地址|") && shown.contains("鼓楼区 西路3号|"));
 
-        row(host, 1).findViewById(R.id.cb_default).performClick();
+        labelled(row(host, 1).findViewById(R.id.cb_default)).performClick();
         idle();
         JsonArray state = app.server.state("mineAddresses").getAsJsonArray();
         assertEquals(0, flag(state, 0));
@@ -71,14 +72,14 @@ public class AddressInvoiceTest {
         // the company 9000 user's default stays
         assertEquals(1, flag(state, 2));
 
-        row(host, 0).findViewById(R.id.tv_delete).performClick();
+        labelled(row(host, 0).findViewById(R.id.tv_delete)).performClick();
         idle();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, app.server.state("mineAddresses").getAsJsonArray().size());
         String left = texts(host.findViewById(R.id.list));
         assertTrue(left, left.contains("西路3号") && !left.contains("北街9号"));
 
-        row(host, 0).performClick();
+        labelled(row(host, 0)).performClick();
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
         assertEquals(2, ((AddressInfo) shadowOf(host).getResultIntent().getParcelableExtra("KEY_VALUE")).id);
@@ -89,24 +90,24 @@ public class AddressInvoiceTest {
     @org.robolectric.annotation.Config(qualifiers = "h2000dp")
     public void aNewAddressNeedsAValidPhoneAndTakesItsAreaFromThePicker() {
         FragmentParentActivity list = openForOrder(AddressManagerFragment.class);
-        list.findViewById(R.id.tv_add_new).performClick();
+        labelled(list.findViewById(R.id.tv_add_new)).performClick();
         idle();
         FragmentParentActivity host = AppRule.next(list);
         ((EditText) host.findViewById(R.id.edit_name)).setText("周收货");
         ((EditText) host.findViewById(R.id.edit_tel)).setText("12345");
         ((EditText) host.findViewById(R.id.edit_address_detail)).setText("南路6号");
-        host.findViewById(R.id.btn_confirm).performClick();
+        labelled(host.findViewById(R.id.btn_confirm)).performClick();
         idle();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 
         ((EditText) host.findViewById(R.id.edit_tel)).setText("13600000006");
         app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
-        host.findViewById(R.id.edit_area).performClick();
+        labelled(host.findViewById(R.id.edit_area)).performClick();
         idle();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         String area = ((EditText) host.findViewById(R.id.edit_area)).getText().toString();
         assertEquals("北京 北京 东城区", area);
-        host.findViewById(R.id.btn_confirm).performClick();
+        labelled(host.findViewById(R.id.btn_confirm)).performClick();
         idle();
         JsonArray state = app.server.state("mineAddresses").getAsJsonArray();
         JsonObject saved = state.get(3).getAsJsonObject();
@@ -118,7 +119,7 @@ public class AddressInvoiceTest {
         list = openForOrder(AddressManagerFragment.class);
         String shown = texts(list.findViewById(R.id.list));
         assertTrue(shown, shown.contains("周收货|北京 北京 东城区 南路6号|"));
-        row(list, 2).findViewById(R.id.tv_edit).performClick();
+        labelled(row(list, 2).findViewById(R.id.tv_edit)).performClick();
         idle();
         assertEquals("北京 北京 东城区", ((EditText) AppRule.next(list).findViewById(R.id.edit_area)).getText().toString());
     }
@@ -127,16 +128,16 @@ public class AddressInvoiceTest {
     public void invoicesAreAddedAfterTheTitleCheckAndDeleted() {
         FragmentParentActivity list = openForOrder(InvoiceManagerFragment.class);
         assertTrue(texts(list.findViewById(R.id.list)).contains("八千号便利店"));
-        list.findViewById(R.id.tv_add_new).performClick();
+        labelled(list.findViewById(R.id.tv_add_new)).performClick();
         idle();
         FragmentParentActivity host = AppRule.next(list);
-        host.findViewById(R.id.btn_confirm).performClick();
+        labelled(host.findViewById(R.id.btn_confirm)).performClick();
         idle();
         assertEquals("请填写发票抬头", ShadowToast.getTextOfLatestToast());
         ((EditText) host.findViewById(R.id.edit_title)).setText("八千号二店");
         ((EditText) host.findViewById(R.id.edit_code)).setText("91320100000000002X");
         app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
-        host.findViewById(R.id.btn_confirm).performClick();
+        labelled(host.findViewById(R.id.btn_confirm)).performClick();
         idle();
         JsonArray state = app.server.state("mineInvoices").getAsJsonArray();
         assertEquals("91320100000000002X", state.get(2).getAsJsonObject().get("ticketCode").getAsString());
@@ -144,7 +145,7 @@ public class AddressInvoiceTest {
         assertEquals("0|1|1", flag(state, 0) + "|" + flag(state, 1) + "|" + flag(state, 2));
         assertTrue(host.isFinishing());
 
-        row(list, 0).findViewById(R.id.tv_delete).performClick();
+        labelled(row(list, 0).findViewById(R.id.tv_delete)).performClick();
         idle();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, app.server.state("mineInvoices").getAsJsonArray().size());
@@ -157,41 +158,41 @@ public class AddressInvoiceTest {
         MainActivity main = MainScreenSteps.main("13900000002", "pass9000");
         View avatar = MainScreenSteps.tab(main, UserCenterFragment.class).getView().findViewById(R.id.avatar);
         assertEquals(View.VISIBLE, avatar.getVisibility());
-        avatar.performClick();
+        labelled(avatar).performClick();
         idle();
         FragmentParentActivity info = AppRule.next(main);
         assertTrue(AppRule.fragment(info) instanceof UserInfoFragment);
-        info.findViewById(R.id.layout3).performClick();
+        labelled(info.findViewById(R.id.layout3)).performClick();
         idle();
         FragmentParentActivity addresses = AppRule.next(info);
         String shown = texts(addresses.findViewById(R.id.list));
         assertTrue(shown, shown.contains("李店员|江苏 徐州 鼓楼区 北街9号|") && !shown.contains("张店主"));
-        row(addresses, 0).findViewById(R.id.tv_edit).performClick();
+        labelled(row(addresses, 0).findViewById(R.id.tv_edit)).performClick();
         idle();
         FragmentParentActivity edit = AppRule.next(addresses);
         ((EditText) edit.findViewById(R.id.edit_address_detail)).setText("北街11号");
-        edit.findViewById(R.id.btn_confirm).performClick();
+        labelled(edit.findViewById(R.id.btn_confirm)).performClick();
         idle();
         JsonArray state = app.server.state("mineAddresses").getAsJsonArray();
         assertEquals("13800000001", state.get(0).getAsJsonObject().get("userId").getAsString());
         assertEquals("北街11号|13900000002", state.get(2).getAsJsonObject().get("deliveryAddress").getAsString()
                 + "|" + state.get(2).getAsJsonObject().get("userId").getAsString());
         app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
-        info.findViewById(R.id.layout3).performClick();
+        labelled(info.findViewById(R.id.layout3)).performClick();
         idle();
         shown = texts(AppRule.next(info).findViewById(R.id.list));
         assertTrue(shown, shown.contains("北街11号") && !shown.contains("中心路1号"));
 
-        info.findViewById(R.id.layout4).performClick();
+        labelled(info.findViewById(R.id.layout4)).performClick();
         idle();
         FragmentParentActivity invoices = AppRule.next(info);
         shown = texts(invoices.findViewById(R.id.list));
         assertTrue(shown, shown.contains("九千号烟酒店") && !shown.contains("八千号便利店"));
-        row(invoices, 0).findViewById(R.id.tv_edit).performClick();
+        labelled(row(invoices, 0).findViewById(R.id.tv_edit)).performClick();
         idle();
         edit = AppRule.next(invoices);
         ((EditText) edit.findViewById(R.id.edit_title)).setText("九千号烟酒店北街店");
-        edit.findViewById(R.id.btn_confirm).performClick();
+        labelled(edit.findViewById(R.id.btn_confirm)).performClick();
         idle();
         state = app.server.state("mineInvoices").getAsJsonArray();
         assertEquals("八千号便利店|13800000001", state.get(0).getAsJsonObject().get("title").getAsString()

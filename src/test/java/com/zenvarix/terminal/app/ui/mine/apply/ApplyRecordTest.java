@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.clickRow;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.openFromMine;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
@@ -45,7 +46,7 @@ public class ApplyRecordTest {
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_check_process).getVisibility());
         list.scrollToPosition(0);
         idle();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_check_process).performClick();
+        labelled(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_check_process)).performClick();
         idle();
         String steps = texts(ShadowDialog.getLatestDialog().findViewById(R.id.ll_process));
         assertTrue(steps, steps.contains("赵业务提交申请") && steps.contains("钱经理审批通过\n审批意见：同意"));
@@ -54,7 +55,7 @@ public class ApplyRecordTest {
         list.scrollToPosition(3);
         idle();
         app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
-        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_check_process).performClick();
+        labelled(list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_check_process)).performClick();
         idle();
         assertEquals("暂无流程处理信息", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }

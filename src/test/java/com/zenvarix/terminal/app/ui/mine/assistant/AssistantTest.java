@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.dialogButton;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.openFromMine;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
@@ -56,7 +57,7 @@ public class AssistantTest {
         shown = rows(host.findViewById(R.id.list));
         assertTrue(shown, shown.contains("|八千号西店|添加店员|") && !shown.contains("钱店员"));
 
-        row(host, 0).findViewById(R.id.tv_add_assistant).performClick();
+        labelled(row(host, 0).findViewById(R.id.tv_add_assistant)).performClick();
         idle();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("请输入店员姓名", ShadowToast.getTextOfLatestToast());
@@ -70,7 +71,7 @@ public class AssistantTest {
         shown = rows(host.findViewById(R.id.list));
         assertTrue(shown, shown.contains("八千号便利店|添加店员|王店员|13700000001|普通终端店员|编辑|删除|孙店员|13700000009|普通终端店员|编辑|删除|八千号西店|"));
 
-        row(host, 1).findViewById(R.id.tv_editor).performClick();
+        labelled(row(host, 1).findViewById(R.id.tv_editor)).performClick();
         idle();
         dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.et_name)).setText("王二");
@@ -78,7 +79,7 @@ public class AssistantTest {
         shown = rows(host.findViewById(R.id.list));
         assertTrue(shown, shown.contains("|王二|13700000001|") && !shown.contains("王店员"));
 
-        row(host, 1).findViewById(R.id.tv_delete).performClick();
+        labelled(row(host, 1).findViewById(R.id.tv_delete)).performClick();
         idle();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         shown = rows(host.findViewById(R.id.list));
@@ -98,40 +99,40 @@ public class AssistantTest {
     private void search(FragmentParentActivity shops, String text) {
         ((EditText) shops.findViewById(R.id.et_search)).setText(text);
         app.clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
-        shops.findViewById(R.id.tv_search).performClick();
+        labelled(shops.findViewById(R.id.tv_search)).performClick();
         idle();
     }
 
     @Test
     public void branchShopsAreListedDeletedAndAppliedForFromTheTerminalShops() {
         FragmentParentActivity assistants = openFromMine("店员管理");
-        assistants.findViewById(R.id.tv_label_manage).performClick();
+        labelled(assistants.findViewById(R.id.tv_label_manage)).performClick();
         idle();
         FragmentParentActivity tags = AppRule.next(assistants);
         String shown = texts(tags.findViewById(R.id.list));
         assertTrue(shown, shown.startsWith("主店名称|八千号便利店|默认|分店名称|八千号西店|分店地址|示例市西路3号|删除|"));
-        row(tags, 1).findViewById(R.id.tv_delete).performClick();
+        labelled(row(tags, 1).findViewById(R.id.tv_delete)).performClick();
         idle();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("the other terminal's tag stays", 2, app.server.state("mineStoreTags").getAsJsonArray().size());
         assertTrue(texts(tags.findViewById(R.id.list)).startsWith("主店名称|八千号便利店|默认|"));
 
-        tags.findViewById(R.id.tv_add_tag).performClick();
+        labelled(tags.findViewById(R.id.tv_add_tag)).performClick();
         idle();
         FragmentParentActivity shops = AppRule.next(tags);
         shown = texts(shops.findViewById(R.id.list));
         assertTrue(shown, shown.contains("西街烟酒店|可选择|示例市西街5号|北街副食店|已使用|"));
-        shops.findViewById(R.id.tv_search).performClick();
+        labelled(shops.findViewById(R.id.tv_search)).performClick();
         idle();
         assertEquals("请输入需要搜索的终端门店关键字", ShadowToast.getTextOfLatestToast());
         search(shops, "北街");
         shown = rows(shops.findViewById(R.id.list));
         assertTrue(shown, shown.contains("北街副食店|已使用|") && !shown.contains("西街烟酒店"));
-        row(shops, 0).performClick();
+        labelled(row(shops, 0)).performClick();
         idle();
         assertEquals("该终端门店已经被使用，不能添加成为新的终端分店！", ShadowToast.getTextOfLatestToast());
         search(shops, "西街");
-        row(shops, 0).performClick();
+        labelled(row(shops, 0)).performClick();
         idle();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         JsonArray applied = app.server.state("mineShopApplies").getAsJsonArray();
@@ -163,10 +164,10 @@ public class AssistantTest {
         fix.setLongitude(121.5);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         FragmentParentActivity assistants = openFromMine("店员管理");
-        assistants.findViewById(R.id.tv_label_manage).performClick();
+        labelled(assistants.findViewById(R.id.tv_label_manage)).performClick();
         idle();
         FragmentParentActivity tags = AppRule.next(assistants);
-        row(tags, 1).performClick();
+        labelled(row(tags, 1)).performClick();
         idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(dialog).startsWith("编辑分店|八千号西店|示例市西路3号|"));
@@ -175,14 +176,14 @@ public class AssistantTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("请定位地址", ShadowToast.getTextOfLatestToast());
 
-        dialog.findViewById(R.id.tv_refresh).performClick();
+        labelled(dialog.findViewById(R.id.tv_refresh)).performClick();
         idle();
         Intent toMap = shadowOf(tags).peekNextStartedActivityForResult().intent;
         assertEquals(1988, shadowOf(tags).peekNextStartedActivityForResult().requestCode);
         Activity map = AppRule.next(tags);
         RecyclerView places = map.findViewById(R.id.list);
         assertEquals("示例市南路8号|示例市南路8号|", texts(places));
-        places.findViewHolderForAdapterPosition(0).itemView.performClick();
+        labelled(places.findViewHolderForAdapterPosition(0).itemView).performClick();
         idle();
         assertTrue(map.isFinishing());
         shadowOf(tags).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());

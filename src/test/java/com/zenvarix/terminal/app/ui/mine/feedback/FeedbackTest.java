@@ -37,6 +37,7 @@ import java.util.Locale;
 
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.clickRow;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.openFromMine;
 import static org.junit.Assert.assertArrayEquals;
@@ -65,7 +66,7 @@ public class FeedbackTest {
     private static void tap(View root, String text) {
         for (TextView v : all(root, TextView.class, new ArrayList<>())) {
             if (text.equals(v.getText().toString())) {
-                v.performClick();
+                labelled(v).performClick();
                 idle();
                 return;
             }
@@ -81,7 +82,7 @@ public class FeedbackTest {
         // the company 9000 terminal's feedback is not listed
         assertFalse(shown, shown.contains("展示柜故障"));
 
-        host.findViewById(R.id.tv_date1).performClick();
+        labelled(host.findViewById(R.id.tv_date1)).performClick();
         idle();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());

@@ -31,6 +31,7 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,7 @@ public class OrderTest {
 
     private static void confirmDialog() {
         AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        labelled(dialog.getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
     }
 
@@ -71,7 +72,7 @@ public class OrderTest {
         assertTrue(shown, shown.contains("八千经销商|") && shown.contains("玉液特曲|") && shown.contains("全部合计：|¥240.00|"));
 
         // an address picked from the user's list shows its area with 市 once
-        confirm.findViewById(R.id.ll_consignee_info).performClick();
+        labelled(confirm.findViewById(R.id.ll_consignee_info)).performClick();
         idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
         FragmentParentActivity addresses = Robolectric.buildActivity(FragmentParentActivity.class, pick.intent).setup().get();
@@ -87,7 +88,7 @@ public class OrderTest {
         invoice.ticketCode = "91320000TAX";
         f.onActivityResult(0x459, Activity.RESULT_OK, new Intent().putExtra("KEY_VALUE", invoice));
 
-        confirm.findViewById(R.id.tv_commit).performClick();
+        labelled(confirm.findViewById(R.id.tv_commit)).performClick();
         idle();
         confirmDialog();
         assertEquals("订单提交成功！", ShadowToast.getTextOfLatestToast());
@@ -99,13 +100,13 @@ public class OrderTest {
 
         FragmentParentActivity generated = next(confirm);
         assertTrue(fragment(generated) instanceof GenerateOrderFragment);
-        generated.findViewById(R.id.list).findViewById(R.id.btn_2).performClick();
+        labelled(generated.findViewById(R.id.list).findViewById(R.id.btn_2)).performClick();
         idle();
         FragmentParentActivity detail = next(generated);
         shown = texts(detail.findViewById(R.id.frame_holder));
         assertTrue(shown, shown.contains("MO100014") && shown.contains("待发货|¥240.00|张店主|13800000001|江苏 南京市鼓楼区 西路3号|") && shown.contains("91320000TAX"));
 
-        generated.findViewById(R.id.btn_ok).performClick();
+        labelled(generated.findViewById(R.id.btn_ok)).performClick();
         idle();
         Intent main = shadowOf(generated).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -116,7 +117,7 @@ public class OrderTest {
     public void backAsksFirstAndTheInvoicePickerOpensForAResult() {
         ((android.widget.CheckBox) confirm.findViewById(R.id.cb_need_invoice)).setChecked(true);
         assertEquals(android.view.View.VISIBLE, confirm.findViewById(R.id.ll_invoice).getVisibility());
-        confirm.findViewById(R.id.et_invoice_info).performClick();
+        labelled(confirm.findViewById(R.id.et_invoice_info)).performClick();
         idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(confirm).getNextStartedActivityForResult();
         assertEquals(InvoiceManagerFragment.class, picker.intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT));

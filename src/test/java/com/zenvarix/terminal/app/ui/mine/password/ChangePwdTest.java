@@ -20,6 +20,7 @@ import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.MainScreenSteps.logsIn;
 import static com.zenvarix.terminal.app.MainScreenSteps.main;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class ChangePwdTest {
         ((EditText) host.findViewById(R.id.et_new_password)).setText(pwd);
         ((EditText) host.findViewById(R.id.et_new_password_again)).setText(again);
         idle();
-        host.findViewById(R.id.btn_ok).performClick();
+        labelled(host.findViewById(R.id.btn_ok)).performClick();
         idle();
     }
 

@@ -28,6 +28,7 @@ import static com.zenvarix.terminal.app.MainScreenSteps.main;
 import static com.zenvarix.terminal.app.MainScreenSteps.tab;
 import static com.zenvarix.terminal.app.MainScreenSteps.tap;
 import static com.zenvarix.terminal.app.ui.Screens.click;
+import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,7 @@ public class ChangePhoneTest {
         assertFalse("not a phone number yet", host.findViewById(R.id.verificationCode).isEnabled());
         ((EditText) host.findViewById(R.id.editPhone)).setText("13700000017");
         idle();
-        host.findViewById(R.id.verificationCode).performClick();
+        labelled(host.findViewById(R.id.verificationCode)).performClick();
         idle();
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
 
@@ -90,7 +91,7 @@ public class ChangePhoneTest {
     private static void confirm(FragmentParentActivity host) {
         click(host.findViewById(R.id.btnLogin));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        labelled(confirm.getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
     }
 }
