@@ -134,7 +134,7 @@ public class HomeDashboardTest {
     public void aLivePosterShowsOnlyWhenTheServerHasOneAndOpensTheShareScreen() {
         main("13800000001", "pass8000");
         assertNull(dialog(Dialog.class));
-        serve(app, "homeLivePoster", new JsonPrimitive("http://127.0.0.1/live/poster.png"));
+        serve(app, "homeLivePoster", new JsonPrimitive(System.getProperty(com.biz.http.cache.HttpUrlCache.KEY_SERVER_URL) + "files/banner1.png"));
         MainActivity main = main("13800000001", "pass8000");
         Dialog poster = dialog(Dialog.class);
         assertTrue(poster.isShowing());
