@@ -55,7 +55,8 @@ import java.util.Set;
  * field b of a's items (to read or SET).
  * <p>
  * Operations (a route names a path, a collection, an operation, a key and a fixed answer). LIST answers
- * the items the key matches (an object collection whole), PAGE a BasePaging of them (page/rows or
+ * the items the key matches (an object collection whole; with a fixed object holding a code, that refusal, worked out as
+ * REFUSE's, when it matches none), PAGE a BasePaging of them (page/rows or
  * current/size), SELECT them as a list (one page of them when page/rows or current/size is sent; with a
  * fixed field name, that field of each). For LIST and DELETE a fixed field name wraps the items (what is
  * left of them) under it with "status" 1; a fixed object is answered as it stands (DELETE lays one
@@ -131,8 +132,9 @@ import java.util.Set;
  * first and put in as text: "{qr:https://host/?code={code}}" is a QR code of the link with the code sent.
  * An object is worked out field by field, over the fields of its worked-out "*" when it has one:
  * "{'*':'{items.0}', ...}" answers the first item the key matches with fields built over it. An object
- * holding "each": "{path}" becomes a list of rows, one per value, its other fields laid over each row
- * ("?field" only where the row has none or an empty one), the row's value reachable as "as" in its formulas; with "by":
+ * holding "each": "{path}" becomes a list of rows, one per value, its other fields laid over each row (an
+ * empty row for a value that is not an object; "?field" only where the row has none or an empty one), the row's value
+ * reachable as "as" in its formulas; with "by":
  * field, one row per distinct field value, the group's values under "as".
  * <p>
  * The seed file is stubs/server/seed.json unless the system property server.seed or the constructor
@@ -149,7 +151,7 @@ public final class BackendServer {
     public static final String PICTURES = "stubs/server/files";
 
     enum Op { LIST, PAGE, GET, SAVE, SAVE_ID, DELETE, ACK, SET, FILTER, FIND, SELECT, ECHO, DEFAULT, REFUSE, APPLY, PASSWORD, CART, ORDER,
-        MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT,
+        MALL_CART, MALL_CART_COUNT, MALL_CART_DELETE, MALL_PRICE, MALL_ORDER, MALL_PAY, MALL_ADDRESS, LOGIN, SIGN_CODE, SMS_CHECK, AUTO_LOGIN, LOGOUT,
         AFTER, TOTAL, EACH, GATHER }
 
     static final class Route {
@@ -386,12 +388,13 @@ public final class BackendServer {
             new Route(M + "order/shopptingCart/deleteCart", null, Op.MALL_CART_DELETE, null, null),
             new Route(O + "shopOrder/calculateMoney", null, Op.MALL_PRICE, null, null),
             new Route(O + "shopOrder/saveOrder", null, Op.MALL_ORDER, null, null),
-            new Route(O + "shopOrder/orderPay", null, Op.REFUSE, null, json("{code:3001,msg:'订单未支付'}")),
+            new Route(O + "shopOrder/orderPay", null, Op.EACH, null, json("[['',null,'SMS_CHECK','_user.phone=checkCode'],['',null,'MALL_PAY',null]]")),
             new Route(O + "shopOrder/shopOrderList", "dreamOrders", Op.SELECT, "orderStatus,smpCode=customCode", null),
             new Route(O + "shopOrder/orderCancel", null, Op.EACH, null, json("[['',null,'SMS_CHECK','_user.phone=checkCode'],"
                     + "['','dreamOrders','SET','orderNo',{'*':{orderStatus:5,orderStatusDesc:'已关闭'}}]]")),
             new Route(O + "shopOrder/orderDelete", "dreamOrders", Op.DELETE, "orderNo", null),
-            new Route(O + "shopOrder/goPay", "dreamOrders", Op.GET, "orderNo", null),
+            new Route(O + "shopOrder/goPay", "dreamOrders", Op.GET, "orderNo",
+                    json("{payAmount:'{totalIntegral}',realAmount:'{sum:customCode@dreamAccount=smpCode.integral}'}")),
             new Route(O + "shopOrder/orderReceiving", "dreamOrders", Op.SET, "orderNo", json("{'*':{orderStatus:4,orderStatusDesc:'已完成'}}")),
             new Route(O + "shopOrder/orderDetail", "dreamOrders", Op.GET, "orderNo", null),
             new Route(O + "orderLogistics/findLogistics", "dreamLogistics", Op.GET, "orderId=orderNo", null),
@@ -415,7 +418,7 @@ public final class BackendServer {
             new Route("yh-smp-rest/mall/order/findFinishedList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:2,_user.smpCode=terminalCode",
                     new JsonPrimitive("orderVo")),
             new Route("yh-smp-rest/mall/order/confirmReceive", "mallReceiveOrders", Op.SET, "orderId=id,_user.smpCode=terminalCode", json("{deliveryStatus:2,statusName:'已完成',acceptableNum:0}")),
-            new Route("terminalScanInfoController/warehouseCheck.do", "mallScanCodes", Op.LIST, "barcode,productCode", null),
+            new Route("terminalScanInfoController/warehouseCheck.do", "mallScanCodes", Op.LIST, "barcode,productCode", json("{code:1,msg:'条码不存在'}")),
             new Route("terminalScanInfoController/terminalScanInfoSave.do", "mallScanSubmits", Op.SAVE, null, null),
 
             // bank certification (issue 12)
@@ -561,7 +564,8 @@ public final class BackendServer {
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/apply", null, Op.EACH, null, json("[['',null,'SMS_CHECK','marktingAccessApply.mobile=marktingAccessApply.signCode'],"
                     + "['','mineApplyRecords','SAVE','formNo',{smpCode:'{marktingAccessApply.smpCode}',"
                     + "status:10,applyDate:'{now:yyyy-MM-dd}','marktingAccessApply.state':10,'marktingAccessApply.applyType=1':{applyType:1,applyTypeName:'终端信息修改'},"
-                    + "'marktingAccessApply.applyType=2':{applyType:2,applyTypeName:'申请会员终端'}}]]")),
+                    + "'marktingAccessApply.applyType=2':{applyType:2,applyTypeName:'申请会员终端'},templateInfoList:{each:'{templateIds}',as:'template',"
+                    + "templateId:'{template}',templateName:'{@protocolTypes.productTypeProtocolList[template=templateId|protocolId].protocolName}'}}]]")),
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getApplyDetail", "mineApplyRecords", Op.GET, "marktingAccessApply.code=formNo", null),
             new Route(S + "common/uploadFile", "terminalUploads", Op.GET, "tianyanStatus", json("{picUrl:'{_files.0}'}")),
 
@@ -706,8 +710,13 @@ public final class BackendServer {
     private JsonObject run(Route route, JsonObject params, JsonElement body, String token) {
         JsonElement coll = route.collection == null ? null : state.get(route.collection);
         switch (route.op) {
-            case LIST:
-                return ok(shaped(route, coll == null ? new JsonArray() : coll.isJsonArray() ? filter(coll.getAsJsonArray(), route.key, params) : coll.deepCopy()));
+            case LIST: {
+                JsonElement listed = coll == null ? new JsonArray() : coll.isJsonArray() ? filter(coll.getAsJsonArray(), route.key, params) : coll.deepCopy();
+                if (route.fixed instanceof JsonObject && route.fixed.getAsJsonObject().has("code")) {
+                    return listed.getAsJsonArray().size() == 0 ? run(new Route(route.path, null, Op.REFUSE, null, route.fixed), params, body, token) : ok(listed);
+                }
+                return ok(shaped(route, listed));
+            }
             case PAGE:
                 return ok(page(filter(array(route.collection), route.key, params), params));
             case GET: {
@@ -880,6 +889,7 @@ public final class BackendServer {
             case MALL_CART_DELETE:
             case MALL_PRICE:
             case MALL_ORDER:
+            case MALL_PAY:
             case MALL_ADDRESS:
                 return mall(route, params);
             case ECHO: {
@@ -1104,7 +1114,7 @@ public final class BackendServer {
         Map<String, JsonObject> groups = new LinkedHashMap<>();
         JsonElement each = derive(o.get("each"), ctx);
         for (JsonElement e : each.isJsonArray() ? each.getAsJsonArray() : new JsonArray()) {
-            JsonObject row = e.getAsJsonObject().deepCopy();
+            JsonObject row = e.isJsonObject() ? e.getAsJsonObject().deepCopy() : new JsonObject();
             if (!by.isEmpty()) {
                 groups.computeIfAbsent(string(row, by), k -> {
                     row.add(as, new JsonArray());
@@ -1443,11 +1453,14 @@ public final class BackendServer {
     }
 
     /**
-     * The integral mall. MALL_CART adds "num" of product "id" (updateFlag 1) or sets the count of
+     * The integral mall. MALL_CART adds "num" of product "id" (updateFlag 1; a new
+     * line's unit is that of its integral price, 积分, as the app's direct order has it) or sets the count of
      * cart line "id" (updateFlag 0); MALL_CART_COUNT counts the pieces in the cart;
      * MALL_CART_DELETE removes the cart lines "ids" (comma-separated); MALL_PRICE prices "items"
      * (productId, productNum) at the products' integral prices; MALL_ORDER files one unpaid order of
-     * "items" (status 0), numbered after the highest, and takes them out of the cart; MALL_ADDRESS runs "handleType" (add,
+     * "items" (status 0), numbered after the highest, and takes them out of the cart; MALL_PAY pays the orders
+     * "orderNos" with the terminal's points (refused when it has fewer than their total), setting them to
+     * 待发货 (status 1); MALL_ADDRESS runs "handleType" (add,
      * update, del, default) on the address in the parameter the key names. Cart lines, the default
      * address, the order's buyer and the checkstand's points ("dreamAccount") are those of the
      * terminal the app sends ("smpCode").
@@ -1482,7 +1495,7 @@ public final class BackendServer {
                     line.addProperty("integralAmount", number(product, "priceIntegral", 0));
                     line.addProperty("price", number(product, "priceIntegral", 0));
                     line.addProperty("productLogo", string(product, "logoPic"));
-                    line.addProperty("unit", string(product, "unitName"));
+                    line.addProperty("unit", "积分");
                     line.add("attributes", product.get("attributes"));
                     line.add("transmissionAttributes", product.get("transmissionAttributes"));
                     line.addProperty("num", 0);
@@ -1583,6 +1596,28 @@ public final class BackendServer {
                 JsonArray answer = new JsonArray();
                 answer.add(checkstand);
                 return ok(answer);
+            }
+            case MALL_PAY: {
+                JsonArray paid = new JsonArray();
+                double total = 0;
+                for (JsonElement no : params.has("orderNos") && params.get("orderNos").isJsonArray() ? params.getAsJsonArray("orderNos") : new JsonArray()) {
+                    JsonObject order = match(array("dreamOrders"), "orderNo", no.getAsString());
+                    if (order == null || !terminal.equals(string(order, "customCode")) || number(order, "orderStatus", 0) != 0) {
+                        return answer(400, "订单不可支付", null);
+                    }
+                    total += Double.parseDouble(string(order, "totalIntegral"));
+                    paid.add(order);
+                }
+                JsonObject account = match(array("dreamAccount"), "smpCode", terminal);
+                if (account == null || Double.parseDouble(string(account, "integral")) < total) {
+                    return answer(400, "积分不足", null);
+                }
+                account.addProperty("integral", String.format("%.2f", Double.parseDouble(string(account, "integral")) - total));
+                for (JsonElement e : paid) {
+                    e.getAsJsonObject().addProperty("orderStatus", 1);
+                    e.getAsJsonObject().addProperty("orderStatusDesc", "待发货");
+                }
+                return ok(null);
             }
             case MALL_ADDRESS: {
                 JsonArray addresses = array("dreamAddresses");

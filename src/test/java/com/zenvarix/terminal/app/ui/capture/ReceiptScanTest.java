@@ -67,6 +67,9 @@ public class ReceiptScanTest {
         assertTrue(texts(detail.findViewById(R.id.list)).contains("金樽老窖|6901000000011|正常|"));
         check(detail, "6901000000011");
         assertEquals("请勿重复校验！", toast());
+        check(detail, "6900000000000");
+        assertEquals("条码不存在", toast());
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_scan_count)).getText().toString());
 
         // a code two products share: the product is chosen, and the code checked again with it
         check(detail, "6901000000028");

@@ -1,8 +1,9 @@
 package com.zenvarix.terminal.app.ui.dream;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
-import com.biz.http.ResponseJson;
 import com.biz.util.IntentBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -13,7 +14,6 @@ import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.mine.UserCenterFragment;
-import com.zenvarix.terminal.app.ui.dream.viewmodel.ShopOrderViewModel;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,17 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static com.zenvarix.terminal.app.AppRule.fragment;
-import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.ui.Screens.answer;
-import static com.zenvarix.terminal.app.ui.Screens.field;
+import static com.zenvarix.terminal.app.ui.Screens.click;
 import static com.zenvarix.terminal.app.ui.Screens.open;
 import static com.zenvarix.terminal.app.ui.Screens.root;
 import static com.zenvarix.terminal.app.ui.Screens.tap;
 import static com.zenvarix.terminal.app.ui.Screens.tapInDialog;
 import static com.zenvarix.terminal.app.ui.Screens.toast;
 import static com.zenvarix.terminal.app.ui.Screens.typeInDialog;
+import static com.zenvarix.terminal.app.ui.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -62,6 +62,8 @@ public class DreamOrderTest {
 
     @Test
     public void cartCountThenCheckOutConfirmAndPay() throws Exception {
+        // the main screen keeps the config, whose master phone gets the pay code
+        MainScreenSteps.main("13800000001", "pass8000");
         Activity cart = open(IntentBuilder.Builder(), DreamCartFragment.class);
         assertTrue(texts(root(cart)), texts(root(cart)).contains("精酿啤酒一箱"));
         tap(cart, "+");
@@ -84,20 +86,24 @@ public class DreamOrderTest {
         assertTrue(filed.toString(), Math.abs(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(filed.get("createTimeDesc").getAsString())
                 .getTime() - System.currentTimeMillis()) < 120000);
 
-        // the stand-in leaves the order unpaid
+        // the terminal's points pay the order after the SMS code
         Activity checkstand = next(confirm);
         tap(checkstand, "确认支付");
         tapInDialog(R.id.tv_code);
+        typeInDialog(R.id.editText1, "111111");
+        tapInDialog(R.id.textView2);
+        assertEquals("验证码错误", toast());
+        tap(checkstand, "确认支付");
         typeInDialog(R.id.editText1, "123456");
         tapInDialog(R.id.textView2);
-        assertEquals("订单未支付", toast());
-        // a payment the test completes
-        ShopOrderViewModel vm = (ShopOrderViewModel) field(fragment(checkstand), "mViewModel");
-        ResponseJson paid = new ResponseJson();
-        paid.code = 0;
-        vm.getOrderPay.postValue(paid);
-        idle();
         assertTrue(texts(root(next(checkstand))).contains("订单支付成功"));
+        assertEquals("840.00", app.server.state("dreamAccount").getAsJsonArray().get(0).getAsJsonObject().get("integral").getAsString());
+        Activity paid = open(IntentBuilder.Builder(), DreamOrderFeagment.class);
+        // a tab takes its tap in the tab view around its title
+        click((View) withText(root(paid), "待发货").getParent());
+        Fragment waiting = fragment(paid).getChildFragmentManager().getFragments().get(2);
+        assertEquals(1, waiting.getArguments().getInt("KEY_ORDER_TYPE"));
+        assertTrue(texts(waiting.getView()), texts(waiting.getView()).contains(filed.get("orderNo").getAsString()));
 
         // after an older order is deleted, the next order takes a number of its own
         tap(open(IntentBuilder.Builder(), DreamOrderFeagment.class), "删除订单");
@@ -193,7 +199,10 @@ public class DreamOrderTest {
         answer(true);
         assertNull(order("JF20261104"));
         tap(orders, "去支付");
-        assertTrue(fragment(next(orders)) instanceof CheckstandFragment);
+        Activity checkstand = next(orders);
+        assertTrue(fragment(checkstand) instanceof CheckstandFragment);
+        shown = texts(root(checkstand));
+        assertTrue(shown, shown.contains("300积分") && shown.contains("可用积分|1200积分"));
         tap(orders, "查看物流");
         shown = texts(root(next(orders)));
         // the JD order shows its parcel and its JD track

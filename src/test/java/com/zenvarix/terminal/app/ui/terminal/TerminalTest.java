@@ -221,6 +221,10 @@ public class TerminalTest {
         assertEquals("MB004", sent.getAsJsonArray("templateIds").get(0).getAsString());
         assertEquals("POS003", sent.getAsJsonObject("marktingAccessApply").get("operaterPosCode").getAsString());
         assertEquals(2, sent.getAsJsonObject("marktingAccessApply").get("applyType").getAsInt());
+        // viewed, the application shows the template chosen
+        Activity filed = open(IntentBuilder.Builder().putExtra("KEY_KEY", sent.get("formNo").getAsString()).putExtra("KEY_TYPE", 2), ShowTerminalTabFragment.class);
+        String shown = texts(fragment(filed).getChildFragmentManager().getFragments().get(0).getView());
+        assertTrue(shown, shown.contains("协议模板选择|麦香陈列协议MB004"));
     }
 
     @Test
