@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
+import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.Screens;
@@ -120,6 +121,61 @@ public class GroupTest {
         confirm();
         assertEquals(3, unit("GU002").get("applyType").getAsInt());
         assertTrue(texts(row(root, 1)), texts(row(root, 1)).contains("审批中"));
+
+        // a bank-type unit signs two product protocols: its switch is turned on by a touch where it shows
+        MainScreenSteps.serve(app, "groupProtocols", new com.google.gson.JsonParser().parse("[{protocolId:'PR11',protocolName:'银行协议一',"
+                + "productVos:[{productId:'P011',productName:'精品白酒'}]},{protocolId:'PR12',protocolName:'银行协议二',"
+                + "productVos:[{productId:'P012',productName:'典藏白酒'}]}]"));
+        Screens.click(((ScreenViewHolder) Screens.field(list, "groupUnitTypeHolder")).itemView.findViewById(R.id.editText));
+        click(row(dialogView(), 1));
+        Screens.click(root.findViewById(R.id.tv_search));
+        click(row(root, 0).findViewById(R.id.linearLayout));
+        Activity bankDetail = next(host);
+        click(byText(bankDetail.getWindow().getDecorView(), "编辑"));
+        Activity bankEditor = next(bankDetail);
+        touch(bankEditor, byText(bankEditor.getWindow().getDecorView(), "供货关系"));
+        View protocols = fragment(bankEditor).getChildFragmentManager().getFragments().get(1).getView();
+        assertTrue(shown(bankEditor), !shown(bankEditor).contains("添加协议"));
+        touch(bankEditor, row(protocols, 0).findViewById(R.id.switch_btn));
+        assertTrue(shown(bankEditor), shown(bankEditor).contains("添加协议"));
+        Screens.click(byHint(row(protocols, 0), "请选择经销商"));
+        Screens.click(row(protocols, 0).findViewById(R.id.editText01));
+        click(row(dialogView(), 0));
+        Screens.click(byText(row(protocols, 0), "添加协议"));
+        Screens.click(row(protocols, 1).findViewById(R.id.editText01));
+        click(row(dialogView(), 1));
+        Screens.toolbarRight(bankEditor);
+        confirm();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        String signed = unit("GU003").toString();
+        assertTrue(signed, unit("GU003").getAsJsonArray("productVos").size() == 2 && signed.contains("\"protocolId\":\"PR11\"")
+                && signed.contains("\"protocolId\":\"PR12\"") && signed.contains("八千经销商"));
+    }
+
+    /** A touch (down, then up) at the centre of where the view shows, given to the window, so the view on top there takes it. */
+    private static void touch(Activity host, View view) {
+        shown(host);
+        View decor = host.getWindow().getDecorView();
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        decor.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f;
+        float y = at[1] - origin[1] + view.getHeight() / 2f;
+        assertTrue("nothing shows to touch", labelled(view).isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            decor.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+        // nothing draws here, so a pager's page turn is stepped as drawing would
+        android.support.v4.view.ViewPager pager = find(decor, android.support.v4.view.ViewPager.class);
+        for (int frame = 0; pager != null && frame < 20; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            pager.computeScroll();
+        }
     }
 
     @Test
