@@ -83,6 +83,7 @@ public class FamilyDetailFragment extends BaseLiveDataFragment<FeastScancodeView
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("扫码详情");
+        setToolbarRightText("继续扫码");
         mTvProductName = findViewById(R.id.tv_product_name);
         mTvProductNoContent = findViewById(R.id.tv_product_no_content);
         mRecyclerView = findViewById(R.id.recyclerView);

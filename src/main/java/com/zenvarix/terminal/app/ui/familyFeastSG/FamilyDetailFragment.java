@@ -82,6 +82,7 @@ public class FamilyDetailFragment extends BaseLiveDataFragment<FeastScancodeView
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("扫码详情");
+        setToolbarRightText("继续扫码");
 
         mTvProductName = (TextView) findViewById(R.id.tv_product_name);
         mTvProductNoContent = (TextView) findViewById(R.id.tv_product_no_content);

@@ -107,6 +107,7 @@ public class GInputScanDetailFragment extends BaseLiveDataFragment<GInputScanCod
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("本次扫码详情");
+        setToolbarRightText("手动输入");
         llPreAddress = findViewById(R.id.ll_address);
         tvRefresh = findViewById(R.id.tv_refresh);
         etAddress = findViewById(R.id.et_present_address);
