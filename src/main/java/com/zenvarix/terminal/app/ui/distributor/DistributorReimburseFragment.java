@@ -78,6 +78,8 @@ public class DistributorReimburseFragment extends BaseLiveDataFragment<Distribut
         mTvPhone = (TextView) view.findViewById(R.id.tv_phone);
         mEdVerifyCode = (EditText) view.findViewById(R.id.ed_verify_code);
         mBtnSubmit = (Button) view.findViewById(R.id.btn_submit);
+        // Every cash-out here asks for the code, so its row shows.
+        view.findViewById(R.id.cl_verify_phone).setVisibility(View.VISIBLE);
 
         // The header reads "<dealer name>,<dealer code label>:<dealer code>".
         mTvTerminalName.setText(mData.getDealerName() + "," + getString(R.string.text_dealer_code) + ":" + mData.getDealerCode());

@@ -22,6 +22,7 @@ import static com.zenvarix.terminal.app.ui.Screens.open;
 import static com.zenvarix.terminal.app.ui.Screens.root;
 import static com.zenvarix.terminal.app.ui.Screens.tap;
 import static com.zenvarix.terminal.app.ui.Screens.type;
+import static com.zenvarix.terminal.app.ui.familyFeastSG.FamilyFeastSGTest.byHint;
 import static com.zenvarix.terminal.app.ui.scancode.ScanRecordTest.month;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +53,11 @@ public class DistributorTest {
         tap(host, "兑现");
         Activity cash = next(host);
         type(cash, R.id.ed_amount, "10");
-        tap(cash, R.id.tv_verify_code);
-        type(cash, R.id.ed_verify_code, "123456");
+        tap(cash, "获取验证码");
+        // the code goes into the field the screen shows for it
+        android.widget.EditText code = byHint(root(cash), "请输入验证码");
+        assertTrue("no code field shows", code != null && code.isShown());
+        code.setText("123456");
         tap(cash, R.id.btn_submit);
         JsonArray forms = app.server.state("rightsFundForms").getAsJsonArray();
         assertEquals("10.0", forms.get(forms.size() - 1).getAsJsonObject().get("amount").getAsString());
