@@ -113,6 +113,19 @@ public class ActivityDetailTest {
         Intent quota = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActivityQuotaStatementFragment.class, screen(quota));
         assertEquals("HD2026001", quota.getStringExtra("KEY1"));
+
+        // an activity whose code holds JFSC shows its special page, whose button opens the points category
+        com.google.gson.JsonArray details = app.server.state("activityDetails").getAsJsonArray();
+        details.add(new com.google.gson.JsonParser().parse("{id:'3',activityCode:'JFSC2026001',activityName:'积分兑换',"
+                + "startDate:'2026-12-01',endDate:'2026-12-31',detailImg:'',buttonList:[],activityRules:[]}"));
+        MainScreenSteps.serve(app, "activityDetails", details);
+        Activity special = detail("JFSC2026001");
+        assertTrue("the special page shows", special.findViewById(R.id.rl_special).isShown() && special.findViewById(R.id.iv_detail_img_bg).isShown()
+                && !special.findViewById(R.id.nestedScrollview).isShown());
+        View button = special.findViewById(R.id.iv_btn);
+        assertTrue("the special page's button shows", button.isShown());
+        Screens.click(button);
+        assertEquals(com.zenvarix.terminal.app.ui.dream.DreamCategoryFragment.class, screen(shadowOf(special).getNextStartedActivity()));
     }
 
     @Test
