@@ -1609,10 +1609,11 @@ public final class BackendServer {
                     paid.add(order);
                 }
                 JsonObject account = match(array("dreamAccount"), "smpCode", terminal);
-                if (account == null || Double.parseDouble(string(account, "integral")) < total) {
+                double points = account == null ? 0 : Double.parseDouble(string(account, "integral"));
+                if (account == null || points < total) {
                     return answer(400, "积分不足", null);
                 }
-                account.addProperty("integral", String.format("%.2f", Double.parseDouble(string(account, "integral")) - total));
+                account.addProperty("integral", String.format("%.2f", points - total));
                 for (JsonElement e : paid) {
                     e.getAsJsonObject().addProperty("orderStatus", 1);
                     e.getAsJsonObject().addProperty("orderStatusDesc", "待发货");
