@@ -38,8 +38,8 @@ import rx.schedulers.Schedulers;
  * parameters as one JSON object (a body given as a JSON array, or a RequestBody such as a
  * multipart upload, is sent as it is and the public parameters go to the query string). The
  * headers are those of {@link BaseApplication#getHttpHeaderParam()}. The answer is parsed with Gson
- * into the type given by {@link #setToJsonType(Type)}; a {@link ResponseJson} whose code is not 0
- * reaches the subscriber's onError as {@link HttpErrorException}.
+ * into the type given by {@link #setToJsonType(Type)} and handed to the subscriber whatever its
+ * code: a caller checks {@code isOk()} itself.
  */
 public class Request<T> {
 
@@ -211,9 +211,6 @@ public class Request<T> {
         }
         if (result == null) {
             throw new IOException("HTTP " + status + ": empty answer");
-        }
-        if (result instanceof ResponseJson && !((ResponseJson) result).isOk()) {
-            throw new HttpErrorException((ResponseJson) result);
         }
         return result;
     }

@@ -16,7 +16,6 @@ import com.zenvarix.terminal.app.AppRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
@@ -51,19 +50,16 @@ public class RequestTest {
     }
 
     @Test
-    public void nonZeroCodeReachesTheErrorPathWithItsMessage() {
-        try {
-            Request.<ResponseJson<Object>>builder()
-                    .url("yh-smp-rest/smpscancodeapi/noSuchThing")
-                    .addBody("a", 1)
-                    .setToJsonType(new TypeToken<ResponseJson<Object>>() {
-                    }.getType())
-                    .requestPI()
-                    .toBlocking().first();
-            fail("expected HttpErrorException");
-        } catch (HttpErrorException e) {
-            assertEquals(404, e.getResponseJson().code);
-            assertEquals("no route: yh-smp-rest/smpscancodeapi/noSuchThing", e.getMessage());
-        }
+    public void refusedAnswerReachesTheCallerWithItsCodeAndMessage() {
+        ResponseJson<Object> r = Request.<ResponseJson<Object>>builder()
+                .url("yh-smp-rest/smpscancodeapi/noSuchThing")
+                .addBody("a", 1)
+                .setToJsonType(new TypeToken<ResponseJson<Object>>() {
+                }.getType())
+                .requestPI()
+                .toBlocking().first();
+        assertFalse(r.isOk());
+        assertEquals(404, r.code);
+        assertEquals("no route: yh-smp-rest/smpscancodeapi/noSuchThing", r.msg);
     }
 }

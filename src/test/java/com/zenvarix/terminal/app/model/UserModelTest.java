@@ -1,7 +1,6 @@
 package com.zenvarix.terminal.app.model;
 
 import com.biz.application.BaseApplication;
-import com.biz.http.HttpErrorException;
 import com.biz.http.ParaAndroidConfig;
 import com.biz.http.ResponseJson;
 import com.zenvarix.terminal.app.model.entity.UserInfo;
@@ -18,7 +17,6 @@ import com.zenvarix.terminal.app.AppRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserModelTest {
@@ -44,12 +42,9 @@ public class UserModelTest {
 
     @Test
     public void wrongPasswordIsRefused() {
-        try {
-            UserModel.login("13800000001", "wrong", "", "").toBlocking().first();
-            fail("expected HttpErrorException");
-        } catch (HttpErrorException e) {
-            assertEquals("用户名或密码错误", e.getMessage());
-        }
+        ResponseJson<UserInfo> r = UserModel.login("13800000001", "wrong", "", "").toBlocking().first();
+        assertFalse(r.isOk());
+        assertEquals("用户名或密码错误", r.msg);
         assertFalse(UserModel.getInstance().isLogin());
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static com.zenvarix.terminal.app.AppRule.fragment;
+import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.MainScreenSteps.tap;
@@ -58,6 +59,10 @@ public class ReceiptScanTest {
     public void typedCodesAreCheckedAndSubmittedWithTheLocation() {
         FragmentParentActivity scan = scanner();
         assertEquals("已扫码数量:0条\n可扫码数量：2条", ((TextView) scan.findViewById(R.id.tv_scan_code_info)).getText().toString());
+        // the camera reads an unknown code: the status line under it tells so
+        ((ScanCodeFragment) fragment(scan)).analyzeCallback.onAnalyzeSuccess(null, "6900000000000");
+        idle();
+        assertEquals("条码不存在", ((TextView) scan.findViewById(R.id.tv_code_status)).getText().toString());
         tap(scan, R.id.ll_hands);
         int submit = shadowOf(scan).peekNextStartedActivityForResult().requestCode;
         FragmentParentActivity detail = next(scan);

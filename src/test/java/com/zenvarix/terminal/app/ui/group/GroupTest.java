@@ -136,8 +136,9 @@ public class GroupTest {
         touch(bankEditor, byText(bankEditor.getWindow().getDecorView(), "供货关系"));
         View protocols = fragment(bankEditor).getChildFragmentManager().getFragments().get(1).getView();
         assertTrue(shown(bankEditor), !shown(bankEditor).contains("添加协议"));
+        assertTrue("the protocol chooser shows while the switch is off", !row(protocols, 0).findViewById(R.id.editText01).isShown());
         touch(bankEditor, row(protocols, 0).findViewById(R.id.switch_btn));
-        assertTrue(shown(bankEditor), shown(bankEditor).contains("添加协议"));
+        assertTrue(shown(bankEditor), shown(bankEditor).contains("添加协议") && row(protocols, 0).findViewById(R.id.editText01).isShown());
         Screens.click(byHint(row(protocols, 0), "请选择经销商"));
         Screens.click(row(protocols, 0).findViewById(R.id.editText01));
         click(row(dialogView(), 0));
