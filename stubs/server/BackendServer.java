@@ -133,7 +133,8 @@ import java.util.Set;
  * An object is worked out field by field, over the fields of its worked-out "*" when it has one:
  * "{'*':'{items.0}', ...}" answers the first item the key matches with fields built over it. An object
  * holding "each": "{path}" becomes a list of rows, one per value, its other fields laid over each row (an
- * empty row for a value that is not an object; "?field" only where the row has none or an empty one), the row's value
+ * empty row for a value that is not an object; "?field" only where the row has none or an empty one; "field=v" the
+ * fields of its object only where the row's field is v), the row's value
  * reachable as "as" in its formulas; with "by":
  * field, one row per distinct field value, the group's values under "as".
  * <p>
@@ -233,6 +234,11 @@ public final class BackendServer {
             + "'terminalCode,templateIds=templateId|protocolId,templateId=templateId|protocolId','{names:items.terminalSalesmanRespVos}'";
     /** A bank photo's recognised text with the URL and size of the photo uploaded. */
     private static final JsonElement BANK_PHOTO = json("{file_path:'{_files.0}',qinngUrl:'{_files.0}',file_size:'{size:_files.0}'}");
+    /** A cash-out form waits for approval, with its dealer's name. */
+    private static final String CASH_OUT = "{applyStatus:10,applyStatusText:'审批中',dealerName:'{dealerCode@rightsDealers.dealerName}'}";
+    /** A unit's product rows (sent on a new application or an edit) keep their protocol's period; a row without a status is started. */
+    private static final String GROUP_PRODUCTS = "{productVos:{each:'{productVos}',protocolBeginTime:'{protocolId@groupProtocols.protocolBeginTime}',"
+            + "protocolEndTime:'{protocolId@groupProtocols.protocolEndTime}','delStatus=0':{delStatus:1}}}";
     private static final JsonElement APPROVE = json("{'opType=RESURED':{applyStatus:15,applyStatusText:'审批通过'},"
             + "'opType=REBACK':{applyStatus:45,applyStatusText:'已驳回'}}");
 
@@ -365,12 +371,12 @@ public final class BackendServer {
                     + "scanNum:'{count:items.0.itemVos[fromSource:1]}',openNum:'{count:items.0.itemVos[fromSource:2]}',"
                     + "scanDiscount:'{sum:items.0.itemVos[fromSource:1].rightAmount}',openDiscount:'{sum:items.0.itemVos[fromSource:2].rightAmount}'}")),
             new Route(S + "common/getPhone", "users", Op.GET, "smpAccount", new JsonPrimitive("phone")),
-            new Route(S + "terminalDiscount/apply", "rightsDiscountForms", Op.SAVE, "code",
-                    json("{applyStatus:10,applyStatusText:'审批中',dealerName:'{dealerCode@rightsDealers.dealerName}'}")),
+            new Route(S + "terminalDiscount/apply", null, Op.EACH, null, json("[['verifyCode',null,'SMS_CHECK','phone=verifyCode'],"
+                    + "['','rightsDiscountForms','SAVE','code'," + CASH_OUT + "]]")),
             new Route(S + "terminalDiscount/discountUseList", "rightsDiscountForms", Op.SELECT, "companyCode,terminalCode,applyStatus", null),
             new Route(S + "terminalDiscount/approve", "rightsDiscountForms", Op.SET, "formNo=code", APPROVE),
-            new Route(S + "scanfund/apply", "rightsFundForms", Op.SAVE, "code",
-                    json("{applyStatus:10,applyStatusText:'审批中',dealerName:'{dealerCode@rightsDealers.dealerName}'}")),
+            new Route(S + "scanfund/apply", null, Op.EACH, null, json("[['',null,'SMS_CHECK','phone=verifyCode'],"
+                    + "['','rightsFundForms','SAVE','code'," + CASH_OUT + "]]")),
             new Route(S + "scanfund/fundUseList", "rightsFundForms", Op.SELECT, "terminalCode,applyStatus", null),
             new Route(S + "scanfund/approve", "rightsFundForms", Op.SET, "formNo=code", APPROVE),
             new Route(B + "findOpenBottleDataStatisticsPage", "rightsOpenBottles", Op.PAGE, OPEN_BOTTLES + ",boxCode,productName", null),
@@ -497,12 +503,13 @@ public final class BackendServer {
             new Route(S + "agentGroup/findByTerminalCode", "groupUnits", Op.PAGE, "queryCondition.terminalCode=terminalCode,~queryCondition.purchaseUnit=purchaseUnit,"
                     + "queryCondition.purchaseUnitType=purchaseUnitType,queryCondition.username=createId,queryCondition.type=type", null),
             new Route(S + "agentGroup/findUnitInfoByTerminalCode", "groupUnits", Op.GET, "purchaseUnitCode", null),
-            new Route(S + "agentGroup/saveOrUpdateDealerAgent", "groupUnits", Op.APPLY, "purchaseUnit,purchaseUnitCode", json("{type:1,applyStatus:1}")),
+            new Route(S + "agentGroup/saveOrUpdateDealerAgent", "groupUnits", Op.APPLY, "purchaseUnit,purchaseUnitCode",
+                    json("{type:1,applyStatus:1,'applyType=0':" + GROUP_PRODUCTS + ",'applyType=1':" + GROUP_PRODUCTS + "}")),
             new Route(S + "agentGroup/findDealerInfo", "groupDealer", Op.GET, "terminalCode", null),
             new Route(S + "agentGroup/findCompanyPage", "groupCompanies", Op.LIST, "~queryCondition.unitNameOrCode=unitName", null),
             new Route(S + "agentGroup/findStaffPage", "groupStaff", Op.LIST, "unitName,~staffNameOrPhone=name", null),
             new Route(S + "agentGroup/findPositionInfo", "groupPositions", Op.LIST, "terminalCode", null),
-            new Route(S + "agentGroup/findDealerProtocol", "groupProtocols", Op.LIST, null, null),
+            new Route(S + "agentGroup/findDealerProtocol", "groupProtocols", Op.LIST, "terminalCode", null),
             new Route(S + "agentGroup/findProductList", "groupProducts", Op.LIST, null, null),
             new Route(S + "agentGroup/findGroupUnitVoList", "groupUnitVos", Op.GET, "terminalCode", new JsonPrimitive("vos")),
             new Route(S + "flowableScan/validate", "groupScanCodes", Op.GET, "code", null),
@@ -1132,11 +1139,18 @@ public final class BackendServer {
         return list;
     }
 
-    /** Lays the fields of an "each" object over one of its rows; a "?field" only where the row has none (or an empty one). */
+    /**
+     * Lays the fields of an "each" object over one of its rows; a "?field" only where the row has none (or an empty one), and the
+     * fields of a "field=value" object only where the row's field has that value (as {@link #lay} does).
+     */
     private JsonObject fill(JsonObject row, JsonObject each, JsonObject ctx) {
         for (Map.Entry<String, JsonElement> e : each.entrySet()) {
             String name = e.getKey().replaceFirst("^\\?", "");
-            if (!java.util.Arrays.asList("each", "by", "as").contains(name) && !(e.getKey().startsWith("?") && !string(row, name).isEmpty())) {
+            if (name.contains("=")) {
+                JsonObject when = new JsonObject();
+                when.add(name, e.getValue());
+                lay(row, when, ctx);
+            } else if (!java.util.Arrays.asList("each", "by", "as").contains(name) && !(e.getKey().startsWith("?") && !string(row, name).isEmpty())) {
                 row.add(name, derive(e.getValue(), ctx));
             }
         }

@@ -71,7 +71,8 @@ public class MainScreenTest {
         assertTrue("tabs rebuilt", tab(main, HomeFragmentNew.class) != before);
         assertEquals("9000", UserModel.getInstance().getUserInfo().companyCode);
         assertEquals(color(main, R.color.colorPrimary_sg), main.getColorPrimary());
-        assertTrue(AppRule.texts(main.findViewById(R.id.tab_navigation)).contains("首页"));
+        // the dream club is the second tab, the one its pay result returns to
+        assertEquals("首页|梦想俱乐部|分类|我的|", AppRule.texts(main.findViewById(R.id.tab_navigation)));
     }
 
     @Test

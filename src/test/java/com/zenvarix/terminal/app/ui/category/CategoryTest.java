@@ -38,7 +38,7 @@ public class CategoryTest {
         UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        labelled(((android.view.ViewGroup) main.findViewById(R.id.tab_navigation)).getChildAt(1)).performClick();
+        labelled(((android.view.ViewGroup) main.findViewById(R.id.tab_navigation)).getChildAt(2)).performClick();
         idle();
         CategoryFragment category = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

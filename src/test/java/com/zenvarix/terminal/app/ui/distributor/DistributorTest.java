@@ -21,6 +21,7 @@ import static com.zenvarix.terminal.app.ui.Screens.answer;
 import static com.zenvarix.terminal.app.ui.Screens.open;
 import static com.zenvarix.terminal.app.ui.Screens.root;
 import static com.zenvarix.terminal.app.ui.Screens.tap;
+import static com.zenvarix.terminal.app.ui.Screens.toast;
 import static com.zenvarix.terminal.app.ui.Screens.type;
 import static com.zenvarix.terminal.app.ui.familyFeastSG.FamilyFeastSGTest.byHint;
 import static com.zenvarix.terminal.app.ui.scancode.ScanRecordTest.month;
@@ -57,6 +58,11 @@ public class DistributorTest {
         // the code goes into the field the screen shows for it
         android.widget.EditText code = byHint(root(cash), "请输入验证码");
         assertTrue("no code field shows", code != null && code.isShown());
+        // a wrong code is refused, and no form is filed
+        code.setText("111111");
+        tap(cash, R.id.btn_submit);
+        assertEquals("验证码错误", toast());
+        assertEquals(1, app.server.state("rightsFundForms").getAsJsonArray().size());
         code.setText("123456");
         tap(cash, R.id.btn_submit);
         JsonArray forms = app.server.state("rightsFundForms").getAsJsonArray();

@@ -61,7 +61,7 @@ public class DreamMallTest {
     public void mallTabShowsTabsItemsAndCartCount() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRule.idle();
-        ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.tab_navigation)).setCurrentTab(2);
+        ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.tab_navigation)).setCurrentTab(1);
         AppRule.idle();
         Fragment club = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -19,7 +19,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.zenvarix.terminal.app.AppRule.fragment;
@@ -38,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Integral mall: cart, confirm order, pay, integral orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +66,8 @@ public class DreamOrderTest {
     @Test
     public void cartCountThenCheckOutConfirmAndPay() throws Exception {
         // the main screen keeps the config, whose master phone gets the pay code
-        MainScreenSteps.main("13800000001", "pass8000");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRule.idle();
         Activity cart = open(IntentBuilder.Builder(), DreamCartFragment.class);
         assertTrue(texts(root(cart)), texts(root(cart)).contains("精酿啤酒一箱"));
         tap(cart, "+");
@@ -96,8 +100,14 @@ public class DreamOrderTest {
         tap(checkstand, "确认支付");
         typeInDialog(R.id.editText1, "123456");
         tapInDialog(R.id.textView2);
-        assertTrue(texts(root(next(checkstand))).contains("订单支付成功"));
+        Activity result = next(checkstand);
+        assertTrue(texts(root(result)).contains("订单支付成功"));
         assertEquals("840.00", app.server.state("dreamAccount").getAsJsonArray().get(0).getAsJsonObject().get("integral").getAsString());
+        // 返回梦想俱乐部 brings back the main screen (a single task) on the dream club
+        tap(result, "返回梦想俱乐部");
+        main.newIntent(shadowOf(result).getNextStartedActivity());
+        AppRule.idle();
+        assertTrue(texts(main.get().findViewById(R.id.fl_main)), texts(main.get().findViewById(R.id.fl_main)).contains("热门兑换"));
         Activity paid = open(IntentBuilder.Builder(), DreamOrderFeagment.class);
         // a tab takes its tap in the tab view around its title
         click((View) withText(root(paid), "待发货").getParent());

@@ -15,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.AppRule;
-import com.zenvarix.terminal.app.MainScreenSteps;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.Screens;
@@ -123,9 +122,6 @@ public class GroupTest {
         assertTrue(texts(row(root, 1)), texts(row(root, 1)).contains("审批中"));
 
         // a bank-type unit signs two product protocols: its switch is turned on by a touch where it shows
-        MainScreenSteps.serve(app, "groupProtocols", new com.google.gson.JsonParser().parse("[{protocolId:'PR11',protocolName:'银行协议一',"
-                + "productVos:[{productId:'P011',productName:'精品白酒'}]},{protocolId:'PR12',protocolName:'银行协议二',"
-                + "productVos:[{productId:'P012',productName:'典藏白酒'}]}]"));
         Screens.click(((ScreenViewHolder) Screens.field(list, "groupUnitTypeHolder")).itemView.findViewById(R.id.editText));
         click(row(dialogView(), 1));
         Screens.click(root.findViewById(R.id.tv_search));
@@ -140,6 +136,9 @@ public class GroupTest {
         assertTrue(shown(bankEditor), shown(bankEditor).contains("添加协议"));
         Screens.click(byHint(row(protocols, 0), "请选择经销商"));
         Screens.click(row(protocols, 0).findViewById(R.id.editText01));
+        // the chooser offers the terminal's own protocols
+        String offered = texts(dialogView());
+        assertTrue(offered, offered.contains("团购协议一\nPR01|") && offered.contains("团购协议二\nPR02|") && !offered.contains("PR91"));
         click(row(dialogView(), 0));
         Screens.click(byText(row(protocols, 0), "添加协议"));
         Screens.click(row(protocols, 1).findViewById(R.id.editText01));
@@ -148,8 +147,15 @@ public class GroupTest {
         confirm();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         String signed = unit("GU003").toString();
-        assertTrue(signed, unit("GU003").getAsJsonArray("productVos").size() == 2 && signed.contains("\"protocolId\":\"PR11\"")
-                && signed.contains("\"protocolId\":\"PR12\"") && signed.contains("八千经销商"));
+        assertTrue(signed, unit("GU003").getAsJsonArray("productVos").size() == 2 && signed.contains("\"protocolId\":\"PR01\"")
+                && signed.contains("\"protocolId\":\"PR02\"") && signed.contains("八千经销商"));
+        // the unit's detail shows each protocol's period, started
+        Screens.click(root.findViewById(R.id.tv_search));
+        click(row(root, 0).findViewById(R.id.linearLayout));
+        Activity signedDetail = next(host);
+        touch(signedDetail, byText(signedDetail.getWindow().getDecorView(), "供货关系"));
+        shown = shown(signedDetail);
+        assertTrue(shown, shown.contains("2026-01-01至2026-12-31|启用|") && shown.contains("2026-07-01至2027-06-30|启用|"));
     }
 
     /** A touch (down, then up) at the centre of where the view shows, given to the window, so the view on top there takes it. */
