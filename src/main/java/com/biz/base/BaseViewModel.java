@@ -83,7 +83,7 @@ public class BaseViewModel {
 
     /**
      * Subscribes on the io scheduler and calls back on the main thread; an error thrown by onNext
-     * goes to onError. Shared with the app's BaseLiveViewModel.
+     * ends the request and goes to onError, so onCompleted doesn't run. Shared with the app's BaseLiveViewModel.
      */
     public static <R> Subscription request(Observable<R> observable, Action1<R> onNext, Action1<Throwable> onError,
                                            Action0 onCompleted) {
@@ -108,6 +108,7 @@ public class BaseViewModel {
                         try {
                             onNext.call(r);
                         } catch (Throwable e) {
+                            unsubscribe();
                             onError(e);
                         }
                     }

@@ -1,10 +1,13 @@
 package com.biz.http;
 
 import com.biz.application.BaseApplication;
+import com.biz.base.BaseViewModel;
 import com.google.gson.reflect.TypeToken;
 import com.zenvarix.terminal.app.model.entity.UpgradeInfo;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,5 +64,25 @@ public class RequestTest {
         assertFalse(r.isOk());
         assertEquals(404, r.code);
         assertEquals("no route: yh-smp-rest/smpscancodeapi/noSuchThing", r.msg);
+    }
+
+    @Test
+    public void refusalThrownByTheCallerEndsTheRequestWithoutItsSuccessAction() {
+        List<String> calls = new ArrayList<>();
+        BaseViewModel.request(Request.<ResponseJson<Object>>builder()
+                        .url("yh-smp-rest/smpscancodeapi/noSuchThing")
+                        .setToJsonType(new TypeToken<ResponseJson<Object>>() {
+                        }.getType())
+                        .requestPI(),
+                r -> {
+                    if (!r.isOk()) {
+                        throw new HttpErrorException(r);
+                    }
+                    calls.add("next");
+                },
+                e -> calls.add("error " + e.getMessage()),
+                () -> calls.add("completed"));
+        AppRule.idle();
+        assertEquals(Collections.singletonList("error no route: yh-smp-rest/smpscancodeapi/noSuchThing"), calls);
     }
 }
