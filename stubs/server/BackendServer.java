@@ -247,7 +247,7 @@ public final class BackendServer {
             // account (issues 2, 3, 4)
             new Route(S + "mkuser/login", "users", Op.LOGIN, null, null),
             new Route(S + "mkuser/sendSignCode", "users", Op.SIGN_CODE, null, null),
-            new Route(S + "mkuser/forgetPasswordSendSms", "users", Op.SIGN_CODE, null, null),
+            new Route(S + "mkuser/forgetPasswordSendSms", null, Op.EACH, null, json("[['','users','LIST','mobile=phone',{code:1005,msg:'用户不存在'}],['','users','SIGN_CODE',null]]")),
             new Route(S + "mkuser/bindPhoneSendSms", "users", Op.SIGN_CODE, null, null),
             new Route(S + "mkuser/forgetPasswordSmsValidate", "users", Op.SMS_CHECK, null, null),
             new Route(S + "mkuser/autoLogin", "users", Op.AUTO_LOGIN, null, null),
@@ -424,7 +424,7 @@ public final class BackendServer {
             new Route("yh-smp-rest/mall/order/findFinishedList", "mallReceiveOrders", Op.AFTER, "lastFlag=id,deliveryStatus:2,_user.smpCode=terminalCode",
                     new JsonPrimitive("orderVo")),
             new Route("yh-smp-rest/mall/order/confirmReceive", "mallReceiveOrders", Op.SET, "orderId=id,_user.smpCode=terminalCode", json("{deliveryStatus:2,statusName:'已完成',acceptableNum:0}")),
-            new Route("terminalScanInfoController/warehouseCheck.do", "mallScanCodes", Op.LIST, "barcode,productCode", json("{code:1,msg:'条码不存在'}")),
+            new Route("terminalScanInfoController/warehouseCheck.do", "mallScanCodes", Op.LIST, "!barcode,productCode", json("{code:1,msg:'条码不存在'}")),
             new Route("terminalScanInfoController/terminalScanInfoSave.do", "mallScanSubmits", Op.SAVE, null, null),
 
             // bank certification (issue 12)

@@ -28,6 +28,7 @@ import static com.zenvarix.terminal.app.ui.Screens.type;
 import static com.zenvarix.terminal.app.ui.mine.UserCenterTest.openFromMine;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.locate;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,11 @@ public class ReceiptScanTest {
         FragmentParentActivity detail = next(scan);
         tap(detail, R.id.btn_submit);
         assertEquals("请至少扫描一件有效条码商品", toast());
+        // an empty code matches no product
+        check(detail, "");
+        assertEquals("条码不存在", toast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals("0", ((TextView) detail.findViewById(R.id.tv_scan_count)).getText().toString());
 
         check(detail, "6901000000011");
         check(detail, "6901000000028");

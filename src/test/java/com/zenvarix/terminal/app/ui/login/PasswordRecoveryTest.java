@@ -34,15 +34,24 @@ public class PasswordRecoveryTest {
 
     /** The login screen's forgot link, then phone 13800000001 and the given code. */
     private static FragmentParentActivity forgetScreen(String code) {
+        return confirm(codeSent("13800000001"), code);
+    }
+
+    /** The login screen's forgot link, then a code asked for the given phone. */
+    private static FragmentParentActivity codeSent(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         labelled(login.findViewById(R.id.tvForgotPassword)).performClick();
         idle();
         FragmentParentActivity forget = next(login);
         assertNull("one screen per tap", shadowOf(login).getNextStartedActivity());
         assertTrue(fragment(forget) instanceof ForgetPasswordFragment);
-        ((EditText) forget.findViewById(R.id.username)).setText("13800000001");
+        ((EditText) forget.findViewById(R.id.username)).setText(phone);
         labelled(forget.findViewById(R.id.btn_code)).performClick();
         idle();
+        return forget;
+    }
+
+    private static FragmentParentActivity confirm(FragmentParentActivity forget, String code) {
         ((EditText) forget.findViewById(R.id.password)).setText(code);
         labelled(forget.findViewById(R.id.btn_ok)).performClick();
         idle();
@@ -75,6 +84,12 @@ public class PasswordRecoveryTest {
     @Test
     public void aWrongCodeOrUnequalPasswordsSayWhyAndChangeNothing() {
         FragmentParentActivity forget = forgetScreen("000000");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(forget).getNextStartedActivity());
+        // a phone no account has gets no code
+        forget = codeSent("13899999999");
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        confirm(forget, "123456");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(forget).getNextStartedActivity());
 
