@@ -83,7 +83,8 @@ public class BaseViewModel {
 
     /**
      * Subscribes on the io scheduler and calls back on the main thread; an error thrown by onNext
-     * ends the request and goes to onError, so onCompleted doesn't run. Shared with the app's BaseLiveViewModel.
+     * ends the request and goes to onError, so onCompleted doesn't run. Shared with the app's
+     * BaseLiveViewModel.
      */
     public static <R> Subscription request(Observable<R> observable, Action1<R> onNext, Action1<Throwable> onError,
                                            Action0 onCompleted) {
