@@ -40,7 +40,10 @@ public final class HttpUrlCache {
         }
         if (defaultUrls == null) {
             Context context = BaseApplication.getAppContext();
-            defaultUrls = context == null ? new ArrayList<>() : split(context.getString(R.string.defualt_http_url_list));
+            if (context == null) {
+                return new ArrayList<>();
+            }
+            defaultUrls = split(context.getString(R.string.defualt_http_url_list));
         }
         return new ArrayList<>(defaultUrls);
     }
