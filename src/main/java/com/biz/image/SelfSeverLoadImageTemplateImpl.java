@@ -28,7 +28,7 @@ public class SelfSeverLoadImageTemplateImpl implements LoadImageTemplate {
     @Override
     public String getImageUrl(String url) {
         try {
-            return getHead() + UrlUtils.deleteBeginSeparator(URLEncoder.encode(url, "utf-8"));
+            return getHead() + URLEncoder.encode(UrlUtils.deleteBeginSeparator(url), "utf-8").replace("+", "%20").replace("%2F", "/");
         } catch (UnsupportedEncodingException e) {
             return getHead() + UrlUtils.deleteBeginSeparator(url);
         }
