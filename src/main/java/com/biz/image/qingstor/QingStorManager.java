@@ -86,6 +86,7 @@ public class QingStorManager {
                                 () + ",requestid:" + putobjectoot.getRequestId() + "(" +
                                 filename + ")");
                     }
+                    return;
                 }
             }
         } catch (QSException e) {//捕获异常
@@ -96,8 +97,9 @@ public class QingStorManager {
                         + ")");
             }
             e.printStackTrace();
+            return;
         }
-        // Reached for a null output, any status other than 201, or a caught QSException.
+        // Reached for a null output.
         if (observable != null) {
             observable.onError(BaseApplication.getAppContext().getString(R.string
                     .text_upload_image_network_error) + "(" + filename + ")");
@@ -123,7 +125,7 @@ public class QingStorManager {
             input.setContentType("image/jpeg");
         }
         input.setContentLength(f.length());
-        Bucket bucket = service.getBucket("examplebucket", "zone1"); //创建存储空间实例
+        Bucket bucket = service.getBucket(bucketName, "zone1"); //创建存储空间实例
         // A null bucket skips the upload and falls through to the generic error.
         if (bucket != null) {
             try {
@@ -146,6 +148,7 @@ public class QingStorManager {
                                     putobjectoot.getUrl() + ",code:" + putobjectoot.getCode() + "(" +
                                     filename + ")");
                         }
+                        return;
                     }
                 }
             } catch (QSException e) {//捕获异常
@@ -156,6 +159,7 @@ public class QingStorManager {
                             filename + ")" + ",e:" + e);
                 }
                 e.printStackTrace();
+                return;
             }
         }
         if (observable != null) {
