@@ -149,8 +149,12 @@ public class Utils {
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 int left = parent.getPaddingLeft();
                 int right = parent.getWidth() - parent.getPaddingRight();
-                for (int i = 0; i < parent.getChildCount() - 1; i++) {
+                int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
+                for (int i = 0; i < parent.getChildCount(); i++) {
                     View child = parent.getChildAt(i);
+                    if (parent.getChildAdapterPosition(child) >= count - 1) {
+                        continue;
+                    }
                     int top = child.getBottom();
                     c.drawRect(left, top, right, top + size, paint);
                 }
