@@ -85,6 +85,14 @@ public class LaunchActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void hideNavigation(){
         int uiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         // FULLSCREEN and IMMERSIVE are added only from KitKat; earlier versions just hide
