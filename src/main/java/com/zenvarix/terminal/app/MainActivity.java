@@ -166,9 +166,11 @@ public class MainActivity extends BaseMsgActivity {
                         itemsBean.setSelectedIcon(R.drawable.ic_user_center_blue_24dp);
                         itemsBean.setUnSelectedIcon(R.drawable.ic_user_center_gray_24dp);
                     }
-                    // Every item becomes a tab whatever its code; only the four known codes add a
-                    // fragment.
-                    mTabEntities.add(itemsBean);
+                    // Only items with one of the four known codes add a fragment, and only those
+                    // items become tabs.
+                    if (fragments.size() > mTabEntities.size()) {
+                        mTabEntities.add(itemsBean);
+                    }
                 }
             }
 

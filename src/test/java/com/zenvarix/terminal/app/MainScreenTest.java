@@ -6,10 +6,12 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.model.entity.UserInfo;
 import com.zenvarix.terminal.app.ui.home.HomeFragmentNew;
+import com.zenvarix.terminal.app.ui.mine.UserCenterFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -102,5 +104,28 @@ public class MainScreenTest {
         labelled(dialog.getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
         assertEquals("https://www.example.com/app.apk", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aFooterItemOfAnUnknownCodeGetsNeitherTabNorFragment() {
+        JsonArray configs = app.server.state("modelConfigs").getAsJsonArray();
+        JsonObject footer = configs.get(0).getAsJsonObject().getAsJsonArray("programVos").get(0)
+                .getAsJsonObject().getAsJsonObject("templateData");
+        JsonObject live = new JsonObject();
+        live.addProperty("itemCode", "Tab_ZB");
+        live.addProperty("itemName", "直播");
+        JsonArray items = new JsonArray();
+        items.add(live);
+        items.addAll(footer.getAsJsonArray("items"));
+        footer.add("items", items);
+        serve(app, "modelConfigs", configs);
+        MainActivity main = main("13800000001", "pass8000");
+        assertEquals("首页|梦想俱乐部|分类|我的|", AppRule.texts(main.findViewById(R.id.tab_navigation)));
+        tap(main.findViewById(R.id.tab_navigation), "我的");
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_main) {
+                assertEquals(f.getClass().getSimpleName(), f instanceof UserCenterFragment, !f.isHidden());
+            }
+        }
     }
 }
