@@ -54,7 +54,6 @@ public class TerminalApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         HttpConfig.setLog(false);
-        HttpConfig.setLog(true);
 
         DatabaseLoader.init(this);
         ParaAndroidConfig.getInstance().init(this);
