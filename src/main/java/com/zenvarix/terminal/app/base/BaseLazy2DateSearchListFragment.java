@@ -156,7 +156,8 @@ public abstract class BaseLazy2DateSearchListFragment extends BaseLazyFragment {
                     endTime = TimeUtil.format(date.getTime(), "yyyy-MM-dd");
                     mTvDate2.setText(TimeUtil.format(date.getTime(), "yyyy-MM-dd"));
                 }
-                // A date pick searches with the current pageNme and does not reset it.
+                // A date pick restarts the search from page 1.
+                pageNme = 1;
                 search();
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
