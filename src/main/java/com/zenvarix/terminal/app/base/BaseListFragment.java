@@ -71,6 +71,10 @@ public abstract class BaseListFragment extends BaseFragment {
     public void error(String error) {
         super.error(error);
         mSuperRefreshManager.finishRefresh();
+        if (currentPage > 1) {
+            currentPage--;
+            mSuperRefreshManager.getRefreshLayout().finishLoadmore();
+        }
     }
 
     public void initSearchMap() {
