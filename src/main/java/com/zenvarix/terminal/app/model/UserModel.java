@@ -45,7 +45,7 @@ import rx.Observable;
 public class UserModel {
 
     private UserInfo userInfo;
-    private static UserModel userModel;
+    private static volatile UserModel userModel;
 
     private ModelConfigInfo modelInfo;
 
@@ -58,7 +58,9 @@ public class UserModel {
     public static UserModel getInstance() {
         if (userModel == null) {
             synchronized (UserModel.class) {
-                userModel = new UserModel();
+                if (userModel == null) {
+                    userModel = new UserModel();
+                }
             }
         }
         return userModel;
@@ -181,6 +183,7 @@ public class UserModel {
         SharedPreferencesUtil.set(BaseApplication.getAppContext(), "USER_INFO", "USER_INFO_DATA", "");
         SharedPreferencesUtil.set(BaseApplication.getAppContext(), "MODEL_INFO", "MODEL_INFO_DATA", "");
         userInfo = null;
+        modelInfo = null;
     }
 
 
