@@ -35,8 +35,7 @@ public class FeedbackEntity implements Parcelable {
     }
 
     /**
-     * Only title, date, content and urls are parcelled. id and status are not written, so a copy
-     * read back has both null.
+     * Title, date, content, urls, id and status are parcelled, so a copy read back keeps them all.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -44,6 +43,8 @@ public class FeedbackEntity implements Parcelable {
         dest.writeString(this.createDate);
         dest.writeString(this.feedbackContent);
         dest.writeStringList(this.urls);
+        dest.writeString(this.id);
+        dest.writeString(this.status);
     }
 
     public FeedbackEntity() {
@@ -54,6 +55,8 @@ public class FeedbackEntity implements Parcelable {
         this.createDate = in.readString();
         this.feedbackContent = in.readString();
         this.urls = in.createStringArrayList();
+        this.id = in.readString();
+        this.status = in.readString();
     }
 
     public static final Parcelable.Creator<FeedbackEntity> CREATOR = new Parcelable.Creator<FeedbackEntity>() {
