@@ -35,6 +35,7 @@ public class InfoNoticeEntity implements Parcelable {
         dest.writeString(this.lastUpdateDate);
         dest.writeString(this.msgtype);
         dest.writeString(this.content);
+        dest.writeString(this.textArea);
     }
 
     public InfoNoticeEntity() {
@@ -53,6 +54,7 @@ public class InfoNoticeEntity implements Parcelable {
         this.lastUpdateDate = in.readString();
         this.msgtype = in.readString();
         this.content = in.readString();
+        this.textArea = in.readString();
     }
 
     public static final Creator<InfoNoticeEntity> CREATOR = new Creator<InfoNoticeEntity>() {
