@@ -48,6 +48,8 @@ public class MarktingAccessAddressEntity implements Parcelable {
         dest.writeString(this.provinceName);
         dest.writeString(this.districtId);
         dest.writeString(this.cityName);
+        dest.writeString(this.latitude);
+        dest.writeString(this.longitude);
     }
 
     public MarktingAccessAddressEntity() {
@@ -64,6 +66,8 @@ public class MarktingAccessAddressEntity implements Parcelable {
         this.provinceName = in.readString();
         this.districtId = in.readString();
         this.cityName = in.readString();
+        this.latitude = in.readString();
+        this.longitude = in.readString();
     }
 
     public static final Creator<MarktingAccessAddressEntity> CREATOR = new Creator<MarktingAccessAddressEntity>() {
