@@ -184,7 +184,6 @@ public class ModelConfigInfo implements Parcelable {
     }
 
     public int getIsPilot() {
-        isPilot = 1; // 开启试点标记
         return isPilot;
     }
 
@@ -480,12 +479,17 @@ public class ModelConfigInfo implements Parcelable {
             public void writeToParcel(Parcel dest, int flags) {
                 dest.writeInt(this.interval);
                 dest.writeTypedList(this.items);
+                dest.writeList(this.classifyItems);
+                dest.writeTypedList(this.rightsQuotaInfo);
             }
 
             protected TemplateDataBean(Parcel in) {
-                // Reads interval first, then items, matching writeToParcel.
+                // Reads interval first, then items, classifyItems and rightsQuotaInfo, matching
+                // writeToParcel.
                 this.interval = in.readInt();
                 this.items = in.createTypedArrayList(ItemsBean.CREATOR);
+                this.classifyItems = in.readArrayList(HashMap.class.getClassLoader());
+                this.rightsQuotaInfo = in.createTypedArrayList(RightsProductQuotaBean.CREATOR);
             }
 
             public static final Creator<TemplateDataBean> CREATOR = new Creator<TemplateDataBean>() {
