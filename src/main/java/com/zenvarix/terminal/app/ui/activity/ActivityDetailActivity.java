@@ -198,12 +198,12 @@ public class ActivityDetailActivity extends BaseLiveDataActivity<QuotaStatementV
         // A last path segment containing "quotaWater" or "sweepWater" opens a native fragment
         // instead of loading the page. Both receive the user's smpCode and the activity code as
         // extras.
-        if (uri.getLastPathSegment().contains("quotaWater")) {
+        if (uri.getLastPathSegment() != null && uri.getLastPathSegment().contains("quotaWater")) {
             // 今日配额流向
             builder.startParentActivity(getActivity(), TodayQuotaStatementFragment.class);
             return true;
         }
-        if (uri.getLastPathSegment().contains("sweepWater")) {
+        if (uri.getLastPathSegment() != null && uri.getLastPathSegment().contains("sweepWater")) {
             // 活动配额流向
             builder.startParentActivity(getActivity(), ActivityQuotaStatementFragment.class);
             return true;
@@ -399,7 +399,7 @@ public class ActivityDetailActivity extends BaseLiveDataActivity<QuotaStatementV
                 map(bitmap -> ViewToBitmapUtil.saveBitmap(getApplicationContext(), "share", bitmap))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(action);
+                .subscribe(action, throwable -> action.call(null));
     }
 
     private CustomWebChromeClient customWebChromClient;
