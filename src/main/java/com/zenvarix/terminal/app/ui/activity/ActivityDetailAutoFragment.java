@@ -605,7 +605,7 @@ public class ActivityDetailAutoFragment extends BaseLiveDataFragment<ActivityVie
                 .map(bitmap -> ViewToBitmapUtil.saveBitmap(getBaseActivity().getApplicationContext(), "share", bitmap))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(action);
+                .subscribe(action, throwable -> action.call(null));
     }
     public void joinActivity() {
         setProgressVisible(true);
@@ -702,12 +702,25 @@ public class ActivityDetailAutoFragment extends BaseLiveDataFragment<ActivityVie
         if (text.contains("前往抽奖"))
         {
             textView.setText("");
-            customCountDownTimer = new CustomCountDownTimer(getActivity(),textView, R.string.have_readed, R.string.btn_count_time, 10 * 1000, 1000, () -> {
+            CustomCountDownTimer timer = new CustomCountDownTimer(getActivity(),textView, R.string.have_readed, R.string.btn_count_time, 10 * 1000, 1000, () -> {
                 textView.setTextColor(getColor(textColor));
                 textView.setText(text);
             });
+            customCountDownTimer = timer;
             // The countdown starts 300 ms after the view is posted rather than at creation time.
-            textView.postDelayed(() -> customCountDownTimer.start(),300);
+            Runnable startTimer = () -> timer.start();
+            textView.postDelayed(startTimer,300);
+            textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.removeCallbacks(startTimer);
+                    timer.cancel();
+                }
+            });
         }
         bindUi(RxUtil.click(textView), o -> {
             // The action is looked up from the button label, so the label text also acts as the
