@@ -174,7 +174,7 @@ public class ActivityDetailFragment extends BaseLiveDataFragment<QuotaStatementV
             mCurrentTime = SysTimeUtil.getSysTime(getContext());
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (request instanceof String) {
             String url = (String) request;
             uri = Uri.parse(url);
         } else {
@@ -185,11 +185,12 @@ public class ActivityDetailFragment extends BaseLiveDataFragment<QuotaStatementV
         // Both native screens receive the user's smpCode as KEY and this activityCode as KEY1.
         IntentBuilder builder = IntentBuilder.Builder().putExtra("KEY", UserModel.getInstance().getUserInfo().smpCode)
                 .putExtra("KEY1", activityCode);
+        String lastSegment = uri.getLastPathSegment() == null ? "" : uri.getLastPathSegment();
         //今日流向单
-        if (uri.getLastPathSegment().contains("quotaWater")) {
+        if (lastSegment.contains("quotaWater")) {
             builder.startParentActivity(getActivity(), TodayQuotaStatementFragment.class);
             isSucc = true;
-        } else if (uri.getLastPathSegment().contains("sweepWater")) {
+        } else if (lastSegment.contains("sweepWater")) {
             builder.startParentActivity(getActivity(), ActivityQuotaStatementFragment.class);
             isSucc = true;
         } else {
@@ -373,7 +374,7 @@ public class ActivityDetailFragment extends BaseLiveDataFragment<QuotaStatementV
                 .map(image -> ViewToBitmapUtil.saveBitmap(getContext(), "share", image))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(action);
+                .subscribe(action, throwable -> action.call(null));
     }
 
 }
