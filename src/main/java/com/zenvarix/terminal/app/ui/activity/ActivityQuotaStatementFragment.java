@@ -279,6 +279,8 @@ public class ActivityQuotaStatementFragment extends BaseLiveDataFragment<QuotaSt
 		// Restores every filter to its default and reloads from page 1.
 		bindUi(RxUtil.click(btnLeft), o -> {
 			tagViewHolder.reset();
+			edFilter.setText("");
+			tvSelectTime.setText("");
 			searchVal = null;
 			scanStartDate = null;
 			targetType = 2;
@@ -294,10 +296,12 @@ public class ActivityQuotaStatementFragment extends BaseLiveDataFragment<QuotaSt
 		Calendar startDate =Calendar.getInstance();
         Calendar endDate =Calendar.getInstance() ;
         try {
-			Date sdate=simpleDateFormats.parse(mActivityStartDate);
-			Date edate=simpleDateFormats.parse(mActivityEndDate);
-			startDate.setTime(sdate);
-			endDate.setTime(edate);
+			if (mActivityStartDate != null && mActivityEndDate != null) {
+				Date sdate=simpleDateFormats.parse(mActivityStartDate);
+				Date edate=simpleDateFormats.parse(mActivityEndDate);
+				startDate.setTime(sdate);
+				endDate.setTime(edate);
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
