@@ -103,7 +103,7 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
                       mChooseDialog = DialogUtils.showBottomChooseDialog(getActivity(), R.layout.dialog_choose_camera_or_gallery_layout, null, null,
                               up -> {
                                   PhotoUtil.photo(getBaseActivity(), uri -> {
-
+                                      mUri = uri;
                                   });
 
                                   mChooseDialog.dismiss();
@@ -141,6 +141,8 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
     }
 
     private void getData() {
+        ((QuotaStatementViewModel) mViewModel).getRedeemPrizeRecords.removeObservers(this);
+        ((QuotaStatementViewModel) mViewModel).fileRes.removeObservers(this);
         ((QuotaStatementViewModel) mViewModel).getRedeemPrizeRecords.observe(this, entitys -> {
             setProgressVisible(false);
 
@@ -167,6 +169,7 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
             // as it was.
             if (fileResEntity.state) {
                 mPosterUrl = fileResEntity.picUrl;
+                mPosterFilePath = null;
                 showPosterPicture();
             }
         });
@@ -362,7 +365,7 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
                 .map(bitmap -> ViewToBitmapUtil.saveBitmap(getBaseActivity().getApplicationContext(), "share", bitmap))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(action);
+                .subscribe(action, throwable -> action.call(null));
     }
 
     @Override
