@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -119,19 +118,23 @@ public class LotteryWebActivity extends BaseLiveDataActivity<ActivityViewModel> 
 
     /**
      * Appends the query parameters directly to baseUrl without adding "?", so the resource string
-     * has to supply it. Values are not encoded, and a null extra appears as the text "null", e.g.
-     * "<base>activityCode=A1&activityName=null&terminalCode=...".
+     * has to supply it. Values are URL-encoded, and a missing value is sent as an empty string, e.g.
+     * "<base>activityCode=A1&activityName=&terminalCode=...".
      */
     private void initH5Url() {
         StringBuilder stringBuilder = new StringBuilder(baseUrl);
-        stringBuilder.append("activityCode=").append(activityCode).append("&");
-        stringBuilder.append("activityName=").append(activityName).append("&");
+        stringBuilder.append("activityCode=").append(encodeParam(activityCode)).append("&");
+        stringBuilder.append("activityName=").append(encodeParam(activityName)).append("&");
         // getUserInfo() is dereferenced, so user info must already be loaded when this screen
         // opens.
-        stringBuilder.append("terminalCode=").append(UserModel.getInstance().getUserInfo().smpCode).append("&");
-        stringBuilder.append("terminalName=").append(UserModel.getInstance().getUserInfo().smpName);
+        stringBuilder.append("terminalCode=").append(encodeParam(UserModel.getInstance().getUserInfo().smpCode)).append("&");
+        stringBuilder.append("terminalName=").append(encodeParam(UserModel.getInstance().getUserInfo().smpName));
         mH5Url = stringBuilder.toString();
         LogUtil.print("LotteryWebActivity init url is " + "********" + mH5Url);
+    }
+
+    private static String encodeParam(Object value) {
+        return value == null ? "" : Uri.encode(String.valueOf(value));
     }
 
     /**
@@ -174,9 +177,9 @@ public class LotteryWebActivity extends BaseLiveDataActivity<ActivityViewModel> 
         }
         mCurrentTime = SysTimeUtil.getSysTime(BMapManager.getContext());
         String url;
-        // Below Lollipop only the String overload is called, so the cast matches the argument.
-        // Both paths return false and let the WebView load the URL itself.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        // The String overload passes a String and the other a WebResourceRequest. Both paths
+        // return false and let the WebView load the URL itself.
+        if (t instanceof String) {
             url = ((String) t);
             Uri.parse(url);
             return false;
