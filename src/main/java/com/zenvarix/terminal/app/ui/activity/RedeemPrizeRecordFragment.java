@@ -70,6 +70,7 @@ public class RedeemPrizeRecordFragment extends BaseLiveDataFragment<QuotaStateme
     }
 
     private void getData() {
+        mViewModel.getRedeemPrizeRecords.removeObservers(this);
         mViewModel.getRedeemPrizeRecords.observe(this, entitys -> {
             setProgressVisible(false);
             // Page 1 replaces the list; later pages append to it.
