@@ -247,7 +247,8 @@ public class TurntableFragment extends BaseLiveDataFragment<ActivityViewModel> {
                 });
 
                 //转动结束后执行此侧方法
-                saveLotteryInfo(valuer, mSelectPrizeType);
+                LotteryInfoEntity selectedInfo = findSelectedPrizeType(mLotteryInfo, mSelectPrizeType);
+                saveLotteryInfo(valuer, selectedInfo == null ? mSelectPrizeType : selectedInfo.getPrizeType());
 
             }
 
@@ -452,7 +453,7 @@ public class TurntableFragment extends BaseLiveDataFragment<ActivityViewModel> {
                     if (integerResponseJson.isOk()) {
                         int flag = getAllSamePrizeLevel(mMyPrizeInfo);
                         if(mMyPrizeInfo!=null){
-                            mMyPrizeInfo.clear();
+                            mMyPrizeInfo = null;
                         }
 
                         int tradNum = mTurntableSurfaceView.getTurntableView().getTradNum();
@@ -495,8 +496,12 @@ public class TurntableFragment extends BaseLiveDataFragment<ActivityViewModel> {
             } else if (!prizeLevel.equalsIgnoreCase(prizeInfoEntity.getPrizeLevel())) {
                 return 0;
             } else {
-                break;
+                continue;
             }
+        }
+
+        if (TextUtils.isEmpty(prizeLevel)) {
+            return 0;
         }
 
         if (prizeLevel.contains("三")) {
