@@ -198,7 +198,7 @@ public class WebViewActivity extends BaseSchemeActivity{
             }
                 view.setEnabled(false);
                 view.postDelayed(()-> view.setEnabled(true),1000);
-            return true;
+            return startUrl(url);
         }
     }
 
