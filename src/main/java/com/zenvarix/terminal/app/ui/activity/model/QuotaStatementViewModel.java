@@ -106,6 +106,9 @@ public class QuotaStatementViewModel extends BaseLiveViewModel {
             // The media type is always "image/jpg", whatever the file's real format.
             body = RequestBody.create(MediaType.parse("image/jpg"), file);
             builder.addFormDataPart("picFile", file.getName(), body);
+        } else {
+            actionError.call(true);
+            return;
         }
         submitRequest(ActivityModel.uploadFile(cardCode, activityCode, billCode, builder.build()), response -> {
             if (response.isOk()) {
