@@ -26,13 +26,13 @@ public class AutoScaleBitmapTransform extends ImageViewTarget<Bitmap> {
 
         float screenWidth = Utils.getDisplayMetrics(view.getContext().getApplicationContext()).widthPixels;
 
-        float originWidth = view.getWidth();
-        float originHeight = view.getHeight();
+        float originWidth = Math.max(0, view.getWidth() - view.getPaddingLeft() - view.getPaddingRight());
+        float originHeight = Math.max(0, view.getHeight() - view.getPaddingTop() - view.getPaddingBottom());
 
         float sx = originWidth / resource.getWidth();
         float sy = originHeight / resource.getHeight();
 
-        // Uses the larger factor so the bitmap covers the view's current size on both sides.
+        // Uses the larger factor so the bitmap covers the view's current size inside its padding on both sides.
         // Example: a 300x200 view and a 100x100 bitmap give sx 3, sy 2 and a new size of 300x300.
         // Before layout the view size is 0, so the new size is 0.
         float ratio = sx > sy ? sx : sy;
