@@ -221,8 +221,8 @@ public class BaseAwardCardFragment extends BaseLiveDataFragment<AwardViewModel> 
         });
 
         bindUi(RxUtil.click(mBtnRight), o -> {
-            productType = mTagViewHolderProducts.getTag();
-            cardType = mTagViewHolder.getTag();
+            productType = mTagViewHolderProducts != null ? mTagViewHolderProducts.getTag() : productType;
+            cardType = mTagViewHolder != null ? mTagViewHolder.getTag() : cardType;
             // An empty card type selection falls back to "0", meaning all card types.
             if (cardType == null) cardType = "0";
             queryMonth = cbTime.getText().toString();
@@ -238,8 +238,8 @@ public class BaseAwardCardFragment extends BaseLiveDataFragment<AwardViewModel> 
             // Reset restores the same defaults as the field initializers, clears the search text
             // and reloads from page 1.
             cardType = "0";
-            mTagViewHolder.reset();
-            mTagViewHolderProducts.reset();
+            if (mTagViewHolder != null) mTagViewHolder.reset();
+            if (mTagViewHolderProducts != null) mTagViewHolderProducts.reset();
             page = 1;
             productType = "ALLPC";
             queryMonth = null;
