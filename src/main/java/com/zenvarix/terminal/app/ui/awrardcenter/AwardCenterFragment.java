@@ -24,6 +24,7 @@ import com.zenvarix.terminal.app.ui.widget.ItemMenuViewHolder;
 import com.zenvarix.terminal.app.ui.widget.recyclerview.SuperRefreshManager;
 import com.zenvarix.terminal.app.util.GlideUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -116,7 +117,7 @@ public class AwardCenterFragment extends BaseLiveDataFragment<AwardCenterViewMod
             awardVerifyMenuList.add(modelMenuEntity);
         }
         // Menus titled for consumers or terminals move from the verify section to the record section
-        Observable.from(awardVerifyMenuList)
+        Observable.from(new ArrayList<>(awardVerifyMenuList))
                 .filter(new Func1<ModelMenuEntity, Boolean>() {
                     @Override
                     public Boolean call(ModelMenuEntity entity) {
