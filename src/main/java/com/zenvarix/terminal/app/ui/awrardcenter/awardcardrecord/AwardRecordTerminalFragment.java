@@ -3,6 +3,7 @@ package com.zenvarix.terminal.app.ui.awrardcenter.awardcardrecord;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 
 import com.zenvarix.terminal.app.ui.awrardcenter.awardcardrecord.viewmodel.AwardViewModel;
 import com.zenvarix.terminal.app.ui.awrardcenter.awardcardrecord.event.VerifyEvent;
@@ -29,6 +30,11 @@ public class AwardRecordTerminalFragment extends BaseAwardCardFragment {
         super.onAttach(context);
         cardType = CARD_TYPE;
         initViewModel(AwardViewModel.class, getClass().getName());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Unregistered in onDestroyView.
         EventBus.getDefault().register(this);
     }
