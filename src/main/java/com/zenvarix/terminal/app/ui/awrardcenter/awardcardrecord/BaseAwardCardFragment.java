@@ -212,7 +212,9 @@ public class BaseAwardCardFragment extends BaseLiveDataFragment<AwardViewModel> 
       }
     });
     bindUi(RxUtil.click(mBtnRight), vo -> {
-      productType = mTagViewHolderProducts.getTag();
+      if (mTagViewHolderProducts != null) {
+        productType = mTagViewHolderProducts.getTag();
+      }
       if (mTagViewHolder != null) {
         cardType = mTagViewHolder.getTag();
       }
@@ -239,7 +241,9 @@ public class BaseAwardCardFragment extends BaseLiveDataFragment<AwardViewModel> 
         mTagViewHolder.reset();
         cardType = CONSUMER_CARD + "";
       }
-      mTagViewHolderProducts.reset();
+      if (mTagViewHolderProducts != null) {
+        mTagViewHolderProducts.reset();
+      }
       page = HOME_PAGE;
       productType = ALL_PRODUCT_TYPE;
       queryMonth = null;
