@@ -51,8 +51,6 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
         initViewModel(AwardVerifyViewModel.class,getClass().getName());
         // Holds the selected cards; it is shared with the view model through hashSetCardInfoList.
         cardInfoEntityList = new HashSet<>();
-        // Registered here in onAttach and unregistered in onDestroyView.
-        EventBus.getDefault().register(this);
 
     }
 
@@ -76,6 +74,8 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
         tvStatisticTitle.setText("未核销奖卡数：");
         setListener();
         setData();
+        // Unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
     }
 
 
@@ -84,7 +84,7 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
     protected void setData() {
         super.setData();
 
-        ((AwardVerifyViewModel)mViewModel).getCustomerOrTerminalAwards.observe(this, entitys -> {
+        ((AwardVerifyViewModel)mViewModel).getCustomerOrTerminalAwards.observe(getViewLifecycleOwner(), entitys -> {
             setProgressVisible(false);
 
             // Page 1 replaces the list; later pages append to it.
@@ -105,14 +105,14 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
         });
 
 
-        ((AwardVerifyViewModel)mViewModel).statisticContent.observe(this, count ->
+        ((AwardVerifyViewModel)mViewModel).statisticContent.observe(getViewLifecycleOwner(), count ->
         {
             tvStatisticContent.setText(count+"");
 
         });
 
 
-        ((AwardVerifyViewModel)mViewModel).createVerifyOrder.observe(this, msg -> {
+        ((AwardVerifyViewModel)mViewModel).createVerifyOrder.observe(getViewLifecycleOwner(), msg -> {
 
             setProgressVisible(false);
             //发送创建核销单event
@@ -152,6 +152,8 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
 
             llBottom.setVisibility(View.GONE);
             tvChooseAll.setText("全部选择");
+            cardInfoEntityList.clear();
+            ((AwardVerifyViewModel)mViewModel).hashSetCardInfoList.postValue(cardInfoEntityList);
         }else{//非首页数据
             if(tvChooseAll.getText().toString().contains(getResources().getString(R.string.text_cancel))){
                 tvChooseAll.setText("全部选择");
@@ -257,7 +259,7 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
      */
     private void bottomMenuShowOrNot() {
 
-        ((AwardVerifyViewModel)mViewModel).hashSetCardInfoList.observe(this, cardInfoEntityList -> {
+        ((AwardVerifyViewModel)mViewModel).hashSetCardInfoList.observe(getViewLifecycleOwner(), cardInfoEntityList -> {
 
             // Shows the bottom bar when at least one card is selected and hides it on a null or
             // empty set.
