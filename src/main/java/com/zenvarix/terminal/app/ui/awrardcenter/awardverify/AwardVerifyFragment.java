@@ -35,8 +35,6 @@ public class AwardVerifyFragment extends BaseVerifyCardFragment {
         checkStatus = CHECKSTATUS;
 
         initViewModel(AwardVerifyViewModel.class,getClass().getName());
-        // Unregistered in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -52,13 +50,15 @@ public class AwardVerifyFragment extends BaseVerifyCardFragment {
         tvStatisticTitle.setText("已核销奖卡数：");
         setListener();
         setData();
+        // Unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void setData() {
         super.setData();
 
-        ((AwardVerifyViewModel)mViewModel).getCustomerOrTerminalAwards.observe(this, entitys -> {
+        ((AwardVerifyViewModel)mViewModel).getCustomerOrTerminalAwards.observe(getViewLifecycleOwner(), entitys -> {
             setProgressVisible(false);
 
             if(page == 1){
@@ -73,7 +73,7 @@ public class AwardVerifyFragment extends BaseVerifyCardFragment {
         });
 
 
-        ((AwardVerifyViewModel)mViewModel).statisticContent.observe(this, count ->
+        ((AwardVerifyViewModel)mViewModel).statisticContent.observe(getViewLifecycleOwner(), count ->
                 tvStatisticContent.setText(count+""));
 
     }
