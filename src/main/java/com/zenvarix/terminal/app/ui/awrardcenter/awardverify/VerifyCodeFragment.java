@@ -102,6 +102,7 @@ public class VerifyCodeFragment extends BaseLiveDataFragment<AwardVerifyViewMode
             tvGenerateTime.setText(entity.getWriteOffTime());
             tvVerifyDealer.setText(entity.getDealerName());
             tvTotalVerifyCount.setText(""+entity.getCount());
+            llVerifyAwards.removeAllViews();
             // Each product adds a row to llVerifyAwards with content "name*count", e.g. a product
             // with count 2 ends in "*2".
             for (ProductInfo info : entity.getProductInfoList()){
