@@ -117,10 +117,10 @@ public class AwardVerifyViewModel extends BaseLiveViewModel {
         submitRequest(AwardModel.findTerminalAward(cardType, queryMonth, checkStatus, productName, boxCode,
                 page), r -> {
             if (r.isOk()) {
-                // With no data, only the list is cleared. statisticContent keeps its previous
-                // total.
+                // With no data, the list is cleared and statisticContent is reset to zero.
                 if (r.data == null) {
                     getCustomerOrTerminalAwards.postValue(null);
+                    statisticContent.postValue(0);
                 } else {
                     getCustomerOrTerminalAwards.postValue(((AwardInfos) r.data).getRecords());
                     // The total comes from the paging wrapper, not from the size of the returned
