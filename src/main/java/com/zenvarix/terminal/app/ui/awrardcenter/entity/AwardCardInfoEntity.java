@@ -91,9 +91,8 @@ public class AwardCardInfoEntity implements Parcelable {
         prizeType = in.readString();
         checkStatus = in.readInt();
         checkTime = in.readString();
-        // xz is read back as a plain int, so the boxed field always holds a value after
-        // unparcelling.
-        xz = in.readInt();
+        // xz is read back as a boxed value, so a missing property stays null after unparcelling.
+        xz = (Integer) in.readValue(Integer.class.getClassLoader());
         writeOffCode = in.readString();
     }
 
@@ -142,7 +141,7 @@ public class AwardCardInfoEntity implements Parcelable {
         dest.writeString(prizeType);
         dest.writeInt(checkStatus);
         dest.writeString(checkTime);
-        dest.writeInt(xz);
+        dest.writeValue(xz);
         dest.writeString(writeOffCode);
     }
 
@@ -286,7 +285,7 @@ public class AwardCardInfoEntity implements Parcelable {
     //奖品属性。 0：代为兑付；1：本店兑付
     public String getAwardProperty() {
         // Only 1 maps to "本店兑付"; every other value is shown as "代为兑付".
-        return xz == 1 ? "本店兑付" : "代为兑付";
+        return xz != null && xz == 1 ? "本店兑付" : "代为兑付";
     }
 
     //卡券列表-自定义选中状态
