@@ -233,11 +233,16 @@ public class AccountInfoFragment extends BaseLiveDataFragment<BankVerifyViewMode
                     PhotoUtil.showDialogPhoto(this, getBaseActivity(), uri -> {
                         mBankAccountUri = uri;
                     });
+                    mPhotoPath = null;
+                    mCommonViewModel.fileUnionPayRes.removeObservers(AccountInfoFragment.this);
                     mCommonViewModel.fileUnionPayRes.observe(AccountInfoFragment.this, res -> {
                         setProgressVisible(false);
-                        // mPhotoPath is set in handlePhoto before the upload, so it is non-null by
-                        // the time a result arrives. Only compressed copies in Luban's cache are
-                        // deleted, never the user's original photo.
+                        // mPhotoPath is set in handlePhoto before the upload, so it is null only
+                        // for a result left from an earlier tap. Only compressed copies in Luban's
+                        // cache are deleted, never the user's original photo.
+                        if (mPhotoPath == null) {
+                            return;
+                        }
                         if (mPhotoPath.contains("luban_disk_cache")) {
                             FileUtil.deleteFile(mPhotoPath);
                         }
