@@ -112,9 +112,11 @@ public class BankAccessFragment extends BaseLiveDataFragment<BankAccessViewModel
         int[] bankAccessTextColors = getResources().getIntArray(R.array.bank_access_color);
         String[] bankLogoPhotoUrls = getResources().getStringArray(R.array.bank_access_logo_url);
         TypedArray ta = getResources().obtainTypedArray(R.array.bank_text_bg_url);
-        // An existing non-empty list is kept, and the loop appends to it.
+        // An existing non-empty list is cleared, and the loop fills it again.
         if (mBankAccessEntityList == null || mBankAccessEntityList.isEmpty()) {
             mBankAccessEntityList = Lists.newArrayList();
+        } else {
+            mBankAccessEntityList.clear();
         }
         for (int i = 0; i < bankAccessTitles.length; i++) {
             BankAccessEntity bankAccessEntity = new BankAccessEntity();
