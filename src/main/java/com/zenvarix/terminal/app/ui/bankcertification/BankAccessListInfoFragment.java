@@ -234,4 +234,10 @@ public class BankAccessListInfoFragment extends BaseLiveDataFragment<BankAccessV
     public void onDestroyView() {
         super.onDestroyView();
     }
+
+    @Override
+    public void onDetach() {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
+    }
 }
