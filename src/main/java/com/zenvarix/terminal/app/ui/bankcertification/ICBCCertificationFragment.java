@@ -127,6 +127,12 @@ public class ICBCCertificationFragment extends BaseLiveDataFragment<ICBCCertific
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoFlag = savedInstanceState.getString("photoFlag");
+            mIdCardUri = savedInstanceState.getParcelable("idCardUri");
+            mBusinessUri = savedInstanceState.getParcelable("businessUri");
+            mBankUri = savedInstanceState.getParcelable("bankUri");
+        }
         setTitle(getString(R.string.icbc_certification));
         mLinearLayout = (LinearLayout) findViewById(R.id.linear_layout);
         mBtnSubmit = (Button) findViewById(R.id.btn_submit);
@@ -257,6 +263,7 @@ public class ICBCCertificationFragment extends BaseLiveDataFragment<ICBCCertific
                     // Recognised values overwrite a field only when they are non-empty, so a
                     // partial recognition result does not blank out typed text. The progress shown
                     // for the upload is hidden here.
+                    if (mViewModel.fileIcbcRes.hasObservers()) return;
                     mViewModel.fileIcbcRes.observe(this, icbcCertInfoEntity -> {
                         setProgressVisible(false);
                         if (icbcCertInfoEntity == null || icbcCertInfoEntity.getBusinessVo() == null) {
@@ -306,6 +313,7 @@ public class ICBCCertificationFragment extends BaseLiveDataFragment<ICBCCertific
                     PhotoUtil.showDialogPhoto(this, getBaseActivity(), uri -> mIdCardUri = uri);
                     // Same pattern as the business-licence button: the ID-card result fills the
                     // name and number fields only with non-empty values.
+                    if (mViewModel.idCardIcbcRes.hasObservers()) return;
                     mViewModel.idCardIcbcRes.observe(this, icbcCertInfoEntity -> {
                         setProgressVisible(false);
                         if (icbcCertInfoEntity == null || icbcCertInfoEntity.getIdCardVo() == null) {
@@ -344,6 +352,7 @@ public class ICBCCertificationFragment extends BaseLiveDataFragment<ICBCCertific
                     mCurrentPhotoFlag = PHOTO_FLAG_BANK;
                     PhotoUtil.showDialogPhoto(this, getBaseActivity(), uri -> mBankUri = uri);
                     // The bank-card result fills only the card number.
+                    if (mViewModel.bankRes.hasObservers()) return;
                     mViewModel.bankRes.observe(this, icbcCertInfoEntity -> {
                         setProgressVisible(false);
                         if (icbcCertInfoEntity == null || icbcCertInfoEntity.getBankCardVo() == null) {
@@ -358,14 +367,14 @@ public class ICBCCertificationFragment extends BaseLiveDataFragment<ICBCCertific
         mLinkmanHolder = CornerInputViewHolder.createView(mLlContainer)
                 .setMarginsWithDP(10, 5, 10, 5)
                 .setHint("商户联系人姓名")
-                .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                 .setRequired(true);
 
         mLinkmanPhoneHolder = CornerInputViewHolder.createView(mLlContainer)
                 .setMarginsWithDP(10, 5, 10, 5)
                 .setHint("商户联系人手机号")
                 .setMaxLength(11)
-                .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                .setInputType(InputType.TYPE_CLASS_NUMBER)
                 .setRequired(true);
 
         mOrderDoorTimeHolder = CornerTextViewHolder.createView(mLlContainer)
@@ -811,6 +820,15 @@ public class ICBCCertificationFragment extends BaseLiveDataFragment<ICBCCertific
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoFlag", mCurrentPhotoFlag);
+        outState.putParcelable("idCardUri", mIdCardUri);
+        outState.putParcelable("businessUri", mBusinessUri);
+        outState.putParcelable("bankUri", mBankUri);
     }
 
     @Override
