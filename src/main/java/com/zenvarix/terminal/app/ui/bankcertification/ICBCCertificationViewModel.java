@@ -101,16 +101,20 @@ public class ICBCCertificationViewModel extends BaseLiveViewModel {
     }
 
     /**
-     * If the file is not there, the form is still sent, just without a picFile part.
+     * If the file is not there, nothing is sent and actionError is called.
      */
     public void uploadBusinessPhoto(String picType, String fileUrl, Action1<Boolean> actionError) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(fileUrl);
         if (file.exists()) {
             builder.addFormDataPart("picFile", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file));
+        } else {
+            actionError.call(true);
+            return;
         }
         RequestBody mRequestBody = builder.build();
-        // actionError fires only for a not-ok reply. No throwable handler is passed here.
+        // actionError fires for a missing file or a not-ok reply. No throwable handler is passed
+        // here.
         submitRequest(ICBCCertificationModel.picUpload(picType, mRequestBody), (r -> {
             if (r.isOk()) {
                 // postValue lets the reply arrive off the main thread; observers still see it on
@@ -128,6 +132,9 @@ public class ICBCCertificationViewModel extends BaseLiveViewModel {
         File file = new File(fileUrl);
         if (file.exists()) {
             builder.addFormDataPart("picFile", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file));
+        } else {
+            actionError.call(true);
+            return;
         }
         RequestBody mRequestBody = builder.build();
         submitRequest(ICBCCertificationModel.picUpload(picType, mRequestBody), (r -> {
@@ -145,6 +152,9 @@ public class ICBCCertificationViewModel extends BaseLiveViewModel {
         File file = new File(fileUrl);
         if (file.exists()) {
             builder.addFormDataPart("picFile", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file));
+        } else {
+            actionError.call(true);
+            return;
         }
         RequestBody mRequestBody = builder.build();
         submitRequest(ICBCCertificationModel.picUpload(picType, mRequestBody), (r -> {
