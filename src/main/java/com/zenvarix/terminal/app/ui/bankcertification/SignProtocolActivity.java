@@ -226,7 +226,7 @@ public class SignProtocolActivity extends BaseLiveDataActivity<BankVerifyViewMod
      * This returns true, which blocks the navigation, when less than 2000 ms have passed since the
      * previous call. The timestamp is refreshed on every call, blocked or not. With calls at 0,
      * 1500 and 3000 ms, the last two are blocked, and a call at 5500 ms goes through. The argument
-     * must be a String below API 21 and a WebResourceRequest from 21 on, or the cast throws.
+     * must be a String or a WebResourceRequest, or the cast throws.
      */
     private <T> boolean disposeRequest(T url) {
         //防止多次点击 设置2秒的点击间隔
@@ -235,7 +235,7 @@ public class SignProtocolActivity extends BaseLiveDataActivity<BankVerifyViewMod
             return true;
         }
         mCurrentTime = SysTimeUtil.getSysTime(BMapManager.getContext());
-        if (Build.VERSION.SDK_INT < 21) {
+        if (url instanceof String) {
             Uri.parse((String) url);
         } else {
             ((WebResourceRequest) url).getUrl();
