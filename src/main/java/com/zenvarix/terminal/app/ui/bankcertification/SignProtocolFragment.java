@@ -105,12 +105,14 @@ public class SignProtocolFragment extends BaseLiveDataFragment<BankVerifyViewMod
                     LogUtil.print("111111111111***************has redirect *******************");
                 }
                 // The substring test matches both schemes, and any URL that merely contains
-                // "http". Such URLs are loaded explicitly in this view before the debounce check
-                // decides the return value.
-                if (url.contains("http") || url.contains("https")) {
+                // "http". Such URLs are loaded explicitly in this view once the debounce check
+                // lets them through.
+                boolean blocked = disposeRequest(url);
+                if (!blocked && (url.contains("http") || url.contains("https"))) {
                     view.loadUrl(url);
+                    return true;
                 }
-                return disposeRequest(url);
+                return blocked;
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -123,10 +125,12 @@ public class SignProtocolFragment extends BaseLiveDataFragment<BankVerifyViewMod
                 } else {
                     LogUtil.print("2222222222222***************has redirect *******************" + view.getUrl());
                 }
-                if (request.getUrl().toString().contains("http") || request.getUrl().toString().contains("https")) {
+                boolean blocked = disposeRequest(request);
+                if (!blocked && (request.getUrl().toString().contains("http") || request.getUrl().toString().contains("https"))) {
                     view.loadUrl(request.getUrl().toString());
+                    return true;
                 }
-                return disposeRequest(request);
+                return blocked;
             }
 
             @Override
@@ -205,9 +209,13 @@ public class SignProtocolFragment extends BaseLiveDataFragment<BankVerifyViewMod
         mBtnFinish.setOnClickListener(v -> {
             EventBus.getDefault().post(new BankCertificationEvent());
         });
-        // This hides the network-error panel and retries loading mH5Url.
+        // This hides the network-error panel and retries fetching or loading mH5Url.
         mTvReload.setOnClickListener(v -> {
             mLlNetError.setVisibility(View.GONE);
+            if (TextUtils.isEmpty(mH5Url)) {
+                initData();
+                return;
+            }
             setProgressVisible(true);
             mWebView.loadUrl(mH5Url);
         });
@@ -296,7 +304,7 @@ public class SignProtocolFragment extends BaseLiveDataFragment<BankVerifyViewMod
             return true;
         }
         mCurrentTime = SysTimeUtil.getSysTime(getContext());
-        if (Build.VERSION.SDK_INT < 21) {
+        if (url instanceof String) {
             Uri.parse((String) url);
         } else {
             ((WebResourceRequest) url).getUrl();
