@@ -382,7 +382,7 @@ public class BankAccessInfoEntity implements Parcelable {
         // A null list is written as length -1 and comes back as null, not as an empty list, so
         // callers must handle both cases.
         picList = in.createTypedArrayList(PhotoInfoEntity.CREATOR);
-        controlStatus = in.readByte();
+        controlStatus = in.readInt();
         shopProvinceName = in.readString();
         shopCityName = in.readString();
         shopCountryName = in.readString();
