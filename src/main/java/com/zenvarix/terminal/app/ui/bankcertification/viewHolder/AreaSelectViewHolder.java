@@ -273,7 +273,7 @@ public class AreaSelectViewHolder extends BaseViewHolder {
         RxUtil.textChanges(edProvince).subscribe(aVoid -> {
             // This runs on every text change, including the popup's own setText. Picking a
             // province therefore replaces cityCode and the city text with the first city returned,
-            // while the district text and code stay as they were.
+            // while the popup's province pick clears the district text and code.
             if (isFirst) {
                 return;
             }
@@ -282,7 +282,7 @@ public class AreaSelectViewHolder extends BaseViewHolder {
             }
 
             mViewModel.getIcbcpayArea(provinceCode, r -> {
-                if (r.isOk()) {
+                if (r.isOk() && !r.data.isEmpty()) {
                     // The entry's id is stored as a string.
                     cityCode = "" + r.data.get(0).getId();
                     edCity.setText(r.data.get(0).getName());
@@ -332,6 +332,8 @@ public class AreaSelectViewHolder extends BaseViewHolder {
                     // The code is written before the text, so the province text-change listener
                     // already sees the new province code.
                     provinceCode = "" + mAdapter.getItem(position).getId();
+                    districtCode = null;
+                    edDistrict.setText("");
                     edProvince.setText(mAdapter.getItem(position).getName());
                     break;
                 case CITY:
