@@ -281,7 +281,7 @@ public class AreaViewHolder extends BaseViewHolder {
             }
 
             mViewMode.getAreaList(CITY, provinceCode, r -> {
-                if (r.isOk()) {
+                if (r.isOk() && r.data != null && !r.data.isEmpty()) {
                     // Setting the city text below fires the city listener, which in turn fills the
                     // first district.
                     cityCode = r.data.get(0).getAreaCode();
@@ -305,7 +305,7 @@ public class AreaViewHolder extends BaseViewHolder {
             // This runs on every city text change, so choosing a city, or a province through the
             // chain above, replaces the district with the first one returned.
             mViewMode.getAreaList(DISTRICT, cityCode, r -> {
-                if (r.isOk()) {
+                if (r.isOk() && r.data != null && !r.data.isEmpty()) {
                     districtCode = r.data.get(0).getAreaCode();
                     edDistrict.setText(r.data.get(0).getAreaName());
                 }
