@@ -88,6 +88,7 @@ public class RadioButtonViewHolder extends BaseViewHolder {
             imageViewRight.setImageResource(R.drawable.ic_no_selector);
             tvLeft.setTextColor(tvLeft.getContext().getResources().getColor(R.color.color_999999));
             tvRight.setTextColor(tvRight.getContext().getResources().getColor(R.color.color_999999));
+            this.type = Integer.MAX_VALUE;
         } else if (type == 0) {
             selectLeft();
         } else {
