@@ -93,35 +93,46 @@ public class BaseProvinceViewModel extends BaseViewModel {
 
     /**
      * Positions go province, then a city in it, then a district in that city. Any failing lookup
-     * is swallowed, and only the fields assigned before it change. For example, a district
-     * position out of range updates provinceId and cityId but leaves districtId and all three
-     * names as they were.
+     * is swallowed, and no field changes. For example, a district position out of range leaves
+     * all three ids and all three names as they were.
      */
     public void setSelectedProvince(int provincePosition, int cityPosition, int districtPosition) {
         try {
-            provinceId = provinces.get(provincePosition).getId();
-            cityId = provinces.get(provincePosition).getCities().get(cityPosition).getId();
-            districtId = provinces.get(provincePosition).getCities().get(cityPosition).getDistricts().get(districtPosition).getId();
-            province = provinces.get(provincePosition).getName();
-            city = provinces.get(provincePosition).getCities().get(cityPosition).getName();
-            district = provinces.get(provincePosition).getCities().get(cityPosition).getDistricts().get(districtPosition).getName();
+            int newProvinceId = provinces.get(provincePosition).getId();
+            int newCityId = provinces.get(provincePosition).getCities().get(cityPosition).getId();
+            int newDistrictId = provinces.get(provincePosition).getCities().get(cityPosition).getDistricts().get(districtPosition).getId();
+            String newProvince = provinces.get(provincePosition).getName();
+            String newCity = provinces.get(provincePosition).getCities().get(cityPosition).getName();
+            String newDistrict = provinces.get(provincePosition).getCities().get(cityPosition).getDistricts().get(districtPosition).getName();
+            provinceId = newProvinceId;
+            cityId = newCityId;
+            districtId = newDistrictId;
+            province = newProvince;
+            city = newCity;
+            district = newDistrict;
         } catch (Exception e) {
 
         }
     }
 
     /**
-     * Same rules as setSelectedProvince, over the area list: the codes are set first, then the
-     * names.
+     * Same rules as setSelectedProvince, over the area list: the codes and names are set together
+     * only once every lookup has succeeded.
      */
     public void setSelectedAddress(int provincePosition, int cityPosition, int districtPosition){
         try {
-            provinceCode = areas.get(provincePosition).id;
-            cityCode = areas.get(provincePosition).cities.get(cityPosition).id;
-            districtCode = areas.get(provincePosition).cities.get(cityPosition).districts.get(districtPosition).id;
-            province = areas.get(provincePosition).name;
-            city = areas.get(provincePosition).cities.get(cityPosition).name;
-            district = areas.get(provincePosition).cities.get(cityPosition).districts.get(districtPosition).name;
+            String newProvinceCode = areas.get(provincePosition).id;
+            String newCityCode = areas.get(provincePosition).cities.get(cityPosition).id;
+            String newDistrictCode = areas.get(provincePosition).cities.get(cityPosition).districts.get(districtPosition).id;
+            String newProvince = areas.get(provincePosition).name;
+            String newCity = areas.get(provincePosition).cities.get(cityPosition).name;
+            String newDistrict = areas.get(provincePosition).cities.get(cityPosition).districts.get(districtPosition).name;
+            provinceCode = newProvinceCode;
+            cityCode = newCityCode;
+            districtCode = newDistrictCode;
+            province = newProvince;
+            city = newCity;
+            district = newDistrict;
         } catch (Exception e) {
 
         }
