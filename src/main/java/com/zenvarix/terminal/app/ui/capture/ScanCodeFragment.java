@@ -206,6 +206,7 @@ public class ScanCodeFragment extends BaseFragment {
         if (null != mLocationHelper){
             mLocationHelper.stop();
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void continueScan() {
