@@ -137,6 +137,9 @@ public class DiscountBaseFragment extends BaseLiveDataFragment<DiscountViewModel
     }
 
     private void getData() {
+        ((DiscountViewModel) mViewModel).getIntegralInfo.removeObservers(this);
+        ((DiscountViewModel) mViewModel).confirmState.removeObservers(this);
+        ((DiscountViewModel) mViewModel).discountInfos.removeObservers(this);
         ((DiscountViewModel) mViewModel).getIntegralInfo.observe(this, integralEntity -> {
             setProgressVisible(false);
             tvReal.setText(StringUtils.format2(Double.valueOf(integralEntity.realAount)));
