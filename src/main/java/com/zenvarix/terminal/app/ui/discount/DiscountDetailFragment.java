@@ -140,6 +140,7 @@ public class DiscountDetailFragment extends BaseLiveDataFragment<DiscountViewMod
                     .setText(R.id.text_not_reimbursed_count, "" + item.getFreezeAmount());
             // State 10 shows the remark, states 20, 101 and 103 pass false for linearLayout1, and
             // every other state shows the code name and bar code.
+            helper.setGone(R.id.linearLayout1, true);
             if (item.getState() == 10) {
                 helper.setText(R.id.textView31, getString(R.string.text_status_))
                         .setText(R.id.textView3, Html.fromHtml(item.getRemark()));
@@ -203,7 +204,7 @@ public class DiscountDetailFragment extends BaseLiveDataFragment<DiscountViewMod
         bindUi(RxUtil.click(mBtnRight), o -> {
             // The chosen product tags are copied into the reused productTypes list, replacing the
             // previous selection.
-            HashSet<String> tags = mTagViewHolderProducts.getTags();
+            HashSet<String> tags = mTagViewHolderProducts == null ? new HashSet<>() : mTagViewHolderProducts.getTags();
             if (productTypes == null) {
                 productTypes = Lists.newArrayList();
             }
@@ -213,7 +214,8 @@ public class DiscountDetailFragment extends BaseLiveDataFragment<DiscountViewMod
 
             }
             // The type group is single-select, so this yields one value.
-            searchType = mTagViewHolder.getTagInt();
+            if (mTagViewHolder != null)
+                searchType = mTagViewHolder.getTagInt();
             lastId = 0;
             search();
             mDrawer.closeDrawers();
@@ -222,8 +224,10 @@ public class DiscountDetailFragment extends BaseLiveDataFragment<DiscountViewMod
             // Restores the default filters but keeps the selected month. The keyword is cleared
             // before search() reads it.
             searchType = 100;
-            mTagViewHolder.reset();
-            mTagViewHolderProducts.reset();
+            if (mTagViewHolder != null)
+                mTagViewHolder.reset();
+            if (mTagViewHolderProducts != null)
+                mTagViewHolderProducts.reset();
             lastId = 0;
             if (productTypes != null) {
                 productTypes.clear();
