@@ -150,7 +150,13 @@ public class DiscountReimburseFragment extends BaseLiveDataFragment<DiscountView
                 ToastUtils.showLong(getBaseActivity(), "兑现金额不能为空，请输入可兑现金额！");
                 return;
             }
-            if (Double.parseDouble(mEdDiscountAmount.getText().toString()) == 0) {
+            double amountInput;
+            try {
+                amountInput = Double.parseDouble(mEdDiscountAmount.getText().toString());
+            } catch (NumberFormatException e) {
+                amountInput = 0;
+            }
+            if (amountInput == 0) {
                 ToastUtils.showLong(getBaseActivity(), "请输入有效兑现金额！");
                 return;
             }
