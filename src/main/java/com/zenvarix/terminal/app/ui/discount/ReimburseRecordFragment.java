@@ -34,9 +34,13 @@ public class ReimburseRecordFragment extends BaseLiveDataFragment<DiscountViewMo
     private SuperRefreshManager mSuperRefreshManager;
     private CommonAdapter<ReimburseRecordEntity> mAdapter;
     /**
-     * Page number of the next request. Page 1 replaces the list and any higher page appends to it.
+     * Page number of the last loaded reply. Page 1 replaces the list and any higher page appends to it.
      */
     private int page = 1;
+    /**
+     * Page number sent with the latest request. It becomes page once its reply arrives.
+     */
+    private int requestPage = 1;
     private String companyCode;
 
     @Override
@@ -117,14 +121,15 @@ public class ReimburseRecordFragment extends BaseLiveDataFragment<DiscountViewMo
             // Reset the page before searching, because the observer reads page to choose between
             // replacing and appending.
             page = 1;
+            requestPage = 1;
             search();
             // The refresh header is closed right away, without waiting for the reply. The progress
             // indicator covers the wait instead.
             refreshlayout.finishRefresh();
         });
         mSuperRefreshManager.setOnLoadMoreListener((RefreshLayout refreshlayout) -> {
-            // Incremented before the request, so the reply is appended as the next page.
-            page += 1;
+            // The next page is requested, and page advances only when its reply arrives.
+            requestPage = page + 1;
             search();
             refreshlayout.finishLoadmore();
         });
@@ -132,13 +137,14 @@ public class ReimburseRecordFragment extends BaseLiveDataFragment<DiscountViewMo
 
     private void search() {
         setProgressVisible(true);
-        // The empty string is sent as a fixed third argument, and the current page goes last.
-        mViewModel.findReimburseRecordInfo(companyCode, UserModel.getInstance().getUserInfo().smpCode, "", page);
+        // The empty string is sent as a fixed third argument, and the requested page goes last.
+        mViewModel.findReimburseRecordInfo(companyCode, UserModel.getInstance().getUserInfo().smpCode, "", requestPage);
     }
 
     private void getData() {
         mViewModel.recordEntities.observe(this, (List<ReimburseRecordEntity> reimburseRecordEntities) -> {
             setProgressVisible(false);
+            page = requestPage;
             // This check reads page at the moment the reply arrives. A refresh that lands while a
             // load-more reply is pending decides how that reply is merged.
             if (page == 1) {
