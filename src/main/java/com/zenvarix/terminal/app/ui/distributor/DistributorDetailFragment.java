@@ -127,12 +127,14 @@ public class DistributorDetailFragment extends BaseLiveDataFragment<DistributorV
                     .setText(R.id.textView4, item.createTime);
             if (item.getState() == 10) {
                 helper
+                        .setGone(R.id.linearLayout1, true)
                         .setText(R.id.textView31, getString(R.string.text_status_))
                         .setText(R.id.textView3, Html.fromHtml(item.getRemark()));
             } else if (item.state == 20) {
                 helper.setGone(R.id.linearLayout1, false);
             } else {
                 helper
+                        .setGone(R.id.linearLayout1, true)
                         .setText(R.id.textView31, item.getCodeName())
                         .setText(R.id.textView3, item.barCode);
             }
@@ -223,9 +225,9 @@ public class DistributorDetailFragment extends BaseLiveDataFragment<DistributorV
         });
 
         bindUi(RxUtil.click(mBtnRight), o -> {
-            // Both tag holders must already exist, meaning their responses have arrived, before
-            // this button is tapped.
-            HashSet<String> tags = mTagViewHolderProducts.getTags();
+            // A tag holder exists only after its response has arrived. Until then its filter is
+            // left as it was.
+            HashSet<String> tags = mTagViewHolderProducts == null ? new HashSet<>() : mTagViewHolderProducts.getTags();
             if (productTypes == null) {
                 productTypes = Lists.newArrayList();
             }
@@ -235,7 +237,8 @@ public class DistributorDetailFragment extends BaseLiveDataFragment<DistributorV
             for (String key : tags) {
                 productTypes.add(key);
             }
-            searchType = mTagViewHolder.getTagInt();
+            if (mTagViewHolder != null)
+                searchType = mTagViewHolder.getTagInt();
             lastId = 0;
             search();
             mDrawer.closeDrawers();
@@ -244,8 +247,10 @@ public class DistributorDetailFragment extends BaseLiveDataFragment<DistributorV
         bindUi(RxUtil.click(mBtnLeft), o -> {
             // Reset restores the type and product filters but leaves searchVal as typed.
             searchType = 100;
-            mTagViewHolder.reset();
-            mTagViewHolderProducts.reset();
+            if (mTagViewHolder != null)
+                mTagViewHolder.reset();
+            if (mTagViewHolderProducts != null)
+                mTagViewHolderProducts.reset();
             lastId = 0;
             if (productTypes != null) {
                 productTypes.clear();
