@@ -126,6 +126,9 @@ public class DistributorFragment extends BaseLiveDataFragment<DistributorViewMod
             } else {
                 String awaitAmount = StringUtils.format2(integralEntity.awaitAmount.doubleValue());
                 tvSpringCash.setText(awaitAmount);
+                mLineView.setVisibility(View.VISIBLE);
+                mTvSpringTitle.setVisibility(View.VISIBLE);
+                tvSpringCash.setVisibility(View.VISIBLE);
             }
         });
         mViewModel.confirmState.observe(this, state -> {
