@@ -130,7 +130,14 @@ public class DistributorReimburseFragment extends BaseLiveDataFragment<Distribut
                 ToastUtils.showLong(getBaseActivity(), "兑现金额不能为空，请输入可兑现金额！");
                 return;
             }
-            if (Double.parseDouble(mEdDiscountAmount.getText().toString()) == 0) {
+            double amount;
+            try {
+                amount = Double.parseDouble(mEdDiscountAmount.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtils.showLong(getBaseActivity(), "请输入有效兑现金额！");
+                return;
+            }
+            if (amount == 0) {
                 ToastUtils.showLong(getBaseActivity(), "请输入有效兑现金额！");
                 return;
             }
