@@ -131,6 +131,7 @@ public class DistributorReimburseRFragment extends BaseLiveDataFragment<Distribu
     }
 
     private void initData() {
+        mViewModel.recordEntities.removeObservers(this);
         mViewModel.recordEntities.observe(this, reimburseRecordEntities -> {
             setProgressVisible(false);
             if (page == 1)
