@@ -90,7 +90,9 @@ public class CategoryTabFragment extends BaseLiveLazyFragment<ShopInfoViewModel>
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered so onCategoryEvent receives DreamCategoryEvent; unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_category_tab, container, false);
     }
 
@@ -139,6 +141,7 @@ public class CategoryTabFragment extends BaseLiveLazyFragment<ShopInfoViewModel>
             mBanner.setVisibility(View.GONE);
             return;
         }
+        mBanner.setVisibility(View.VISIBLE);
         mBanner.setScrollDuration(2000);
         // The holder is sized from the banner's measured height at the moment it is created.
         mBanner.setPages(() -> new ImageHolderView(mBanner.getMeasuredHeight(), true), data).startTurning(3000)
@@ -244,6 +247,7 @@ public class CategoryTabFragment extends BaseLiveLazyFragment<ShopInfoViewModel>
 
         sortName = name;
         sortOrder = sort;
+        pageNme = 1;
 
         initData();
     }
@@ -257,6 +261,7 @@ public class CategoryTabFragment extends BaseLiveLazyFragment<ShopInfoViewModel>
 
         if (TextUtils.isEmpty(categoryCode)) {
             productName = event.getKeyword();
+            pageNme = 1;
             initData();
         }
     }
