@@ -188,7 +188,7 @@ public class DreamCartFragment extends BaseLiveDataFragment<DreamCartViewModel> 
             btnDelete.setEnabled(list.size() > 0);
             btnClose.setEnabled(list.size() > 0);
             for (ShopCartEntity cartEntity : list) {
-                cartEntity.isEditor = true;
+                cartEntity.isEditor = isEditor;
                 // Existing entries are left as they are, so earlier selections survive the reload.
                 if (!mapSelect.containsKey(cartEntity.id)) {
                     mapSelect.put(cartEntity.id, false);
@@ -214,7 +214,8 @@ public class DreamCartFragment extends BaseLiveDataFragment<DreamCartViewModel> 
         mViewModel.getUpdateCart.observe(this, responseJson -> initData());
         mViewModel.getDeleteCart.observe(this, responseJson -> {
             initData();
-            mapSelect.remove(mapDelete);
+            mapSelect.keySet().removeAll(mapDelete.keySet());
+            mapDelete.clear();
             EventBus.getDefault().post(new CartEvent(false));
         });
 
