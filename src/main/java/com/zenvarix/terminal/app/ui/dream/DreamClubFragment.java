@@ -104,7 +104,9 @@ public class DreamClubFragment extends BaseLiveDataFragment<DreamClubViewModel> 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Unregistered in onDestroy. onRefreshEvent touches views that are only assigned in
         // onViewCreated.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_dream_club, container, false);
     }
 
