@@ -111,7 +111,9 @@ public class DreamClubFragmentNew extends BaseLiveDataFragment<DreamClubViewMode
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registering here lets CartEvent posts reach onRefreshEvent. The matching unregister is
         // in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_dream_club_new, container, false);
     }
 
@@ -326,6 +328,7 @@ public class DreamClubFragmentNew extends BaseLiveDataFragment<DreamClubViewMode
         } else {
             // Each page slide animates over 2000 ms, and pages turn every 3000 ms. With a single
             // image, the dots are hidden and looping is off.
+            mBanner.setVisibility(View.VISIBLE);
             mBanner.setScrollDuration(2000);
             mBanner.setPages(() -> new ImageHolderView(mBanner.getMeasuredHeight(), true), listBanner)
                     .startTurning(3000)
