@@ -224,6 +224,9 @@ public class DreamOrderDetailFragment extends BaseLiveDataFragment<ShopOrderView
 
     private void initClick() {
         bindUi(RxUtil.click(tvKf), o -> {
+            if (mOrderDetail == null) {
+                return;
+            }
             String telephone;
             // The same jdOrderNo test as the order number display. With no jdOrderNo, the user's
             // own tel is offered; otherwise JDTELEPHONE.
@@ -243,6 +246,9 @@ public class DreamOrderDetailFragment extends BaseLiveDataFragment<ShopOrderView
         });
         //物流
         bindUi(RxUtil.click(tvWl), o -> {
+            if (mOrderDetail == null) {
+                return;
+            }
             // Passes jdOrderNo through as KEY_VALUE, alongside the intent values this screen
             // received.
             IntentBuilder.Builder()
