@@ -2,6 +2,7 @@ package com.zenvarix.terminal.app.ui.dream;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
@@ -142,6 +143,9 @@ public class DreamProductDetailFragment extends BaseLiveDataFragment<ShopInfoVie
             }
         });
         initData(productId);
+        final Drawable addCartBg = tvAddCart.getBackground();
+        final Drawable payBg = tvPay.getBackground();
+        final Drawable[] cartIcons = tvCart.getCompoundDrawables();
         // Runs for every load, including reloads started by a tag tap in the picker. detailInfo
         // always follows the latest load.
         mViewModel.getShopInfo.observe(this, shopDetailInfo -> {
@@ -156,7 +160,7 @@ public class DreamProductDetailFragment extends BaseLiveDataFragment<ShopInfoVie
             }
             initPic(shopDetailInfo.shopInfoPics);
             // Zero or negative stock disables add-to-cart, cart and pay, and shows the replenish
-            // tip. This block never enables them again.
+            // tip. Positive stock enables them again and hides the tip.
             if (detailInfo.stockNum <= 0) {
                 tvAddCart.setEnabled(false);
                 tvAddCart.setBackground(getResources().getDrawable(R.drawable.ic_add_cart_gray, null));
@@ -167,6 +171,14 @@ public class DreamProductDetailFragment extends BaseLiveDataFragment<ShopInfoVie
                 tvPay.setEnabled(false);
                 tvPay.setBackground(getResources().getDrawable(R.drawable.ic_close_gray));
                 mTvReplenishTip.setVisibility(View.VISIBLE);
+            } else {
+                tvAddCart.setEnabled(true);
+                tvAddCart.setBackground(addCartBg);
+                tvCart.setEnabled(true);
+                tvCart.setCompoundDrawables(cartIcons[0], cartIcons[1], cartIcons[2], cartIcons[3]);
+                tvPay.setEnabled(true);
+                tvPay.setBackground(payBg);
+                mTvReplenishTip.setVisibility(View.GONE);
             }
         });
 
@@ -355,8 +367,11 @@ public class DreamProductDetailFragment extends BaseLiveDataFragment<ShopInfoVie
                             tDialog.dismiss();
                             break;
                         case R.id.tv_pay:
-                            // toPay builds from detailInfo, the last loaded detail, not from
-                            // productId.
+                            // toPay builds from detailInfo, the last loaded detail, so it waits
+                            // until that detail matches productId.
+                            if (detailInfo == null || !TextUtils.equals(productId, detailInfo.id)) {
+                                return;
+                            }
                             num = Utils.getInteger(etCount.getText().toString());
                             toPay();
                             tDialog.dismiss();
