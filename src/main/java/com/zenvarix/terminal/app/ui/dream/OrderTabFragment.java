@@ -77,7 +77,9 @@ public class OrderTabFragment extends BaseListLiveFragment<ShopOrderViewModel> {
     @Override
     protected void initView() {
         // This registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mSuperRefreshManager.removeAllItemDecoration();
         mSuperRefreshManager.getRefreshLayout().setBackgroundColor(getColor(R.color.white));
         mSuperRefreshManager.getRefreshLayout().setEnableNestedScroll(true);
@@ -306,6 +308,7 @@ public class OrderTabFragment extends BaseListLiveFragment<ShopOrderViewModel> {
     public void onDestroyView() {
         super.onDestroyView();
         if (mDownTimer != null) {
+            mDownTimer.cancel();
             mDownTimer.onFinish();
         }
     }
