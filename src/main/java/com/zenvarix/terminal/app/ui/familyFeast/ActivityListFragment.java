@@ -160,7 +160,7 @@ public class ActivityListFragment extends BaseLiveDataFragment<FamilyFeastViewMo
 
     /**
      * Joins with the item's dealer, apply number and date range. On success the server's data is
-     * shown as a toast and the rows are redrawn.
+     * shown as a toast and the list is reloaded from page 1.
      */
     public void joinFamilyFeastActivity(ActivityEntity item) {
         setProgressVisible(true);
@@ -169,7 +169,10 @@ public class ActivityListFragment extends BaseLiveDataFragment<FamilyFeastViewMo
                     setProgressVisible(false);
                     if (r.isOk()) {
                         ToastUtils.showShort(getBaseActivity(), r.data.toString());
-                        mAdapter.notifyDataSetChanged();
+                        mSelectedPosition = Integer.MAX_VALUE;
+                        mLl_bottom.setVisibility(View.GONE);
+                        page = 1;
+                        initData();
                     } else {
                         ToastUtils.showLong(getBaseActivity(), "参加活动失败！");
                     }
@@ -210,6 +213,8 @@ public class ActivityListFragment extends BaseLiveDataFragment<FamilyFeastViewMo
         });
         mSuperRefreshManager.setOnRefreshListener(refreshlayout -> {
             // Resetting to page 1 makes the observer replace the list instead of appending.
+            mSelectedPosition = Integer.MAX_VALUE;
+            mLl_bottom.setVisibility(View.GONE);
             page = 1;
             initData();
             refreshlayout.finishRefresh();

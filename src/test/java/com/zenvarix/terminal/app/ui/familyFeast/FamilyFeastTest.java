@@ -239,6 +239,15 @@ public class FamilyFeastTest {
     }
 
     @Test
+    public void aJoinedActivityCanBeChosenAtOnce() throws Exception {
+        View root = fragment(menuItem("ZD_JYTG")).getView();
+        click(row(root, 1).findViewById(R.id.tv_activity_joined));
+        assertEquals("参加活动成功", ShadowToast.getTextOfLatestToast());
+        click(row(root, 1).findViewById(R.id.iv_select));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    @Test
     public void scanOutByTypedCodeThenPayOnlineOrOffline() throws Exception {
         Activity host = myOrders();
         View waiting = tab(host, 0);
