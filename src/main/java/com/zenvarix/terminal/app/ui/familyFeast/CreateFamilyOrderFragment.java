@@ -285,6 +285,7 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
         // Each row edits its own FeastEntity in place. mFeastInfoList is therefore both the
         // adapter data and the sessions that get submitted.
         mFeastInfoAdapter = new CommonAdapter<>(R.layout.item_text_recylerview_item_layout, (helper, item) -> {
+            helper.itemView.setTag(R.id.editText1, item);
             helper.setText(R.id.editText1, item.getTableNum())
                     .setText(R.id.tv_date1, item.getFeastDate())
                     .setText(R.id.editText3, item.getFeastTime())
@@ -321,9 +322,10 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                 helper.getView(R.id.editText6).setBackground(getResources().getDrawable(R.color.color_f6f6f6, null));
             }
             // Table number is written back only in edit mode. Address and phone are written back
-            // unconditionally, but their fields are made non-editable in detail mode.
+            // in both modes, but their fields are made non-editable in detail mode. Each watcher
+            // writes only while its row is still bound to the same item.
             bindData(RxUtil.textChanges(helper.getView(R.id.editText1)), s -> {
-                if (isEdit) {
+                if (isEdit && helper.itemView.getTag(R.id.editText1) == item) {
                     item.setTableNum(s);
                 }
             });
@@ -343,10 +345,12 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                 }
             });
             bindData(RxUtil.textChanges(helper.getView(R.id.editText5)), s -> {
-                item.setFeastHotelAddress(s);
+                if (helper.itemView.getTag(R.id.editText1) == item)
+                    item.setFeastHotelAddress(s);
             });
             bindData(RxUtil.textChanges(helper.getView(R.id.editText6)), s -> {
-                item.setFeastHotelPhone(s);
+                if (helper.itemView.getTag(R.id.editText1) == item)
+                    item.setFeastHotelPhone(s);
             });
 
             // mEditTextAddr remembers which row's address field should receive the map result.
@@ -415,7 +419,7 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                 .setMarginsWithDP(16, 0, 16, 0)
                 .setTextTitleMinWidth(Utils.dip2px(30))
                 .setEditAble(isEdit)
-                .setEditText(entity.getBuyNum() + "箱" + entity.getBuyNumBottle() + "盒")
+                .setEditText(isEdit ? entity.getBuyNum() + "" : entity.getBuyNum() + "箱" + entity.getBuyNumBottle() + "盒")
                 .setTextChange(s -> {
                     // Recalculation runs only for non-empty input and only once the total label
                     // exists. In detail mode the label is never created, so this does nothing.
@@ -556,7 +560,7 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                 .setEditAble(isEdit)
                 .setEditText(entity.getOperatorName())
                 .setHint("经办人")
-                .setInputType(InputType.TYPE_CLASS_NUMBER);
+                .setInputType(InputType.TYPE_CLASS_TEXT);
         mOperatorPhone = TextInputViewHolder.createView(mLlContainer)
                 .setMarginsWithDP(16, 0, 16, 0)
                 .setTextTitleMinWidth(Utils.dip2px(30))
@@ -572,7 +576,7 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                 .setEditAble(isEdit)
                 .setEditText(entity.getRelationship())
                 .setHint("当事人与经办人关系")
-                .setInputType(InputType.TYPE_CLASS_NUMBER);
+                .setInputType(InputType.TYPE_CLASS_TEXT);
 
         mRemark = CornerInputViewHolder.createView(mLlContainer)
                 .setMarginsWithDP(16, 5, 10, 10)

@@ -248,6 +248,21 @@ public class FamilyFeastTest {
     }
 
     @Test
+    public void thePurchaseCountIsEditedFromWhatItShows() throws Exception {
+        Activity host = menuItem("ZD_JYTG");
+        View root = fragment(host).getView();
+        click(row(root, 0).findViewById(R.id.iv_select));
+        click(root.findViewById(R.id.tv_create_order));
+        View form = fragment(next(host)).getView();
+        android.widget.EditText count = byHint(form, "请输入购买数量");
+        // one backspace, then a digit
+        count.setText(count.getText().subSequence(0, count.length() - 1));
+        count.append("2");
+        idle();
+        assertTrue(texts(form), texts(form).contains("|600|总价"));
+    }
+
+    @Test
     public void scanOutByTypedCodeThenPayOnlineOrOffline() throws Exception {
         Activity host = myOrders();
         View waiting = tab(host, 0);
