@@ -162,6 +162,8 @@ public class DistributeListFragment extends BaseLiveDataFragment<FamilyFeastView
         mSuperRefreshManager.setOnRefreshListener(refreshlayout -> {
             // Resetting to page 1 makes the observer replace the records instead of appending.
             page = 1;
+            mSelectedPosition = Integer.MAX_VALUE;
+            mTvSave.setVisibility(View.GONE);
             initData();
             refreshlayout.finishRefresh();
         });
@@ -181,5 +183,11 @@ public class DistributeListFragment extends BaseLiveDataFragment<FamilyFeastView
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
     }
 }
