@@ -74,7 +74,7 @@ public class DistributedListFragment extends BaseLiveDataFragment<FamilyFeastVie
         mAdapter.setEmptyView(EmptyViewHolder.createEmptyView(getActivity(), mSuperRefreshManager.getRecyclerView(), "暂无活动数据"));
         // Page 1 replaces the list and later pages append it. Load-more stays on only for a full
         // Config.PAGE_SIZE page.
-        mViewModel.haveDistributedInfos.observe(this, r -> {
+        mViewModel.haveDistributedInfos.observe(getViewLifecycleOwner(), r -> {
             mSuperRefreshManager.finishRefresh();
             setProgressVisible(false);
             if (page == 1) {
