@@ -147,6 +147,7 @@ public class FamileFeastScancodeFragment extends BaseLiveDataFragment<FeastScanc
                 mBoxCodeCount = response.getSaleCount();
                 mCaseCodeCount = response.getSaleCaseCount();
                 tvNum.setText(mBoxCodeCount + "箱" + mCaseCodeCount + "盒");
+                mCount++;
                 playSound(mp3Success);
                 isNext();
                 // Scanning was stopped when the code was read. It restarts only after 2 seconds so
@@ -349,6 +350,13 @@ public class FamileFeastScancodeFragment extends BaseLiveDataFragment<FeastScanc
     @Override
     public void onDestroy() {
         mScandView.onDestroy();
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         super.onDestroy();
         // Matches the register call in onAttach, so events stop reaching this fragment after it is
         // destroyed.
