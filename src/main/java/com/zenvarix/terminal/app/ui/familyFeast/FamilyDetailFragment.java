@@ -247,6 +247,9 @@ public class FamilyDetailFragment extends BaseLiveDataFragment<FeastScancodeView
 
     @Override
     public void onDestroyView() {
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
         super.onDestroyView();
     }
 
