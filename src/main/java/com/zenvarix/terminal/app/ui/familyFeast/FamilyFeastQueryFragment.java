@@ -70,6 +70,9 @@ public class FamilyFeastQueryFragment extends BaseLiveDataFragment<FamilyFeastVi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);
         mSuperRefreshManager.setEnableLoadMore(true);
@@ -94,6 +97,7 @@ public class FamilyFeastQueryFragment extends BaseLiveDataFragment<FamilyFeastVi
         mSuperRefreshManager.setAdapter(mAdapter);
         mSuperRefreshManager.removeAllItemDecoration();
         mAdapter.setEmptyView(EmptyViewHolder.createEmptyView(getActivity(), mSuperRefreshManager.getRecyclerView(), "暂无数据"));
+        mViewModel.feastQueryInfos.removeObservers(this);
         mViewModel.feastQueryInfos.observe(this, result -> {
             mSuperRefreshManager.finishRefresh();
             setProgressVisible(false);
