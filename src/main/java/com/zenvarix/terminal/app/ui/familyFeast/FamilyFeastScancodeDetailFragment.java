@@ -447,6 +447,9 @@ public class FamilyFeastScancodeDetailFragment extends BaseLiveDataFragment<Feas
         super.onDestroyView();
         // This pairs with the registration in onAttach.
         EventBus.getDefault().unregister(this);
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
     }
 
     @Override
