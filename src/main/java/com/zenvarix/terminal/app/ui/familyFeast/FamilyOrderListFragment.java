@@ -85,8 +85,6 @@ public class FamilyOrderListFragment extends BaseLiveDataFragment<FamilyFeastVie
         // "com.zenvarix.terminal.app.ui.familyFeast.FamilyOrderListFragment1" for scan-out, so each
         // order type gets its own key.
         initViewModel(FamilyFeastViewModel.class,getClass().getName()+mOrderType,true);
-        // Paired with the unregister in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -116,6 +114,8 @@ public class FamilyOrderListFragment extends BaseLiveDataFragment<FamilyFeastVie
         initView();
         initData();
         setListener();
+        // Paired with the unregister in onDestroyView.
+        EventBus.getDefault().register(this);
     }
 
     private void initView() {
@@ -173,6 +173,7 @@ public class FamilyOrderListFragment extends BaseLiveDataFragment<FamilyFeastVie
         mSuperRefreshManager.removeAllItemDecoration();
         mAdapter.setEmptyView(EmptyViewHolder.createEmptyView(getActivity(), mSuperRefreshManager.getRecyclerView(), "暂无订单数据"));
 
+        mViewModel.feastOrderList.removeObservers(this);
         mViewModel.feastOrderList.observe(this,r -> {
                     mSuperRefreshManager.finishRefresh();
                     setProgressVisible(false);
@@ -282,8 +283,7 @@ public class FamilyOrderListFragment extends BaseLiveDataFragment<FamilyFeastVie
         });
 
         mSuperRefreshManager.setOnRefreshListener(refreshlayout -> {
-            page = 1;
-            initData();
+            refreshPage();
             // Stops the spinner at once; the observer stops it again when data arrives.
             refreshlayout.finishRefresh();
         });
