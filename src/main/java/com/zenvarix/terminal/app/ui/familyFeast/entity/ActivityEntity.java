@@ -181,8 +181,8 @@ public class ActivityEntity implements Parcelable {
      * them with 至. Each input must match that pattern to be parsed.
      */
     public String getActivityTime(){
-        String sTime=null;
-        String eTime=null;
+        String sTime="";
+        String eTime="";
         if (!TextUtils.isEmpty(sDate)){
             sTime= TimeUtil.format(TimeUtil.parse(sDate,"yyyy-MM-dd HH:mm:ss"),"yyyy-MM-dd");
         }
