@@ -3,6 +3,7 @@ package com.zenvarix.terminal.app.ui.familyFeast.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,6 +58,24 @@ public class FeastOrderDetailEntity implements Parcelable {
         saleTotalAmount = in.readDouble();
         returnTotalAmount = in.readDouble();
         remark = in.readString();
+        // FeastPayTypeEntity is not Parcelable, so each pay type is read as its three strings. A
+        // count of -1 stands for a null list.
+        int payTypeCount = in.readInt();
+        if (payTypeCount >= 0) {
+            feastPayTypeList = new ArrayList<>();
+            for (int i = 0; i < payTypeCount; i++) {
+                FeastPayTypeEntity payType = new FeastPayTypeEntity();
+                payType.setTypeCode(in.readString());
+                payType.setTypeName(in.readString());
+                payType.setBoxCode(in.readString());
+                feastPayTypeList.add(payType);
+            }
+        }
+        outBoxNum = in.readInt();
+        outCaseNum = in.readInt();
+        returnBoxNum = in.readInt();
+        returnCaseNum = in.readInt();
+        returnRemark = in.readString();
     }
 
     public static final Creator<FeastOrderDetailEntity> CREATOR = new Creator<FeastOrderDetailEntity>() {
@@ -94,6 +113,19 @@ public class FeastOrderDetailEntity implements Parcelable {
         dest.writeDouble(saleTotalAmount);
         dest.writeDouble(returnTotalAmount);
         dest.writeString(remark);
+        dest.writeInt(feastPayTypeList == null ? -1 : feastPayTypeList.size());
+        if (feastPayTypeList != null) {
+            for (FeastPayTypeEntity payType : feastPayTypeList) {
+                dest.writeString(payType.getTypeCode());
+                dest.writeString(payType.getTypeName());
+                dest.writeString(payType.getBoxCode());
+            }
+        }
+        dest.writeInt(outBoxNum);
+        dest.writeInt(outCaseNum);
+        dest.writeInt(returnBoxNum);
+        dest.writeInt(returnCaseNum);
+        dest.writeString(returnRemark);
     }
 
     public int getBoxNum() {
