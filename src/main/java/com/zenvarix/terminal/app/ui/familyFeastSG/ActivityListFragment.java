@@ -149,6 +149,8 @@ public class ActivityListFragment extends BaseLiveDataFragment<FamilyFeastViewMo
         mSuperRefreshManager.setOnRefreshListener(refreshlayout -> {
             // Resetting to 1 makes the observer replace the list instead of appending.
             page = 1;
+            mSelectedPosition = Integer.MAX_VALUE;
+            mLl_bottom.setVisibility(View.GONE);
             initData();
             refreshlayout.finishRefresh();
         });
