@@ -164,6 +164,7 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
         // Binds one feast session row. Typed values and picker choices are written straight into
         // that row's FeastEntity.
         mFeastInfoAdapter = new CommonAdapter<>(R.layout.item_text_recylerview_item_layout, (helper, item) -> {
+            helper.itemView.setTag(R.id.editText1, item);
             helper
                     .setText(R.id.editText1, item.getTableNum())
                     .setText(R.id.tv_date1, item.getFeastDate())
@@ -202,8 +203,9 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
             }
             bindData(RxUtil.textChanges((TextView) helper.getView(R.id.editText1)), s -> {
                 // The table number is only written back while editing. The hotel address, phone
-                // and name below are written back on every text change.
-                if (isEdit)
+                // and name below are written back on every text change, while the row is still
+                // bound to the same item.
+                if (isEdit && helper.itemView.getTag(R.id.editText1) == item)
                     item.setTableNum(s);
             });
             RxUtil.click(helper.getView(R.id.tv_date1)).subscribe(o -> {
@@ -225,12 +227,18 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                     showPopupWindow(2, helper.getView(R.id.editText4), feastTypeList, item);
                 }
             });
-            bindData(RxUtil.textChanges((TextView) helper.getView(R.id.editText5)), s ->
-                    item.setFeastHotelAddress(s));
-            bindData(RxUtil.textChanges((TextView) helper.getView(R.id.editText6)), s ->
-                    item.setFeastHotelPhone(s));
-            bindData(RxUtil.textChanges((TextView) helper.getView(R.id.editText7)), s ->
-                    item.setFeastHotel(s));
+            bindData(RxUtil.textChanges((TextView) helper.getView(R.id.editText5)), s -> {
+                if (helper.itemView.getTag(R.id.editText1) == item)
+                    item.setFeastHotelAddress(s);
+            });
+            bindData(RxUtil.textChanges((TextView) helper.getView(R.id.editText6)), s -> {
+                if (helper.itemView.getTag(R.id.editText1) == item)
+                    item.setFeastHotelPhone(s);
+            });
+            bindData(RxUtil.textChanges((TextView) helper.getView(R.id.editText7)), s -> {
+                if (helper.itemView.getTag(R.id.editText1) == item)
+                    item.setFeastHotel(s);
+            });
             // The region picker result comes back through the view model's address LiveData. It
             // fills both the visible field and the row's feastAddress, which becomes the prefix on
             // submit.
@@ -239,9 +247,13 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                 baseProvinceViewModel.address(list -> {
                     setProgressVisible(false);
                     createSheet(list);
+                    Object last = ((FamilyFeastOrderViewModel) mViewModel).address.getValue();
+                    ((FamilyFeastOrderViewModel) mViewModel).address.removeObservers(this);
                     ((FamilyFeastOrderViewModel) mViewModel).address.observe(this, o1 -> {
-                        ((EditText) helper.getView(R.id.editText8)).setText((String) o1);
-                        item.setFeastAddress((String) o1);
+                        if (o1 != last) {
+                            ((EditText) helper.getView(R.id.editText8)).setText((String) o1);
+                            item.setFeastAddress((String) o1);
+                        }
                     });
                 });
             });
@@ -504,7 +516,7 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
         for (FeastEntity bean : mFeastInfoList) {
             // The hotel address is rewritten as the picked region, a dash, then the typed address,
             // e.g. "A B C" and "No. 5 Road" become "A B C-No. 5 Road". The entity in the list is
-            // changed in place, so every call adds another prefix.
+            // changed in place; save() restores the typed address once the body is built.
             bean.setFeastHotelAddress(bean.getFeastAddress().trim() + "-" + bean.getFeastHotelAddress());
         }
         createOrderEntity.setFeastSessions(mFeastInfoList);
@@ -577,6 +589,13 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                 ToastUtils.showShort(getBaseActivity(), r.msg);
             }
         });
+        // The body is built by now, so the typed addresses are restored for another try.
+        for (FeastEntity bean : mFeastInfoList) {
+            String prefix = bean.getFeastAddress().trim() + "-";
+            if (bean.getFeastHotelAddress() != null && bean.getFeastHotelAddress().startsWith(prefix)) {
+                bean.setFeastHotelAddress(bean.getFeastHotelAddress().substring(prefix.length()));
+            }
+        }
     }
 
     private void showTimeRangeDialog(TextInputViewHolder viewHolder) {
