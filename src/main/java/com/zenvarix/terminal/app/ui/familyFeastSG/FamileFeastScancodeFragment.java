@@ -314,6 +314,10 @@ public class FamileFeastScancodeFragment extends BaseLiveDataFragment<FeastScanc
     public void onDestroy() {
         // The scan view is released before the base class tears down.
         mScandView.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
