@@ -198,6 +198,9 @@ public class FamilyDetailFragment extends BaseLiveDataFragment<FeastScancodeView
 
     @Override
     public void onDestroyView() {
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
         super.onDestroyView();
     }
 
