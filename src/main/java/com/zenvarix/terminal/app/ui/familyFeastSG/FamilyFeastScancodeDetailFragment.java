@@ -273,6 +273,9 @@ public class FamilyFeastScancodeDetailFragment extends BaseLiveDataFragment<Feas
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
         EventBus.getDefault().unregister(this);
     }
 
