@@ -84,7 +84,6 @@ public class FamilyOrderListFragment extends BaseLiveDataFragment<FamilyFeastVie
         // The key includes mOrderType, so fragments for different order types use distinct
         // ViewModel keys.
         initViewModel(FamilyFeastViewModel.class, getClass().getName() + mOrderType, true);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -111,6 +110,7 @@ public class FamilyOrderListFragment extends BaseLiveDataFragment<FamilyFeastVie
         initView();
         initData();
         setListener();
+        EventBus.getDefault().register(this);
     }
 
     private void initView() {
@@ -148,6 +148,7 @@ public class FamilyOrderListFragment extends BaseLiveDataFragment<FamilyFeastVie
         mSuperRefreshManager.setAdapter(mAdapter);
         mSuperRefreshManager.removeAllItemDecoration();
         mAdapter.setEmptyView(EmptyViewHolder.createEmptyView(getActivity(), mSuperRefreshManager.getRecyclerView(), "暂无订单数据"));
+        mViewModel.feastOrderList.removeObservers(this);
         mViewModel.feastOrderList.observe(this, list -> {
             mSuperRefreshManager.finishRefresh();
             setProgressVisible(false);
@@ -221,8 +222,7 @@ public class FamilyOrderListFragment extends BaseLiveDataFragment<FamilyFeastVie
 
         mSuperRefreshManager.setOnRefreshListener(refreshlayout -> {
             //刷新
-            page = 1;
-            initData();
+            refreshPage();
             // The spinner is stopped right away. The list observer also calls finishRefresh when
             // data arrives.
             refreshlayout.finishRefresh();
@@ -338,7 +338,7 @@ public class FamilyOrderListFragment extends BaseLiveDataFragment<FamilyFeastVie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This matches the register call in onAttach.
+        // This matches the register call in onViewCreated.
         EventBus.getDefault().unregister(this);
     }
 }
