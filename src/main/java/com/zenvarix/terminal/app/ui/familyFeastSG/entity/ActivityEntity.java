@@ -37,8 +37,8 @@ public class ActivityEntity implements Parcelable {
      * end times.
      */
     public String getActivityTime() {
-        String sTime = null;
-        String eTime = null;
+        String sTime = "";
+        String eTime = "";
         if (!TextUtils.isEmpty(sDate)) {
             sTime = TimeUtil.format(TimeUtil.parse(sDate, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd");
         }
