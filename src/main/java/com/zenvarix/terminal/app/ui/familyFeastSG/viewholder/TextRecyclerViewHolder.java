@@ -36,6 +36,9 @@ public class TextRecyclerViewHolder<T> extends BaseViewHolder {
 
     public TextRecyclerViewHolder(View itemView) {
         super(itemView);
+        textView1 = itemView.findViewById(R.id.textView01);
+        textView2 = itemView.findViewById(R.id.textView02);
+        textView3 = itemView.findViewById(R.id.textView03);
         textView4 = itemView.findViewById(R.id.textView04);
         recyclerView = itemView.findViewById(R.id.recyclerView);
         // A vertical list by default. Replace the layout manager after construction if another
