@@ -159,6 +159,9 @@ public class AddProtocolInfoFragment extends BaseFragment implements FragmentBac
 
             // Typed values are stored on the row item so they are kept when the row is rebound;
             // the field copies hold whichever row was edited last.
+            editText1.setText(item.scanNumber);
+            editText2.setText(item.ideaLeader);
+            editText3.setText(item.phone);
             RxUtil.textChanges(editText1).subscribe(text -> {
                 mAdapter.getItem(helper.getLayoutPosition()).scanNumber = text;
                 scanNumber = text;
