@@ -84,6 +84,9 @@ public class GroupListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         setTitle("团购单位信息");
         btnAdd = (TextView) findViewById(R.id.btn_1);
         mLayout = (LinearLayout) findViewById(R.id.linearLayout);
@@ -169,6 +172,7 @@ public class GroupListFragment extends BaseFragment {
         })).setEmptyView(EmptyViewHolder.createEmptyView(getActivity(), mSuperRefreshManager.getRecyclerView()));
         mSuperRefreshManager.setAdapter(mAdapter);
 
+        mViewModel.agentGroupUnitList.removeObservers(this);
         mViewModel.agentGroupUnitList.observe(this, next -> {
             mSuperRefreshManager.finishRefresh();
             setProgressVisible(false);
@@ -229,6 +233,7 @@ public class GroupListFragment extends BaseFragment {
             mDrawer.closeDrawers();
         });
         // No dealer gives a message; otherwise the add form opens with the dealer info.
+        mViewModel.dealerInfo.removeObservers(this);
         mViewModel.dealerInfo.observe(this, next -> {
             setProgressVisible(false);
             if (null == next) {
