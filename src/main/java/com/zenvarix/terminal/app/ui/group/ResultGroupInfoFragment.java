@@ -104,10 +104,12 @@ public class ResultGroupInfoFragment extends BaseFragment {
 
     /**
      * titles.get(i) labels fragments.get(i), so entries must be added in matching order. The lists
-     * are only appended to, so each call adds two more pages.
+     * are cleared first, so each call leaves exactly two pages.
      */
     public void initData() {
         setTitle("查看团购信息");
+        titles.clear();
+        fragments.clear();
         titles.add("单位联系人");
         titles.add("供货关系");
 
