@@ -170,8 +170,9 @@ public class EditorBankProtocolInfoFragment extends BaseFragment {
             });
             RxUtil.click(helper.getView(R.id.textView62)).subscribe(mO->{
                 mAdapter.remove(helper.getLayoutPosition());
-                // Removing a row frees its template, so one more protocol may be added again.
-                applyAgreementCount ++ ;
+                // Removing a row that holds a protocol frees its template, so one more protocol may
+                // be added again.
+                if (!TextUtils.isEmpty(item.protocolId)) applyAgreementCount ++ ;
                 mAdapter.notifyDataSetChanged();
             });
         });
@@ -219,6 +220,7 @@ public class EditorBankProtocolInfoFragment extends BaseFragment {
             // A single template is applied directly without showing the picker.
             if (agreementEntities.size() == 1){
                 setSelectedProtocol(agreementEntities.get(0));
+                calculateApplyAgreementCount(agreementEntities);
                 return;
             }
 
