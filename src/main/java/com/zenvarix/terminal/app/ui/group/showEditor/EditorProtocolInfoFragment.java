@@ -197,9 +197,9 @@ public class EditorProtocolInfoFragment extends BaseFragment {
             RxUtil.click(helper.getView(R.id.textView61)).subscribe(mO -> addProductProtocol());
             RxUtil.click(helper.getView(R.id.textView62)).subscribe(mO -> {
                 mAdapter.remove(helper.getLayoutPosition());
-                // Removing a row frees one template, so the count of protocols still open for
-                // request goes up by one.
-                applyAgreementCount++;
+                // Removing a row that holds a protocol frees one template, so the count of
+                // protocols still open for request goes up by one.
+                if (!TextUtils.isEmpty(item.protocolId)) applyAgreementCount++;
                 mAdapter.notifyDataSetChanged();
 
                 EventBus.getDefault().post(new RemoveProtocolEvent(item));
@@ -269,7 +269,7 @@ public class EditorProtocolInfoFragment extends BaseFragment {
             } if (agreementEntities.size() == 1) {
                 // A lone template is applied without showing a sheet, unless a row already holds
                 // it.
-                if (isHaveAgreementTemplate(agreementEntities.get(0).protocolId)) {
+                if (isHaveAgreementTemplate(agreementEntities.get(0).productVos.get(0).productId)) {
                     ToastUtils.showShort(getBaseActivity(), "本协议已申请，请换签其他产品协议！");
                     return;
                 }
@@ -280,7 +280,7 @@ public class EditorProtocolInfoFragment extends BaseFragment {
             bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "选择产品协议", new CommonAdapter<AgreementEntity>(R.layout.item_single_text_layout, agreementEntities, (helper1, item) -> {
                 helper1.setText(R.id.title, item.protocolName + "\n" + item.protocolId);
                 RxUtil.click(helper1.itemView).subscribe(v -> {
-                    if(isHaveAgreementTemplate(item.protocolId)) {
+                    if(isHaveAgreementTemplate(item.productVos.get(0).productId)) {
                         ToastUtils.showShort(getBaseActivity(), "本协议已申请，请换签其他产品协议！");
                         return;
                     }
