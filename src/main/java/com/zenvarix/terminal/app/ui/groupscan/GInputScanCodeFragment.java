@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -357,6 +359,11 @@ public class GInputScanCodeFragment extends BaseLiveDataFragment<GInputScanCodeV
     @Override
     public void onDestroy() {
         mScandView.onDestroy();
+        mLocationHelper.stop();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         super.onDestroy();
         // Registration was done in onAttach. Unregistering happens after the scanner view is
         // released.
@@ -423,12 +430,17 @@ public class GInputScanCodeFragment extends BaseLiveDataFragment<GInputScanCodeV
 
 
     public void requestCameraPermissions() {
+        // Once both are granted there is nothing to ask, and no toast to show.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         RxPermissions rxPermissions = new RxPermissions(getBaseActivity());
         rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE).subscribe(granted -> {
             if (granted) {
-                Toast.makeText(getActivity(), "请重新发开此页面", Toast.LENGTH_LONG);
+                Toast.makeText(getActivity(), "请重新发开此页面", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getActivity(), R.string.text_error_permission_photo, Toast.LENGTH_LONG);
+                Toast.makeText(getActivity(), R.string.text_error_permission_photo, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -511,10 +523,9 @@ public class GInputScanCodeFragment extends BaseLiveDataFragment<GInputScanCodeV
     }
 
     private void showRightsInfoDialog(RightsInfoEntity rightsInfoEntity) {
-        // After the first call, the existing dialog is shown again instead of building a new one.
+        // Any earlier dialog is dismissed and a new one is built, so the current code's rights are shown.
         if (rightsDialog != null) {
-            rightsDialog.show();
-            return;
+            rightsDialog.dismissAllowingStateLoss();
         }
         rightsDialog = new TDialog.Builder(getActivity().getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_rights_info_layout)
