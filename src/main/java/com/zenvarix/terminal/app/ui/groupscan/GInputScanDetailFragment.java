@@ -521,6 +521,9 @@ public class GInputScanDetailFragment extends BaseLiveDataFragment<GInputScanCod
                                 return;
                             }
                             tDialog1.dismiss();
+                            mCodeInfo.codeInfo.put("keyManFullName", mGGroupEntity.keyManFullName);
+                            mCodeInfo.codeInfo.put("keyManMobile", mGGroupEntity.keyManMobile);
+                            mCodeInfo.codeInfo.put("supplyDealerCode", supplyDealerCode);
                             addScanCode();
                             break;
                         case R.id.textView2:
@@ -565,10 +568,9 @@ public class GInputScanDetailFragment extends BaseLiveDataFragment<GInputScanCod
     private TextView dialogeTv;
 
     private void showRightsInfoDialog(RightsInfoEntity rightsInfoEntity) {
-        // The dialog is built once. Later calls only show the existing dialog again.
+        // A new dialog is built for each call, replacing any earlier one.
         if (rightsDialog != null) {
-            rightsDialog.show();
-            return;
+            rightsDialog.dismiss();
         }
 
         rightsDialog = new TDialog.Builder(getActivity().getSupportFragmentManager())

@@ -145,6 +145,31 @@ public class GroupScanTest {
     }
 
     @Test
+    public void aBoxAddedOnTheDetailKeepsTheKeyManPicked() throws Exception {
+        locate("示例市中心路1号");
+        Activity scan = open(home, IntentBuilder.Builder().putExtra("KEY_TAG", "ZD_SMSGB"), GInputScanCodeFragment.class);
+        View root = fragment(scan).getView();
+        click(root.findViewById(R.id.btn_1));
+        type("GB0001");
+        click(root.findViewById(R.id.btn_2));
+        Activity detail = next(scan);
+        // a box of two key men added from the detail's own input
+        com.zenvarix.terminal.app.ui.Screens.toolbarRight(detail);
+        type("GB0003");
+        View choice = dialogView();
+        click(choice.findViewById(R.id.textView2));
+        click(row(dialogView(), 1));
+        click(choice.findViewById(R.id.textView4));
+        click(row(dialogView(), 0));
+        click(choice.findViewById(R.id.btn_2));
+        click(fragment(detail).getView().findViewById(R.id.btn_2));
+        ScanCodeTest.click(ScanCodeTest.tdialog(detail).getView(), "确定");
+        com.google.gson.JsonArray records = app.server.state("groupScanRecords").getAsJsonArray();
+        JsonObject added = records.get(records.size() - 1).getAsJsonObject();
+        assertEquals("GB0003|王经理", added.get("boxCode").getAsString() + "|" + added.get("keyManFullName").getAsString());
+    }
+
+    @Test
     public void recordsFilterByMonthUnitAndBoxCode() {
         Activity records = open(home, IntentBuilder.Builder(), GScanCodeRecordFragment.class);
         View list = records.findViewById(R.id.list);
