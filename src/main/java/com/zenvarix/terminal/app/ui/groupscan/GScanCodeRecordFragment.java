@@ -51,12 +51,14 @@ import com.zenvarix.terminal.app.ui.widget.popupwindow.CustomPopupWindow;
 import com.zenvarix.terminal.app.ui.widget.recyclerview.SuperRefreshManager;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -546,6 +548,8 @@ public class GScanCodeRecordFragment extends BaseLiveDataFragment<GInputScanCode
      */
     private Dialog mBottomGroupUnitDialog = null;
 
+    private Subscription mGroupUnitSearchSubscription;
+
     /**
      * 显示带查询功能的dialog
      */
@@ -561,10 +565,11 @@ public class GScanCodeRecordFragment extends BaseLiveDataFragment<GInputScanCode
             }
             // The filter runs on the io scheduler and the adapter is updated on the main thread.
             // The match is a case-sensitive substring test on the name. Each match is added to the
-            // same groupUnitList and that list is emitted again, so the adapter is reset once per
+            // same groupUnitList and a copy of that list is emitted, so the adapter is reset once per
             // match. For example, 3 matches give three onNext calls with 1, 2 and 3 items. If
-            // nothing matches, onNext never fires and the adapter keeps whatever it showed before.
-            Observable.from(groupUnits).filter(new Func1<GScanCodeTotalEntity.GroupSearchBean, Boolean>() {
+            // nothing matches, onNext never fires and onCompleted shows the empty list.
+            if (mGroupUnitSearchSubscription != null) mGroupUnitSearchSubscription.unsubscribe();
+            mGroupUnitSearchSubscription = Observable.from(groupUnits).filter(new Func1<GScanCodeTotalEntity.GroupSearchBean, Boolean>() {
                 @Override
                 public Boolean call(GScanCodeTotalEntity.GroupSearchBean vosBean) {
                     return vosBean.getName().contains(search);
@@ -573,13 +578,16 @@ public class GScanCodeRecordFragment extends BaseLiveDataFragment<GInputScanCode
                 @Override
                 public List<GScanCodeTotalEntity.GroupSearchBean> call(GScanCodeTotalEntity.GroupSearchBean vosBean) {
                     groupUnitList.add(vosBean);
-                    return groupUnitList;
+                    return new ArrayList<>(groupUnitList);
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<List<GScanCodeTotalEntity.GroupSearchBean>>() {
                         @Override
                         public void onCompleted() {
-                            if (Lists.isEmpty(groupUnitList)) return;
+                            if (Lists.isEmpty(groupUnitList)) {
+                                groupUnitAdapter.setNewData(groupUnitList);
+                                groupUnitAdapter.notifyDataSetChanged();
+                            }
                         }
 
                         @Override
