@@ -38,7 +38,11 @@ public class GTagScanInfoViewHolder extends BaseViewHolder {
     public static GTagScanInfoViewHolder createTagViewHolder(ViewGroup viewGroup, String title, String defaultTagString,List<GScanCodeTotalEntity.ScanInfoBean> tags) {
         View addView = View.inflate(viewGroup.getContext(), R.layout.auto_flow_tag_item, null);
         viewGroup.addView(addView);
-        return new GTagScanInfoViewHolder(addView, title, defaultTagString);
+        GTagScanInfoViewHolder holder = new GTagScanInfoViewHolder(addView, title, defaultTagString);
+        if (tags != null) {
+            holder.setTagList(tags);
+        }
+        return holder;
     }
 
     private void initHolder(View parent, String title) {
