@@ -179,7 +179,7 @@ public class WebViewActivity extends BaseSchemeActivity {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             WebResourceResponse res1 = super.shouldInterceptRequest(view, request);
-            if (request.getUrl().toString().contains("jquery.min.js")) {
+            if (res1 == null && request.getUrl().toString().contains("jquery.min.js")) {
                 try {
 
                     res1 = new WebResourceResponse("application/x-javascript", "UTF-8", getAssets().open("jquery-1.11.1.min.js"));
@@ -229,7 +229,7 @@ public class WebViewActivity extends BaseSchemeActivity {
 
 
                 view.loadUrl(url);
-                return false;
+                return true;
             } else {
                 view.stopLoading();
 
@@ -293,7 +293,7 @@ public class WebViewActivity extends BaseSchemeActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == FILECHOOSER_RESULTCODE) {
-            if (resultCode==RESULT_OK){
+            {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (null == mUploadMessage) {
                         return;
