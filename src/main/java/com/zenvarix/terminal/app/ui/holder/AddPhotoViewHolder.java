@@ -167,7 +167,9 @@ public class AddPhotoViewHolder extends BaseViewHolder {
         if (size >= maxCount) {
             adapter.remove(size - 1);
             adapter.addData(new PhotoEntity(4, imageUrl));
-        } else
+        } else if (size == 0 || adapter.getData().get(size - 1).getItemType() != 1)
+            adapter.addData(new PhotoEntity(4, imageUrl));
+        else
             adapter.addData(size - 1, new PhotoEntity(4, imageUrl));
     }
 
@@ -372,10 +374,10 @@ public class AddPhotoViewHolder extends BaseViewHolder {
      * The cast requires the item view's parent to be a LinearLayout. Any other parent makes this
      * throw ClassCastException.
      */
-    public void setMaragins(int left, int right, int top, int bottom) {
+    public void setMaragins(int left, int top, int right, int bottom) {
         LinearLayout.LayoutParams lp =
                 (LinearLayout.LayoutParams) mItemView.getLayoutParams();
-        lp.setMargins(left, right, top, bottom);
+        lp.setMargins(left, top, right, bottom);
         mItemView.setLayoutParams(lp);
     }
 
