@@ -298,7 +298,7 @@ public class InputViewHolder extends BaseViewHolder{
         if(textId>0){
             holder.mText1.setText(textId);
         }
-        if(foucsAble){
+        if(!foucsAble){
             holder.mEdit.setHint("");
         }
         Utils.editTextable(holder.mEdit, foucsAble);
