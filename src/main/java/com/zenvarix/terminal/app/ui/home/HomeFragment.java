@@ -269,7 +269,7 @@ public class HomeFragment extends BaseFragment {
                 //banner活动
                 List<ModelConfigInfo.ProgramVosBean.TemplateDataBean.ItemsBean> items = item.getTemplateData().getItems();
                 if (items == null || items.size() == 0) {
-                    return;
+                    continue;
                 } else {
                     llBannerHeader.setVisibility(View.VISIBLE);
                 }
@@ -778,6 +778,9 @@ public class HomeFragment extends BaseFragment {
         setProgressVisible(true);
         // Location stops after the first fix, so one tap triggers one position check. The
         // coordinates are sent as decimal strings.
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
         mLocationHelper = new LocationHelper(getActivity(), location -> {
             checkTerminalPosition("" + location.getLatitude(), "" + location.getLongitude());
             mLocationHelper.stop();
@@ -1011,6 +1014,9 @@ public class HomeFragment extends BaseFragment {
         super.onDestroy();
         // Matches the register in onAttach.
         EventBus.getDefault().unregister(this);
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
     }
 
 }
