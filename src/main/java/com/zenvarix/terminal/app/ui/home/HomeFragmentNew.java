@@ -123,6 +123,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -185,6 +186,7 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
     private BottomSheetDialog bottomSheetDialog;
     private Dialog mBottomGroupUnitDialog = null;
     private LocationHelper mLocationHelper;
+    private Subscription mGroupUnitSearchSubscription;
     /**
      * Whether findPositionInfo found REGION_CODE among the user's regions. It decides whether the
      * ZD_stat menu item stays.
@@ -300,13 +302,14 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
 
     /**
      * The banner lists and titles are cleared first because this runs again on every refresh.
-     * videoBannerHashMap is cleared only when an SY_VIDEO section is present. Sections with other
+     * videoBannerHashMap is cleared with them. Sections with other
      * codes are ignored.
      */
     private void initData() {
         listBanner.clear();
         listBanerHashMap.clear();
         amTitles.clear();
+        videoBannerHashMap.clear();
         for (ModelConfigInfo.ProgramVosBean bean : mConfigInfo.getProgramVos()) {
             String code = bean.getCode();
             if (TextUtils.equals(Config.SY_GNQ, code)) {
@@ -372,7 +375,7 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
                 isInRegion = false;
                 for (TerminalSalesmanRespEntity terminalSalesmanRespEntity : terminalSalesmanRespEntityList) {
                     // Region codes are compared ignoring case, and the first match ends the scan.
-                    if (terminalSalesmanRespEntity.regionCode.equalsIgnoreCase(REGION_CODE)) {
+                    if (REGION_CODE.equalsIgnoreCase(terminalSalesmanRespEntity.regionCode)) {
                         isInRegion = true;
                         break;
                     }
@@ -485,6 +488,7 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
     public void initShopInfo() {
         tvCheckInfo = (TextView) findViewById(R.id.tv_check_info);
         tvCheckInfo.setOnClickListener(v -> {
+            if (mConfigInfo.getTerminalCardVo() == null) return;
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_terminal_check_info_layout, null);
             TextView tvShopNameQr = (TextView) view.findViewById(R.id.tv_hot_activity);
             ImageView ivBarcode = (ImageView) view.findViewById(R.id.iv_barcode);
@@ -572,6 +576,7 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
         TextView tvProgressContent = (TextView) findViewById(R.id.tv_progress_content);
         ll_members = (LinearLayout) findViewById(R.id.ll_members);
         ll_yesterday_mem = (LinearLayout) findViewById(R.id.ll_Yesterday_mem);
+        productPopupWindow = null;
         title.setText("权益及配额");
 
         // Must run before the quota check below. When there is no quota data, whether the whole
@@ -622,8 +627,9 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
     }
 
     /**
-     * The popup and its adapter are built on the first call only, bound to the data list passed
-     * then. Later calls show the same window again, and a call while it is showing does nothing.
+     * The popup and its adapter are built on the first call after each initRightOrQuota, bound to
+     * the data list passed then. Later calls show the same window again, and a call while it is
+     * showing does nothing.
      */
     private void showPopupWindow(View v, List<ModelConfigInfo.ProgramVosBean.TemplateDataBean.RightsProductQuotaBean> data, LineProgressView quotaProgress, TextView tvProgressContent) {
         if (productPopupWindow != null && productPopupWindow.isShowing()) {
@@ -1196,6 +1202,9 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
      */
     private void getLocation() {
         setProgressVisible(true);
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
         mLocationHelper = new LocationHelper(getActivity(), location -> {
             checkTerminalPosition("" + location.getLatitude(), "" + location.getLongitude());
             mLocationHelper.stop();
@@ -1313,9 +1322,13 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
                 groupUnitAdapter.notifyDataSetChanged();
             }
             Observable<GroupUnitEntity.VosBean> groupUnitBeanObservable = Observable.from(groupUnits);
+            if (mGroupUnitSearchSubscription != null) {
+                mGroupUnitSearchSubscription.unsubscribe();
+            }
             // Filtering runs on the io scheduler and results are applied on the main thread. Each
-            // match emits the same growing list, so the adapter ends up with all matches.
-            groupUnitBeanObservable.filter(new Func1<GroupUnitEntity.VosBean, Boolean>() {
+            // match emits a copy of the growing list, so the adapter ends up with all matches. A
+            // newer search cancels the one before it.
+            mGroupUnitSearchSubscription = groupUnitBeanObservable.filter(new Func1<GroupUnitEntity.VosBean, Boolean>() {
                 @Override
                 public Boolean call(GroupUnitEntity.VosBean vosBean) {
                     return vosBean.purchaseUnit.contains(search);
@@ -1324,13 +1337,14 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
                 @Override
                 public List<GroupUnitEntity.VosBean> call(GroupUnitEntity.VosBean vosBean) {
                     groupUnitList.add(vosBean);
-                    return groupUnitList;
+                    return new ArrayList<>(groupUnitList);
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<GroupUnitEntity.VosBean>>() {
                 @Override
                 public void onCompleted() {
                     if (Lists.isEmpty(groupUnitList)) {
-                        return;
+                        groupUnitAdapter.setNewData(groupUnitList);
+                        groupUnitAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -1505,6 +1519,9 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
     }
 
     @Override
