@@ -105,7 +105,7 @@ public class HomeViewModel extends BaseViewModel {
                     // announcement, category and init data already set.
                     EventBus.getDefault().post(new CategoryEvent());
                 } catch (Exception ex) {
-
+                    error.onNext(getError(ex));
                 }
             } else {
                 throw new HttpErrorException(r);
@@ -471,7 +471,7 @@ public class HomeViewModel extends BaseViewModel {
                     boolean inRegion = false;
                     for (TerminalSalesmanRespEntity salesmanRespEntity : r.data){
                         // Case-insensitive match; the first hit ends the loop.
-                        if (salesmanRespEntity.regionCode.equalsIgnoreCase(REGION_CODE)){
+                        if (REGION_CODE.equalsIgnoreCase(salesmanRespEntity.regionCode)){
                             inRegion = true;
                             break;
                         }
