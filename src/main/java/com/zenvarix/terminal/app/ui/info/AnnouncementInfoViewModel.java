@@ -86,8 +86,10 @@ public class AnnouncementInfoViewModel extends BaseViewModel {
                     } else {
                         throw new HttpErrorException(bean);
                     }
-                }, throwable -> error.onNext(getError(throwable)
-                ), () -> {
+                }, throwable -> {
+                    error.onNext(getError(throwable));
+                    Observable.just(Boolean.valueOf(true)).subscribe(isMore);
+                }, () -> {
         }
         );
     }
