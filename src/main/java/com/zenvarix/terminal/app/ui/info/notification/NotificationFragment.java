@@ -90,6 +90,7 @@ public class NotificationFragment extends BaseLiveDataFragment<NoticeViewModel> 
                         ToastUtils.showShort(getBaseActivity(), "处理成功！");
                         // On success the list is reloaded so the handled notice reflects its new
                         // state.
+                        page = 1;
                         initData();
                     } else {
                         ToastUtils.showShort(getBaseActivity(), r.msg);
@@ -162,6 +163,7 @@ public class NotificationFragment extends BaseLiveDataFragment<NoticeViewModel> 
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
+        page = 1;
         initData();
         super.onHiddenChanged(hidden);
     }
@@ -169,6 +171,7 @@ public class NotificationFragment extends BaseLiveDataFragment<NoticeViewModel> 
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         initData();
     }
 
