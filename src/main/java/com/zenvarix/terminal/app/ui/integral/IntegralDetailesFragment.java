@@ -162,7 +162,7 @@ public class IntegralDetailesFragment extends BaseLiveDataFragment<IntegralViewM
         });
         bindUi(RxUtil.click(btnRight), o -> {
             // tagViewHolder exists only after the first page has been loaded.
-            searchType = tagViewHolder.getTagInt();
+            if (tagViewHolder != null) searchType = tagViewHolder.getTagInt();
             lastId = 0;
             isCondition = false;
             search();
@@ -170,7 +170,7 @@ public class IntegralDetailesFragment extends BaseLiveDataFragment<IntegralViewM
         });
         bindUi(RxUtil.click(btnLift), o -> {
             searchType = 100;//重置
-            tagViewHolder.reset();
+            if (tagViewHolder != null) tagViewHolder.reset();
             lastId = 0;
             isCondition = false;
             search();
@@ -189,7 +189,7 @@ public class IntegralDetailesFragment extends BaseLiveDataFragment<IntegralViewM
                 mAdapter.setNewData(detaileEntity.itemVos);
 
                 //首次加载时动态生成筛选条件
-                if (isCondition) {
+                if (isCondition || tagViewHolder == null) {
                     tagViewHolder = TagIntegralViewHolder.createTagViewHolder(content, "类型", 100, detaileEntity.queryConditionList)
                             .setMarginsWithDP(0, 10, 0, 0);
                 }
