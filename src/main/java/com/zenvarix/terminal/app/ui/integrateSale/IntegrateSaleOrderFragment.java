@@ -70,6 +70,9 @@ public class IntegrateSaleOrderFragment extends BaseLiveDataFragment<IntegrateVi
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);
         mSuperRefreshManager.setEnableLoadMore(true);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         initData();
         setListener();
@@ -128,6 +131,7 @@ public class IntegrateSaleOrderFragment extends BaseLiveDataFragment<IntegrateVi
 
         // One observer handles every page. Page 1 replaces the list; later pages append to it.
         // This relies on page already being set to the page that was requested.
+        mViewModel.orderInfo.removeObservers(this);
         mViewModel.orderInfo.observe(this, orderList -> {
             mSuperRefreshManager.finishRefresh();
             setProgressVisible(false);
