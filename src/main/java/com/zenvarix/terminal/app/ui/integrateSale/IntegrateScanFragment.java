@@ -300,6 +300,10 @@ public class IntegrateScanFragment extends BaseLiveDataFragment<IntegrateViewMod
             showInputDialog();
         });
         bindUi(RxUtil.click(mBtnDetail), o -> {
+            if (mLocation == null) {
+                ToastUtils.showLong(getContext(), "正在定位，请稍后再试");
+                return;
+            }
             IntentBuilder.Builder()
                     .putExtra("KEY_VALUE", mData)
                     .putExtra("KEY_DATA", scanInfos)
@@ -335,6 +339,11 @@ public class IntegrateScanFragment extends BaseLiveDataFragment<IntegrateViewMod
             mViewModel.checkOrderPickupCode(result.trim(), orderNO);
         } else {
             currentCode = result.trim();
+            if (mLocation == null) {
+                setProgressVisible(false);
+                error("正在定位，请稍后再试");
+                return;
+            }
             mViewModel.validateCode(mCurrentOpType, currentCode, mLocation.getLatitude(),
                     mLocation.getLongitude(), mData.getActivityCodes(), orderNO, mData.getDealerCode(), mData.getDealerName());
         }
@@ -423,6 +432,10 @@ public class IntegrateScanFragment extends BaseLiveDataFragment<IntegrateViewMod
         if (mLocationHelper != null) {
             mLocationHelper.stop();
             mLocationHelper = null;
+        }
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
         }
     }
 
