@@ -111,10 +111,12 @@ public class JDLogisticFragment extends BaseLiveDataFragment<ShopOrderViewModel>
     private void initData(){
         // The progress indicator is hidden on every response, success or failure, before the
         // result is checked.
+        mViewModel.getJDorderTrackInfo.removeObservers(this);
         mViewModel.getJDorderTrackInfo.observe(this, (responsJson )  -> {
             setProgressVisible(false);
             if(responsJson.isOk()){
                 mJdOrderTrackInfo = responsJson.data;
+                mLlLogisticLayout.removeAllViews();
                 createLogisticProcessView(mJdOrderTrackInfo.getOrderTrack());
             } else {
                 error(responsJson.msg);
