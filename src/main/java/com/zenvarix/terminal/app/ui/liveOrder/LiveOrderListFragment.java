@@ -94,14 +94,18 @@ public class LiveOrderListFragment extends BaseLiveDataFragment<LiveOrderViewMod
             holder.setText(R.id.content1, item.getOrderCode());
             holder.setText(R.id.tv_status, item.getOrderStatusText());
 
-            // Rows with no detail lines leave the product fields unset. A recycled holder can then
-            // still show the previous order's product.
+            // Rows with no detail lines clear the product fields, so a recycled holder never
+            // shows the previous order's product.
             if (item.getOrderDetailVOS() != null && item.getOrderDetailVOS().size() > 0) {
                 // 列表中只展示第一个商品
                 LiveOrderListEntity.OrderDetailVOS mDetail = item.getOrderDetailVOS().get(0);
                 holder.setText(R.id.content2, mDetail.getProductName());
                 holder.setText(R.id.content3, mDetail.getProductCode());
                 holder.setText(R.id.content11, mDetail.getProductNum() + mDetail.getBasicUnitName());
+            } else {
+                holder.setText(R.id.content2, "");
+                holder.setText(R.id.content3, "");
+                holder.setText(R.id.content11, "");
             }
 
             if (!TextUtils.isEmpty(item.getDealerCode())) {
@@ -206,6 +210,9 @@ public class LiveOrderListFragment extends BaseLiveDataFragment<LiveOrderViewMod
                 } else {
                     mAdapter.addData(data.records);
                 }
+            } else if (mPage > 1) {
+                // A failed load-more gives its page back, so the next attempt requests it again.
+                mPage--;
             }
         });
     }
