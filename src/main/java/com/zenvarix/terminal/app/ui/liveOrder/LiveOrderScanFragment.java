@@ -107,6 +107,11 @@ public class LiveOrderScanFragment extends BaseLiveDataFragment<LiveOrderViewMod
                 v -> {
                     mScandView.startSpot();
                 },v -> {
+            if (mLocation==null){
+                ToastUtils.showLong(getActivity(),"正在定位，请稍后再试");
+                mScandView.startSpot();
+                return;
+            }
             setProgressVisible(true);
             currentCode=v;
             mCurrentOpType=1;
@@ -148,6 +153,7 @@ public class LiveOrderScanFragment extends BaseLiveDataFragment<LiveOrderViewMod
                 addScanCode();
             }else {
                 ToastUtils.showLong(getActivity(),"不是" + OrderDetailVOS.getProductName() + "产品的箱码");
+                mScandView.postDelayed(() -> {mScandView.startSpot();},2000);
             }
         });
     }
@@ -221,6 +227,10 @@ public class LiveOrderScanFragment extends BaseLiveDataFragment<LiveOrderViewMod
 
         });
         bindUi(RxUtil.click(mBtnDetail), data->{
+            if (mLocation==null){
+                ToastUtils.showLong(getActivity(),"正在定位，请稍后再试");
+                return;
+            }
             IntentBuilder.Builder()
                     .putExtra("KEY_LIST",mScanEntityList)
                     .putExtra("KEY_DATA",mData)
@@ -240,6 +250,12 @@ public class LiveOrderScanFragment extends BaseLiveDataFragment<LiveOrderViewMod
             int len=result.length();
             result=result.substring(i,len);
             LogUtil.print("扫描结果****："+"**************"+result.trim());
+        }
+        if (mLocation==null){
+            setProgressVisible(false);
+            ToastUtils.showLong(getActivity(),"正在定位，请稍后再试");
+            mScandView.postDelayed(() -> {mScandView.startSpot();},2000);
+            return;
         }
         currentCode=result.trim();
         mCurrentOpType=0;
@@ -342,6 +358,10 @@ public class LiveOrderScanFragment extends BaseLiveDataFragment<LiveOrderViewMod
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (mSoundPool!=null){
+            mSoundPool.release();
+            mSoundPool=null;
+        }
     }
     /**
      * Any LiveOrderListEntity posted on the bus closes this screen on the main thread.
