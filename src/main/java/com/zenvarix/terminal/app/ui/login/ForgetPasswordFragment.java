@@ -58,6 +58,14 @@ public class ForgetPasswordFragment extends BaseFragment {
         setListener();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void setListener() {
 
         bindUi(RxUtil.click(btnCode), v -> {
