@@ -51,13 +51,13 @@ public class DealerListFragment extends BaseFragment {
             String dealercode = UserModel.getInstance().getUserInfo().dealerCode;
             String dealerName = UserModel.getInstance().getUserInfo().dealerName;
             // Codes and names are comma-separated and matched by position, e.g. "A1,B2" with
-            // "North,South" gives rows A1/North and B2/South. The loop follows the codes, so names
-            // must have at least as many entries or indexing throws.
+            // "North,South" gives rows A1/North and B2/South. The loop follows the codes; a code
+            // without a matching name gets an empty name.
             String[] dealerCodes = dealercode.split(",");
             String[] dealerNames = dealerName.split(",");
             for (int i = 0; i < dealerCodes.length; i++) {
                 Map<String, String> map = Maps.newHashMap();
-                map.put(dealerCodes[i], dealerNames[i]);
+                map.put(dealerCodes[i], i < dealerNames.length ? dealerNames[i] : "");
                 list.add(map);
             }
             setNewData(list);
