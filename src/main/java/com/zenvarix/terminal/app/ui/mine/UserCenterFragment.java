@@ -313,6 +313,7 @@ public class UserCenterFragment extends BaseFragment {
                 // the callback runs.
                 ActivityCompat.finishAfterTransition(getActivity());
                 IntentBuilder.Builder().setClass(getActivity(), LoginActivity.class)
+                        .addFlag(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .addFlag(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .addFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .startActivity();
@@ -333,6 +334,7 @@ public class UserCenterFragment extends BaseFragment {
                 setProgressVisible(false);
                 ActivityCompat.finishAfterTransition(getActivity());
                 IntentBuilder.Builder().setClass(getActivity(), LoginActivity.class)
+                        .addFlag(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .addFlag(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .addFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .startActivity();
