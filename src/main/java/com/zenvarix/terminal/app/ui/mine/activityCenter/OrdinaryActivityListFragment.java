@@ -128,6 +128,7 @@ public class OrdinaryActivityListFragment extends BaseLiveDataFragment<ActivityV
 
     @Override
     public void onHiddenChanged(boolean hidden) {
+        pageNme = 1;
         initData();
         super.onHiddenChanged(hidden);
     }
@@ -135,8 +136,8 @@ public class OrdinaryActivityListFragment extends BaseLiveDataFragment<ActivityV
     @Override
     public void onResume() {
         super.onResume();
-        // pageNme is not reset here, so after a load-more the resumed result is appended, not
-        // replacing the list.
+        // pageNme is reset here, so the resumed result replaces the list.
+        pageNme = 1;
         initData();
     }
 }
