@@ -101,6 +101,7 @@ public class ProtocolChooseFragment extends BaseLiveDataFragment<ActivityViewMod
         // After a successful apply, the protocols cached for the chosen salesman are removed from
         // both the list and DataManager. Removal uses ProtocolEntity equality. RefreshEvent makes
         // ProductProtocolFragment reload.
+        mViewModel.applyStatus.removeObservers(this);
         mViewModel.applyStatus.observe(this, r -> {
             setProgressVisible(false);
             EventBus.getDefault().post(new RefreshEvent());
@@ -210,6 +211,8 @@ public class ProtocolChooseFragment extends BaseLiveDataFragment<ActivityViewMod
                         }));
             } else {
                 TerminalSalesmanRespEntity entity = salesmanRespVos.get(0);
+                protocolEntitiesCache.clear();
+                protocolEntitiesCache.addAll(DataManager.getInstance().getDataSet());
                 processProtocolRequest(protocolIds, item, entity, flag);
             }
         } else {
@@ -225,7 +228,8 @@ public class ProtocolChooseFragment extends BaseLiveDataFragment<ActivityViewMod
      */
     private List<String> chooseProtocolsBySalesMan(TerminalSalesmanRespEntity entity) {
         // Chooses every selected protocol whose salesman list contains this salesman, matched by
-        // equality. The same id rule as the batch loop is used. The matches are kept in
+        // equality. The same id rule as the batch loop is used, with protocol ids for rescission
+        // and template ids for apply. The matches are kept in
         // protocolEntitiesCache for removal after a successful apply.
         List<ProtocolEntity> protocolEntityList = new ArrayList<>(DataManager.getInstance().getDataSet());
         List<String> protocolIdList = Lists.newArrayList();
@@ -234,9 +238,11 @@ public class ProtocolChooseFragment extends BaseLiveDataFragment<ActivityViewMod
         for (ProtocolEntity protocolEntity : protocolEntityList) {
             if (protocolEntity.terminalSalesmanRespVos.contains(entity)) {
                 if (TextUtils.isEmpty(protocolEntity.templateId) && protocolEntity.protocolId.startsWith("MB")) {
-                    protocolIdList.add(protocolEntity.protocolId);
+                    if (searchType != 15) {
+                        protocolIdList.add(protocolEntity.protocolId);
+                    }
                 } else {
-                    protocolIdList.add(protocolEntity.templateId);
+                    protocolIdList.add(searchType == 15 ? protocolEntity.protocolId : protocolEntity.templateId);
                 }
                 //缓存本次的协议列表
                 protocolEntitiesCache.add(protocolEntity);

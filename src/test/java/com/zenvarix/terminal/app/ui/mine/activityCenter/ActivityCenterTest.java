@@ -100,6 +100,9 @@ public class ActivityCenterTest {
         assertEquals("申请协议成功！", ShadowToast.getTextOfLatestToast());
         String shown = texts(root);
         assertTrue(shown, shown.contains("审批中|MB003|金樽品鉴协议|") && shown.contains("审批中|XY001|金樽陈列协议|"));
+        // the applied protocols leave the chosen ones; only their reloaded rows, in approval, show
+        assertTrue(shown, !shown.contains("未申请|MB003|") && !shown.contains("未申请|XY001|"));
+        assertTrue(DataManager.getInstance().getDataSet().isEmpty());
         DataManager.getInstance().clear();
     }
 
