@@ -37,6 +37,7 @@ import com.zenvarix.terminal.app.ui.terminal.viewholder.TerminalStepViewHolder;
 import com.zenvarix.terminal.app.ui.widget.CustomMultiCheckDialog;
 import com.zenvarix.terminal.app.ui.widget.recyclerview.SuperRefreshManager;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -94,9 +95,9 @@ public class ProtocolListNewFragment extends BaseLiveDataFragment<ActivityViewMo
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        initViewModel(ActivityViewModel.class, getClass().getName() + searchType, true);
         productType = getArguments().getString("KEY");
         searchType = getArguments().getInt("KEY_ORDER_TYPE");
+        initViewModel(ActivityViewModel.class, getClass().getName() + searchType, true);
         EventBus.getDefault().register(this);
     }
 
@@ -114,6 +115,7 @@ public class ProtocolListNewFragment extends BaseLiveDataFragment<ActivityViewMo
         mSuperRefreshManager.init(view);
         mSuperRefreshManager.setEnableLoadMore(true);
         initData();
+        getData();
         initView();
         mAdapter.setEmptyView(EmptyViewHolder.createEmptyView(getActivity(), mSuperRefreshManager.getRecyclerView()));
         setListener();
@@ -144,11 +146,11 @@ public class ProtocolListNewFragment extends BaseLiveDataFragment<ActivityViewMo
                             return false;
                     }
                 }).map(protocolEntity -> {
-            // Every passing row is appended to the same list and that same list is emitted again.
+            // Every passing row is appended to the same list and a copy of that list is emitted.
             // So onNext runs once per match with a growing list, and the last call holds the full
             // result.
             protocolEntityList.add(protocolEntity);
-            return protocolEntityList;
+            return new ArrayList<>(protocolEntityList);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<ProtocolEntity>>() {
@@ -177,7 +179,7 @@ public class ProtocolListNewFragment extends BaseLiveDataFragment<ActivityViewMo
                         mAdapter.setNewData(protocolEntities);
                         mAdapter.notifyDataSetChanged();
 
-                        if (Lists.isNotEmpty(protocolEntityList)) {
+                        if (Lists.isNotEmpty(protocolEntities)) {
                             // This text is read back as the multi-select dialog title when the
                             // button is clicked.
                             if (searchType == 200) {
@@ -200,7 +202,6 @@ public class ProtocolListNewFragment extends BaseLiveDataFragment<ActivityViewMo
     public void initData() {
         setProgressVisible(true);
         mViewModel.findProtocolListNew(UserModel.getInstance().getUserInfo().smpCode, productType);
-        getData();
     }
 
     private void getData() {
@@ -599,6 +600,7 @@ public class ProtocolListNewFragment extends BaseLiveDataFragment<ActivityViewMo
 
     private void showDialog(String title, List<ProtocolEntity> itemDatas) {
         List<ProtocolEntity> selectProtocols = Lists.newArrayList();
+        Set<Integer> seededPositions = new HashSet<>();
         // Protocols saved by an earlier confirm for this productType start out checked in the
         // dialog.
         if (DataManager.getInstance().getHashMap().containsKey(productType)) {
@@ -670,7 +672,7 @@ public class ProtocolListNewFragment extends BaseLiveDataFragment<ActivityViewMo
                     // flag, so later rebinds follow only the checked list and unticking a saved
                     // row sticks.
                     int position = helper.getAdapterPosition();
-                    if (shouldCheckItem((Boolean) dialog.getItemCheckedList().get(position), isCheckChooseState, item, selectProtocols)) {
+                    if (shouldCheckItem((Boolean) dialog.getItemCheckedList().get(position), isCheckChooseState || !seededPositions.add(position), item, selectProtocols)) {
                         if (!isCheckChooseState) {
                             dialog.getItemCheckedList().set(helper.getAdapterPosition(), true);
                         }
