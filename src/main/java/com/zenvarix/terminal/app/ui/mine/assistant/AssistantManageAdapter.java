@@ -39,10 +39,12 @@ public class AssistantManageAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                         .setText(R.id.tv_phone, assistantEntity.getMobile())
                         .addOnClickListener(R.id.tv_delete)//设置删除按钮
                         .addOnClickListener(R.id.tv_editor);//设置编辑按钮
-                // Only rid 1014 sets tv_shop_member here. For any other rid this view is left as
-                // it already is.
+                // Only rid 1014 sets tv_shop_member here. For any other rid this view is
+                // cleared.
                 if (assistantEntity.getRid() == 1014){
                     holder.setText(R.id.tv_shop_member, "普通终端店员");
+                } else {
+                    holder.setText(R.id.tv_shop_member, "");
                 }
                 break;
         }
