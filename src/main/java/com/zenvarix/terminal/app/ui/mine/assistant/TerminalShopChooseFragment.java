@@ -126,12 +126,12 @@ public class TerminalShopChooseFragment extends BaseFragment {
             refreshlayout.finishLoadmore();
         });
         bindUi(RxUtil.click(tvSerach), action -> {
-            mSearchVal = "";
-            mSearchVal = etSearch.getText().toString();
+            String searchVal = etSearch.getText().toString();
 
             // Searches when a keyword is typed, or when the list is empty so a blank keyword can
             // reload everything. A blank keyword over a non-empty list only prompts for input.
-            if (!TextUtils.isEmpty(mSearchVal) || !(mAdapter.getData().size()>0)){
+            if (!TextUtils.isEmpty(searchVal) || !(mAdapter.getData().size()>0)){
+                mSearchVal = searchVal;
                 page = 1;
                 search();
             }else{
