@@ -74,6 +74,7 @@ public class FeedbackViewModel extends BaseViewModel {
             return;
         }
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        boolean hasPart = false;
 
 
         if (Lists.isNotEmpty(files)) {
@@ -84,10 +85,15 @@ public class FeedbackViewModel extends BaseViewModel {
                 if (file.exists()) {
                     builder.addFormDataPart("files", file.getName(),
                             RequestBody.create(MediaType.parse("image/jpg"), file));
+                    hasPart = true;
                 }
             }
         }
 
+        if (!hasPart) {
+            action1.call(Lists.newArrayList());
+            return;
+        }
         submitRequest(CashModel.batchFileUpload(builder.build()), r -> {
             if (r.isOk()){
                 action1.call(r.data);
