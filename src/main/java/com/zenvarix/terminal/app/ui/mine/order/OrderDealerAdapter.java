@@ -30,7 +30,12 @@ public class OrderDealerAdapter extends BaseQuickAdapter<DealerProductInfo, Base
         EditText ed_remak = viewHolder.getView(R.id.ed_remak);
         // Remark text is written straight into the item, so it is submitted as that dealer's
         // description.
-        RxUtil.textChanges(ed_remak).subscribe(s -> item.description = s);
+        Object boundItem = ed_remak.getTag(R.id.ed_remak);
+        ed_remak.setTag(R.id.ed_remak, item);
+        ed_remak.setText(item.description);
+        if (boundItem == null) {
+            RxUtil.textChanges(ed_remak).subscribe(s -> ((DealerProductInfo) ed_remak.getTag(R.id.ed_remak)).description = s);
+        }
         RecyclerView orederList = viewHolder.getView(R.id.list);
         orederList.setLayoutManager(new LinearLayoutManager(viewHolder.itemView.getContext()));
         // Each dealer row holds its own nested product list.
