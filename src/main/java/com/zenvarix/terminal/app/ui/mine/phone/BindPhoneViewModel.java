@@ -73,6 +73,7 @@ public class BindPhoneViewModel extends BaseViewModel {
 
         }, throwable -> {
             error.onNext(getError(throwable));
+            Observable.just(throwable).subscribe(action1);
         }, () -> {
 
         });
