@@ -315,6 +315,9 @@ public class ChangePhoneFragment extends BaseLiveDataFragment<ChangePhoneViewMod
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
         // The toast and ReloginEvent are posted before unregistering, so the event goes out while
         // this subscriber is still registered.
