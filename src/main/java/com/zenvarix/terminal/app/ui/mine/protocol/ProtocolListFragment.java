@@ -26,7 +26,7 @@ public class ProtocolListFragment extends BaseLazySearchListFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Registered here and unregistered in onDestroyView.
+        // Registered here and unregistered in onDetach.
         EventBus.getDefault().register(this);
         initViewModel(mViewModel = new ProtocolViewModel(getBaseActivity()));
         // Arguments must be present, so instances should come from newInstance.
@@ -35,8 +35,8 @@ public class ProtocolListFragment extends BaseLazySearchListFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
         EventBus.getDefault().unregister(this);
     }
 
