@@ -80,6 +80,7 @@ public class CashViewModel extends BaseViewModel {
         }
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        boolean hasPart = false;
 
         if (Lists.isNotEmpty(path)) {
             for (String s : path) {
@@ -90,8 +91,14 @@ public class CashViewModel extends BaseViewModel {
                     // Every part goes under the same "files" field with the stored file name, and
                     // is declared image/jpg whatever its real type.
                     builder.addFormDataPart("files", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file));
+                    hasPart = true;
                 }
             }
+        }
+
+        if (!hasPart) {
+            action1.call(Lists.newArrayList());
+            return;
         }
 
         submitRequest(CashModel.batchFileUpload(builder.build()), r -> {
