@@ -1,6 +1,8 @@
 package com.zenvarix.terminal.app.ui.mine.res;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.biz.util.IntentBuilder;
@@ -31,6 +33,11 @@ public class SignRecordFragment extends BaseListFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         initViewModel(mViewModel = new CashViewModel(getBaseActivity()));
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Registered so a ResSignEvent posted after a sign-off reloads this list. It is
         // unregistered in onDestroyView.
         EventBus.getDefault().register(this);
