@@ -16,6 +16,7 @@ import com.baidu.location.BDLocation;
 import com.biz.util.IntentBuilder;
 import com.biz.util.Lists;
 import com.biz.util.RxUtil;
+import com.biz.util.ToastUtils;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.base.CommonAdapter;
@@ -167,6 +168,9 @@ public class OneStorageOrderFragment extends BaseLiveDataFragment<OneStorageView
         setProgressVisible(true);
         mViewModel.getRefreshRights(item.getDeliveryNo(), data -> {
             setProgressVisible(false);
+            if (commonAdapter.getData().indexOf(item) != helper.getAdapterPosition()) {
+                return;
+            }
             helper.setText(R.id.tv_storage_desc, data.getActivityDsc())
                     .setText(R.id.tv_storage_rights_desc, "产生" + data.getRightsDesc())
                     .setGone(R.id.tv_storage_rights_desc, !TextUtils.isEmpty(data.getRightsDesc()));
@@ -174,6 +178,10 @@ public class OneStorageOrderFragment extends BaseLiveDataFragment<OneStorageView
     }
 
     private void storageValidate(DealerOrderEntity item) {
+        if (mLocation == null) {
+            ToastUtils.showShort(getBaseActivity(), "正在定位，请稍后重试");
+            return;
+        }
         setProgressVisible(true);
         // This uses the last stored location fix. mLocation is only set once the first fix from
         // initLocation arrives.
@@ -209,9 +217,12 @@ public class OneStorageOrderFragment extends BaseLiveDataFragment<OneStorageView
             bindUi(RxUtil.click(helper.getView(R.id.tv_check_detail)), o -> checkBoxCodeAndDetail(TYPE, item.getDeliveryNo(), item1.getProductCode()));
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .colorResId(R.color.color_divider)
-                .size(1).build());
+        if (recyclerView.getTag(R.id.recycler_view) == null) {
+            recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                    .colorResId(R.color.color_divider)
+                    .size(1).build());
+            recyclerView.setTag(R.id.recycler_view, Boolean.TRUE);
+        }
         recyclerView.setAdapter(commonAdapter);
         commonAdapter.setNewData(item.getProductVos());
     }
@@ -405,6 +416,12 @@ public class OneStorageOrderFragment extends BaseLiveDataFragment<OneStorageView
         mLocationHelper.start();
     }
 
+
+    @Override
+    public void onDetach() {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
+    }
 
     @Override
     public void onDestroyView() {
