@@ -61,7 +61,7 @@ public class OneStorageScanFragment extends BaseLiveDataFragment<OneStorageViewM
     private BDLocation mLocation;
     private LocationHelper mLocationHelper;
     private LinearLayout ll_validate_code;
-    private List<ProductEntity> productList;
+    private List<ProductEntity> productList = Lists.newArrayList();
 
     private RecyclerView recyclerView;
     private CommonAdapter<ProductEntity> adapter;
@@ -128,9 +128,11 @@ public class OneStorageScanFragment extends BaseLiveDataFragment<OneStorageViewM
             }
             // When the panel is taller than height_200, the panel and the list are capped at fixed
             // heights so the list scrolls instead of growing.
-            if (isChangeHeight()){
-                changeHeight();
-            }
+            ll_validate_code.post(()->{
+                if (isChangeHeight()){
+                    changeHeight();
+                }
+            });
         });
 
         mViewModel.checkDeliverySnCode.observe(this,(ResponseJson<String> r)->{
@@ -269,6 +271,10 @@ public class OneStorageScanFragment extends BaseLiveDataFragment<OneStorageViewM
         });
 
         bindUi(RxUtil.click(mBtnOneStorage), (Object o) -> {
+            if (mLocation == null) {
+                ToastUtils.showShort(getBaseActivity(), "正在定位，请稍后重试");
+                return;
+            }
             setProgressVisible(true);
             // The delivery is submitted with the latest stored position. On success, the detail
             // screen receives the same delivery number and the returned data.
@@ -302,7 +308,10 @@ public class OneStorageScanFragment extends BaseLiveDataFragment<OneStorageViewM
         // Restarts locating on every scan. The location callback stops the helper again after the
         // next fix, so mLocation follows the latest scan.
         mLocationHelper.start();
-        if (TextUtils.isEmpty(result.trim())) return;
+        if (TextUtils.isEmpty(result.trim())) {
+            restartScanView();
+            return;
+        }
         resultCode = result.trim();
         // Duplicates are only detected against codes the server has already accepted and that
         // matched a listed product.
@@ -398,6 +407,10 @@ public class OneStorageScanFragment extends BaseLiveDataFragment<OneStorageViewM
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 
