@@ -86,7 +86,7 @@ public class AccessCertiFragment extends BaseLiveDataFragment<AccessCertiViewMod
         super.onResume();
         // Item clicks dismiss the dialog before leaving but keep this flag set, so returning from
         // a detail screen reopens the list.
-        if (mDialogShowState)
+        if (mDialogShowState && mDialog == null)
         {
             showAceessDialog();
         }
