@@ -65,7 +65,7 @@ public class BillListFragment extends BaseFragment {
         super.onAttach(context);
         mViewModel = new BillListViewModel(this);
         initViewModel(mViewModel);
-        // Registered here but unregistered in onDestroyView.
+        // Registered here and again in onViewCreated if needed; unregistered in onDestroyView.
         EventBus.getDefault().register(this);
     }
 
@@ -103,6 +103,7 @@ public class BillListFragment extends BaseFragment {
             refreshlayout.finishRefresh();
         }));
         mAdapter.setOnLoadMoreListener(this::loadMore, mSuperRefreshManager.getRecyclerView());
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         refresh();
     }
 
