@@ -81,6 +81,10 @@ public class CreateOrderDetailFragment extends BaseLiveDataFragment<CreateOrderD
 
     private OrderProductBoxAdapter mOrderProductBoxAdapter;
 
+    private ProductBoxListEntity mEditedGroup;
+
+    private String mEditedOldAmount;
+
     private LocationHelper mLocationHelper;
 
     private LinearLayout mRewardLl;
@@ -444,7 +448,9 @@ public class CreateOrderDetailFragment extends BaseLiveDataFragment<CreateOrderD
 
         }, right -> {
             // The new price is written into the group before the server check, so that
-            // boxPriceCheck sees it.
+            // boxPriceCheck sees it. The previous price is kept so a cancelled confirmation restores it.
+            mEditedGroup = mOrderProductTypeList.get(position);
+            mEditedOldAmount = mEditedGroup.amount;
             mOrderProductTypeList.get(position).amount = right;
             refreshData("updatePrice");
         });
@@ -679,8 +685,13 @@ public class CreateOrderDetailFragment extends BaseLiveDataFragment<CreateOrderD
         if(!TextUtils.isEmpty(boxCodeListEntity.priceErrorTips)) {
             DialogUtil.createDialogView(getActivity(), boxCodeListEntity.priceErrorTips, (d, w) -> {
                 d.dismiss();
+                if (mEditedGroup != null) {
+                    mEditedGroup.amount = mEditedOldAmount;
+                    mEditedGroup = null;
+                }
             }, R.string.text_cancel, (d, w) -> {
                 d.dismiss();
+                mEditedGroup = null;
                 mBoxCodeListEntity = boxCodeListEntity;
                 setData(boxCodeListEntity);
                 syncOrderByPostEvent(boxCodeListEntity);
@@ -743,6 +754,9 @@ public class CreateOrderDetailFragment extends BaseLiveDataFragment<CreateOrderD
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
         EventBus.getDefault().unregister(this);
     }
 }
