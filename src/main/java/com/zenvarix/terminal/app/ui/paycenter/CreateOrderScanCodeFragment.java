@@ -376,6 +376,15 @@ public class CreateOrderScanCodeFragment extends BaseLiveDataFragment<CreateOrde
     }
 
     @Override
+    public void onDestroyView() {
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // The scanner view is torn down before super.onDestroy.
         mScandView.onDestroy();
