@@ -174,9 +174,10 @@ public class OrderDetailFragment extends BaseLiveDataFragment<OrderDetailViewMod
             } else {
                 mLayoutPayTime.setVisibility(View.GONE);
             }
-            // The other-payer row is shown only when an amount is present; its price text is not
-            // filled here.
+            // The other-payer row is shown only when an amount is present, with that amount as its
+            // price text.
             if (dto.otherProduct != null && !TextUtils.isEmpty(dto.otherProduct.amount)) {
+                mOtherProductPrcieTv.setText(StringUtils.getValue(dto.otherProduct.amount) + "元");
                 mOtherProductRl.setVisibility(View.VISIBLE);
             } else {
                 mOtherProductRl.setVisibility(View.GONE);

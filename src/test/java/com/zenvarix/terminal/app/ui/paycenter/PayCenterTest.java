@@ -287,6 +287,30 @@ public class PayCenterTest {
     }
 
     @Test
+    public void paidOrderDetailShowsTheOtherProductsPrice() throws Exception {
+        Field field = BackendServer.class.getDeclaredField("state");
+        field.setAccessible(true);
+        JsonObject other = new JsonObject();
+        other.addProperty("amount", "100");
+        synchronized (app.server) {
+            ((JsonObject) field.get(app.server)).getAsJsonArray("payOrders").get(2).getAsJsonObject().add("otherProduct", other);
+        }
+        Activity orders = open(IntentBuilder.Builder().putExtra("KEY_TYPE", "2"), MyOrdersFragment.class);
+        ViewPager pager = find(orders.getWindow().getDecorView(), ViewPager.class);
+        Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        RecyclerView list = find(shown.getView(), RecyclerView.class);
+        assertTrue(rows(list), rows(list).contains("PO20261216003"));
+        View row = list.getChildAt(0);
+        for (int i = 0; !texts(row).contains("PO20261216003"); i++) {
+            row = list.getChildAt(i);
+        }
+        click(row);
+        Activity detail = next(orders);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_other_product).getVisibility());
+        assertEquals("100元", text(detail, R.id.tv_other_product_price));
+    }
+
+    @Test
     public void unpaidDelayedOrderIsOrderedAgainWithItsControls() {
         Activity orders = open(IntentBuilder.Builder().putExtra("KEY_TYPE", "0"), MyOrdersFragment.class);
         ViewPager pager = find(orders.getWindow().getDecorView(), ViewPager.class);
