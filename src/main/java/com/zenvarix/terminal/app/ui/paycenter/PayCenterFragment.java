@@ -88,7 +88,7 @@ public class PayCenterFragment extends BaseLiveDataFragment<PayCenterViewModel> 
         mSuperRefreshManager.setOnRefreshListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                refreshlayout.finishRefresh();
+                refreshlayout.finishLoadmore();
             }
 
             @Override
@@ -240,5 +240,8 @@ public class PayCenterFragment extends BaseLiveDataFragment<PayCenterViewModel> 
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
     }
 }
