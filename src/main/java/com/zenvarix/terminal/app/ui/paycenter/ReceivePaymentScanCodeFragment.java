@@ -47,6 +47,7 @@ public class ReceivePaymentScanCodeFragment extends BaseLiveDataFragment<Receive
     private int mMp3Success;
     private int mMp3Exception;
     private int mMp3Fail;
+    private final Handler mHandler = new Handler();
 
     @Override
     public void onAttach(Context context) {
@@ -145,7 +146,7 @@ public class ReceivePaymentScanCodeFragment extends BaseLiveDataFragment<Receive
                 }else if (!TextUtils.isEmpty(listResource.data.successFlag) && TextUtils.equals(listResource.data.successFlag,"2")){
                     setProgressVisible(true,"支付中...");
                     // Payment still pending: poll again after a delay
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         public void run() {
                             mViewModel.icbcPaymentByPayCode(mOrderCode);
                         }
@@ -276,6 +277,11 @@ public class ReceivePaymentScanCodeFragment extends BaseLiveDataFragment<Receive
     public void onDestroy() {
         // The scan view is released before super.onDestroy().
         mScandView.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
