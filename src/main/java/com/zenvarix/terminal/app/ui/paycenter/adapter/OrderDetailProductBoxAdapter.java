@@ -127,12 +127,12 @@ public class OrderDetailProductBoxAdapter extends RecyclerView.Adapter<OrderDeta
 
 
     /**
-     * An absent entry becomes true; a present one flips. Only the tapped icon is updated, with no
+     * An absent entry becomes false; a present one flips. Only the tapped icon is updated, with no
      * rebind.
      */
     private void setSelect(ImageView imageView,int position){
         if(!mSelectMap.containsKey(position)){
-            mSelectMap.put(position,true);
+            mSelectMap.put(position,false);
         }else{
             if(!mSelectMap.get(position)){
                 mSelectMap.put(position,true);
