@@ -130,12 +130,12 @@ public class OrderProductBoxAdapter extends RecyclerView.Adapter<OrderProductBox
 
 
     /**
-     * An absent entry becomes true; a present one flips. Only the tapped icon is updated, with no
+     * An absent entry, drawn as selected, becomes false; a present one flips. Only the tapped icon is updated, with no
      * rebind.
      */
     private void setSelect(ImageView imageView,int position){
         if(!mSelectMap.containsKey(position)){
-            mSelectMap.put(position,true);
+            mSelectMap.put(position,false);
         }else{
             if(!mSelectMap.get(position)){
                 mSelectMap.put(position,true);
