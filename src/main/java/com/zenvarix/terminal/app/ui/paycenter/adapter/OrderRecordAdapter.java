@@ -203,7 +203,7 @@ public class OrderRecordAdapter extends BaseQuickAdapter<OrderRecordEntity, Base
             // as the key.
             default:
                 int p = position - getHeaderLayoutCount();
-                convert(holder, getItem(p - getHeaderLayoutCount()), p - getHeaderLayoutCount());
+                convert(holder, getItem(p), p);
                 break;
         }
     }
@@ -223,7 +223,7 @@ public class OrderRecordAdapter extends BaseQuickAdapter<OrderRecordEntity, Base
         long endTime = TimeUtil.parse(expireTime, "yyyy-MM-dd HH:mm:ss");
         long nowTime = System.currentTimeMillis();
         // For example, an expiry at 10:00:00 checked at 09:58:30 gives 90000 ms. Zero or negative
-        // leaves the countdown view untouched.
+        // stops the countdown view and shows zero.
         long leftTime = endTime - nowTime;
         if (leftTime > 0) {
             CountdownView countdownView = helper.findViewById(R.id.count_down);
@@ -231,6 +231,10 @@ public class OrderRecordAdapter extends BaseQuickAdapter<OrderRecordEntity, Base
             countdownView.setOnCountdownEndListener(cdView -> {
 
             });
+        } else {
+            CountdownView countdownView = helper.findViewById(R.id.count_down);
+            countdownView.stop();
+            countdownView.allShowZero();
         }
     }
 
@@ -319,9 +323,8 @@ public class OrderRecordAdapter extends BaseQuickAdapter<OrderRecordEntity, Base
      * @return
      */
     public OrderRecordEntity getSelectOrderRecord() {
-        // When nothing is selected and the list is not empty, this returns the first record. It
-        // returns null only when the index is beyond the data.
-        if (getData().size() > getSelect()) {
+        // Returns null when nothing is selected or when the index is beyond the data.
+        if (mSelectMap.containsValue(true) && getData().size() > getSelect()) {
 
             return getData().get(getSelect());
         } else {
