@@ -87,7 +87,7 @@ public class PaymentSignAdapter extends BaseQuickAdapter<PaymentSignEntity, Base
                 int p = position - getHeaderLayoutCount();
                 // Only data rows reach convert. Loading, header, empty and footer rows are
                 // skipped.
-                convert(holder, getItem(p - getHeaderLayoutCount()), p - getHeaderLayoutCount());
+                convert(holder, getItem(p), p);
                 break;
         }
     }
