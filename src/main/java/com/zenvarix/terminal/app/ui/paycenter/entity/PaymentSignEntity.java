@@ -19,7 +19,7 @@ public class PaymentSignEntity implements Parcelable {
     public String shopName;// 商户名称
 
     /**
-     * Reads id, then five strings in the same order writeToParcel writes them.
+     * Reads id, then six strings and enableStatus in the same order writeToParcel writes them.
      */
     protected PaymentSignEntity(Parcel in) {
         id = in.readInt();
@@ -28,6 +28,8 @@ public class PaymentSignEntity implements Parcelable {
         bankAcctNo = in.readString();
         legalName = in.readString();
         shopName = in.readString();
+        tid = in.readString();
+        enableStatus = in.readInt();
     }
 
     @Override
@@ -38,6 +40,8 @@ public class PaymentSignEntity implements Parcelable {
         dest.writeString(bankAcctNo);
         dest.writeString(legalName);
         dest.writeString(shopName);
+        dest.writeString(tid);
+        dest.writeInt(enableStatus);
     }
 
     @Override
