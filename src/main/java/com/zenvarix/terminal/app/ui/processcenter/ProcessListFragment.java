@@ -194,6 +194,7 @@ public class ProcessListFragment extends BaseLiveDataFragment<ProcessViewModel> 
                 response -> {
                     setProgressVisible(false);
                     if (response.isOk()) {
+                        page = 1;
                         initData();
 
                         if (entity.getMessageType().equalsIgnoreCase(MessageType.NEW_ADD_SHOP.getMessageType())) {
@@ -250,6 +251,7 @@ public class ProcessListFragment extends BaseLiveDataFragment<ProcessViewModel> 
 
     @Override
     public void onHiddenChanged(boolean hidden) {
+        page = 1;
         initData();
         super.onHiddenChanged(hidden);
     }
@@ -257,6 +259,7 @@ public class ProcessListFragment extends BaseLiveDataFragment<ProcessViewModel> 
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         initData();
     }
 
