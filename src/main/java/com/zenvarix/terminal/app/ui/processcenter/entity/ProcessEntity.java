@@ -68,8 +68,8 @@ public class ProcessEntity {
                 String rightString = content.substring(rightPosition + 1);
 
                 String author = "<font color=\"#3F9FEF\">" + leftCenterString + "</font>";
-                content = leftString + author + rightString;
                 LogUtil.print("message is **********" + leftString + "*********" + leftCenterString + "********" + rightString);
+                return leftString + author + rightString;
             }
         } else if (messageType.equalsIgnoreCase(MessageType.NOTICE_MESSAGE.getMessageType())) {
             if (content.contains("\\n\r\n")) {
