@@ -72,6 +72,7 @@ public class ProductDetailFragment extends BaseFragment {
     private BadgeView mBadgeView;
     private TextView tvJoinCart;
     private TextView tvBuyNow;
+    private HorizontalDividerItemDecoration mParamsDivider;
 
 
     @Override
@@ -215,11 +216,15 @@ public class ProductDetailFragment extends BaseFragment {
         adapter.setList(params);
         paramsRecyclerView.setAdapter(adapter);
         // Draws 1 px dividers, including one below the last row.
-        paramsRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+        if (mParamsDivider != null) {
+            paramsRecyclerView.removeItemDecoration(mParamsDivider);
+        }
+        mParamsDivider = new HorizontalDividerItemDecoration.Builder(getContext())
                 .drawable(R.color.color_efefef)
                 .size(1)
                 .showLastDivider()
-                .build());
+                .build();
+        paramsRecyclerView.addItemDecoration(mParamsDivider);
     }
 
     /**
@@ -268,10 +273,14 @@ public class ProductDetailFragment extends BaseFragment {
         // minus update both fields.
         bindData(mViewModel.getProductCount(), edCount::setText);
         bindData(mViewModel.getTotalPrice(), tvTotal::setText);
-        // Typed text sets the count. Empty text is ignored, so the previous count stays in effect.
+        // Typed text sets the count. Empty or unreadable text is ignored, so the previous count
+        // stays in effect.
         bindUi(RxUtil.textChanges(edCount), s -> {
             if (!s.isEmpty()) {
-                mViewModel.setCount(Integer.parseInt(s.trim()));
+                try {
+                    mViewModel.setCount(Integer.parseInt(s.trim()));
+                } catch (NumberFormatException ignored) {
+                }
             }
         });
         bindUi(RxUtil.click(iconLess), o -> {
