@@ -3,6 +3,8 @@ package com.zenvarix.terminal.app.ui.terminal;
 import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
+import com.biz.application.BaseApplication;
+import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.model.entity.FileResEntity;
 import com.zenvarix.terminal.app.model.entity.FileUnionPayResEntity;
@@ -107,11 +109,15 @@ public class CommonViewModel extends BaseLiveViewModel {
     public void uploadFile(int tianyanStatus, String address, String idCardSide, String fileUrl) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(fileUrl);
-        // The file is attached only if it exists, as the "file" part. It is always labelled
-        // image/jpg whatever its real format.
+        // The file is attached as the "file" part; a missing file is reported as a failed upload
+        // and nothing is sent. It is always labelled image/jpg whatever its real format.
         if (file.exists()) {
             builder.addFormDataPart("file", file.getName(),
                     RequestBody.create(MediaType.parse("image/jpg"), file));
+        } else {
+            sendError(BaseApplication.getAppContext()
+                    .getString(R.string.text_upload_image_network_error));
+            return;
         }
         submitRequest(UserModel.uploadFile(tianyanStatus,
                 TextUtils.isEmpty(address) ? "暂无定位信息" : address,
@@ -138,6 +144,9 @@ public class CommonViewModel extends BaseLiveViewModel {
             // This upload uses the part name "picFile", not "file" as in uploadFile.
             builder.addFormDataPart("picFile", file.getName(),
                     RequestBody.create(MediaType.parse("image/jpg"), file));
+        } else {
+            actionError.call(true);
+            return;
         }
         submitRequest(UserModel.uploadUnionPayPhoto(picType, builder.build()), r -> {
             if (r.isOk()) {
