@@ -279,6 +279,10 @@ public class InputScanCodeFragment extends BaseLiveDataFragment<InputScanCodeVie
         // Matches the register call in onAttach, so events stop reaching this fragment once it is
         // destroyed.
         EventBus.getDefault().unregister(this);
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
 
