@@ -307,11 +307,15 @@ public class InputScanCodeFragment extends BaseLiveDataFragment<InputScanCodeVie
     @Override
     public void onDestroy() {
         // The scan view is destroyed first, then the fragment is unregistered from EventBus and
-        // location is released.
+        // location and the sound pool are released.
         mScandView.onDestroy();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         destroyLocation();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     private void destroyLocation() {
