@@ -441,12 +441,10 @@ public class InputScanCodeFragment extends BaseLiveDataFragment<InputScanCodeVie
 
     private void showRightsInfoDialog(RightsInfoEntity rightsInfoEntity) {
         if (rightsDialog != null) {
-            rightsDialog.show();
-            return;
+            rightsDialog.dismissAllowingStateLoss();
         }
-        // The dialog is built once and reused. Later calls only re-show it, so its fields keep the
-        // values of the entity passed on the first call. Dismissing it resumes scanning after the
-        // delay.
+        // A new dialog is built for each call, so its fields show the entity passed now.
+        // Dismissing it resumes scanning after the delay.
         rightsDialog = new TDialog.Builder(getActivity().getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_rights_info_layout)
                 .setGravity(Gravity.CENTER)
