@@ -495,10 +495,9 @@ public class InputScanCodeFragment extends BaseLiveDataFragment<InputScanCodeVie
     }
 
     private void showRightsInfoDialog(RightsInfoEntity rightsInfoEntity) {
-        // The dialog is built once, and later calls show that same instance again.
+        // A new dialog is built for each call, replacing any earlier one.
         if (rightsDialog != null) {
-            rightsDialog.show();
-            return;
+            rightsDialog.dismissAllowingStateLoss();
         }
         rightsDialog = new TDialog.Builder(getActivity().getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_rights_info_layout)
