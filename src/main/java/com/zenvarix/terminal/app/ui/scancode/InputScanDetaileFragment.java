@@ -444,13 +444,11 @@ public class InputScanDetaileFragment extends BaseLiveDataFragment<InputScanCode
     }
 
     /**
-     * The dialog is built on the first call. Later calls show the same dialog again instead of
-     * building a new one.
+     * A new dialog is built for each call, replacing any earlier one.
      */
     private void showRightsInfoDialog(RightsInfoEntity rightsInfoEntity) {
         if (rightsDialog != null) {
-            rightsDialog.show();
-            return;
+            rightsDialog.dismissAllowingStateLoss();
         }
         rightsDialog = new TDialog.Builder(getActivity().getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_rights_info_layout)
