@@ -415,11 +415,10 @@ public class InputScanDetaileFragment extends BaseLiveDataFragment<InputScanCode
   private TDialog rightsDialog;
 
   private void showRightsInfoDialog(RightsInfoEntity rightsInfoEntity) {
-    // Once built, the dialog is shown again as it is. The binding lambda captures the entity
-    // passed on the first call.
+    // A new dialog is built for each call, replacing any earlier one, so the binding lambda
+    // captures the entity passed now.
     if (rightsDialog != null) {
-      rightsDialog.show();
-      return;
+      rightsDialog.dismissAllowingStateLoss();
     }
     rightsDialog = new TDialog.Builder(getActivity().getSupportFragmentManager())
         .setLayoutRes(R.layout.dialog_rights_info_layout)
