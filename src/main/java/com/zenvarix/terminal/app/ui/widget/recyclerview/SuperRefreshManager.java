@@ -1,14 +1,11 @@
 package com.zenvarix.terminal.app.ui.widget.recyclerview;
 
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.biz.util.Utils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -152,26 +149,7 @@ public class SuperRefreshManager {
      * A 1 px line in the background colour below every row but the last.
      */
     public void addDefaultItemDecoration() {
-        final Paint paint = new Paint();
-        paint.setColor(ContextCompat.getColor(mRecyclerView.getContext(), R.color.bg_color));
-        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.getChildAdapterPosition(view);
-                int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
-                outRect.set(0, 0, 0, position < count - 1 ? 1 : 0);
-            }
-
-            @Override
-            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                int left = parent.getPaddingLeft();
-                int right = parent.getWidth() - parent.getPaddingRight();
-                for (int i = 0; i < parent.getChildCount() - 1; i++) {
-                    int top = parent.getChildAt(i).getBottom();
-                    c.drawRect(left, top, right, top + 1, paint);
-                }
-            }
-        });
+        Utils.addRecyclerViewItemDecoration(mRecyclerView, R.color.bg_color);
     }
 
     public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
