@@ -198,12 +198,13 @@ public class ActivityDetailActivity extends BaseLiveDataActivity<QuotaStatementV
         // A last path segment containing "quotaWater" or "sweepWater" opens a native fragment
         // instead of loading the page. Both receive the user's smpCode and the activity code as
         // extras.
-        if (uri.getLastPathSegment() != null && uri.getLastPathSegment().contains("quotaWater")) {
+        String lastSegment = uri.getLastPathSegment() == null ? "" : uri.getLastPathSegment();
+        if (lastSegment.contains("quotaWater")) {
             // 今日配额流向
             builder.startParentActivity(getActivity(), TodayQuotaStatementFragment.class);
             return true;
         }
-        if (uri.getLastPathSegment() != null && uri.getLastPathSegment().contains("sweepWater")) {
+        if (lastSegment.contains("sweepWater")) {
             // 活动配额流向
             builder.startParentActivity(getActivity(), ActivityQuotaStatementFragment.class);
             return true;

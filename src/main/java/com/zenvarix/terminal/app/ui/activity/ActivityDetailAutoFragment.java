@@ -149,7 +149,6 @@ public class ActivityDetailAutoFragment extends BaseLiveDataFragment<ActivityVie
     private RecyclerView recyclerView_rank;
     private TextView tv_rank_title;
     private String activityName;
-    private CustomCountDownTimer customCountDownTimer;
 
     private void initView()
     {
@@ -706,7 +705,6 @@ public class ActivityDetailAutoFragment extends BaseLiveDataFragment<ActivityVie
                 textView.setTextColor(getColor(textColor));
                 textView.setText(text);
             });
-            customCountDownTimer = timer;
             // The countdown starts 300 ms after the view is posted rather than at creation time.
             Runnable startTimer = () -> timer.start();
             textView.postDelayed(startTimer,300);

@@ -1,6 +1,8 @@
 package com.zenvarix.terminal.app.ui.base;
 
 import com.biz.base.BaseViewModel;
+import com.biz.widget.picker.City;
+import com.biz.widget.picker.County;
 import com.biz.widget.picker.Province;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.model.entity.AreaBean;
@@ -98,18 +100,15 @@ public class BaseProvinceViewModel extends BaseViewModel {
      */
     public void setSelectedProvince(int provincePosition, int cityPosition, int districtPosition) {
         try {
-            int newProvinceId = provinces.get(provincePosition).getId();
-            int newCityId = provinces.get(provincePosition).getCities().get(cityPosition).getId();
-            int newDistrictId = provinces.get(provincePosition).getCities().get(cityPosition).getDistricts().get(districtPosition).getId();
-            String newProvince = provinces.get(provincePosition).getName();
-            String newCity = provinces.get(provincePosition).getCities().get(cityPosition).getName();
-            String newDistrict = provinces.get(provincePosition).getCities().get(cityPosition).getDistricts().get(districtPosition).getName();
-            provinceId = newProvinceId;
-            cityId = newCityId;
-            districtId = newDistrictId;
-            province = newProvince;
-            city = newCity;
-            district = newDistrict;
+            Province selectedProvince = provinces.get(provincePosition);
+            City selectedCity = selectedProvince.getCities().get(cityPosition);
+            County selectedDistrict = selectedCity.getDistricts().get(districtPosition);
+            provinceId = selectedProvince.getId();
+            cityId = selectedCity.getId();
+            districtId = selectedDistrict.getId();
+            province = selectedProvince.getName();
+            city = selectedCity.getName();
+            district = selectedDistrict.getName();
         } catch (Exception e) {
 
         }
@@ -121,18 +120,15 @@ public class BaseProvinceViewModel extends BaseViewModel {
      */
     public void setSelectedAddress(int provincePosition, int cityPosition, int districtPosition){
         try {
-            String newProvinceCode = areas.get(provincePosition).id;
-            String newCityCode = areas.get(provincePosition).cities.get(cityPosition).id;
-            String newDistrictCode = areas.get(provincePosition).cities.get(cityPosition).districts.get(districtPosition).id;
-            String newProvince = areas.get(provincePosition).name;
-            String newCity = areas.get(provincePosition).cities.get(cityPosition).name;
-            String newDistrict = areas.get(provincePosition).cities.get(cityPosition).districts.get(districtPosition).name;
-            provinceCode = newProvinceCode;
-            cityCode = newCityCode;
-            districtCode = newDistrictCode;
-            province = newProvince;
-            city = newCity;
-            district = newDistrict;
+            AreaBean selectedProvince = areas.get(provincePosition);
+            AreaBean.CitiesBean selectedCity = selectedProvince.cities.get(cityPosition);
+            AreaBean.CitiesBean.DistrictsBean selectedDistrict = selectedCity.districts.get(districtPosition);
+            provinceCode = selectedProvince.id;
+            cityCode = selectedCity.id;
+            districtCode = selectedDistrict.id;
+            province = selectedProvince.name;
+            city = selectedCity.name;
+            district = selectedDistrict.name;
         } catch (Exception e) {
 
         }

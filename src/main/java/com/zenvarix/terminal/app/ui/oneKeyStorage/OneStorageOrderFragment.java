@@ -217,11 +217,10 @@ public class OneStorageOrderFragment extends BaseLiveDataFragment<OneStorageView
             bindUi(RxUtil.click(helper.getView(R.id.tv_check_detail)), o -> checkBoxCodeAndDetail(TYPE, item.getDeliveryNo(), item1.getProductCode()));
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        if (recyclerView.getTag(R.id.recycler_view) == null) {
+        if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
                     .colorResId(R.color.color_divider)
                     .size(1).build());
-            recyclerView.setTag(R.id.recycler_view, Boolean.TRUE);
         }
         recyclerView.setAdapter(commonAdapter);
         commonAdapter.setNewData(item.getProductVos());

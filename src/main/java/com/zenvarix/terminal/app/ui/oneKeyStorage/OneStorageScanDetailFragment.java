@@ -1,7 +1,6 @@
 package com.zenvarix.terminal.app.ui.oneKeyStorage;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -175,8 +174,8 @@ public class OneStorageScanDetailFragment extends BaseLiveDataFragment<OneStorag
                     viewHolder.setText(R.id.textView1, boxCode);
                     viewHolder.setText(R.id.tv_product_Type, tips);
                     // Only the last code row of a product gets the rounded bottom background,
-                    // closing that product's card.
-                    setCodeRowBackground(viewHolder.getConvertView(), errorCodeItem.isLast());
+                    // closing that product's card; the others keep the code row's white.
+                    viewHolder.getConvertView().setBackgroundResource(errorCodeItem.isLast() ? R.drawable.shape_bottom_corner_8_white_background : R.color.white);
                     // The tip line shows only when the code carries a tip.
                     viewHolder.setVisible(R.id.tv_product_Type, !TextUtils.isEmpty(errorCodeItem.getTips()));
                     break;
@@ -296,7 +295,7 @@ public class OneStorageScanDetailFragment extends BaseLiveDataFragment<OneStorag
                     String tips = codeItem.getTypeDesc();
                     viewHolder.setText(R.id.textView1, boxCode);
                     viewHolder.setText(R.id.tv_product_Type, tips);
-                    setCodeRowBackground(viewHolder.getConvertView(), codeItem.isLast());
+                    viewHolder.getConvertView().setBackgroundResource(codeItem.isLast() ? R.drawable.shape_bottom_corner_8_white_background : R.color.white);
                     viewHolder.setVisible(R.id.tv_product_Type, !TextUtils.isEmpty(codeItem.getTypeDesc()));
                     break;
             }
@@ -429,15 +428,6 @@ public class OneStorageScanDetailFragment extends BaseLiveDataFragment<OneStorag
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-    }
-
-    private void setCodeRowBackground(View view, boolean isLast) {
-        Object tag = view.getTag(R.id.textView1);
-        if (!(tag instanceof Drawable[])) {
-            tag = new Drawable[]{view.getBackground()};
-            view.setTag(R.id.textView1, tag);
-        }
-        view.setBackground(isLast ? getResources().getDrawable(R.drawable.shape_bottom_corner_8_white_background) : ((Drawable[]) tag)[0]);
     }
 
     @Override

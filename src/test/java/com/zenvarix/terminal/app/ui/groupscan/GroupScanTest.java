@@ -51,6 +51,16 @@ public class GroupScanTest {
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** In the chooser a box of two key men opens: the second key man, then the first dealer. */
+    private static void pickSecondKeyManAndFirstDealer() {
+        View choice = dialogView();
+        click(choice.findViewById(R.id.textView2));
+        click(row(dialogView(), 1));
+        click(choice.findViewById(R.id.textView4));
+        click(row(dialogView(), 0));
+        click(choice.findViewById(R.id.btn_2));
+    }
+
     private static void type(String code) {
         ((TextView) dialogView().findViewById(R.id.editText1)).setText(code);
         click(dialogView().findViewById(R.id.textView2));
@@ -127,12 +137,7 @@ public class GroupScanTest {
         // a box of two key men takes the key man picked, then a dealer queried without a unit
         com.zenvarix.terminal.app.ui.Screens.click(root.findViewById(R.id.btn_1));
         type("GB0003");
-        View choice = dialogView();
-        click(choice.findViewById(R.id.textView2));
-        click(row(dialogView(), 1));
-        click(choice.findViewById(R.id.textView4));
-        click(row(dialogView(), 0));
-        click(choice.findViewById(R.id.btn_2));
+        pickSecondKeyManAndFirstDealer();
         assertEquals("2", ((TextView) root.findViewById(R.id.tv_number)).getText().toString());
         click(root.findViewById(R.id.btn_2));
         Activity detail = next(scan);
@@ -156,12 +161,7 @@ public class GroupScanTest {
         // a box of two key men added from the detail's own input
         com.zenvarix.terminal.app.ui.Screens.toolbarRight(detail);
         type("GB0003");
-        View choice = dialogView();
-        click(choice.findViewById(R.id.textView2));
-        click(row(dialogView(), 1));
-        click(choice.findViewById(R.id.textView4));
-        click(row(dialogView(), 0));
-        click(choice.findViewById(R.id.btn_2));
+        pickSecondKeyManAndFirstDealer();
         click(fragment(detail).getView().findViewById(R.id.btn_2));
         ScanCodeTest.click(ScanCodeTest.tdialog(detail).getView(), "确定");
         com.google.gson.JsonArray records = app.server.state("groupScanRecords").getAsJsonArray();
