@@ -91,9 +91,8 @@ public class MyRedPackageFragment extends BaseLiveDataFragment<IntegralViewModel
         vCenter = findViewById(R.id.guideline);
         switchOrganizes(rlCompany);
         setProgressVisible(true);
-        // The balance is requested with the fixed code "8000", whatever the user's own companyCode
-        // is.
-        mViewModel.findIntegralInfo(Config.READ_PACAGE,"8000");
+        // The balance is requested with the user's own companyCode.
+        mViewModel.findIntegralInfo(Config.READ_PACAGE,userInfo.companyCode);
         ((IntegralViewModel) mViewModel).getIntegralInfo.observe(this,integralEntity -> {
             setProgressVisible(false);
             tvReal.setText(StringUtils.format2(Double.valueOf(integralEntity.realAount)));
