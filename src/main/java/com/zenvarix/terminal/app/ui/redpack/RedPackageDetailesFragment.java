@@ -83,8 +83,10 @@ public class RedPackageDetailesFragment extends BaseLiveDataFragment<IntegralVie
                     .setText(R.id.textView2, Html.fromHtml(item.getStateStr()))
                     .setText(R.id.textView3, item.barCode)
                     .setText(R.id.textView4, item.createTime);
-            if (item.state == 3 || item.state == 4)
-                helper.setText(R.id.tv_time_title, "权益到账时间");
+            TextView tvTimeTitle = helper.getView(R.id.tv_time_title);
+            if (tvTimeTitle.getTag(R.id.tv_time_title) == null)
+                tvTimeTitle.setTag(R.id.tv_time_title, tvTimeTitle.getText());
+            tvTimeTitle.setText(item.state == 3 || item.state == 4 ? "权益到账时间" : (CharSequence) tvTimeTitle.getTag(R.id.tv_time_title));
         })).setEmptyView(EmptyViewHolder.createEmptyView(getActivity(), mSuperRefreshManager.getRecyclerView()));
         mSuperRefreshManager.setAdapter(mAdapter);
         getData();
