@@ -57,6 +57,7 @@ import com.zenvarix.terminal.app.ui.widget.popupwindow.CustomPopupWindow;
 import com.zenvarix.terminal.app.ui.widget.recyclerview.SuperRefreshManager;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -303,8 +304,8 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
         mSuperRefreshManager.setOnRefreshListener(refreshlayout -> {
             page = 1;
             scanCode = "";
-            scanHolder.reset();
-            operaterHolder.reset();
+            if (scanHolder != null) scanHolder.reset();
+            if (operaterHolder != null) operaterHolder.reset();
             scanInfo = "0";
             operator = "all";
             etSearch.setText(scanCode);
@@ -334,8 +335,8 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
         bindUi(RxUtil.click(btnRight), o -> {
             page = 1;
             scanCode = etSearch.getText().toString();
-            scanInfo = scanHolder.getTagString();
-            operator = operaterHolder.getTagString();
+            scanInfo = scanHolder == null ? scanInfo : scanHolder.getTagString();
+            operator = operaterHolder == null ? operator : operaterHolder.getTagString();
             search();
             mDrawer.closeDrawers();
         });
@@ -344,8 +345,8 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
         bindUi(RxUtil.click(btnLift), o -> {
             page = 1;
             scanCode = "";
-            scanHolder.reset();
-            operaterHolder.reset();
+            if (scanHolder != null) scanHolder.reset();
+            if (operaterHolder != null) operaterHolder.reset();
             scanInfo = "0";
             operator = "all";
             etSearch.setText(scanCode);
@@ -503,6 +504,7 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
             // single product uses that product's code. Only when there are several is the user
             // asked to pick one. productType is already set either way.
             if (Lists.isEmpty(productEntityList) || productEntityList.size() == 1) {
+                page = 1;
                 productCode = Lists.isEmpty(productEntityList) ? "" : productEntityList.get(0).getCode();
                 search();
             } else {
@@ -533,7 +535,7 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
             }
 
             // The filter keeps products whose name contains the typed text. map adds each match to
-            // the shared productList and emits that same list, so every onNext gets the growing
+            // the shared productList and emits a copy of it, so every onNext gets the growing
             // list and the adapter ends up showing all matches.
             Observable.from(productEntityList)
                     .filter(new Func1<ProductEntity, Boolean>() {
@@ -549,7 +551,7 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
                         @Override
                         public List<ProductEntity> call(ProductEntity productEntity) {
                             productList.add(productEntity);
-                            return productList;
+                            return new ArrayList<>(productList);
                         }
                     })
                     .subscribeOn(Schedulers.io())
@@ -597,6 +599,7 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
         // with this product's code.
         productsAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             ProductEntity productEntity = (ProductEntity) baseQuickAdapter.getItem(position);
+            page = 1;
             productCode = productEntity.getCode();
             search();
             bottomDialog.dismiss();
