@@ -126,6 +126,21 @@ public class ScanRecordTest {
     }
 
     @Test
+    public void aKindChosenAfterAnotherPageShowsItsFirstPage() throws Exception {
+        for (Class<? extends android.support.v4.app.Fragment> screen : java.util.Arrays.asList(ScanCodeRecordFragment.class,
+                com.zenvarix.terminal.app.ui.scancode.mzt.ScanCodeRecordFragment.class)) {
+            Activity records = open(IntentBuilder.Builder(), screen);
+            month(records, 2026, 12);
+            assertTrue(((SmartRefreshLayout) records.findViewById(R.id.refreshLayout)).autoLoadmore());
+            idle();
+            assertEquals(25, count(records));
+            click(records.findViewById(R.id.tv_product_type));
+            click(row(lastWindow(), 1));
+            assertEquals(screen.getName(), 5, count(records));
+        }
+    }
+
+    @Test
     public void recordsFilterByMonthBoxCodeAndProductType() throws Exception {
         Activity records = open(IntentBuilder.Builder(), ScanCodeRecordFragment.class);
         month(records, 2026, 11);

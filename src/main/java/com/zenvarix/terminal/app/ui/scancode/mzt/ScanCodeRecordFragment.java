@@ -60,6 +60,7 @@ import com.zenvarix.terminal.app.ui.widget.popupwindow.CustomPopupWindow;
 import com.zenvarix.terminal.app.ui.widget.recyclerview.SuperRefreshManager;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -281,8 +282,12 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
             // chosen month and product.
             page = 1;
             scanCode = "";
-            scanHolder.reset();
-            operaterHolder.reset();
+            if (scanHolder != null) {
+                scanHolder.reset();
+            }
+            if (operaterHolder != null) {
+                operaterHolder.reset();
+            }
             scanInfo = "0";
             operator = "all";
             etSearch.setText(scanCode);
@@ -309,16 +314,24 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
             // Resetting to page 1 makes the observer replace the list rather than append to it.
             page = 1;
             scanCode = etSearch.getText().toString();
-            scanInfo = scanHolder.getTagString();
-            operator = operaterHolder.getTagString();
+            if (scanHolder != null) {
+                scanInfo = scanHolder.getTagString();
+            }
+            if (operaterHolder != null) {
+                operator = operaterHolder.getTagString();
+            }
             search();
             mDrawer.closeDrawers();
         });
         bindUi(RxUtil.click(btnLift), o -> {
             page = 1;
             scanCode = "";
-            scanHolder.reset();
-            operaterHolder.reset();
+            if (scanHolder != null) {
+                scanHolder.reset();
+            }
+            if (operaterHolder != null) {
+                operaterHolder.reset();
+            }
             scanInfo = "0";
             operator = "all";
             etSearch.setText("");
@@ -468,6 +481,7 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
             // With zero or one product the code is chosen directly: "" when empty, otherwise the
             // only code. Two or more products open the chooser dialog.
             if (Lists.isEmpty(productEntityList) || productEntityList.size() == 1) {
+                page = 1;
                 productCode = Lists.isEmpty(productEntityList) ? "" : productEntityList.get(0).getCode();
                 search();
             } else {
@@ -511,7 +525,7 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
                         @Override
                         public List<ProductEntity> call(ProductEntity productEntity) {
                             productList.add(productEntity);
-                            return productList;
+                            return new ArrayList<>(productList);
                         }
                     }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -552,6 +566,7 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
         }
         productsAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             ProductEntity entity = (ProductEntity) baseQuickAdapter.getItem(position);
+            page = 1;
             productCode = entity.getCode();
             search();
             bottomDialog.dismiss();
