@@ -182,7 +182,7 @@ public class StatisticsFragment extends BaseLiveDataFragment<StatisticsViewModel
         // icon is removed and delete is shown.
         mViewModel.editTextSearch.observe(this,s->{
             if(TextUtils.isEmpty(s)){
-                mTvChooseProduct.setCompoundDrawables(getResources().getDrawable(R.drawable.selecotr_search),null,null,null);
+                mTvChooseProduct.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.selecotr_search),null,null,null);
                 ivDelete.setVisibility(View.GONE);
             }else {
                 mTvChooseProduct.setCompoundDrawables(null,null,null,null);
@@ -301,11 +301,11 @@ public class StatisticsFragment extends BaseLiveDataFragment<StatisticsViewModel
 
         }, right -> {
 
-            // A manual barcode query sends no product or date filters and does not refresh the
-            // rights count. The stored filters still apply on the next search().
+            // A manual barcode query applies the stored product and date filters, as search() does,
+            // and does not refresh the rights count.
             barCode = right;
             page = FIRST_PAGE;
-            findOpenBottleStatistic(right, page, productType, null, null, null, null);
+            findOpenBottleStatistic(right, page, productType, productCode, null, startTime, endTime);
         });
 
     }
@@ -434,12 +434,12 @@ public class StatisticsFragment extends BaseLiveDataFragment<StatisticsViewModel
         switch (requestCode) {
             case STATISTIC_SCAN_CODE: {
                 // The scanned code arrives in "KEY_DATA" and is queried like a manual entry,
-                // without product or date filters.
+                // with the stored product and date filters.
                 String s = data.getStringExtra("KEY_DATA");
                 barCode = s;
                 page = FIRST_PAGE;
                 findOpenBottleStatistic(s, page,
-                        productType, null, null, null, null);
+                        productType, productCode, null, startTime, endTime);
             }
             break;
         }
