@@ -171,6 +171,10 @@ public class ApplySocialCreditCardFragment extends BaseLazyConfigFragment<Termin
                 return;
             }
             MarktingAccessApplyEntity applyEntity = new MarktingAccessApplyEntity();
+            if (Lists.isEmpty(entity.terminalSalesmanRespVos)) {
+                ToastUtils.showLong(getContext(), "暂无可选业务员，请联系业务员重新认领该终端");
+                return;
+            }
             // Operator fields come from the first salesman entry of the entity captured by this
             // build.
             TerminalSalesmanRespEntity respEntity = entity.terminalSalesmanRespVos.get(0);
