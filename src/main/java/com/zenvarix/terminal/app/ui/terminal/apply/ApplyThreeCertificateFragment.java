@@ -192,6 +192,10 @@ public class ApplyThreeCertificateFragment extends BaseLazyConfigFragment<Termin
                 return;
             }
 
+            if (Lists.isEmpty(entity.terminalSalesmanRespVos)) {
+                ToastUtils.showLong(getContext(), "暂无可选业务员，请联系业务员重新认领该终端");
+                return;
+            }
             // Operator fields come from the first salesman entry of the entity captured by this
             // build.
             TerminalSalesmanRespEntity respEntity = entity.terminalSalesmanRespVos.get(0);
