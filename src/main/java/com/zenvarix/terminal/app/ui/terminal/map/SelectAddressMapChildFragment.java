@@ -63,19 +63,17 @@ public class SelectAddressMapChildFragment extends BaseLiveLazyFragment<SelectMa
         mSuperRefreshManager.setEnableRefresh(false);
 
         mPoiSearchLiveData = new PoiSearchLiveData();
-        mViewModel.getCityLiveData().observe(this, mPoiSearchLiveData::setCity);
+        mViewModel.getCityLiveData().observe(getViewLifecycleOwner(), mPoiSearchLiveData::setCity);
 
-        // The title and mode are read from the arguments only on first creation.
-        if(savedInstanceState == null){
-            mTitle = getArguments().getString("KEY_TITLE", getString(R.string.text_all));
-            isSearch = getArguments().getBoolean("KEY_BOOLEAN", false);
-        }
+        // The title and mode are read from the arguments.
+        mTitle = getArguments().getString("KEY_TITLE", getString(R.string.text_all));
+        isSearch = getArguments().getBoolean("KEY_BOOLEAN", false);
 
         mPoiAdapter = new SelectAddressMapChildPoiAdapter();
         mPoiAdapter.setFragment(this);
         mSuperRefreshManager.setAdapter(mPoiAdapter);
 
-        mPoiSearchLiveData.observe(this, list -> {
+        mPoiSearchLiveData.observe(getViewLifecycleOwner(), list -> {
             mPoiAdapter.setList(list);
         });
         return view;
