@@ -276,7 +276,7 @@ public class SelectAddressMapWithSearchFragment extends BaseLiveDataFragment<Sel
 
     private void hideBottomLayout() {
         TypeEvaluator<ViewGroup.LayoutParams> typeEvaluator = new HeightEvaluator();
-        ViewGroup.LayoutParams start = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        ViewGroup.LayoutParams start = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mFrameLayoutContainer.getHeight());
         ViewGroup.LayoutParams end = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(240));
         ValueAnimator valueAnimator = ObjectAnimator.ofObject(mFrameLayoutContainer, "layoutParams", typeEvaluator, start, end);
         AnimatorSet set = new AnimatorSet();
