@@ -133,7 +133,7 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
         mContainerLayout.setPadding(0, 20, 0, 10);
         mContainerLayout.setBackgroundResource(R.drawable.shape_bottom_corner_8_white_background);
 
-        ((TerminalInfoViewModel) mViewModel).userData.observe(this, mUserInfo -> {
+        ((TerminalInfoViewModel) mViewModel).userData.observe(getViewLifecycleOwner(), mUserInfo -> {
             setProgressVisible(false);
             if (mUserInfo != null) {
                 initViewHoder(mUserInfo);
@@ -141,7 +141,7 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
         });
         // The countdown starts only once the server reports the code was sent. It uses the timer
         // captured when the send button was pressed.
-        mCommonViewModel.signCodeStatus.observe(this, mBoolean -> {
+        mCommonViewModel.signCodeStatus.observe(getViewLifecycleOwner(), mBoolean -> {
             setProgressVisible(false);
             ToastUtils.showLong(getContext(), R.string.text_sign_code_send_success);
 
@@ -151,7 +151,7 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
         });
 
         //查询是否已申请
-        ((TerminalInfoViewModel) mViewModel).hasApplyingStatus.observe(this, mInteger -> {
+        ((TerminalInfoViewModel) mViewModel).hasApplyingStatus.observe(getViewLifecycleOwner(), mInteger -> {
             hasApplying = mInteger;
         });
     }
