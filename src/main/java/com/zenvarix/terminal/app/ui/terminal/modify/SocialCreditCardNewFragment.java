@@ -806,8 +806,9 @@ public class SocialCreditCardNewFragment extends BaseLazyConfigFragment<Terminal
     }
     /**
      * Keeps only the selected protocols whose salesman list contains the chosen salesman, matched
-     * by TerminalSalesmanRespEntity equality. For applyType 2 it then rewrites mTemplateIds in
-     * place, and that same list is what apply() submits. So it must run before apply().
+     * by TerminalSalesmanRespEntity equality. For applyType 2 with protocols chosen it then
+     * rewrites mTemplateIds in place, and that same list is what apply() submits. So it must run
+     * before apply().
      */
     private void chooseProtocolsBySalesMan(TerminalSalesmanRespEntity entity) {
         List<ProtocolEntity> protocolEntityList = new ArrayList<>(protocolEntityHashSet);
@@ -817,7 +818,7 @@ public class SocialCreditCardNewFragment extends BaseLazyConfigFragment<Terminal
                 protocolEntitiesCache.add(protocolEntity);
             }
         }
-        if (applyType == 2) {
+        if (applyType == 2 && !protocolEntityHashSet.isEmpty()) {
             handleProtocolsData(protocolEntitiesCache);
         }
     }
