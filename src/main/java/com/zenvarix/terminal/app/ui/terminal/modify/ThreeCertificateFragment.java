@@ -286,8 +286,9 @@ public class ThreeCertificateFragment extends BaseLazyConfigFragment<TerminalInf
                         //截取身份证姓名
                         if (baiduResp.baiduIdCardResp != null && !TextUtils.equals(nameHolder.getInputText(), baiduResp.baiduIdCardResp.getFullName())) {
                             nameHolder.setText(TextUtils.equals(baiduResp.baiduIdCardResp.getFullName(), "无") ? "" : baiduResp.baiduIdCardResp.getFullName());
-                            // The ID number is refreshed only when the recognised name differs
-                            // from the current name.
+                        }
+                        // The ID number is refreshed whenever the portrait side is recognised.
+                        if (baiduResp.baiduIdCardResp != null) {
                             idCodeNumHolder.setText(!TextUtils.equals(baiduResp.baiduIdCardResp.getIdCard(), "无") ? baiduResp.baiduIdCardResp.getIdCard() : "");
                         }
                     }
@@ -528,6 +529,7 @@ public class ThreeCertificateFragment extends BaseLazyConfigFragment<TerminalInf
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        QueryLocUtil.getInstance(getBaseActivity()).stop();
         if (mDownTimer != null) {
             mDownTimer.onFinish();
         }
