@@ -315,10 +315,10 @@ public class ShowSocialCreditCardFragment extends BaseLazyConfigFragment<Termina
                             finish();
                         }).setMarginsWithDP(10, 10, 10, 10);
 
-                // Refuse and agree buttons are hidden on the last protocol only. indexOf returns
-                // the first equal entry, so an earlier duplicate of the last entry keeps its
-                // buttons.
-                if (protoclVos.indexOf(protocolMsg) == protoclVos.size() - 1) {
+                // Refuse and agree buttons are shown on the last protocol only. indexOf returns
+                // the first equal entry, so if the last entry has an earlier duplicate, no entry
+                // keeps its buttons.
+                if (protoclVos.indexOf(protocolMsg) != protoclVos.size() - 1) {
                     holder.hiddenRefused();
                     holder.hiddenAgree();
                 }
@@ -334,9 +334,11 @@ public class ShowSocialCreditCardFragment extends BaseLazyConfigFragment<Termina
                 // the same template.
                 ArrayList<String> templateIds = Lists.newArrayList();
                 ArrayList<String> templateNames = Lists.newArrayList();
-                for (Map<String, String> map : entity.templateInfoList) {
-                    templateIds.add(map.get("templateId"));
-                    templateNames.add(map.get("templateName"));
+                if (entity.templateInfoList != null) {
+                    for (Map<String, String> map : entity.templateInfoList) {
+                        templateIds.add(map.get("templateId"));
+                        templateNames.add(map.get("templateName"));
+                    }
                 }
 
                 // The edit tab receives the current member flag, the single template, and the
