@@ -57,12 +57,12 @@ public class ProtocolViewHolder extends BaseViewHolder {
     }
 
     public ProtocolViewHolder hiddenRefused() {
-        tvRefused.setVisibility(View.VISIBLE);
+        tvRefused.setVisibility(View.GONE);
         return this;
     }
 
     public ProtocolViewHolder hiddenAgree() {
-        tvAgree.setVisibility(View.VISIBLE);
+        tvAgree.setVisibility(View.GONE);
         return this;
     }
 
