@@ -65,6 +65,10 @@ public class TerminalStockFragment extends BaseLiveDataFragment<TerminalStockVie
         mSuperRefreshManager.init(view);
         mSuperRefreshManager.setEnableLoadMore(true);
 
+        terminalStockEntity.getBottomMenus().clear();
+        terminalStockEntity1.getBottomMenus().clear();
+        mTerminalStockEntityList.clear();
+
         // The first card gets three rows, with product codes set to the loop index as text, "0" to
         // "2".
         for (int j = 0; j < 3; j++) {
