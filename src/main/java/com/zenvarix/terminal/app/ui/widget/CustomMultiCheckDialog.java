@@ -45,7 +45,7 @@ public class CustomMultiCheckDialog extends Dialog {
     private onTitleClickListener mTitleLeftListener;
     private onTitleClickListener mTitleRightListener;
     /**
-     * Appended to on every confirm click that has a listener; it is not cleared here.
+     * Refilled on every confirm click that has a listener.
      */
     private List resultDatas = new ArrayList<>();
     private boolean isAllChecked = false;
@@ -102,7 +102,7 @@ public class CustomMultiCheckDialog extends Dialog {
         // Draws a 1px divider line between list rows.
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
                 .size(1)//下划线高1px
-                .color(R.color.color_divider)//下划线色值
+                .colorResId(R.color.color_divider)//下划线色值
                 .build());
         setListener();
     }
@@ -113,6 +113,7 @@ public class CustomMultiCheckDialog extends Dialog {
         // dismiss. Without a listener the dialog just dismisses and collects nothing.
         mConfirmButton.setOnClickListener(view -> {
             if (mConfirmClickListener != null) {
+                resultDatas.clear();
                 for (int i = 0; i < itemDatas.size(); i++) {
                     // Needs itemCheckedList to be at least as long as itemDatas; setItemDatas
                     // makes that hold by appending one flag per item.
