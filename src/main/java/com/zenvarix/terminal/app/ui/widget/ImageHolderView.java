@@ -1,6 +1,7 @@
 package com.zenvarix.terminal.app.ui.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,8 @@ import android.widget.ImageView;
 
 import com.biz.widget.CustomDraweeView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -58,15 +61,14 @@ public class ImageHolderView implements Holder<String> {
     @Override
     public void UpdateUI(Context context, int position, String data) {
         RoundedCorners roundedCorners = new RoundedCorners(round);
-        RequestOptions options = RequestOptions.bitmapTransform(roundedCorners);
-        RequestOptions options1 = RequestOptions.centerInsideTransform();
-        // Glide loads straight into the view with centerInside. The error image shows if the load
-        // fails; nothing is shown while loading.
+        RequestOptions options = RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new CenterInside(), roundedCorners));
+        // Glide loads straight into the view with centerInside and the rounded corners. The error
+        // image shows if the load fails; nothing is shown while loading.
         Glide.with(context)
             .load(data)
                 .apply(new RequestOptions()
                         .error(R.mipmap.ic_banner_default))
-                .apply(options1)
+                .apply(options)
                 .into(draweeView);
     }
 }
