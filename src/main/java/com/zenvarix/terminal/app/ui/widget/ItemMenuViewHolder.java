@@ -1,6 +1,7 @@
 package com.zenvarix.terminal.app.ui.widget;
 
 import android.support.annotation.StringRes;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class ItemMenuViewHolder<T> extends BaseViewHolder {
     public ItemMenuViewHolder setTextColor(int colorId) {
         // Values of 0 or below leave the current colour unchanged.
         if (colorId > 0) {
-            title.setTextColor(colorId);
+            title.setTextColor(ContextCompat.getColor(itemView.getContext(), colorId));
         }
         return this;
     }
