@@ -48,7 +48,7 @@ public class ItemTextBannerHolder extends BaseViewHolder {
             try {
                 Field color = clazz.getDeclaredField("mTextColor");
                 color.setAccessible(true);
-                color.set(textBannerView,colorId);
+                color.set(textBannerView,itemView.getContext().getResources().getColor(colorId));
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
