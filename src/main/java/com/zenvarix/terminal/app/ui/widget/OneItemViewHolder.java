@@ -85,7 +85,7 @@ public class OneItemViewHolder extends BaseViewHolder {
     public OneItemViewHolder setContentTextColor(@ColorRes int color){
         // Values of 0 or below leave the colour unchanged.
         if (color > 0) {
-            mContent.setTextColor(color);
+            mContent.setTextColor(itemView.getContext().getResources().getColorStateList(color));
         }
         return this ;
     }
