@@ -238,6 +238,15 @@ public class ConvenientBanner<T> extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTurning) {
+            removeCallbacks(mTurnTask);
+            postDelayed(mTurnTask, mTurningTime);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(mTurnTask);
         super.onDetachedFromWindow();
