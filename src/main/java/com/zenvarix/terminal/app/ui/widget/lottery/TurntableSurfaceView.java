@@ -115,6 +115,10 @@ public class TurntableSurfaceView extends RelativeLayout {
         if (builder.mRingImageRes != 0) {
             this.mTurntableView.setRingImage(builder.mRingImageRes);
         }
+        if (builder.mTurntableStartRes != 0) {
+            this.mTurntableStartRes = builder.mTurntableStartRes;
+            this.mStart.setImageResource(builder.mTurntableStartRes);
+        }
         if (builder.mIcons != null) {
             this.mTurntableView.setIcons(builder.mIcons);
         }
