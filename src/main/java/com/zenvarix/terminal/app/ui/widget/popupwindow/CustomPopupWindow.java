@@ -23,13 +23,13 @@ public class CustomPopupWindow<T> extends PopupWindow {
 
     @Override
     public int getWidth() {
-        // Reports the content view's current size, not the value passed to setWidth or setHeight.
-        return mPopupController.mPopupView.getWidth();
+        // Reports the content view's measured size, not the value passed to setWidth or setHeight.
+        return mPopupController.mPopupView.getMeasuredWidth();
     }
 
     @Override
     public int getHeight() {
-        return mPopupController.mPopupView.getHeight();
+        return mPopupController.mPopupView.getMeasuredHeight();
     }
 
     @Override
