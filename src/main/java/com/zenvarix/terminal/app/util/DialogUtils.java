@@ -587,7 +587,7 @@ public class DialogUtils {
         // Only a positive heightAspect limits the height. Zero or negative leaves the height to
         // the layout.
         if (heightAspect > 0)
-            builder.setScreenHeightAspect(mActivity, 0.5f);
+            builder.setScreenHeightAspect(mActivity, heightAspect);
         // Unlike the other list dialog, a touch outside closes this one. iv_delete is the only
         // button, and it only dismisses.
         builder.setCancelableOutside(true)
