@@ -289,12 +289,14 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
                 .setTianyanStatus1(2)
                 .setTianyanStatus2(2)
                 .addUploadedAction((mFileResEntity, mInteger) -> {
-                    // The same rule applies to the ID card: callback type 1 with a result, and
-                    // only when the recognized name differs. A value of "无" becomes empty.
-                    if (mInteger != null && mInteger == 1 && mFileResEntity.baiduIdCardResp != null
-                            && !TextUtils.equals(nameHolder.getInputText(), mFileResEntity.baiduIdCardResp.getFullName())) {
+                    // The same rule applies to the ID card: callback type 1 with a result. The
+                    // name is set only when the recognized name differs; the ID number always. A
+                    // value of "无" becomes empty.
+                    if (mInteger != null && mInteger == 1 && mFileResEntity.baiduIdCardResp != null) {
+                        if (!TextUtils.equals(nameHolder.getInputText(), mFileResEntity.baiduIdCardResp.getFullName())) {
+                            nameHolder.setText(TextUtils.equals(mFileResEntity.baiduIdCardResp.getFullName(), "无") ? "" : mFileResEntity.baiduIdCardResp.getFullName());
+                        }
                         //填充身份证号码
-                        nameHolder.setText(TextUtils.equals(mFileResEntity.baiduIdCardResp.getFullName(), "无") ? "" : mFileResEntity.baiduIdCardResp.getFullName());
                         idCodeNumHolder.setText(!TextUtils.equals(mFileResEntity.baiduIdCardResp.getIdCard(), "无") ? mFileResEntity.baiduIdCardResp.getIdCard() : "");
 
                     }
@@ -765,6 +767,7 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        QueryLocUtil.getInstance(getBaseActivity()).stop();
         // When the view is destroyed, the countdown's finish handler is called.
         if (mDownTimer != null) mDownTimer.onFinish();
     }
