@@ -281,8 +281,8 @@ public class SocialCreditCardNewFragment extends BaseLazyConfigFragment<Terminal
                         if (mFileResEntity.baiduIdCardResp != null) {
                             if (!TextUtils.equals(nameHolder.getInputText(), mFileResEntity.baiduIdCardResp.getFullName())) {
                                 nameHolder.setText(TextUtils.equals(mFileResEntity.baiduIdCardResp.getFullName(), "无") ? "" : mFileResEntity.baiduIdCardResp.getFullName());
-                                idCodeNumHolder.setText(TextUtils.equals(mFileResEntity.baiduIdCardResp.getIdCard(), "无") ? "" : mFileResEntity.baiduIdCardResp.getIdCard());
                             }
+                            idCodeNumHolder.setText(TextUtils.equals(mFileResEntity.baiduIdCardResp.getIdCard(), "无") ? "" : mFileResEntity.baiduIdCardResp.getIdCard());
                         }
                     }
                 });
@@ -825,6 +825,7 @@ public class SocialCreditCardNewFragment extends BaseLazyConfigFragment<Terminal
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        QueryLocUtil.getInstance(getBaseActivity()).stop();
         // Ends the countdown through its finish callback when the view is torn down.
         if (mDownTimer != null) {
             mDownTimer.onFinish();
