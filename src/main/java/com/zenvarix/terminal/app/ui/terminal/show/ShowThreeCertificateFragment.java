@@ -319,9 +319,9 @@ public class ShowThreeCertificateFragment extends BaseLazyConfigFragment<Termina
                             finish();
                         })
                         .setMarginsWithDP(10, 10, 10, 10);
-                // The last protocol row has no refuse or agree buttons. With a single protocol, no
-                // row offers them, so the only action left is opening the detail page.
-                if (protoclVos.indexOf(protocolMsg) == protoclVos.size() - 1) {
+                // Only the last protocol row has refuse and agree buttons, as one answer covers the
+                // whole form.
+                if (protoclVos.indexOf(protocolMsg) != protoclVos.size() - 1) {
                     holder1.hiddenRefused();
                     holder1.hiddenAgree();
                 }
