@@ -68,7 +68,7 @@ public class ProtocolProductFragment extends BaseListLiveFragment<StatisticsView
         // Existing decorations are cleared first so that repeated setup does not stack dividers.
         mSuperRefreshManager.removeAllItemDecoration();
         mSuperRefreshManager.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
-                .color(R.color.color_divider).
+                .colorResId(R.color.color_divider).
                 size(1)
                 .margin(DisplayUtil.dip2px(getContext(), 10))
                 .build());
