@@ -69,7 +69,7 @@ public class ProductProtocolFragment extends BaseListLiveFragment<ActivityViewMo
         mSuperRefreshManager.removeAllItemDecoration();
         mSuperRefreshManager
                 .addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
-                        .color(R.color.color_divider)
+                        .colorResId(R.color.color_divider)
                         .size(1)
                         .margin(DisplayUtil.dip2px(getContext(), 10))
                         .build());
