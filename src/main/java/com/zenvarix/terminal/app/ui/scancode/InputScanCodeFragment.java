@@ -145,7 +145,7 @@ public class InputScanCodeFragment extends BaseLiveDataFragment<InputScanCodeVie
             if (boxCodeAllEntityResultModel.isOk()) {
                 // When the code matches several products, the user picks one and the code is
                 // validated again with that product's details and its own input type. The list is
-                // added to only after that second response.
+                // added to only after that second response. Cancelling the picker resumes scanning.
                 if (boxCodeAllEntityResultModel.data.products.size() > 1) {
                     bottomSheetDialog = BottomSheetBuilder.createBottomSheet(
                             getActivity(),
@@ -169,6 +169,7 @@ public class InputScanCodeFragment extends BaseLiveDataFragment<InputScanCodeVie
                                                 });
                                     })
                     );
+                    bottomSheetDialog.setOnCancelListener(dialog -> startSpot());
                 } else {
                     // A box counts as a duplicate only when both box code and product code match.
                     // It is not added, and the error dialog restarts scanning when confirmed.
