@@ -152,9 +152,9 @@ public class CommonViewModel extends BaseLiveViewModel {
             if (r.isOk()) {
                 fileUnionPayRes.postValue(r.data);
             } else {
-                // actionError is called only on a failed response, always with true, and before
-                // sendError. It is not called on success, but it must be non-null whenever a
-                // failure can arrive.
+                // actionError is called only on a failed response or a missing file, always with
+                // true, and before sendError. It is not called on success, but it must be non-null
+                // whenever a failure can arrive.
                 actionError.call(true);
                 sendError(r);
             }
