@@ -241,8 +241,7 @@ public class ConvenientBanner<T> extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mTurning) {
-            removeCallbacks(mTurnTask);
-            postDelayed(mTurnTask, mTurningTime);
+            startTurning(mTurningTime);
         }
     }
 
