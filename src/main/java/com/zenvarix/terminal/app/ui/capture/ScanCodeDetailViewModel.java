@@ -108,7 +108,7 @@ public class ScanCodeDetailViewModel extends BaseViewModel {
         }
         submitRequest(ScanCodeModel.warehouseCheck(bottleCode,orderCode), resp -> {
             if (resp.isOk()) {
-                List<ProductInfo> list = (List<ProductInfo>) resp.data;
+                List<ProductInfo> list = resp.data;
                 // Only a single match is added. Several matches go to the action so the user can
                 // choose. Duplicates are compared on barcode plus product code.
                 if (Lists.isNotEmpty(list) && list.size() == 1) {

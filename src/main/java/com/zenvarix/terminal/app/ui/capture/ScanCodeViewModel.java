@@ -77,7 +77,7 @@ public class ScanCodeViewModel extends BaseViewModel {
 
         submitRequest(ScanCodeModel.warehouseCheck(bottleCode, orderCode), resp -> {
             if (resp.isOk()) {
-                List<ProductInfo> list = (List<ProductInfo>) resp.data;
+                List<ProductInfo> list = resp.data;
                 // Only a single match is added, and only if barcode plus product code is not
                 // already in the list.
                 if (Lists.isNotEmpty(list) && list.size() == 1){

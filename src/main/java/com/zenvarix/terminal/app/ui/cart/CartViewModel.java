@@ -233,7 +233,7 @@ public class CartViewModel extends BaseViewModel {
         if (cartBeanMap.containsKey(id)) {
             cartBeanMap.remove(id);
         }
-        submitRequest(OrderCartModel.setCart(id, (int) -1), e -> {
+        submitRequest(OrderCartModel.setCart(id, -1), e -> {
         }, throwable -> {
         }, action0);
     }
@@ -267,7 +267,7 @@ public class CartViewModel extends BaseViewModel {
     private int getDefaultCount(long id) {
         ProductInfo productInfo = getCartInfo(id);
         if (productInfo != null) {
-            return (int) productInfo.purchaseQuantity;
+            return productInfo.purchaseQuantity;
         }
         return 0;
     }

@@ -284,7 +284,7 @@ public class HomeViewModel extends BaseViewModel {
         submitRequest(TerminalInfoModel.hasApplying(smpCode),
                 r -> {
                     if (r.isOk()) {
-                        Map<String, String> data = (Map<String, String>) r.data;
+                        Map<String, String> data = r.data;
                         // Success needs a map with a non-null "hasApplying" value; an OK response
                         // without one is reported through sendError.
                         if (data != null && data.containsKey("hasApplying") && data.get("hasApplying") != null) {
@@ -322,7 +322,7 @@ public class HomeViewModel extends BaseViewModel {
         submitRequest(TerminalInfoModel.hasApplying2(smpCode),
                 r -> {
                     if (r.isOk()) {
-                        Map<String, String> data = (Map<String, String>) r.data;
+                        Map<String, String> data = r.data;
                         if (data != null && data.containsKey("hasApplying") && data.get("hasApplying") != null) {
                             // Unlike hasApplying, only the "hasApplying" value is passed on.
                             Observable.just(data).subscribe(mStringIntegerMap -> api.call(data.get("hasApplying")));

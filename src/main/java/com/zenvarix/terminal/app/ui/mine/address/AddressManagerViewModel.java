@@ -36,7 +36,7 @@ public class AddressManagerViewModel extends BaseViewModel {
             if (r.isOk()) {
                 // The delete response data is cast to AddressList. Its detailedAddressVos is the
                 // list left after deletion.
-                Observable.just(((AddressList) r.data).detailedAddressVos).subscribe(onNext);
+                Observable.just(r.data.detailedAddressVos).subscribe(onNext);
             } else {
                 throw new HttpErrorException(r);
             }

@@ -39,7 +39,7 @@ public class MyIntegralViewModel extends BaseViewModel {
             if (response.isOk()) {
                 // The data of a paged response is cast to BasePaging and only its list is passed
                 // on.
-                Observable.just(((BasePaging<ScanningStatisticsEntity>)response.data).list).subscribe(action1);
+                Observable.just(response.data.list).subscribe(action1);
             }else {
                 sendError(response);
             }
@@ -49,7 +49,7 @@ public class MyIntegralViewModel extends BaseViewModel {
     void findHistoryDetailed(Map<String,Object> map, Action1<List<MarktingTerminalIntegraEntity>> action1) {
         submitRequest(MyIntegralModel.findHistoryDetailed(map), (response) -> {
             if (response.isOk()) {
-                Observable.just(((BasePaging<MarktingTerminalIntegraEntity>)response.data).list).subscribe(action1);
+                Observable.just(response.data.list).subscribe(action1);
             }else {
                 sendError(response);
             }

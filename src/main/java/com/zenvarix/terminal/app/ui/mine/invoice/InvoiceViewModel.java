@@ -42,7 +42,7 @@ public class InvoiceViewModel extends BaseViewModel {
         submitRequest(InvoiceModel.invoiceList(), (response) -> {
             if (response.isOk()) {
                 // Only the detailedInvoiceVos list from the response data is passed to the caller.
-                Observable.just(((InvoiceList) response.data).detailedInvoiceVos).subscribe(action1);
+                Observable.just(response.data.detailedInvoiceVos).subscribe(action1);
             } else {
                 throw new HttpErrorException(response);
             }
@@ -85,7 +85,7 @@ public class InvoiceViewModel extends BaseViewModel {
     void deleteInvoice(String id, Action1<List<InvoiceList.InvoiceInfo>> action1) {
         submitRequest(InvoiceModel.deleteInvoice(id), (response) -> {
             if (response.isOk()) {
-                Observable.just(((InvoiceList) response.data).detailedInvoiceVos).subscribe(action1);
+                Observable.just(response.data.detailedInvoiceVos).subscribe(action1);
             } else {
                 throw new HttpErrorException(response);
             }

@@ -48,7 +48,7 @@ public class OneStorageViewModel extends BaseLiveViewModel {
                     if (r.isOk()) {
                         // postValue hands the value to the main thread later. If several pages
                         // arrive before delivery, observers see only the latest.
-                        notSignedDeliveryOrderData.postValue(((DealerOrderInfo) r.data).records);
+                        notSignedDeliveryOrderData.postValue(r.data.records);
                     } else {
                         sendError(r);
                     }
@@ -62,7 +62,7 @@ public class OneStorageViewModel extends BaseLiveViewModel {
         submitRequest(OneStorageModel.haveSignedReceived(page),
                 r -> {
                     if (r.isOk()) {
-                        haveSignedDeliveryOrderData.postValue(((DealerOrderInfo) r.data).records);
+                        haveSignedDeliveryOrderData.postValue(r.data.records);
                     } else {
                         sendError(r);
                     }

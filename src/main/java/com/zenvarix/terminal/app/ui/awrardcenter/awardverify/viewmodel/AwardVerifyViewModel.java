@@ -62,7 +62,7 @@ public class AwardVerifyViewModel extends BaseLiveViewModel {
                 } else {
                     // The reply body is cast to AwardInfos, so this request's data must have that
                     // shape.
-                    getRedeemPrizeRecords.postValue(((AwardInfos) r.data).getRecords());
+                    getRedeemPrizeRecords.postValue(r.data.getRecords());
                 }
             } else {
                 sendError(r);
@@ -122,10 +122,10 @@ public class AwardVerifyViewModel extends BaseLiveViewModel {
                     getCustomerOrTerminalAwards.postValue(null);
                     statisticContent.postValue(0);
                 } else {
-                    getCustomerOrTerminalAwards.postValue(((AwardInfos) r.data).getRecords());
+                    getCustomerOrTerminalAwards.postValue(r.data.getRecords());
                     // The total comes from the paging wrapper, not from the size of the returned
                     // page.
-                    statisticContent.postValue(((AwardInfos) r.data).getTotal());
+                    statisticContent.postValue(r.data.getTotal());
                 }
             } else {
                 sendError(r);
@@ -155,7 +155,7 @@ public class AwardVerifyViewModel extends BaseLiveViewModel {
                     getVerifyOrder.postValue(null);
                 } else {
                     // The reply body is cast to AwardVerifyInfos, not AwardInfos.
-                    getVerifyOrder.postValue(((AwardVerifyInfos) r.data).getRecords());
+                    getVerifyOrder.postValue(r.data.getRecords());
                 }
             } else {
                 sendError(r);
