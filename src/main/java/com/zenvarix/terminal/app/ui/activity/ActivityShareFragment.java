@@ -141,9 +141,9 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
     }
 
     private void getData() {
-        ((QuotaStatementViewModel) mViewModel).getRedeemPrizeRecords.removeObservers(this);
-        ((QuotaStatementViewModel) mViewModel).fileRes.removeObservers(this);
-        ((QuotaStatementViewModel) mViewModel).getRedeemPrizeRecords.observe(this, entitys -> {
+        mViewModel.getRedeemPrizeRecords.removeObservers(this);
+        mViewModel.fileRes.removeObservers(this);
+        mViewModel.getRedeemPrizeRecords.observe(this, entitys -> {
             setProgressVisible(false);
 
             // Page 1 replaces the list (initial load or pull-to-refresh). Later pages append to
@@ -162,7 +162,7 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
 
         });
 
-        ((QuotaStatementViewModel) mViewModel).fileRes.observe(this, fileResEntity -> {
+        mViewModel.fileRes.observe(this, fileResEntity -> {
             setProgressVisible(false);
 
             // Only a successful upload sets a poster URL. A failed one leaves the previous poster
@@ -213,7 +213,7 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
 
         setProgressVisible(true);
 
-        ((QuotaStatementViewModel) mViewModel).uploadSharePhoto(cardCode,
+        mViewModel.uploadSharePhoto(cardCode,
                 activityCode,
                 "9999",
                 photoPath,

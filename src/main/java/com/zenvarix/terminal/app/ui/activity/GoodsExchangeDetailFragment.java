@@ -163,7 +163,7 @@ public class GoodsExchangeDetailFragment extends BaseLiveDataFragment<QuotaState
     }
 
     private void getData() {
-        ((QuotaStatementViewModel) mViewModel).getGoodsExchangeDetails.observe(this, tList -> {
+        mViewModel.getGoodsExchangeDetails.observe(this, tList -> {
             setProgressVisible(false);
 
             if (page == 1) {

@@ -165,7 +165,7 @@ public class CertificationFragment extends BaseLiveDataFragment<BankVerifyViewMo
                     }
                     // Index 1 is the step after this one in the list built by createProcessView.
                     // That list must therefore hold at least two entries before this click.
-                    String processName = ((BankProcessEntity) mViewModel.getProcessEntities().get(1)).getName();
+                    String processName = mViewModel.getProcessEntities().get(1).getName();
                     ArrayList entity = mProcessViewManager.handleProcessData(processName, mViewModel.getProcessEntities());
                     IntentBuilder.Builder().putExtra("KEY_ID", mSerialNum)
                             .putParcelableArrayListExtra("KEY", entity)
@@ -284,8 +284,8 @@ public class CertificationFragment extends BaseLiveDataFragment<BankVerifyViewMo
 
     private boolean verifySubmit() {
         boolean isVerified = false;
-        String photo1 = ((PhotoEntity) mPhotoViewHolder.getAdapter().getData().get(0)).getUrl();
-        String photo2 = ((PhotoEntity) mPhotoViewHolder.getAdapter().getData().get(1)).getUrl();
+        String photo1 = mPhotoViewHolder.getAdapter().getData().get(0).getUrl();
+        String photo2 = mPhotoViewHolder.getAdapter().getData().get(1).getUrl();
         String name = mNameHolder.getInputText().trim();
         String phoneNum = mPhoneHolder.getInputText().trim();
         String idCardCode = mIDCardHolder.getInputText().trim();

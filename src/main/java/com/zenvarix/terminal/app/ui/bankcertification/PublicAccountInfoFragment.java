@@ -162,10 +162,10 @@ public class PublicAccountInfoFragment extends BaseLiveDataFragment<BankVerifyVi
             mViewModel.publicAccountAuth(money, umsRegId, companyAccount, response -> {
                 setProgressVisible(false);
                 if (response.isOk()) {
-                    LogUtil.print("99999999999 h5Url is ******" + ((PublicAccountEntity) response.data).getH5Url());
+                    LogUtil.print("99999999999 h5Url is ******" + response.data.getH5Url());
                     // The H5 URL saved here is what jumpPage passes on as KEY1.
                     isJump = true;
-                    PublicAccountEntity mData = (PublicAccountEntity) response.data;
+                    PublicAccountEntity mData = response.data;
                     mH5Url = mData.getH5Url();
                     ToastUtils.showLong(getBaseActivity(), response.msg);
                 } else {
@@ -193,7 +193,7 @@ public class PublicAccountInfoFragment extends BaseLiveDataFragment<BankVerifyVi
     private void jumpPage() {
         // The list must hold at least four entries. The one at index 3 becomes the current step on
         // the next screen.
-        String nextStepName = ((BankProcessEntity) mViewModel.getProcessEntities().get(3)).getName();
+        String nextStepName = mViewModel.getProcessEntities().get(3).getName();
         ArrayList mArrayList = mProcessViewManager.handleProcessData(nextStepName, mViewModel.getProcessEntities());
 
         IntentBuilder.Builder()

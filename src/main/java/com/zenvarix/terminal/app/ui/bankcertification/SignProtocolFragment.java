@@ -229,7 +229,7 @@ public class SignProtocolFragment extends BaseLiveDataFragment<BankVerifyViewMod
             mViewModel.getH5Url(umsRegId, res -> {
                 setProgressVisible(false);
                 if (res.isOk()) {
-                    mH5Url = (String) res.data;
+                    mH5Url = res.data;
                     setProgressVisible(true);
                     mWebView.loadUrl(mH5Url);
                 } else {

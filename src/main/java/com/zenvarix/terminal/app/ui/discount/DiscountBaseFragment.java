@@ -137,10 +137,10 @@ public class DiscountBaseFragment extends BaseLiveDataFragment<DiscountViewModel
     }
 
     private void getData() {
-        ((DiscountViewModel) mViewModel).getIntegralInfo.removeObservers(this);
-        ((DiscountViewModel) mViewModel).confirmState.removeObservers(this);
-        ((DiscountViewModel) mViewModel).discountInfos.removeObservers(this);
-        ((DiscountViewModel) mViewModel).getIntegralInfo.observe(this, integralEntity -> {
+        mViewModel.getIntegralInfo.removeObservers(this);
+        mViewModel.confirmState.removeObservers(this);
+        mViewModel.discountInfos.removeObservers(this);
+        mViewModel.getIntegralInfo.observe(this, integralEntity -> {
             setProgressVisible(false);
             tvReal.setText(StringUtils.format2(Double.valueOf(integralEntity.realAount)));
             tvTotal.setText(StringUtils.format2(Double.valueOf(integralEntity.totalAmount)));
@@ -167,13 +167,13 @@ public class DiscountBaseFragment extends BaseLiveDataFragment<DiscountViewModel
             measureTextContentWidth(tvTotal, findViewById(R.id.constraintLayout).getPaddingLeft(), vCenter.getLeft(), textSizeOk);
             changeTextSize(textSizeOk, findViewById(R.id.constraintLayout).getPaddingLeft(), vCenter.getLeft(), tvTotal, tvUsed);
         });
-        ((DiscountViewModel) mViewModel).confirmState.observe(this, state -> {
+        mViewModel.confirmState.observe(this, state -> {
             // State 1 means an unconfirmed reimbursement exists, and that is announced through
             // NotHandleEvent.
             if (state == 1)
                 EventBus.getDefault().post(new NotHandleEvent());
         });
-        ((DiscountViewModel) mViewModel).discountInfos.observe(this, list -> {
+        mViewModel.discountInfos.observe(this, list -> {
             // Page 1 replaces the list and later pages are appended.
             if (page == 1) {
                 mAdapter.setNewData(list);

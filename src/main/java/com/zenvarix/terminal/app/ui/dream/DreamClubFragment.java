@@ -144,7 +144,7 @@ public class DreamClubFragment extends BaseLiveDataFragment<DreamClubViewModel> 
         switchOrganize();
         initData();
         setListener();
-        ((DreamClubViewModel) mViewModel).refreshModelConfig.observe(this,
+        mViewModel.refreshModelConfig.observe(this,
                 info -> {
                     setProgressVisible(false);
                     mConfigInfo = info;
@@ -321,7 +321,7 @@ public class DreamClubFragment extends BaseLiveDataFragment<DreamClubViewModel> 
             mRefreshLayout.autoRefresh();
         } else {
             setProgressVisible(true);
-            ((DreamClubViewModel) mViewModel).getCartNum(entity -> {
+            mViewModel.getCartNum(entity -> {
                 setProgressVisible(false);
                 tvCatNum.setText(String.format("%d", entity.num));
                 // Same zero-hiding rule as in initView.

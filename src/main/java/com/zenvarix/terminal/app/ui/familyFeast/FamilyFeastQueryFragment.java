@@ -123,7 +123,7 @@ public class FamilyFeastQueryFragment extends BaseLiveDataFragment<FamilyFeastVi
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FamilyFeastQueryEntity item = (FamilyFeastQueryEntity) mAdapter.getItem(position);
+                FamilyFeastQueryEntity item = mAdapter.getItem(position);
                 // The first ItemVo's text is the order number. Each item must have at least one
                 // ItemVo.
                 String orderNo = item.getItemVos().get(0).getText();

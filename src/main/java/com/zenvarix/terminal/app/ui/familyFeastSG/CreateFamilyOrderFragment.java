@@ -141,18 +141,18 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                 .getLinearLayout();
         mLlContainer.setBackgroundResource(R.drawable.shape_corner_8_white_background);
         initFeastInfoAdapter();
-        ((FamilyFeastOrderViewModel) mViewModel).createFeastInfo.observe(this, o -> {
+        mViewModel.createFeastInfo.observe(this, o -> {
             setProgressVisible(false);
             // The form is built from the view model's current order data, not from the emitted
             // value.
-            createHolderView(((FamilyFeastOrderViewModel) mViewModel).getCreateOrderData(), isEdit);
+            createHolderView(mViewModel.getCreateOrderData(), isEdit);
         });
-        ((FamilyFeastOrderViewModel) mViewModel).createOrderData.observe(this, o -> {
+        mViewModel.createOrderData.observe(this, o -> {
             setProgressVisible(false);
             createHolderView(o, isEdit);
             // Sessions from the server are appended to mFeastInfoList, which the adapter already
             // holds, so notifyDataSetChanged is enough to show them.
-            mFeastInfoList.addAll(((FamilyFeastOrderViewModel) mViewModel).getCreateOrderData().getFeastInfo());
+            mFeastInfoList.addAll(mViewModel.getCreateOrderData().getFeastInfo());
             mFeastInfoAdapter.notifyDataSetChanged();
         });
     }
@@ -217,13 +217,13 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                 if (isEdit) {
                     // The time and type choices come from the base info the view model loaded, so
                     // they are only available after getCreateOrderBaseInfo returns.
-                    List<String> feastTimeList = ((FamilyFeastOrderViewModel) mViewModel).getCreateFeastInfo().getFeastTimeList();
+                    List<String> feastTimeList = mViewModel.getCreateFeastInfo().getFeastTimeList();
                     showPopupWindow(1, helper.getView(R.id.editText3), feastTimeList, item);
                 }
             });
             RxUtil.click(helper.getView(R.id.editText4)).subscribe(o -> {
                 if (isEdit) {
-                    List<String> feastTypeList = ((FamilyFeastOrderViewModel) mViewModel).getCreateFeastInfo().getFeastTypeList();
+                    List<String> feastTypeList = mViewModel.getCreateFeastInfo().getFeastTypeList();
                     showPopupWindow(2, helper.getView(R.id.editText4), feastTypeList, item);
                 }
             });
@@ -247,12 +247,12 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                 baseProvinceViewModel.address(list -> {
                     setProgressVisible(false);
                     createSheet(list);
-                    Object last = ((FamilyFeastOrderViewModel) mViewModel).address.getValue();
-                    ((FamilyFeastOrderViewModel) mViewModel).address.removeObservers(this);
-                    ((FamilyFeastOrderViewModel) mViewModel).address.observe(this, o1 -> {
+                    Object last = mViewModel.address.getValue();
+                    mViewModel.address.removeObservers(this);
+                    mViewModel.address.observe(this, o1 -> {
                         if (o1 != last) {
-                            ((EditText) helper.getView(R.id.editText8)).setText((String) o1);
-                            item.setFeastAddress((String) o1);
+                            ((EditText) helper.getView(R.id.editText8)).setText(o1);
+                            item.setFeastAddress(o1);
                         }
                     });
                 });
@@ -292,7 +292,7 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
 
             @Override
             public void onAddressPicked(String province, String city, String county) {
-                ((FamilyFeastOrderViewModel) mViewModel).setAddress(province + " " + city + " " + county);
+                mViewModel.setAddress(province + " " + city + " " + county);
             }
 
             @Override
@@ -349,7 +349,7 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                         // The total is the product's unit price times the count, turned into a
                         // string. For example, price 50 and count 4 gives "200". Clearing the
                         // field leaves the last total shown.
-                        String totalPrice = ((FamilyFeastOrderViewModel) mViewModel).getCreateOrderData().getProductPrice() * count + "";
+                        String totalPrice = mViewModel.getCreateOrderData().getProductPrice() * count + "";
                         mTextTotalPrice.setText(totalPrice);
                     }
                 })
@@ -410,7 +410,7 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                 .setEditDrawables(null, null, getResources().getDrawable(R.drawable.ic_down, null), null)
                 .setFocusable(false)
                 .setEditTextClick(textInputViewHolder ->
-                        ((FamilyFeastOrderViewModel) mViewModel).getSalesManInfo(mApplyNo, data -> {
+                        mViewModel.getSalesManInfo(mApplyNo, data -> {
                             if (data != null) {
                                 // A single salesman is filled in at once with no popup. Several
                                 // are offered in a popup to choose from. A null result leaves the
@@ -418,8 +418,8 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                                 if (data.size() == 1) {
                                     SaleManEntity saleManEntity = data.get(0);
                                     textInputViewHolder.getEditText().setText(saleManEntity.getFullName());
-                                    ((FamilyFeastOrderViewModel) mViewModel).getCreateOrderData().setConfirmName(saleManEntity.getFullName());
-                                    ((FamilyFeastOrderViewModel) mViewModel).getCreateOrderData().setConfirmPosCode(saleManEntity.getPositionCode());
+                                    mViewModel.getCreateOrderData().setConfirmName(saleManEntity.getFullName());
+                                    mViewModel.getCreateOrderData().setConfirmPosCode(saleManEntity.getPositionCode());
                                 } else {
                                     CommonAdapter<SaleManEntity> adapter = new CommonAdapter<>(R.layout.item_single_text_layout, (helper, item) -> {
                                         helper.setText(R.id.title, item.getFullName());
@@ -431,8 +431,8 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
                                         public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                                             SaleManEntity saleManEntity = adapter.getItem(position);
                                             textInputViewHolder.getEditText().setText(saleManEntity.getFullName());
-                                            ((FamilyFeastOrderViewModel) mViewModel).getCreateOrderData().setConfirmName(saleManEntity.getFullName());
-                                            ((FamilyFeastOrderViewModel) mViewModel).getCreateOrderData().setConfirmPosCode(saleManEntity.getPositionCode());
+                                            mViewModel.getCreateOrderData().setConfirmName(saleManEntity.getFullName());
+                                            mViewModel.getCreateOrderData().setConfirmPosCode(saleManEntity.getPositionCode());
                                             textInputViewHolder.dismissPopupWindow();
                                         }
                                     });
@@ -537,7 +537,7 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
             // Saving only happens when verifySubmit(true) passes. The order data it fills is what
             // gets submitted.
             if (verifySubmit(true)) {
-                save(((FamilyFeastOrderViewModel) mViewModel).getCreateOrderData());
+                save(mViewModel.getCreateOrderData());
             }
         });
     }
@@ -578,7 +578,7 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
      */
     public void save(CreateOrderEntity entity) {
         setProgressVisible(true);
-        ((FamilyFeastOrderViewModel) mViewModel).saveFamilyFeastOrder(generateSubmitData(entity), r -> {
+        mViewModel.saveFamilyFeastOrder(generateSubmitData(entity), r -> {
             setProgressVisible(false);
             // On success the screen closes. On failure the server message is shown and the form
             // stays open for another try.

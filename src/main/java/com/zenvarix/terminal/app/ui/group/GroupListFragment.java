@@ -67,7 +67,7 @@ public class GroupListFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         initViewModel(mViewModel = new GroupViewModel(getActivity()));
-        roleCode = (String) SharedPreferencesUtil.get(BaseApplication.getAppContext(), "Config_file", "ROLE_CODE");
+        roleCode = SharedPreferencesUtil.get(BaseApplication.getAppContext(), "Config_file", "ROLE_CODE");
     }
 
     @Override

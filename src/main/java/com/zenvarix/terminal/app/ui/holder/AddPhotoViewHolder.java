@@ -73,7 +73,7 @@ public class AddPhotoViewHolder extends BaseViewHolder {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
 
         mTitle = (TextView) view.findViewById(R.id.text);
-        headView = (View) view.findViewById(R.id.headView);
+        headView = view.findViewById(R.id.headView);
         descCount = (TextView) view.findViewById(R.id.text1);
         isMust = (TextView) view.findViewById(R.id.isMust);
 

@@ -591,8 +591,8 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
                 // missing, the progress rows are hidden, the title becomes 权益总计 and the rest of
                 // the method is skipped, including the product picker.
                 if (bean.getTemplateData() == null || Lists.isEmpty(bean.getTemplateData().getRightsQuotaInfo())
-                        || ((ModelConfigInfo.ProgramVosBean.TemplateDataBean.RightsProductQuotaBean) bean.getTemplateData().getRightsQuotaInfo().get(0)).getConsumerNum() == null
-                        || ((ModelConfigInfo.ProgramVosBean.TemplateDataBean.RightsProductQuotaBean) bean.getTemplateData().getRightsQuotaInfo().get(0)).getTotalCount() == null) {
+                        || bean.getTemplateData().getRightsQuotaInfo().get(0).getConsumerNum() == null
+                        || bean.getTemplateData().getRightsQuotaInfo().get(0).getTotalCount() == null) {
                     rlCompleteProgressHead.setVisibility(View.GONE);
                     llProgress.setVisibility(View.GONE);
                     title.setText("权益总计");
@@ -752,7 +752,7 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
             noticeBanner = ItemTextBannerHolder.createView(llTextBanner).setDataWithDrawableIcon(amTitles, getResources().getDrawable(R.drawable.ic_tv_banner), 18, 3).setOnItemClickListener((data, position) -> {
                 // position indexes getInfoNotices directly. This holds because amTitles was built
                 // from the same list in the same order, one title per notice.
-                ModelConfigInfo.InfoNoticesBean item = (ModelConfigInfo.InfoNoticesBean) mConfigInfo.getInfoNotices().get(position);
+                ModelConfigInfo.InfoNoticesBean item = mConfigInfo.getInfoNotices().get(position);
                 // msgtype 3 opens the notification list. Any other type opens the announcement
                 // detail with title, content and time.
                 if (item.getMsgtype() == 3) {

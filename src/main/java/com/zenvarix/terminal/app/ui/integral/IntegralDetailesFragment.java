@@ -179,7 +179,7 @@ public class IntegralDetailesFragment extends BaseLiveDataFragment<IntegralViewM
     }
 
     private void getData() {
-        ((IntegralViewModel) mViewModel).getDetailInfo.observe(this, detaileEntity -> {
+        mViewModel.getDetailInfo.observe(this, detaileEntity -> {
             setProgressVisible(false);
             // lastId here is still the value the request was sent with; it is overwritten only at
             // the end of this block.

@@ -58,7 +58,7 @@ public class MyIntegralFragment extends BaseLiveDataFragment<IntegralViewModel> 
         // Argument order here is type then company code, the reverse of findDetailInfo's first two
         // arguments.
         mViewModel.findIntegralInfo(Config.INTEGRAL, UserModel.getInstance().getUserInfo().companyCode);
-        ((IntegralViewModel) mViewModel).getIntegralInfo.observe(this, integralEntity -> {
+        mViewModel.getIntegralInfo.observe(this, integralEntity -> {
             setProgressVisible(false);
             tvReal.setText(StringUtils.format2(integralEntity.realAount));
             tvTotal.setText(StringUtils.format2(integralEntity.totalAmount));

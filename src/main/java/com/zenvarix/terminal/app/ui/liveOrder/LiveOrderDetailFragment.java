@@ -104,7 +104,7 @@ public class LiveOrderDetailFragment extends BaseLiveDataFragment<LiveOrderViewM
     }
 
     private void initData() {
-        ((LiveOrderViewModel) mViewModel).saveScanLiveData.observe(this, aBoolean -> {
+        mViewModel.saveScanLiveData.observe(this, aBoolean -> {
             // The progress is hidden on every result. Only true posts the order and closes the
             // screen; false or null leaves it open for another try.
             setProgressVisible(false);

@@ -193,7 +193,7 @@ public class OneStorageOrderFragment extends BaseLiveDataFragment<OneStorageView
                     if (r.isOk()) {
                         // On success the response data is treated as a BoxcodeAllInfo and handed,
                         // with the order number, to the scan detail page.
-                        BoxcodeAllInfo data = (BoxcodeAllInfo) r.data;
+                        BoxcodeAllInfo data = r.data;
                         IntentBuilder.Builder()
                                 .putExtra("KEY_ORDER_NO", item.getDeliveryNo())
                                 .putExtra("KEY_DATA", data)

@@ -147,7 +147,7 @@ public class AccessCertiFragment extends BaseLiveDataFragment<AccessCertiViewMod
                         mDialog = null;
                     }
 
-                    IntentBuilder.Builder().putExtra("KEY_ID", ((UnionpayAccessCertiEntity)mUnionpayAccessCertiAdapter.getItem(position)).serialNum)
+                    IntentBuilder.Builder().putExtra("KEY_ID", mUnionpayAccessCertiAdapter.getItem(position).serialNum)
                             .putExtra("KEY_TAG", "payCenterView").startParentActivity(getBaseActivity(), CertificationFragment.class);
                 }
             });

@@ -172,7 +172,7 @@ public class ProcessListFragment extends BaseLiveDataFragment<ProcessViewModel> 
     }
 
     private void updateData() {
-        ((ProcessViewModel) mViewModel).processMsgList.observe(this, datas -> {
+        mViewModel.processMsgList.observe(this, datas -> {
             mSuperRefreshManager.finishRefresh();
             setProgressVisible(false);
             postEvent(datas);
@@ -190,7 +190,7 @@ public class ProcessListFragment extends BaseLiveDataFragment<ProcessViewModel> 
      */
     private void handleProcessMessage(String type, ProcessEntity entity) {
         setProgressVisible(true);
-        ((ProcessViewModel) mViewModel).handleProcessMessage(entity.getId(), type, entity.getMessageType(), entity.getFormNo(),
+        mViewModel.handleProcessMessage(entity.getId(), type, entity.getMessageType(), entity.getFormNo(),
                 response -> {
                     setProgressVisible(false);
                     if (response.isOk()) {

@@ -66,8 +66,8 @@ public class ProductListFragment extends BaseFragment {
         mAdapter.setOnItemClickListener((adapter, view1, position) ->
                 IntentBuilder
                         .Builder()
-                        .putExtra("KEY_ID", ((ProductInfo) mAdapter
-                                .getItem(position))
+                        .putExtra("KEY_ID", mAdapter
+                                .getItem(position)
                                 .id
                         )
                         .startParentActivity(getActivity(), ProductDetailFragment.class));

@@ -93,7 +93,7 @@ public class MyRedPackageFragment extends BaseLiveDataFragment<IntegralViewModel
         setProgressVisible(true);
         // The balance is requested with the user's own companyCode.
         mViewModel.findIntegralInfo(Config.READ_PACAGE,userInfo.companyCode);
-        ((IntegralViewModel) mViewModel).getIntegralInfo.observe(this,integralEntity -> {
+        mViewModel.getIntegralInfo.observe(this,integralEntity -> {
             setProgressVisible(false);
             tvReal.setText(StringUtils.format2(Double.valueOf(integralEntity.realAount)));
             tvTotal.setText(StringUtils.format2(Double.valueOf(integralEntity.totalAmount)));

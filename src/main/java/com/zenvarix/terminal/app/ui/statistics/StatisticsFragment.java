@@ -112,7 +112,7 @@ public class StatisticsFragment extends BaseLiveDataFragment<StatisticsViewModel
         super.onAttach(context);
         initViewModel(StatisticsViewModel.class, getClass().getCanonicalName());
         // Set by ProtocolProductFragment. It is sent to the server as productCategoryCode.
-        productType =(String) getIntent().getStringExtra("KEY");
+        productType =getIntent().getStringExtra("KEY");
     }
 
     @Override

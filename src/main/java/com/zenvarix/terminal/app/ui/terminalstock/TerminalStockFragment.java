@@ -147,7 +147,7 @@ public class TerminalStockFragment extends BaseLiveDataFragment<TerminalStockVie
 
     private void setListener() {
         mLeftAdapter.setOnItemClickListener((adapter, view, position) -> {
-            String productCode = ((ProductEntity) mLeftAdapter.getItem(position)).getProductCode();
+            String productCode = mLeftAdapter.getItem(position).getProductCode();
         });
     }
 

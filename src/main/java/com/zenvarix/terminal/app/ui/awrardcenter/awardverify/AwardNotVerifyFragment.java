@@ -84,7 +84,7 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
     protected void setData() {
         super.setData();
 
-        ((AwardVerifyViewModel)mViewModel).getCustomerOrTerminalAwards.observe(getViewLifecycleOwner(), entitys -> {
+        mViewModel.getCustomerOrTerminalAwards.observe(getViewLifecycleOwner(), entitys -> {
             setProgressVisible(false);
 
             // Page 1 replaces the list; later pages append to it.
@@ -105,21 +105,21 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
         });
 
 
-        ((AwardVerifyViewModel)mViewModel).statisticContent.observe(getViewLifecycleOwner(), count ->
+        mViewModel.statisticContent.observe(getViewLifecycleOwner(), count ->
         {
             tvStatisticContent.setText(count+"");
 
         });
 
 
-        ((AwardVerifyViewModel)mViewModel).createVerifyOrder.observe(getViewLifecycleOwner(), msg -> {
+        mViewModel.createVerifyOrder.observe(getViewLifecycleOwner(), msg -> {
 
             setProgressVisible(false);
             //发送创建核销单event
             EventBus.getDefault().post(new CreateOrderEvent());
             //清楚已选中的奖卡
             cardInfoEntityList.clear();
-            ((AwardVerifyViewModel)mViewModel).hashSetCardInfoList.postValue(cardInfoEntityList);
+            mViewModel.hashSetCardInfoList.postValue(cardInfoEntityList);
 
             if(msg == null){
                 ToastUtils.showShort(getBaseActivity(),"创建核销单成功！");
@@ -153,7 +153,7 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
             llBottom.setVisibility(View.GONE);
             tvChooseAll.setText("全部选择");
             cardInfoEntityList.clear();
-            ((AwardVerifyViewModel)mViewModel).hashSetCardInfoList.postValue(cardInfoEntityList);
+            mViewModel.hashSetCardInfoList.postValue(cardInfoEntityList);
         }else{//非首页数据
             if(tvChooseAll.getText().toString().contains(getResources().getString(R.string.text_cancel))){
                 tvChooseAll.setText("全部选择");
@@ -186,7 +186,7 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
              tvChooseAll.setText("取消全选");
          }
 
-         ((AwardVerifyViewModel)mViewModel).hashSetCardInfoList.postValue(cardInfoEntityList);
+         mViewModel.hashSetCardInfoList.postValue(cardInfoEntityList);
 
          // Selection flags live on the entities themselves, so the whole list is redrawn.
          mAdapter.notifyDataSetChanged();
@@ -251,7 +251,7 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
             }
         }
 
-        ((AwardVerifyViewModel)mViewModel).hashSetCardInfoList.postValue(cardInfoEntityList);
+        mViewModel.hashSetCardInfoList.postValue(cardInfoEntityList);
     }
 
     /**
@@ -259,7 +259,7 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
      */
     private void bottomMenuShowOrNot() {
 
-        ((AwardVerifyViewModel)mViewModel).hashSetCardInfoList.observe(getViewLifecycleOwner(), cardInfoEntityList -> {
+        mViewModel.hashSetCardInfoList.observe(getViewLifecycleOwner(), cardInfoEntityList -> {
 
             // Shows the bottom bar when at least one card is selected and hides it on a null or
             // empty set.

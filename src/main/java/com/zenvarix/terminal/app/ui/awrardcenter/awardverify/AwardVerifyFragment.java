@@ -58,7 +58,7 @@ public class AwardVerifyFragment extends BaseVerifyCardFragment {
     protected void setData() {
         super.setData();
 
-        ((AwardVerifyViewModel)mViewModel).getCustomerOrTerminalAwards.observe(getViewLifecycleOwner(), entitys -> {
+        mViewModel.getCustomerOrTerminalAwards.observe(getViewLifecycleOwner(), entitys -> {
             setProgressVisible(false);
 
             if(page == 1){
@@ -73,7 +73,7 @@ public class AwardVerifyFragment extends BaseVerifyCardFragment {
         });
 
 
-        ((AwardVerifyViewModel)mViewModel).statisticContent.observe(getViewLifecycleOwner(), count ->
+        mViewModel.statisticContent.observe(getViewLifecycleOwner(), count ->
                 tvStatisticContent.setText(count+""));
 
     }

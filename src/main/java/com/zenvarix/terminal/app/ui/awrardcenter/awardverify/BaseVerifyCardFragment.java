@@ -182,7 +182,7 @@ public class BaseVerifyCardFragment extends BaseLiveDataFragment<AwardVerifyView
      * mFilterTagViewContent.
      */
     protected void setData() {
-        ((AwardVerifyViewModel) mViewModel).getAwardQueryParam.observe(this, queryParamEntity -> {
+        mViewModel.getAwardQueryParam.observe(this, queryParamEntity -> {
             setProgressVisible(false);
             if (mTagViewHolder == null) {
                 mTagViewHolder = TagMultiViewHolder.createTagViewHolder(mFilterTagViewContent, getString(R.string.text_award_card_type), null, queryParamEntity.getCardType())
@@ -193,7 +193,7 @@ public class BaseVerifyCardFragment extends BaseLiveDataFragment<AwardVerifyView
                         .setMultiSelected(false).setMarginsWithDP(0, 10, 0, 0);
             }
         });
-        ((AwardVerifyViewModel) mViewModel).getAwardStatistic.observe(this, awardStatisticEntity -> {
+        mViewModel.getAwardStatistic.observe(this, awardStatisticEntity -> {
             setProgressVisible(false);
             mTvTerminalAwardCount.setText(awardStatisticEntity.getTerminalTotalDsc());
             mTvConsumerAwardCount.setText(awardStatisticEntity.getConsumerWineTotalDsc());

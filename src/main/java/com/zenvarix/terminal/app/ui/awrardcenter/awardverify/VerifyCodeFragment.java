@@ -94,7 +94,7 @@ public class VerifyCodeFragment extends BaseLiveDataFragment<AwardVerifyViewMode
     }
 
     private void setData(){
-        ((AwardVerifyViewModel)mViewModel).getVerifyOrderDetail.observe(this,entity->{
+        mViewModel.getVerifyOrderDetail.observe(this,entity->{
         setProgressVisible(false);
             if(entity == null){return;}
             mAdapter.setNewData(entity.getCardList());

@@ -304,7 +304,7 @@ public class DiscountDetailEntity implements Parcelable {
         public String getValue() {
             // The cast assumes value was set as a String. A value of another type stored in the
             // base field fails here.
-            return (String) value;
+            return value;
         }
 
         public void setValue(String value) {

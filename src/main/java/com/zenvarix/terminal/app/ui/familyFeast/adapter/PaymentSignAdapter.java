@@ -85,7 +85,7 @@ public class PaymentSignAdapter extends BaseQuickAdapter<PaymentSignEntity,BaseV
                 // Maps adapter position to a data index; with one header, adapter position 3 is
                 // data index 2.
                 int relPosition = position - getHeaderLayoutCount();
-                PaymentSignAdapter.this.convert(holder, (PaymentSignEntity) this.getItem(relPosition), relPosition);
+                PaymentSignAdapter.this.convert(holder, this.getItem(relPosition), relPosition);
                 break;
         }
     }

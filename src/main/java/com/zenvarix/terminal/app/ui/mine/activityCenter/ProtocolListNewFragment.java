@@ -629,7 +629,7 @@ public class ProtocolListNewFragment extends BaseLiveDataFragment<ActivityViewMo
                             return;
                         }
                         DataManager dataManager = DataManager.getInstance();
-                        Set<ProtocolEntity> protocolEntitySet = (Set<ProtocolEntity>) dataManager.getHashMap().get(productType);
+                        Set<ProtocolEntity> protocolEntitySet = dataManager.getHashMap().get(productType);
                         if (protocolEntitySet == null) {
                             protocolEntitySet = new HashSet<>();
                             protocolEntitySet.addAll(customMultiCheckDialog.getResultData());
@@ -672,7 +672,7 @@ public class ProtocolListNewFragment extends BaseLiveDataFragment<ActivityViewMo
                     // flag, so later rebinds follow only the checked list and unticking a saved
                     // row sticks.
                     int position = helper.getAdapterPosition();
-                    if (shouldCheckItem((Boolean) dialog.getItemCheckedList().get(position), isCheckChooseState || !seededPositions.add(position), item, selectProtocols)) {
+                    if (shouldCheckItem(dialog.getItemCheckedList().get(position), isCheckChooseState || !seededPositions.add(position), item, selectProtocols)) {
                         if (!isCheckChooseState) {
                             dialog.getItemCheckedList().set(helper.getAdapterPosition(), true);
                         }
@@ -691,7 +691,7 @@ public class ProtocolListNewFragment extends BaseLiveDataFragment<ActivityViewMo
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping a row toggles its flag. After the first pass, the rebind draws it from
                 // the checked list alone.
-                dialog.getItemCheckedList().set(position, !(Boolean) dialog.getItemCheckedList().get(position));
+                dialog.getItemCheckedList().set(position, !dialog.getItemCheckedList().get(position));
                 adapter.notifyDataSetChanged();
             }
         });

@@ -573,7 +573,7 @@ public class ProtocolListNewFragment11 extends BaseLiveDataFragment<ActivityView
                     .setText(R.id.tv_role_name_content, item.protocolName);
 
              int position = helper.getAdapterPosition();
-            boolean selected = (Boolean) dialog.getItemCheckedList().get(position);
+            boolean selected = dialog.getItemCheckedList().get(position);
             if (shouldCheckItem(selected, isCheckChooseState, item, selectProtocols)) {
                 if (!isCheckChooseState) {
                     dialog.getItemCheckedList().set(helper.getAdapterPosition(), true);
@@ -594,7 +594,7 @@ public class ProtocolListNewFragment11 extends BaseLiveDataFragment<ActivityView
         dialogAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                boolean selected = (Boolean) dialog.getItemCheckedList().get(position);
+                boolean selected = dialog.getItemCheckedList().get(position);
                 dialog.getItemCheckedList().set(position, !selected);
                 adapter.notifyDataSetChanged();
             }

@@ -124,7 +124,7 @@ public class ListWaitForReceiveFragment extends BaseFragment {
             }
         });
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
-            OrderDetailInfo info = (OrderDetailInfo) mAdapter.getItem(position);
+            OrderDetailInfo info = mAdapter.getItem(position);
             IntentBuilder.Builder().putExtra("KEY_ID", info.id).startParentActivity(getActivity(), OrderDetailFragment.class);
         });
         mAdapter.setOnChildItemClickListener(v -> {

@@ -80,7 +80,7 @@ public class ApplyThreeCertificateFragment extends BaseLazyConfigFragment<Termin
         mContainerLayout = ContainerViewHolder.createView(mLinearLayout).getLinearLayout();
         mContainerLayout.setBackgroundResource(R.drawable.shape_bottom_corner_8_white_background);
 
-        ((TerminalInfoViewModel) mViewModel).userData.observe(this, (mUserInfo) -> {
+        mViewModel.userData.observe(this, (mUserInfo) -> {
             // The progress indicator is hidden for every emission, null included; only non-null
             // data rebuilds the form.
             setProgressVisible(false);

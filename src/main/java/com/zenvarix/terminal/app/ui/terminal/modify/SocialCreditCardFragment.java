@@ -133,7 +133,7 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
         mContainerLayout.setPadding(0, 20, 0, 10);
         mContainerLayout.setBackgroundResource(R.drawable.shape_bottom_corner_8_white_background);
 
-        ((TerminalInfoViewModel) mViewModel).userData.observe(getViewLifecycleOwner(), mUserInfo -> {
+        mViewModel.userData.observe(getViewLifecycleOwner(), mUserInfo -> {
             setProgressVisible(false);
             if (mUserInfo != null) {
                 initViewHoder(mUserInfo);
@@ -151,7 +151,7 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
         });
 
         //查询是否已申请
-        ((TerminalInfoViewModel) mViewModel).hasApplyingStatus.observe(getViewLifecycleOwner(), mInteger -> {
+        mViewModel.hasApplyingStatus.observe(getViewLifecycleOwner(), mInteger -> {
             hasApplying = mInteger;
         });
     }
@@ -194,7 +194,7 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
                     .setEditClick(cornerInputViewHolder -> {
                         TextUtils.isEmpty(protocolTemplateHolder.getInputText());
                         setProgressVisible(true);
-                        ((TerminalInfoViewModel) mViewModel).findProductProtocolMenu(UserModel.getInstance().getUserInfo().smpCode,
+                        mViewModel.findProductProtocolMenu(UserModel.getInstance().getUserInfo().smpCode,
                                 list -> {
                                     setProgressVisible(false);
                                     // If no product category is found, a toast is shown and no
@@ -206,7 +206,7 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
                                             helper.setText(R.id.tv_title, item.getProductTypeName() + "产品协议");
                                             RxUtil.click(helper.itemView).subscribe(o -> {
                                                 setProgressVisible(true);
-                                                ((TerminalInfoViewModel) mViewModel).findProtocolListNew(UserModel.getInstance().getUserInfo().smpCode, item.getProductType(), protocols -> {
+                                                mViewModel.findProtocolListNew(UserModel.getInstance().getUserInfo().smpCode, item.getProductType(), protocols -> {
                                                     setProgressVisible(false);
                                                     // If a category has no protocols, a toast is shown
                                                     // instead of the multi-check dialog.
@@ -233,14 +233,14 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
             // The names list is indexed with the same i as the ids list, so it must hold at least
             // as many entries. If only the names list is non-empty, the loop runs zero times and
             // the field is set to an empty string.
-            if (Lists.isNotEmpty(((TerminalInfoViewModel) mViewModel).getTemplateIds()) || Lists.isNotEmpty(((TerminalInfoViewModel) mViewModel).getTemplateNames())) {
+            if (Lists.isNotEmpty(mViewModel.getTemplateIds()) || Lists.isNotEmpty(mViewModel.getTemplateNames())) {
                 String showTemplateText = "";
-                int size = ((TerminalInfoViewModel) mViewModel).getTemplateIds().size();
+                int size = mViewModel.getTemplateIds().size();
                 mTemplateIds.clear();
-                mTemplateIds.addAll(((TerminalInfoViewModel) mViewModel).getTemplateIds());
+                mTemplateIds.addAll(mViewModel.getTemplateIds());
                 for (int i = 0; i < size; i++) {
                     if (!TextUtils.isEmpty(showTemplateText)) showTemplateText += "\n";
-                    showTemplateText += ((TerminalInfoViewModel) mViewModel).getTemplateNames().get(i) + ((TerminalInfoViewModel) mViewModel).getTemplateIds().get(i);
+                    showTemplateText += mViewModel.getTemplateNames().get(i) + mViewModel.getTemplateIds().get(i);
                 }
                 protocolTemplateHolder.setText(showTemplateText);
             }
@@ -413,13 +413,13 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
 
             // In template mode, the salesmen are loaded from the server for the selected template
             // ids. Otherwise the list comes with the user data.
-            if (((TerminalInfoViewModel) mViewModel).isShowProtocolTemplate(applyType)) {
+            if (mViewModel.isShowProtocolTemplate(applyType)) {
 
                 if (Lists.isEmpty(mTemplateIds)) {
                     ToastUtils.showShort(getBaseActivity(), "请先选择协议模板！");
                     return;
                 }
-                ((TerminalInfoViewModel) mViewModel).findPositionInfoByProtocolIds(mTemplateIds, UserModel.getInstance().getUserInfo().smpCode, datas -> {
+                mViewModel.findPositionInfoByProtocolIds(mTemplateIds, UserModel.getInstance().getUserInfo().smpCode, datas -> {
                     salesmanRespVos = datas;
                     chooseSaleManDialog(salesmanRespVos, smpAccount);
                 });
@@ -453,7 +453,7 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
                     helper.setText(R.id.title, item.fullName);
                     RxUtil.click(helper.itemView).subscribe(mO -> {
                         //发起申请
-                        if (((TerminalInfoViewModel) mViewModel).isShowProtocolTemplate(applyType)) {
+                        if (mViewModel.isShowProtocolTemplate(applyType)) {
                             // The single mTemplateId is sent only in template mode. The
                             // multi-select template list is passed in both cases.
                             apply(smpAccount, item, mTemplateId, mTemplateIds);
@@ -574,7 +574,7 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
 
         setProgressVisible(true);
 
-        ((TerminalInfoViewModel) mViewModel).apply(addrs, applyEntity, templateId, templateIds);
+        mViewModel.apply(addrs, applyEntity, templateId, templateIds);
     }
 
     CustomMultiCheckDialog dialog = null;
@@ -600,7 +600,7 @@ public class SocialCreditCardFragment extends BaseLazyConfigFragment<TerminalInf
                 protocolsAdapter, search -> {
                     LogUtil.print("search protocol name is **********************" + search);
                     setProgressVisible(true);
-                    ((TerminalInfoViewModel) mViewModel).getProtocolTemplates(UserModel.getInstance().getUserInfo().smpCode, search, data -> {
+                    mViewModel.getProtocolTemplates(UserModel.getInstance().getUserInfo().smpCode, search, data -> {
                         setProgressVisible(false);
                         // An empty or null search result keeps the list already shown instead of
                         // clearing it.

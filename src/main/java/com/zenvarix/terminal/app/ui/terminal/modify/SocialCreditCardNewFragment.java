@@ -150,11 +150,11 @@ public class SocialCreditCardNewFragment extends BaseLazyConfigFragment<Terminal
             }
         });
 
-        ((TerminalInfoViewModel)mViewModel).hasApplyingStatus.observe(this, mInteger -> {
+        mViewModel.hasApplyingStatus.observe(this, mInteger -> {
             hasApplying = mInteger;
         });
 
-        ((TerminalInfoViewModel) mViewModel).applyStatus.observe(this, success -> {
+        mViewModel.applyStatus.observe(this, success -> {
 
             String msg = "";
             if(applyType == 2){
@@ -589,7 +589,7 @@ public class SocialCreditCardNewFragment extends BaseLazyConfigFragment<Terminal
         protocolEntityHashSet.clear();
         protocolEntityHashSet.addAll(protocolEntitiesCache);
         setProgressVisible(true);
-        ((TerminalInfoViewModel) mViewModel).apply(addrs, applyEntity,templateId,templateIds);
+        mViewModel.apply(addrs, applyEntity,templateId,templateIds);
 
     }
     private List<ProtocolEntity> protocolEntitiesCache = Lists.newArrayList();

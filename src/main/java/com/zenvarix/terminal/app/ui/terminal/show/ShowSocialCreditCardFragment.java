@@ -77,7 +77,7 @@ public class ShowSocialCreditCardFragment extends BaseLazyConfigFragment<Termina
         mContainerLayout = ContainerViewHolder.createView(mLinearLayout).getLinearLayout();
         mContainerLayout.setBackgroundResource(R.drawable.shape_bottom_corner_8_white_background);
 
-        ((TerminalInfoViewModel) mViewModel).terminalApplyDetail.observe(this, entity -> {
+        mViewModel.terminalApplyDetail.observe(this, entity -> {
             // The progress indicator is hidden on every emission, including null. A null emission
             // leaves the current content in place.
             setProgressVisible(false);
@@ -268,7 +268,7 @@ public class ShowSocialCreditCardFragment extends BaseLazyConfigFragment<Termina
                         .setContent("《" + protocolMsg.getProtocolName() + "》")
                         .setRefusedAction(protocolViewHolder -> {
                             setProgressVisible(true);
-                            ((TerminalInfoViewModel) mViewModel).handleProcessMessage(null, REFUSED, "2", protoclVos.get(0).getFormNo(), response -> {
+                            mViewModel.handleProcessMessage(null, REFUSED, "2", protoclVos.get(0).getFormNo(), response -> {
                                 setProgressVisible(false);
                                 if (response.isOk()) {
                                     // The dialog action closes this screen and posts RefreshEvent
@@ -283,7 +283,7 @@ public class ShowSocialCreditCardFragment extends BaseLazyConfigFragment<Termina
                             });
                         }).setAgreeAction(protocolViewHolder -> {
                             setProgressVisible(true);
-                            ((TerminalInfoViewModel) mViewModel).handleProcessMessage(null, AGREE, "2", protoclVos.get(0).getFormNo(), response -> {
+                            mViewModel.handleProcessMessage(null, AGREE, "2", protoclVos.get(0).getFormNo(), response -> {
                                 setProgressVisible(false);
                                 if (response.isOk()) {
                                     String msg;

@@ -196,7 +196,7 @@ public class TurntableSurfaceView extends RelativeLayout {
         List<Bitmap> result = new ArrayList();
         float angle = (float) (360.0d / ((double) textBitmaps.size()));
         for (int i = 0; i < textBitmaps.size(); i++) {
-            Bitmap one = (Bitmap) textBitmaps.get(i);
+            Bitmap one = textBitmaps.get(i);
             int ww = one.getWidth();
             int hh = one.getHeight();
             Matrix matrix = new Matrix();
