@@ -244,7 +244,7 @@ public final class BackendServer {
 
     /** The route table: path, collection, operation, key, fixed answer. */
     private static final Route[] ROUTES = {
-            // account (issues 2, 3, 4)
+            // account
             new Route(S + "mkuser/login", "users", Op.LOGIN, null, null),
             new Route(S + "mkuser/sendSignCode", "users", Op.SIGN_CODE, null, null),
             new Route(S + "mkuser/forgetPasswordSendSms", null, Op.EACH, null, json("[['','users','LIST','mobile=phone',{code:1005,msg:'用户不存在'}],['','users','SIGN_CODE',null]]")),
@@ -270,7 +270,7 @@ public final class BackendServer {
                     + "['','mineApplyProcess','SAVE',null,{formNo:'" + PHONE_FORM + "',positionName:'{_user.smpName}',fullName:'{_user.fullname}',"
                     + "operationStr:'提交申请',createTimeStr:'{now:yyyy-MM-dd HH:mm}',content:''}]]")),
 
-            // home (issue 5)
+            // home
             new Route(S + "userOperate/roleToTerminal", null, Op.ACK, null, null),
             new Route(S + "terminalAccount/hasApplying", "mineApplyRecords", Op.TOTAL, "smpCode", json("{hasApplying:'{count:items[status:10,applyType:1|2]}'}")),
             new Route(S + "terminalOrder/checkTerminalPosition", null, Op.ACK, null, null),
@@ -287,7 +287,7 @@ public final class BackendServer {
             new Route("yh-scaner-api/rightsInfo/terminalScan/updateDisplayDiscountNoticeInfo", "homeNotices", Op.SET, "itemId", fields("isExpired", 2)),
             new Route(S + "notice/findNoticeList", "homeAnnouncements", Op.AFTER, "lastNoticeId=id,msgtype", null),
 
-            // mine (issue 6)
+            // mine
             new Route(S + "applyRecord/findApplyRecordList", "mineApplyRecords", Op.PAGE, "smpCode", null),
             new Route(S + "userOperate/getActivityInfo", "mineApplyProcess", Op.LIST, "formNo", null),
             new Route(S + "store/getApplyDetail", "mineShopApplies", Op.GET, "formNo=code", null),
@@ -318,7 +318,7 @@ public final class BackendServer {
                     + "['','mineInvoices','LIST','userId','detailedInvoiceVos']]")),
             new Route("yh-smp-rest/mall/invoice/changeDefault", "mineInvoices", Op.DEFAULT, "id,userId", new JsonPrimitive("defaultDetail")),
 
-            // marketing activities (issue 7)
+            // marketing activities
             new Route("yh-scaner-api/publicActivity/findPublicActivityList", "activityList", Op.LIST, "terminalCode", null),
             new Route("yh-scaner-api/publicActivity/joinPublicActivity", "activityJoins", Op.SAVE, "id=activityId", JsonNull.INSTANCE),
             new Route("yh-scaner-api/publicActivity/findPublicActivityDetail", "activityDetails", Op.GET, "activityCode", null),
@@ -346,7 +346,7 @@ public final class BackendServer {
             new Route("yh-scaner-api/turnAct/lockTurnTerminal", "lotteryLocks", Op.SAVE, "terminalCode", JsonNull.INSTANCE),
             new Route("yh-scaner-api/turnAct/unLockTurnTerminal", "lotteryUnlocks", Op.SAVE, "terminalCode", JsonNull.INSTANCE),
 
-            // prize cards (issue 8)
+            // prize cards
             new Route("yh-scaner-api/prizeCard/getPrizeCountNew", "awardCards", Op.TOTAL, "terminalCode", AWARD_COUNTS),
             new Route("yh-scaner-api/prizeCard/getPrizeCount", "awardCards", Op.TOTAL, "checkStatus,_user.smpCode=terminalCode", AWARD_COUNTS),
             new Route("yh-scaner-api/prizeCard/getPrizeQueryParam", "awardQueryParam", Op.GET, null, null),
@@ -361,7 +361,7 @@ public final class BackendServer {
             new Route("yh-scaner-api/prizeCard/confirmCardWriteOff", "awardWriteOffs", Op.SET, "id", new JsonParser().parse("{\"writeOffStatus\":2}")),
             new Route("yh-scaner-api/prizeCard/deleteCardWriteOff", "awardWriteOffs", Op.DELETE, "id", null),
 
-            // rights: red packets, integral, discounts, distributors (issue 9)
+            // rights: red packets, integral, discounts, distributors
             new Route(R + "findIntegralInfo", "rightsIntegral", Op.GET, "rightType=forRight,companyCode", null),
             new Route(R + "findDetailInfo", "rightsDetail", Op.TOTAL, "rightType=forRight,companyCode", RIGHTS_DETAIL),
             new Route(R + "findDiscountInfo", "rightsDiscount", Op.GET, "rightType=forRight,companyCode", null),
@@ -384,7 +384,7 @@ public final class BackendServer {
                     json("{total:'{count:items}',rightsCount:'{count:items[rightsGrant:1]}',rightsCountNot:'{count:items[rightsGrant:0]}'}")),
             new Route(B + "productDetailList", "rightsOpenBottleProducts", Op.SELECT, "terminalCode,productType=productCategoryCode", null),
 
-            // dream club (issue 10)
+            // dream club
             new Route(M + "smpshop/shopInfoEs/findPage", "dreamProducts", Op.SELECT, "categoryCode,~label=labels,~shopProductName=shopProductShowName", null),
             new Route(M + "smpshop/shopInfoEs/findBannerList", "dreamBanners", Op.LIST, null, null),
             new Route(M + "smpshop/shopInfoEs/findShopInfo", "dreamProducts", Op.GET, "id", null),
@@ -410,7 +410,7 @@ public final class BackendServer {
             new Route(M + "smpAddr/marktingAddr/handleAddr", null, Op.MALL_ADDRESS, "marktingAddr", null),
             new Route(M + "smpAddr/marktingAddr/handleNewAddr", null, Op.MALL_ADDRESS, "arriveAddr", null),
 
-            // legacy mall (issue 11)
+            // legacy mall
             new Route(S + "common/homePage", "mallHome", Op.LIST, null, null),
             new Route("yh-smp-rest/mall/product/findBrandList", "mallBrands", Op.LIST, "categoryId", null),
             new Route("yh-smp-rest/mall/product/search", "mallProducts", Op.PAGE,
@@ -427,7 +427,7 @@ public final class BackendServer {
             new Route("terminalScanInfoController/warehouseCheck.do", "mallScanCodes", Op.LIST, "!barcode,productCode", json("{code:1,msg:'条码不存在'}")),
             new Route("terminalScanInfoController/terminalScanInfoSave.do", "mallScanSubmits", Op.SAVE, null, null),
 
-            // bank certification (issue 12)
+            // bank certification
             new Route(P + "unionpay/uploadFile", "bankPhotoAI", Op.GET, null, BANK_PHOTO),
             new Route(PC + "smpUnionpayApi/common/getSignFailList", "bankSignFails", Op.LIST, "_user.smpCode=terminalCode", null),
             new Route(PC + "smpUnionpayApi/common/signFailRemove", "bankSignFails", Op.DELETE, "id", null),
@@ -452,7 +452,7 @@ public final class BackendServer {
             new Route(PC + "api/icbcpaySign/saveIcbcpaySign", null, Op.EACH, null, json("[['',null,'SMS_CHECK','_user.phone=mobileCode'],"
                     + "['','bankIcbcpaySigns','SAVE',null,[{status:0},'ok']]]")),
 
-            // family banquets (issue 13)
+            // family banquets
             new Route(PAY + "feastPaymentSign", "paySigns", Op.LIST, "enableStatus,_user.smpCode=terminalCode", null),
             new Route(PAY + "saveFeastOrder", "payOrders", Op.SAVE_ID, "orderNo",
                     json("{status:'0',statusDesc:'待支付',totalAmount:'{feastOrderNo@feastOrderDetail=orderNo.totalAmount}'}")),
@@ -499,7 +499,7 @@ public final class BackendServer {
             new Route(S + "feast/returnSales", "feastSgSales", Op.SAVE, null, fields("operateStatus", 2)),
             new Route(S + "feast/getSaleInfos", "feastSgSales", Op.FILTER, "orderNo=orderNo", null),
 
-            // group purchase (issue 14)
+            // group purchase
             new Route(S + "agentGroup/findByTerminalCode", "groupUnits", Op.PAGE, "queryCondition.terminalCode=terminalCode,~queryCondition.purchaseUnit=purchaseUnit,"
                     + "queryCondition.purchaseUnitType=purchaseUnitType,queryCondition.username=createId,queryCondition.type=type", null),
             new Route(S + "agentGroup/findUnitInfoByTerminalCode", "groupUnits", Op.GET, "purchaseUnitCode", null),
@@ -521,7 +521,7 @@ public final class BackendServer {
                     + "productCode,dealerCode,keyManFullName,keyManMobile,viewLeader,viewLeaderMobile",
                     json("{'*':'{terminalCode@groupScanTotal}',scanNum:'{count:items}'," + GROUP_SCAN_COUNTS + "}")),
 
-            // box-code scanning (issue 15)
+            // box-code scanning
             new Route("yh-scaner-api/smpscancodeapi/terminalScan/validate", "scanBoxCodes", Op.GET, "boxCode", null),
             new Route("yh-scaner-api/smpscancodeapi/terminalScan/save", "scanRecords", Op.SAVE_ID, "submitId", SCAN_ROWS),
             new Route("yh-scaner-api/smpscancodeapi/terminalScan/queryScanDetail", "scanRecords", Op.TOTAL, "submitId", SCAN_RESULT),
@@ -542,7 +542,7 @@ public final class BackendServer {
             new Route("api/md/openApi/scan/getProductTemplateUrl", null, Op.REFUSE, null,
                     json("{code:'00000',message:'',data:'{snCode@scanRecords=boxCode.productCode@scanProductInfos.templateUrl}'}")),
 
-            // payment centre (issue 16)
+            // payment centre
             new Route(PAY + "totalAmount", "payOrders", Op.TOTAL, "_user.smpCode=terminalCode,status:2", json("{totalAmount:'{sum:items.payAmount}',"
                     + "currentMonthAmount:'{sum:items[>_now.month=payTime,<_now.month=payTime].payAmount}',"
                     + "todayAmount:'{sum:items[>_now.date=payTime,<_now.date=payTime].payAmount}'}")),
@@ -566,7 +566,7 @@ public final class BackendServer {
             new Route("payment-center-api/api/payment/signsuccess/updateSignEnableStatus", "paySigns", Op.SET, "id",
                     json("{'_item.enableStatus=1':{enableStatus:0},'_item.enableStatus=0':{enableStatus:1}}")),
 
-            // terminal information (issue 17)
+            // terminal information
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getTerminalData", "terminalUserData", Op.GET, "smpCode", null),
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/apply", null, Op.EACH, null, json("[['',null,'SMS_CHECK','marktingAccessApply.mobile=marktingAccessApply.signCode'],"
                     + "['','mineApplyRecords','SAVE','formNo',{smpCode:'{marktingAccessApply.smpCode}',"
@@ -576,7 +576,7 @@ public final class BackendServer {
             new Route("yh-smp-rest/smpscancodeapi/terminalAccount/getApplyDetail", "mineApplyRecords", Op.GET, "marktingAccessApply.code=formNo", null),
             new Route(S + "common/uploadFile", "terminalUploads", Op.GET, "tianyanStatus", json("{picUrl:'{_files.0}'}")),
 
-            // integrated sales, live orders, one-key storage (issue 18)
+            // integrated sales, live orders, one-key storage
             new Route("yh-smp-rest/dealer/delivery/pendingnumber", "storageDeliveries", Op.TOTAL, "_user.smpCode=terminalCode,signed:false", new JsonPrimitive("{count:items}")),
             new Route("yh-scaner-api/staffOrder/findOrderPage", "integrateOrders", Op.PAGE, "orderStatus,_user.smpCode=terminalCode", null),
             new Route("yh-scaner-api/staffOrder/getOrderDetail", "integrateOrders", Op.GET, "orderNumber,_user.smpCode=terminalCode", null),
