@@ -8,14 +8,14 @@ import com.zenvarix.terminal.app.ui.holder.DialogViewHolder;
  * Click listener for the input dialog. It keeps the row index, holder, count and value that were
  * fixed when the dialog was built.
  */
-public final class _$$Lambda$CartFragment$CartAdapter$Jy7aPzP8DmMwWDU_QvH7_kSJKuY implements View.OnClickListener {
+public final class CartInputDialogClickListener implements View.OnClickListener {
     public final CartFragment.CartAdapter adapter;
     public final int index;
     public final DialogViewHolder holder;
     public final int count;
     public final long value;
 
-    public _$$Lambda$CartFragment$CartAdapter$Jy7aPzP8DmMwWDU_QvH7_kSJKuY(CartFragment.CartAdapter adapter, int index, DialogViewHolder holder, int count, long value) {
+    public CartInputDialogClickListener(CartFragment.CartAdapter adapter, int index, DialogViewHolder holder, int count, long value) {
         this.adapter = adapter;
         this.index = index;
         this.holder = holder;
