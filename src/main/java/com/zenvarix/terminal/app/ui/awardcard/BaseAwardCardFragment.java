@@ -167,7 +167,7 @@ public class BaseAwardCardFragment extends BaseLiveDataFragment<AwardViewModel> 
             }
             // Load more stays on only when a full page of 10 came back. A short, empty or null
             // page ends paging.
-            mSuperRefreshManager.setEnableLoadMore(entitys != null && entitys.size() == 10);
+            mSuperRefreshManager.setEnableLoadMore(entitys != null && entitys.size() == PAGING_LIMIT_COUNT);
         });
 
         mViewModel.getAwardQueryParam.observe(this, queryParamEntity -> {

@@ -97,7 +97,7 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
             }
             // Load-more stays on only after a full page of 10; a shorter or null page turns it
             // off.
-            mSuperRefreshManager.setEnableLoadMore((entitys != null && entitys.size() == 10));
+            mSuperRefreshManager.setEnableLoadMore((entitys != null && entitys.size() == PAGING_LIMIT_COUNT));
 
             //请求回来的数据可能是空，处理底部全选框的显示
             changeChooseButtonState(entitys);

@@ -69,7 +69,7 @@ public class AwardVerifyFragment extends BaseVerifyCardFragment {
                 mAdapter.addData(entitys);
             }
             // Load-more stays on only after a full page of 10.
-            mSuperRefreshManager.setEnableLoadMore((entitys != null && entitys.size() == 10));
+            mSuperRefreshManager.setEnableLoadMore((entitys != null && entitys.size() == PAGING_LIMIT_COUNT));
         });
 
 
