@@ -37,8 +37,8 @@ import rx.functions.Action1;
  */
 public class PhotoUtil {
     private static final String TAG = "PhotoUtil";
-    private static final int REQUEST_CAMERA = 2082;
-    private static final int REQUEST_GALLERY = 2083;
+    public static final int REQUEST_CAMERA = 2082;
+    public static final int REQUEST_GALLERY = 2083;
 
     /**
      * A bottom sheet offering camera or gallery. The request is started from the fragment when

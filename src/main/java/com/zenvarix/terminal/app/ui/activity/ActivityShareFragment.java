@@ -373,7 +373,7 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled pickers return a result other than RESULT_OK and are ignored.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 2082) { // 拍照处理
+            if (requestCode == PhotoUtil.REQUEST_CAMERA) { // 拍照处理
                 if (mUri == null) {
                     return;
                 }
@@ -383,7 +383,7 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
                 setProgressVisible(true);
                 handlePhoto(path);
 
-            } else if (requestCode == 2083) { // 相册选择处理
+            } else if (requestCode == PhotoUtil.REQUEST_GALLERY) { // 相册选择处理
                 // A gallery result without an Intent carries no URI, so nothing is processed.
                 if (data == null) {
                     return;

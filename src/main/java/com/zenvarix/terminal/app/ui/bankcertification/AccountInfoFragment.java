@@ -640,13 +640,13 @@ public class AccountInfoFragment extends BaseLiveDataFragment<BankVerifyViewMode
         if (resultCode == Activity.RESULT_OK) {
             String path;
             // 2082: photo taken with the camera, 2083: photo picked from the gallery
-            if (requestCode == 2082) {
+            if (requestCode == PhotoUtil.REQUEST_CAMERA) {
                 if(mBankAccountUri == null) return;
                 path = PhotoUtil.getPath(getBaseActivity(), mBankAccountUri);
                 // Progress is hidden in the compression callbacks and shown again by the upload.
                 setProgressVisible(true);
                 handlePhoto(path);
-            } else if (requestCode == 2083) {
+            } else if (requestCode == PhotoUtil.REQUEST_GALLERY) {
                 if(data == null) return;
                 Uri uri = data.getData();
                 path = PhotoUtil.getPath(getBaseActivity(), uri);

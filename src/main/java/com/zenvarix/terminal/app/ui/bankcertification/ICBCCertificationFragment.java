@@ -836,7 +836,7 @@ public class ICBCCertificationFragment extends BaseLiveDataFragment<ICBCCertific
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // 2082: camera capture, 2083: gallery pick
-            if (requestCode == 2082) {
+            if (requestCode == PhotoUtil.REQUEST_CAMERA) {
                 String path;
                 if (mCurrentPhotoFlag.equals(PHOTO_FLAG_IDCARD)) {
                     if (mIdCardUri == null) {
@@ -858,7 +858,7 @@ public class ICBCCertificationFragment extends BaseLiveDataFragment<ICBCCertific
                 // it, uploadAIPhoto shows it again, and the recognition observer finally hides it.
                 setProgressVisible(true);
                 handlePhoto(path);
-            } else if (requestCode == 2083) {
+            } else if (requestCode == PhotoUtil.REQUEST_GALLERY) {
                 // The gallery result carries its URI in the Intent; a null Intent is ignored.
                 if (data != null) {
                     Uri uri = data.getData();

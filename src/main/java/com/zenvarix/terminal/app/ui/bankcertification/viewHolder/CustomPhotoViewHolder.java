@@ -243,7 +243,7 @@ public class CustomPhotoViewHolder extends BaseViewHolder {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 2082) {
+            if (requestCode == PhotoUtil.REQUEST_CAMERA) {
                 if (mUri == null) {
                     return;
                 }
@@ -251,7 +251,7 @@ public class CustomPhotoViewHolder extends BaseViewHolder {
                 String path = PhotoUtil.getPath(activity, mUri);
                 activity.setProgressVisible(true);
                 handlePhoto(requestCode, path);
-            } else if (requestCode == 2083 && data != null) {
+            } else if (requestCode == PhotoUtil.REQUEST_GALLERY && data != null) {
                 //调相册返回
                 Uri originalUri = data.getData();
                 String path = PhotoUtil.getPath(activity, originalUri);

@@ -340,13 +340,13 @@ public class TerminalPhotoViewHolder extends BaseViewHolder {
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 2082) {
+            if (requestCode == PhotoUtil.REQUEST_CAMERA) {
                 if (mUri == null)
                     return;
                 String path = PhotoUtil.getPath(mActivity, mUri);
                 mActivity.setProgressVisible(true);
                 compressFile(mActivity, path);
-            } else if (requestCode == 2083) {
+            } else if (requestCode == PhotoUtil.REQUEST_GALLERY) {
                 if (data == null)
                     return;
                 Uri originalUri = data.getData(); // 获得图片的uri
