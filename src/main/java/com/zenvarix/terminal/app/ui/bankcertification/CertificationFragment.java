@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -248,10 +249,10 @@ public class CertificationFragment extends BaseLiveDataFragment<BankVerifyViewMo
         // All three inputs are editable only in status 0. Mobile is capped at 11 characters and
         // the ID number at 18.
         mNameHolder = CornerInputViewHolder.createView(mLlContainer).setMarginsWithDP(10, 5, 10, 5)
-                .setHint("法人姓名").setRequired(true).setInputType(97)//法人姓名
+                .setHint("法人姓名").setRequired(true).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME)//法人姓名
                 .setText(TextUtils.isEmpty(bankAccessInfoEntity.getLegalName()) ? "" : bankAccessInfoEntity.getLegalName().trim()).setEditAble(bankAccessInfoEntity.getControlStatus() == 0 ? true : false);
         mPhoneHolder = CornerInputViewHolder.createView(mLlContainer).setMarginsWithDP(10, 5, 10, 5)
-                .setHint("手机号").setMaxLength(11).setInputType(2).setRequired(true)//手机号
+                .setHint("手机号").setMaxLength(11).setInputType(InputType.TYPE_CLASS_NUMBER).setRequired(true)//手机号
                 .setText(TextUtils.isEmpty(bankAccessInfoEntity.getLegalMobile()) ? "" : bankAccessInfoEntity.getLegalMobile().trim()).setEditAble(bankAccessInfoEntity.getControlStatus() == 0 ? true : false);
         mIDCardHolder = CornerInputViewHolder.createView(mLlContainer).setMarginsWithDP(10, 5, 10, 5)
                 .setHint("身份证号").setRequired(true)//身份证号
