@@ -83,7 +83,7 @@ public class WebViewActivity extends BaseSchemeActivity{
             finish();
         });
         // This is a static, process-wide switch that exists from API 19 onward.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
         webView.setWebViewClient(new MyWebViewClient());

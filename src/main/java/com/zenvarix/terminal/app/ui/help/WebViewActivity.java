@@ -95,7 +95,7 @@ public class WebViewActivity extends BaseSchemeActivity {
             setResult(RESULT_OK);
             finish();
         });
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setWebContentsDebuggingEnabled(false);
         }
         webView.setWebViewClient(new MyWebViewClient());

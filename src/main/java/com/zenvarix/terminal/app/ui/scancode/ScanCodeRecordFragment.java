@@ -205,7 +205,7 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
 
             // The flags overload of Html.fromHtml exists only from API 24. Older devices use the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 helper.setText(R.id.tv_storage_type, Html.fromHtml(item.getStorageTypeDesc(), Html.FROM_HTML_MODE_COMPACT));
             } else {
                 helper.setText(R.id.tv_storage_type, Html.fromHtml(item.getStorageTypeDesc()));
