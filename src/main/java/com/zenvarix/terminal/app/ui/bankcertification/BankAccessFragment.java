@@ -279,8 +279,7 @@ public class BankAccessFragment extends BaseLiveDataFragment<BankAccessViewModel
                 // The progress indicator is hidden only inside the success callback. If no data
                 // comes back, it stays visible.
                 setProgressVisible(true);
-                BankAccessViewModel viewModel = mViewModel;
-                viewModel.getSignCostDetail(bankAccessEntity.getChannel(), data -> {
+                mViewModel.getSignCostDetail(bankAccessEntity.getChannel(), data -> {
                     setProgressVisible(false);
                     showCostDetailDialog(bankAccessEntity.getTitle() + bankAccessEntity.getCostDetailName(), data);
                 });

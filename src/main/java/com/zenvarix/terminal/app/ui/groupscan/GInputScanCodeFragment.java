@@ -398,9 +398,8 @@ public class GInputScanCodeFragment extends BaseLiveDataFragment<GInputScanCodeV
     public void onCameraAmbientBrightnessChanged(boolean isDark) {
         // The hint is appended while it is dark and cut from its first occurrence when it is light
         // again, so the base tip text is left as it was.
-        String tipAmbientBrightnessText = "\n环境过暗，请打开闪光灯";
+        String ambientBrightnessTip = "\n环境过暗，请打开闪光灯";
         String tipText = mScandView.getScanBoxView().getTipText();
-        String ambientBrightnessTip = tipAmbientBrightnessText;
         if (isDark) {
             if (!tipText.contains(ambientBrightnessTip)) {
                 mScandView.getScanBoxView().setTipText(tipText + ambientBrightnessTip);

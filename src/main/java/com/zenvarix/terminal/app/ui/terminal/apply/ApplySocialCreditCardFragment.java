@@ -91,9 +91,8 @@ public class ApplySocialCreditCardFragment extends BaseLazyConfigFragment<Termin
             setProgressVisible(false);
             // Starts only the timer from the last send action. Before any send, mDownTimer is null
             // and nothing counts down. Any emitted status starts it.
-            CustomCountDownTimer timer = mDownTimer;
-            if (timer != null) {
-                timer.start();
+            if (mDownTimer != null) {
+                mDownTimer.start();
             }
         });
 
@@ -199,21 +198,19 @@ public class ApplySocialCreditCardFragment extends BaseLazyConfigFragment<Termin
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CustomCountDownTimer timer = mDownTimer;
-        if (timer != null) {
+        if (mDownTimer != null) {
             // Runs the finish callback of the last countdown when the view goes away.
-            timer.onFinish();
+            mDownTimer.onFinish();
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        TerminalPhotoViewHolder holder = mPhotoViewHolder;
         // Dispatched only when the pending key matches this holder's key, then cleared so a later
         // result needs a new click.
-        if (holder != null && TextUtils.equals(photoOnlyKey, holder.getOnlyKey())) {
-            holder.onActivityResult(requestCode, resultCode, data);
+        if (mPhotoViewHolder != null && TextUtils.equals(photoOnlyKey, mPhotoViewHolder.getOnlyKey())) {
+            mPhotoViewHolder.onActivityResult(requestCode, resultCode, data);
             photoOnlyKey = "";
         }
 

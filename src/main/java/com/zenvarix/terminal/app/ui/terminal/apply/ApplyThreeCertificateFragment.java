@@ -94,9 +94,8 @@ public class ApplyThreeCertificateFragment extends BaseLazyConfigFragment<Termin
             setProgressVisible(false);
             // Starts only the timer from the last send action. Before any send, mDownTimer is null
             // and nothing counts down. Any emitted status starts it.
-            CustomCountDownTimer timer = mDownTimer;
-            if (timer != null) {
-                timer.start();
+            if (mDownTimer != null) {
+                mDownTimer.start();
             }
         });
     }
@@ -233,17 +232,15 @@ public class ApplyThreeCertificateFragment extends BaseLazyConfigFragment<Termin
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        TerminalPhotoViewHolder holder1 = mPhotoViewHolder1;
         // Each holder is checked against the key of the last pick started. A match receives the
         // result and clears the key, so a later result needs a new click.
-        if (holder1 != null && TextUtils.equals(photoOnlyKey, holder1.getOnlyKey())) {
-            holder1.onActivityResult(requestCode, resultCode, data);
+        if (mPhotoViewHolder1 != null && TextUtils.equals(photoOnlyKey, mPhotoViewHolder1.getOnlyKey())) {
+            mPhotoViewHolder1.onActivityResult(requestCode, resultCode, data);
             photoOnlyKey = "";
         }
 
-        TerminalPhotoViewHolder holder2 = mPhotoViewHolder2;
-        if (holder2 != null && TextUtils.equals(photoOnlyKey, holder2.getOnlyKey())) {
-            holder2.onActivityResult(requestCode, resultCode, data);
+        if (mPhotoViewHolder2 != null && TextUtils.equals(photoOnlyKey, mPhotoViewHolder2.getOnlyKey())) {
+            mPhotoViewHolder2.onActivityResult(requestCode, resultCode, data);
             photoOnlyKey = "";
         }
 
