@@ -46,9 +46,9 @@ public class ProtocolDetailBaseFg2 extends BaseFragment{
 		super.onViewCreated(view, savedInstanceState);
 
 		setTitle("产品协议");
-		textView9 = (TextView) findViewById(R.id.textView9);
-		tvRefused = (TextView) findViewById(R.id.tv_refused);
-		tvAgree = (TextView) findViewById(R.id.tv_agree);
+		textView9 = findViewById(R.id.textView9);
+		tvRefused = findViewById(R.id.tv_refused);
+		tvAgree = findViewById(R.id.tv_agree);
 
 		setProgressVisible(true);
 

@@ -42,7 +42,7 @@ public class GalleryUrlActivity extends BaseActivity {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.activity_with_toolbar_layout);
-        ViewGroup content = (ViewGroup) findViewById(R.id.frame_holder);
+        ViewGroup content = findViewById(R.id.frame_holder);
         getLayoutInflater().inflate(R.layout.activity_gallery_image_layout, content);
 
         mToolbar.setBackgroundColor(getResources().getColor(android.R.color.black));
@@ -52,7 +52,7 @@ public class GalleryUrlActivity extends BaseActivity {
         }
         viewLine = findViewById(R.id.line);
         viewLine.setVisibility(View.GONE);
-        mViewPager = (PhotoViewPager) findViewById(R.id.view_pager_photo);
+        mViewPager = findViewById(R.id.view_pager_photo);
         mViewPager.setAdapter(new ImageAdapter(getIntent().getStringArrayListExtra(KEY_SRC), this));
         // Set after the adapter so the index refers to loaded pages. It jumps there without scroll
         // animation, and falls back to page 0 when the extra is missing.

@@ -89,8 +89,8 @@ public class MainActivity extends BaseMsgActivity {
                 .setRotation(-30)
                 .setOffY(Utils.dip2px(60))
                 .show(this);
-        mNavigation = (CommonTabLayout) getView(R.id.tab_navigation);
-        flMain = (FrameLayout) getView(R.id.fl_main);
+        mNavigation = getView(R.id.tab_navigation);
+        flMain = getView(R.id.fl_main);
         // Stays visible until initData builds the tabs.
         setProgressVisible(true);
         mViewModel.checkUpgradeInfo(this::showUpgradeDialog);

@@ -298,8 +298,8 @@ public class DialogUtils {
      */
     public static Dialog showActivityDialog(Context context, String msg, int resId) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_joined_activity_success, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_success);
-        TextView tvMsg = (TextView) view.findViewById(R.id.tv_title);
+        ImageView imageView = view.findViewById(R.id.img_success);
+        TextView tvMsg = view.findViewById(R.id.tv_title);
         // An empty msg or a resId of 0 keeps the text and image from the layout.
         if (msg != null && !TextUtils.isEmpty(msg))
             tvMsg.setText(msg);
@@ -323,9 +323,9 @@ public class DialogUtils {
      */
     public static Dialog showBottomShareDialog(Context context, int resId, View.OnClickListener shareClick, View.OnClickListener posterClick) {
         View view = LayoutInflater.from(context).inflate(resId, null);
-        LinearLayout ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
-        LinearLayout ll_friendship = (LinearLayout) view.findViewById(R.id.ll_friendship);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        LinearLayout ll_share = view.findViewById(R.id.ll_share);
+        LinearLayout ll_friendship = view.findViewById(R.id.ll_friendship);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         final Dialog dialog = new Dialog(context, R.style.BottomDialog);
         // The tags let one shared listener tell the two rows apart by view.getTag().
         ll_share.setTag("share");
@@ -352,8 +352,8 @@ public class DialogUtils {
      */
     public static Dialog showBottomShareDialog(Context context, int resId, View.OnClickListener posterClick) {
         View view = LayoutInflater.from(context).inflate(resId, null);
-        LinearLayout ll_friendship = (LinearLayout) view.findViewById(R.id.ll_friendship);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        LinearLayout ll_friendship = view.findViewById(R.id.ll_friendship);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         final Dialog dialog = new Dialog(context, R.style.BottomDialog);
         ll_friendship.setTag("friend");
         ll_friendship.setOnClickListener(posterClick);
@@ -555,7 +555,7 @@ public class DialogUtils {
             tv_up.setText(upText);
         if (!TextUtils.isEmpty(downText))
             tv_down.setText(downText);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         final Dialog dialog = new Dialog(context, R.style.BottomDialog);
         ll_share.setTag("share");
         ll_friendship.setTag("friend");
@@ -598,7 +598,7 @@ public class DialogUtils {
                     if (view == null) {
                         viewHolder.getView(R.id.ll_head).setVisibility(View.GONE);
                     } else {
-                        LinearLayout ll_content = (LinearLayout) viewHolder.getView(R.id.ll_head_content);
+                        LinearLayout ll_content = viewHolder.getView(R.id.ll_head_content);
                         ll_content.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
                     RecyclerView recyclerView = viewHolder.getView(R.id.recyclerView);

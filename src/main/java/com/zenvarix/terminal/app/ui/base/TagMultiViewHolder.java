@@ -37,8 +37,8 @@ public class TagMultiViewHolder<T extends TagMultiViewHolder.QueryCondition> ext
     public TagMultiViewHolder(final View view, String title, String tagText, List<T> tags) {
         super(view);
         this.tagText = tagText;
-        mAutoFlow = (AutoFlowLayout) view.findViewById(R.id.auto_flow);
-        mTitle = (TextView) view.findViewById(R.id.tv_title);
+        mAutoFlow = view.findViewById(R.id.auto_flow);
+        mTitle = view.findViewById(R.id.tv_title);
         mTags = tags;
         initHolder(view, title, tags);
     }
@@ -49,7 +49,7 @@ public class TagMultiViewHolder<T extends TagMultiViewHolder.QueryCondition> ext
             @Override
             public View getView(int position) {
                 View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rating_text_layout, null);
-                TextView tvAttrTag = (TextView) item.findViewById(R.id.text);
+                TextView tvAttrTag = item.findViewById(R.id.text);
                 tvAttrTag.setText(tags.get(position).getName().toString());
                 return item;
             }

@@ -70,12 +70,12 @@ public class AddPhotoViewHolder extends BaseViewHolder {
         this.activity = context;
         this.canSelectPic = canSelectPic;
         this.maxCount = maxCount;
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
 
-        mTitle = (TextView) view.findViewById(R.id.text);
+        mTitle = view.findViewById(R.id.text);
         headView = view.findViewById(R.id.headView);
-        descCount = (TextView) view.findViewById(R.id.text1);
-        isMust = (TextView) view.findViewById(R.id.isMust);
+        descCount = view.findViewById(R.id.text1);
+        isMust = view.findViewById(R.id.isMust);
 
         if (isAdd) {
             descCount.setText("最多可拍摄" + maxCount + "张照片");
@@ -423,8 +423,8 @@ public class AddPhotoViewHolder extends BaseViewHolder {
             // kept in mUri for the 2082 result. action receives "" as a signal that capture
             // started.
             if (item.getItemType() == 1) {//头部
-                ImageView imageView = (ImageView) helper.getView(R.id.icon);
-                ImageView del = (ImageView) helper.getView(R.id.del);
+                ImageView imageView = helper.getView(R.id.icon);
+                ImageView del = helper.getView(R.id.del);
                 del.setVisibility(View.GONE);
                 imageView.setImageResource(R.drawable.vector_camera);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -461,8 +461,8 @@ public class AddPhotoViewHolder extends BaseViewHolder {
                 });
             } else {
                 if (item.getItemType() == 4) {//网络图片
-                    ImageView imageView = (ImageView) helper.getView(R.id.icon);
-                    ImageView del = (ImageView) helper.getView(R.id.del);
+                    ImageView imageView = helper.getView(R.id.icon);
+                    ImageView del = helper.getView(R.id.del);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glide.with(imageView.getContext()).load(item.url).into(imageView);
                     // INVISIBLE rather than GONE keeps the delete button's space in read-only
@@ -499,8 +499,8 @@ public class AddPhotoViewHolder extends BaseViewHolder {
                         GalleryUrlActivity.startActivity(v, (ArrayList<String>) mList, helper.getLayoutPosition());
                     });
                 } else {//本地图片
-                    ImageView imageView = (ImageView) helper.getView(R.id.icon);
-                    ImageView del = (ImageView) helper.getView(R.id.del);
+                    ImageView imageView = helper.getView(R.id.icon);
+                    ImageView del = helper.getView(R.id.del);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glide.with(imageView.getContext()).load(item.url).into(imageView);
                     del.setVisibility(isAdd ? View.VISIBLE : View.INVISIBLE);

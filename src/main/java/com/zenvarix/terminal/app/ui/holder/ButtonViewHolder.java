@@ -17,7 +17,7 @@ public class ButtonViewHolder extends BaseViewHolder {
 
     public ButtonViewHolder(View itemView) {
         super(itemView);
-        mBtn1 = (Button) itemView.findViewById(R.id.btn_1);
+        mBtn1 = itemView.findViewById(R.id.btn_1);
     }
 
     /**

@@ -17,8 +17,8 @@ public class EmptyViewHolder {
     public static View createEmptyView(Activity activity, ViewGroup viewGroup, String title,int resId){
         View view = activity.getLayoutInflater().inflate(
                 R.layout.empty_list_layout, viewGroup, false);
-        TextView textView0 = (TextView)view.findViewById(R.id.text);
-        AppCompatImageView imageView = (AppCompatImageView) view.findViewById(R.id.icon);
+        TextView textView0 = view.findViewById(R.id.text);
+        AppCompatImageView imageView = view.findViewById(R.id.icon);
         // resId must be a drawable resource.
         imageView.setImageDrawable(activity.getResources().getDrawable(resId));
         // The string concatenation means a null title is shown as the text "null".
@@ -29,7 +29,7 @@ public class EmptyViewHolder {
     public static View createEmptyView(Activity activity, ViewGroup viewGroup, String title){
         View view = activity.getLayoutInflater().inflate(
                 R.layout.empty_list_layout, viewGroup, false);
-        TextView textView0 = (TextView)view.findViewById(R.id.text);
+        TextView textView0 = view.findViewById(R.id.text);
         textView0.setText(""+title);
         return view;
     }
@@ -47,9 +47,9 @@ public class EmptyViewHolder {
     public static View createEmptyView(Activity activity, ViewGroup viewGroup, String title,String content,int resId){
         View view = activity.getLayoutInflater().inflate(
                 R.layout.empty_list_layout, viewGroup, false);
-        TextView textView0 = (TextView)view.findViewById(R.id.text);
-        TextView textView1 = (TextView)view.findViewById(R.id.content);
-        AppCompatImageView imageView = (AppCompatImageView) view.findViewById(R.id.icon);
+        TextView textView0 = view.findViewById(R.id.text);
+        TextView textView1 = view.findViewById(R.id.content);
+        AppCompatImageView imageView = view.findViewById(R.id.icon);
         imageView.setImageDrawable(activity.getResources().getDrawable(resId));
         textView0.setText(title);
         textView0.setTextSize(20);

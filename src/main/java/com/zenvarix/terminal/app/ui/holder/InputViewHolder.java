@@ -29,9 +29,9 @@ public class InputViewHolder extends BaseViewHolder{
 
     public InputViewHolder(View itemView) {
         super(itemView);
-        mText1 = (TextView) itemView.findViewById(R.id.text1);
-        mText2 = (TextView) itemView.findViewById(R.id.text2);
-        mEdit = (EditText) itemView.findViewById(R.id.edit);
+        mText1 = itemView.findViewById(R.id.text1);
+        mText2 = itemView.findViewById(R.id.text2);
+        mEdit = itemView.findViewById(R.id.edit);
     }
 
     /**

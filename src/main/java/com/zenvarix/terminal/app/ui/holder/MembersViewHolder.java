@@ -37,9 +37,9 @@ public class MembersViewHolder extends BaseViewHolder {
         // The view's tag points back to this holder, so code that has only the view can recover
         // the holder.
         itemView.setTag(this);
-        mEditText = (EditText) itemView.findViewById(R.id.editText);
-        mTextView2 = (TextView) itemView.findViewById(R.id.text2);
-        ivEyes = (ImageView) itemView.findViewById(R.id.iv_eyes);
+        mEditText = itemView.findViewById(R.id.editText);
+        mTextView2 = itemView.findViewById(R.id.text2);
+        ivEyes = itemView.findViewById(R.id.iv_eyes);
     }
 
     public static MembersViewHolder createMembersView(ViewGroup parent) {

@@ -22,7 +22,7 @@ public class OneTextViewHolder extends BaseViewHolder {
 
     public OneTextViewHolder(View itemView) {
         super(itemView);
-        mTextView =(TextView) itemView.findViewById(R.id.text);
+        mTextView =itemView.findViewById(R.id.text);
     }
 
 

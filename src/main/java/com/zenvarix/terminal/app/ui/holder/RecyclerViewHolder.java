@@ -19,7 +19,7 @@ public class RecyclerViewHolder extends BaseViewHolder {
 
     public RecyclerViewHolder(View itemView) {
         super(itemView);
-        mRecyclerView =(RecyclerView) itemView.findViewById(R.id.recycler);
+        mRecyclerView =itemView.findViewById(R.id.recycler);
     }
 
     public static RecyclerViewHolder createRecyclerView(ViewGroup parent){

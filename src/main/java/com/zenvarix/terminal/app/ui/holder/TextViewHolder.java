@@ -25,9 +25,9 @@ public class TextViewHolder extends BaseViewHolder{
 
     public TextViewHolder(View itemView) {
         super(itemView);
-        mText1 = (TextView) itemView.findViewById(R.id.text1);
-        mText2 = (TextView) itemView.findViewById(R.id.text2);
-        mText3 = (TextView) itemView.findViewById(R.id.text3);
+        mText1 = itemView.findViewById(R.id.text1);
+        mText2 = itemView.findViewById(R.id.text2);
+        mText3 = itemView.findViewById(R.id.text3);
     }
 
     public TextViewHolder setMarginsWithDP(float left, float top, float right, float bottom) {

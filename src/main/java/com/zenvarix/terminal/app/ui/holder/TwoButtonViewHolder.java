@@ -19,8 +19,8 @@ public class TwoButtonViewHolder extends BaseViewHolder{
 
     public TwoButtonViewHolder(View itemView) {
         super(itemView);
-        mBtn1 = (Button) itemView.findViewById(R.id.btn_1);
-        mBtn2 = (Button) itemView.findViewById(R.id.btn_2);
+        mBtn1 = itemView.findViewById(R.id.btn_1);
+        mBtn2 = itemView.findViewById(R.id.btn_2);
     }
 
     /**

@@ -70,7 +70,7 @@ public class HomeAdapter extends BaseQuickAdapter<ProductInfo, BaseViewHolder> {
     private void loadProductItem(BaseViewHolder holder, ProductInfo productInfo) {
         // Holders are recycled between placeholder and product rows, so every view that
         // loadEmptyView hides or restyles is restored here.
-        TextView tvName = (TextView) holder.getView(R.id.tv_name);
+        TextView tvName = holder.getView(R.id.tv_name);
         tvName.setTextSize(16);
         tvName.setGravity(Gravity.LEFT);
         holder.getView(R.id.avatar).setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class HomeAdapter extends BaseQuickAdapter<ProductInfo, BaseViewHolder> {
         holder.getView(R.id.layout_count).setVisibility(View.VISIBLE);
         holder.getView(R.id.icon_add_cart).setVisibility(View.VISIBLE);
         holder.getView(R.id.layout_item).setBackgroundColor(mActivity.getResources().getColor(R.color.white));
-        CustomDraweeView icon = (CustomDraweeView) holder.getView(R.id.avatar);
+        CustomDraweeView icon = holder.getView(R.id.avatar);
         LoadLocalImageUtil.Builder()
                 .http()
                 .load("")
@@ -142,7 +142,7 @@ public class HomeAdapter extends BaseQuickAdapter<ProductInfo, BaseViewHolder> {
      * 加载空视图 当 id <= 0 时 填充为空数据
      */
     private void loadEmptyView(BaseViewHolder holder) {
-        TextView tvName = (TextView) holder.getView(R.id.tv_name);
+        TextView tvName = holder.getView(R.id.tv_name);
         // A non-zero emptyType shows the generic message; zero shows the "not ordered yet"
         // message.
         if (emptyType != 0) {

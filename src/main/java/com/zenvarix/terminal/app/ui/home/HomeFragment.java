@@ -171,28 +171,28 @@ public class HomeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         setTitle("首页");
         mToolbar.setNavigationIcon(null);
-        tvStores = (TextView) findViewById(R.id.tv_stores_name);
-        llSwitch = (LinearLayout) findViewById(R.id.ll_switch_stores);
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        contentRv = (RecyclerView) findViewById(R.id.content_rv);
-        contentRefresh = (SmartRefreshLayout) findViewById(R.id.content_refresh);
-        mLlSwitchOrg = (LinearLayout) findViewById(R.id.ll_switch_company);
-        mTvCompanyName = (TextView) findViewById(R.id.tv_companyName);
+        tvStores = findViewById(R.id.tv_stores_name);
+        llSwitch = findViewById(R.id.ll_switch_stores);
+        mDrawer = findViewById(R.id.drawer);
+        tvCancel = findViewById(R.id.tv_cancel);
+        contentRv = findViewById(R.id.content_rv);
+        contentRefresh = findViewById(R.id.content_refresh);
+        mLlSwitchOrg = findViewById(R.id.ll_switch_company);
+        mTvCompanyName = findViewById(R.id.tv_companyName);
         tvStores.setText(userInfo.smpName);
-        mBanner = (ExpandConvenientBanner) findViewById(R.id.banner);
-        mActivityBanner = (ExpandConvenientBanner) findViewById(R.id.activityBanner);
-        tvBanner = (TextBannerView) findViewById(R.id.tv_banner);
-        ll_members = (LinearLayout) view.findViewById(R.id.ll_members);
-        ll_text_banner = (LinearLayout) findViewById(R.id.ll_text_banner);
-        tv_scan_code_info = (TextView) view.findViewById(R.id.tv_scan_code_info);
+        mBanner = findViewById(R.id.banner);
+        mActivityBanner = findViewById(R.id.activityBanner);
+        tvBanner = findViewById(R.id.tv_banner);
+        ll_members = view.findViewById(R.id.ll_members);
+        ll_text_banner = findViewById(R.id.ll_text_banner);
+        tv_scan_code_info = view.findViewById(R.id.tv_scan_code_info);
         // 关闭手势滑动
         mDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         // Four columns, so eight function entries fill two rows.
         contentRv.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        llBannerHeader = (LinearLayout) findViewById(R.id.ll_banner_header);
-        mLlMessage = (LinearLayout) findViewById(R.id.ll_message);
-        mTvMsgBanner = (TextBannerView) findViewById(R.id.tv_msg_banner);
+        llBannerHeader = findViewById(R.id.ll_banner_header);
+        mLlMessage = findViewById(R.id.ll_message);
+        mTvMsgBanner = findViewById(R.id.tv_msg_banner);
 
         // The adapter must exist before initView(), because initView() pushes the function-area
         // items straight into it.
@@ -305,7 +305,7 @@ public class HomeFragment extends BaseFragment {
      * view is inflated again on every tap, so it always shows the current card data.
      */
     public void initShopInfo() {
-        tvCheckInfo = (TextView) findViewById(R.id.tv_check_info);
+        tvCheckInfo = findViewById(R.id.tv_check_info);
         tvCheckInfo.setOnClickListener(v -> {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_terminal_check_info_layout, null);
             TextView tvShopName = view.findViewById(R.id.tv_hot_activity);//店名
@@ -336,11 +336,11 @@ public class HomeFragment extends BaseFragment {
             });
             dialog.show();
         });
-        tvShopName = (TextView) findViewById(R.id.tv_shop_name_content);
-        tvShopKeeper = (TextView) findViewById(R.id.tv_shop_keeper_name_content);
-        tvShopPhone = (TextView) findViewById(R.id.tv_shop_keeper_phone_content);
-        tvShopAddr = (TextView) findViewById(R.id.tv_shop_addr_content);
-        imvBarcodeInfo = (ImageView) findViewById(R.id.img_barcode_info);
+        tvShopName = findViewById(R.id.tv_shop_name_content);
+        tvShopKeeper = findViewById(R.id.tv_shop_keeper_name_content);
+        tvShopPhone = findViewById(R.id.tv_shop_keeper_phone_content);
+        tvShopAddr = findViewById(R.id.tv_shop_addr_content);
+        imvBarcodeInfo = findViewById(R.id.img_barcode_info);
         tvShopName.setText(mConfigInfo.getTerminalCardVo().smpName);
         tvShopKeeper.setText(mConfigInfo.getTerminalCardVo().managerName);
         tvShopPhone.setText(mConfigInfo.getTerminalCardVo().phone);
@@ -851,7 +851,7 @@ public class HomeFragment extends BaseFragment {
                     // leaving only the unit and outbound pickers.
                     viewHolder.setGone(R.id.linearLayout1, false);
                     viewHolder.setGone(R.id.linearLayout, false);
-                    TextView view = (TextView) viewHolder.getView(R.id.textView1);
+                    TextView view = viewHolder.getView(R.id.textView1);
                     view.setCompoundDrawables(null, null, null, null);
                 }).setOnViewClickListener((viewHolder, view, tDialog) -> {
                     switch (view.getId()) {

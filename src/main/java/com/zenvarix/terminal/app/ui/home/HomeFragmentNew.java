@@ -243,18 +243,18 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
         // click. Gravity 3 is Gravity.LEFT. The drawer is locked closed just below, so swiping
         // cannot open it and this icon is the way in.
         mToolbar.setNavigationOnClickListener(v -> mDrawer.openDrawer(3));
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer);
-        nestedScrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        rlCompany = (RelativeLayout) findViewById(R.id.rl_company);
-        rlShop = (RelativeLayout) findViewById(R.id.rl_shop);
-        contentRefresh = (SmartRefreshLayout) findViewById(R.id.content_refresh);
-        mVideoBanner = (ExpandConvenientBanner) findViewById(R.id.videoBanner);
-        rlRightsQuota = (RelativeLayout) findViewById(R.id.rl_rights_quota);
-        llTextBanner = (LinearLayout) findViewById(R.id.ll_text_banner);
-        llMenu = (LinearLayout) findViewById(R.id.ll_menu);
-        llBannerHeader = (LinearLayout) findViewById(R.id.ll_banner_header);
-        mBanner = (ExpandConvenientBanner) findViewById(R.id.banner);
-        mActivityBanner = (ExpandConvenientBanner) findViewById(R.id.activityBanner);
+        mDrawer = findViewById(R.id.drawer);
+        nestedScrollView = findViewById(R.id.scrollView);
+        rlCompany = findViewById(R.id.rl_company);
+        rlShop = findViewById(R.id.rl_shop);
+        contentRefresh = findViewById(R.id.content_refresh);
+        mVideoBanner = findViewById(R.id.videoBanner);
+        rlRightsQuota = findViewById(R.id.rl_rights_quota);
+        llTextBanner = findViewById(R.id.ll_text_banner);
+        llMenu = findViewById(R.id.ll_menu);
+        llBannerHeader = findViewById(R.id.ll_banner_header);
+        mBanner = findViewById(R.id.banner);
+        mActivityBanner = findViewById(R.id.activityBanner);
         //禁用侧滑
         mDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         // Whatever the response holds, the observer hides progress and opens one of the two
@@ -486,16 +486,16 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
     }
 
     public void initShopInfo() {
-        tvCheckInfo = (TextView) findViewById(R.id.tv_check_info);
+        tvCheckInfo = findViewById(R.id.tv_check_info);
         tvCheckInfo.setOnClickListener(v -> {
             if (mConfigInfo.getTerminalCardVo() == null) return;
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_terminal_check_info_layout, null);
-            TextView tvShopNameQr = (TextView) view.findViewById(R.id.tv_hot_activity);
-            ImageView ivBarcode = (ImageView) view.findViewById(R.id.iv_barcode);
-            TextView tvPhone = (TextView) view.findViewById(R.id.tv_phone);
-            TextView tvAddr = (TextView) view.findViewById(R.id.tv_address);
-            LinearLayout ll_save = (LinearLayout) view.findViewById(R.id.ll_save_check_info);
-            ConstraintLayout cl_check_info = (ConstraintLayout) view.findViewById(R.id.cl_check_info_header);
+            TextView tvShopNameQr = view.findViewById(R.id.tv_hot_activity);
+            ImageView ivBarcode = view.findViewById(R.id.iv_barcode);
+            TextView tvPhone = view.findViewById(R.id.tv_phone);
+            TextView tvAddr = view.findViewById(R.id.tv_address);
+            LinearLayout ll_save = view.findViewById(R.id.ll_save_check_info);
+            ConstraintLayout cl_check_info = view.findViewById(R.id.cl_check_info_header);
             // The check-info dialog reads getTerminalCardVo anew on each click.
             tvShopNameQr.setText(mConfigInfo.getTerminalCardVo().smpName);
             GlideUtils.getInstance().displayImage(getContext(), mConfigInfo.getTerminalCardVo().terminalUrl, ivBarcode);
@@ -519,11 +519,11 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
             });
             dialog.show();
         });
-        tvShopName = (TextView) findViewById(R.id.tv_shop_name_content);
-        tvShopKeeper = (TextView) findViewById(R.id.tv_shop_keeper_name_content);
-        tvShopPhone = (TextView) findViewById(R.id.tv_shop_keeper_phone_content);
-        tvShopAddr = (TextView) findViewById(R.id.tv_shop_addr_content);
-        imvBarcodeInfo = (ImageView) findViewById(R.id.img_barcode_info);
+        tvShopName = findViewById(R.id.tv_shop_name_content);
+        tvShopKeeper = findViewById(R.id.tv_shop_keeper_name_content);
+        tvShopPhone = findViewById(R.id.tv_shop_keeper_phone_content);
+        tvShopAddr = findViewById(R.id.tv_shop_addr_content);
+        imvBarcodeInfo = findViewById(R.id.img_barcode_info);
         // Without a terminal card, the side-panel fields are left unset.
         if (mConfigInfo.getTerminalCardVo() == null) return;
         tvShopName.setText(mConfigInfo.getTerminalCardVo().smpName);
@@ -568,14 +568,14 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
      * 权益及配额
      */
     private void initRightOrQuota() {
-        rlCompleteProgressHead = (RelativeLayout) findViewById(R.id.rl_complete_progress_head);
-        llProgress = (LinearLayout) findViewById(R.id.rl_progress);
-        TextView title = (TextView) findViewById(R.id.tv_hot_activity);
-        TextView tvChooseProduct = (TextView) findViewById(R.id.tv_choose_product);
-        LineProgressView quotaProgress = (LineProgressView) findViewById(R.id.progress);
-        TextView tvProgressContent = (TextView) findViewById(R.id.tv_progress_content);
-        ll_members = (LinearLayout) findViewById(R.id.ll_members);
-        ll_yesterday_mem = (LinearLayout) findViewById(R.id.ll_Yesterday_mem);
+        rlCompleteProgressHead = findViewById(R.id.rl_complete_progress_head);
+        llProgress = findViewById(R.id.rl_progress);
+        TextView title = findViewById(R.id.tv_hot_activity);
+        TextView tvChooseProduct = findViewById(R.id.tv_choose_product);
+        LineProgressView quotaProgress = findViewById(R.id.progress);
+        TextView tvProgressContent = findViewById(R.id.tv_progress_content);
+        ll_members = findViewById(R.id.ll_members);
+        ll_yesterday_mem = findViewById(R.id.ll_Yesterday_mem);
         productPopupWindow = null;
         title.setText("权益及配额");
 
@@ -1379,10 +1379,10 @@ public class HomeFragmentNew extends BaseFragment implements FragmentBackHelper 
      */
     public Dialog showBottomDialog(Context context, int layout, String title, String hint, BaseQuickAdapter adapter, Action1<String> action1) {
         View view = LayoutInflater.from(context).inflate(layout, null);
-        EditText edSearch = (EditText) view.findViewById(R.id.edit_search);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        TextView textView1 = (TextView) view.findViewById(R.id.textView1);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        EditText edSearch = view.findViewById(R.id.edit_search);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        TextView textView1 = view.findViewById(R.id.textView1);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
         tvCancel.setVisibility(View.VISIBLE);
         textView1.setText(title);
         if (!TextUtils.isEmpty(hint)) {

@@ -48,10 +48,10 @@ public class ForgetPasswordFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(getString(R.string.text_forgot_title));
-        edTelNumber = (EditText) findViewById(R.id.username);
-        edCode = (EditText) findViewById(R.id.password);
-        tvOk = (TextView) findViewById(R.id.btn_ok);
-        btnCode = (TextView) findViewById(R.id.btn_code);
+        edTelNumber = findViewById(R.id.username);
+        edCode = findViewById(R.id.password);
+        tvOk = findViewById(R.id.btn_ok);
+        btnCode = findViewById(R.id.btn_code);
         // The total is 60000 ms with a 1000 ms tick, so the code button counts down 60 one-second
         // steps.
         countDownTimer = new CustomCountDownTimer(getActivity(), btnCode, R.string.text_send_code, R.string.btn_resend_count, 60000L, 1000L);

@@ -32,12 +32,12 @@ public class LoginViewHolder extends BaseViewHolder {
 
     public LoginViewHolder(View itemView) {
         super(itemView);
-        tvAgreement1 = (CheckBox) itemView.findViewById(R.id.tvAgreement1);
-        editUsername = (EditText) itemView.findViewById(R.id.editUsername);
-        editPassword = (EditText) itemView.findViewById(R.id.editPassword);
-        btnLogin = (TextView) itemView.findViewById(R.id.btnLogin);
-        verificationCode = (TextView) itemView.findViewById(R.id.verificationCode);
-        del = (ImageView) itemView.findViewById(R.id.del);
+        tvAgreement1 = itemView.findViewById(R.id.tvAgreement1);
+        editUsername = itemView.findViewById(R.id.editUsername);
+        editPassword = itemView.findViewById(R.id.editPassword);
+        btnLogin = itemView.findViewById(R.id.btnLogin);
+        verificationCode = itemView.findViewById(R.id.verificationCode);
+        del = itemView.findViewById(R.id.del);
         // Uses the same 60 s countdown with 1 s ticks as the forgot-password screen, shown on the
         // verificationCode view.
         mDownTimer = new CustomCountDownTimer(getActivity(), verificationCode, R.string.text_send_code, R.string.btn_resend_count, 60000L, 1000L);

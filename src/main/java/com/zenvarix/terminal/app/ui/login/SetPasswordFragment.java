@@ -48,10 +48,10 @@ public class SetPasswordFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        edPwd = (EditText) findViewById(R.id.password);
-        edConfirmPwd = (EditText) findViewById(R.id.password_again);
-        tvOk = (TextView) findViewById(R.id.btn_ok);
-        edAccount = (EditText) findViewById(R.id.account);
+        edPwd = findViewById(R.id.password);
+        edConfirmPwd = findViewById(R.id.password_again);
+        tvOk = findViewById(R.id.btn_ok);
+        edAccount = findViewById(R.id.account);
         // KEY_VALUE and KEY_DATA must match the extras put by ForgetPasswordFragment.
         account = getBaseActivity().getIntent().getStringExtra("KEY_VALUE");
         smsCode = getBaseActivity().getIntent().getStringExtra("KEY_DATA");

@@ -61,7 +61,7 @@ public class SearchHistoryFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setNavigationOnClickListener(v -> finish());
         initView();
 
@@ -102,13 +102,13 @@ public class SearchHistoryFragment extends BaseFragment {
     }
 
     private void initView() {
-        edSearch = (EditText) findViewById(R.id.edit_search);
-        tvSearch = (TextView) findViewById(R.id.tv_search);
-        listHot = (RecyclerView) findViewById(R.id.list_recommended);
+        edSearch = findViewById(R.id.edit_search);
+        tvSearch = findViewById(R.id.tv_search);
+        listHot = findViewById(R.id.list_recommended);
 
-        listHistory = (RecyclerView) findViewById(R.id.list_search_history);
+        listHistory = findViewById(R.id.list_search_history);
 
-        tvClear = (TextView) findViewById(R.id.tv_clear);
+        tvClear = findViewById(R.id.tv_clear);
 
         // hAdapter is only created in onResume, hence the null check. Emptying the adapter here
         // updates the view without a reload.

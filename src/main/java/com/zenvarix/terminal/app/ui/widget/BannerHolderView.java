@@ -48,7 +48,7 @@ public class BannerHolderView implements Holder<HashMap<String, String>> {
     @Override
     public View createView(Context context) {
         mView = LayoutInflater.from(context).inflate(R.layout.item_home_banner_layout, null);
-        draweeView = (CustomDraweeView) mView.findViewById(R.id.img_banner);
+        draweeView = mView.findViewById(R.id.img_banner);
         mTitle = mView.findViewById(R.id.tv_banner_dsc);
         // Only the home banner stretches the image to fill both dimensions.
         if (isShowHome) {

@@ -91,13 +91,13 @@ public class CustomMultiCheckDialog extends Dialog {
         setCancelable(false);
         itemDatas = new ArrayList<>();
         itemCheckedList = new ArrayList<>();
-        icon = (ImageView) mDialogView.findViewById(R.id.icon);
-        titleText = (TextView) mDialogView.findViewById(R.id.title);
-        tvTitleLeft = (TextView) mDialogView.findViewById(R.id.tv_title_left);
-        tvTitleRight = (TextView) mDialogView.findViewById(R.id.tv_title_right);
-        recyclerView = (RecyclerView) mDialogView.findViewById(R.id.recycler_view);
-        mConfirmButton = (Button) mDialogView.findViewById(R.id.confirm);
-        mCancelButton = (Button) mDialogView.findViewById(R.id.cancel);
+        icon = mDialogView.findViewById(R.id.icon);
+        titleText = mDialogView.findViewById(R.id.title);
+        tvTitleLeft = mDialogView.findViewById(R.id.tv_title_left);
+        tvTitleRight = mDialogView.findViewById(R.id.tv_title_right);
+        recyclerView = mDialogView.findViewById(R.id.recycler_view);
+        mConfirmButton = mDialogView.findViewById(R.id.confirm);
+        mCancelButton = mDialogView.findViewById(R.id.cancel);
 
         // Draws a 1px divider line between list rows.
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
