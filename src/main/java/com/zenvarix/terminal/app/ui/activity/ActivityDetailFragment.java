@@ -90,10 +90,10 @@ public class ActivityDetailFragment extends BaseLiveDataFragment<QuotaStatementV
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.activity_detail_title);
-        refreshLayout = (FrameLayout) findViewById(R.id.refresh_layout);
-        llContent = (LinearLayout) view.findViewById(R.id.ll_content);
-        llPoster = (LinearLayout) view.findViewById(R.id.ll_poster_mask);
-        ivPoster = (ImageView) view.findViewById(R.id.iv_poster);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        llContent = view.findViewById(R.id.ll_content);
+        llPoster = view.findViewById(R.id.ll_poster_mask);
+        ivPoster = view.findViewById(R.id.iv_poster);
 
         mWebView = new X5WebView(getActivity());
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

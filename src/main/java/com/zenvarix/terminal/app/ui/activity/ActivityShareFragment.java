@@ -129,8 +129,8 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
     }
 
     private void initView() {
-        llPoster = (LinearLayout) findViewById(R.id.ll_poster_mask);
-        ivPoster = (ImageView) findViewById(R.id.iv_poster);
+        llPoster = findViewById(R.id.ll_poster_mask);
+        ivPoster = findViewById(R.id.iv_poster);
     }
 
     private void search() {

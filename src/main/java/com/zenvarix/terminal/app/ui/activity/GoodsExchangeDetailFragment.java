@@ -90,12 +90,12 @@ public class GoodsExchangeDetailFragment extends BaseLiveDataFragment<QuotaState
 
         setTitle("实物兑换明细");
 
-        mCBTime = (CheckBox) findViewById(R.id.cb_time);
-        mTvChooseType = (TextView) findViewById(R.id.tv_choose_type);
-        mTvSearch = (TextView) findViewById(R.id.tv_search);
-        mEdSearch = (EditText) findViewById(R.id.edit_search);
-        mBtnHaveExchanged = (Button) findViewById(R.id.btn_left);
-        mBtnNotExchange = (Button) findViewById(R.id.btn_right);
+        mCBTime = findViewById(R.id.cb_time);
+        mTvChooseType = findViewById(R.id.tv_choose_type);
+        mTvSearch = findViewById(R.id.tv_search);
+        mEdSearch = findViewById(R.id.edit_search);
+        mBtnHaveExchanged = findViewById(R.id.btn_left);
+        mBtnNotExchange = findViewById(R.id.btn_right);
 
         mBtnHaveExchanged.setBackground(mSelected);
         mBtnNotExchange.setBackground(mNotSelected);
@@ -288,9 +288,9 @@ public class GoodsExchangeDetailFragment extends BaseLiveDataFragment<QuotaState
         // Choosing an option only sets the filter type and label. The list reloads when search is
         // pressed.
         if (viewId == R.layout.popup_goods_exchange_layout) {
-            final TextView tvReceiver = (TextView) view.findViewById(R.id.tv_receiver);
-            final TextView tvPrizeName = (TextView) view.findViewById(R.id.tv_prize_name);
-            final TextView tvAll = (TextView) view.findViewById(R.id.tv_all);
+            final TextView tvReceiver = view.findViewById(R.id.tv_receiver);
+            final TextView tvPrizeName = view.findViewById(R.id.tv_prize_name);
+            final TextView tvAll = view.findViewById(R.id.tv_all);
 
             bindUi(RxUtil.click(tvReceiver), onNext -> {
                 mTvChooseType.setText(tvReceiver.getText());

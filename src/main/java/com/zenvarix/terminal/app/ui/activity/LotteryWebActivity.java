@@ -50,7 +50,7 @@ public class LotteryWebActivity extends BaseLiveDataActivity<ActivityViewModel> 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lottery_award_layout);
         setTitle("抽奖大转盘");
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
         mRefreshLayout.setEnabled(false);
         // Must run before the WebView client is set, because it creates mWebView and builds
         // mH5Url. It also needs mRefreshLayout from the line above, since the WebView is added to

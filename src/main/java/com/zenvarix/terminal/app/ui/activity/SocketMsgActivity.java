@@ -36,7 +36,7 @@ public class SocketMsgActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         setTitle("消息列表");
 
-        recyclerView = (RecyclerView) findViewById(R.id.socket_msg_recycle);
+        recyclerView = findViewById(R.id.socket_msg_recycle);
         adapter = new SocketMsgAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

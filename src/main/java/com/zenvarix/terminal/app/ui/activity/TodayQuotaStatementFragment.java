@@ -52,8 +52,8 @@ public class TodayQuotaStatementFragment extends BaseLiveDataFragment<QuotaState
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.today_quota_statement_title);
         setProgressVisible(true);
-        tvActivityCount = (TextView) findViewById(R.id.tv_activity_count);
-        tvConsumerAwardCount = (TextView) findViewById(R.id.tv_consumer_award_count);
+        tvActivityCount = findViewById(R.id.tv_activity_count);
+        tvConsumerAwardCount = findViewById(R.id.tv_consumer_award_count);
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);
         mSuperRefreshManager.setEnableLoadMore(true);

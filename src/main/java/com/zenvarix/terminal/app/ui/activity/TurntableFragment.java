@@ -82,13 +82,13 @@ public class TurntableFragment extends BaseLiveDataFragment<ActivityViewModel> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("活动抽奖");
-        nestedScrollView = (NestedScrollView) findViewById(R.id.refresh_layout);
-        mTvMyPrize = (TextView)findViewById( R.id.tv_myPrize);
-        mTvExpress = (TextView)findViewById( R.id.tv_express);
-        mTvEmpty = (TextView)findViewById( R.id.tv_empty);
+        nestedScrollView = findViewById(R.id.refresh_layout);
+        mTvMyPrize = findViewById( R.id.tv_myPrize);
+        mTvExpress = findViewById( R.id.tv_express);
+        mTvEmpty = findViewById( R.id.tv_empty);
 
 
-        mLotteryRecyclerView = (AutoPollRecyclerView)findViewById( R.id.lottery_recycler);
+        mLotteryRecyclerView = findViewById( R.id.lottery_recycler);
         mLotteryRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         mLotteryRecyclerView.setAdapter(autoPollAdapter = new AutoPollAdapter<PrizeInfoEntity>(R.layout.item_one_text_layout,(helper, item, indexPosition) -> {
             int position = indexPosition % autoPollAdapter.getData().size();//取模获得真实的列表中的位置
@@ -109,7 +109,7 @@ public class TurntableFragment extends BaseLiveDataFragment<ActivityViewModel> {
 
         mLotteryRecyclerView.start();
 
-        mTurntableSurfaceView = (TurntableSurfaceView)findViewById( R.id.turntableview1);
+        mTurntableSurfaceView = findViewById( R.id.turntableview1);
 
         initData();
         setListener();
@@ -172,9 +172,9 @@ public class TurntableFragment extends BaseLiveDataFragment<ActivityViewModel> {
     private void activityRuleDialog(ActivityDetailEntity detailInfo) {
         LayoutInflater mInflater = LayoutInflater.from(getBaseActivity());
         View inflate = mInflater.inflate(R.layout.dialog_discount_express_content_layout, null, false);
-        TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_title);
+        TextView tvTitle = inflate.findViewById(R.id.tv_title);
         tvTitle.setText("活动说明");
-        TextView mTvContent = (TextView) inflate.findViewById(R.id.tv_content);
+        TextView mTvContent = inflate.findViewById(R.id.tv_content);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mTvContent.setText(Html.fromHtml(detailInfo.getActivityDetail(), Html.FROM_HTML_MODE_COMPACT));
         } else {
@@ -361,7 +361,7 @@ public class TurntableFragment extends BaseLiveDataFragment<ActivityViewModel> {
                         return;
                     }
 
-                    VerifiedCodeView verificationCodeView = (VerifiedCodeView) viewHolder1.getView(R.id.verificationCodeView);
+                    VerifiedCodeView verificationCodeView = viewHolder1.getView(R.id.verificationCodeView);
                     String content = verificationCodeView.getContent();
 
                     if (mLotteryInfo.get(0).getCheckCode().equalsIgnoreCase(content)) {
@@ -577,7 +577,7 @@ public class TurntableFragment extends BaseLiveDataFragment<ActivityViewModel> {
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 
         ViewGroup viewGroup = (ViewGroup) layoutInflater.inflate(R.layout.xrecyclerview_layout, (ViewGroup) getActivity().getWindow().getDecorView(), false);
-        XRecyclerView xRecyclerView = (XRecyclerView) viewGroup.findViewById(R.id.list);
+        XRecyclerView xRecyclerView = viewGroup.findViewById(R.id.list);
 
         xRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         PopupWindow popupWindow = new PopupWindow(xRecyclerView, v.getWidth(), Utils.dip2px(140f), true);
@@ -623,7 +623,7 @@ public class TurntableFragment extends BaseLiveDataFragment<ActivityViewModel> {
                             .setGone(R.id.textView1, false)
                             .setText(R.id.textView2, "确定");
 
-                    RecyclerView recyclerView =(RecyclerView) viewHolder.getView(R.id.recyclerView);
+                    RecyclerView recyclerView =viewHolder.getView(R.id.recyclerView);
 
                     recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
                     recyclerView.setAdapter(adapter);

@@ -70,22 +70,22 @@ public class BaseAwardCardFragment extends BaseLiveDataFragment<AwardViewModel> 
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);
         mSuperRefreshManager.setEnableLoadMore(true);
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer);
-        mBtnLeft = (Button) findViewById(R.id.btn_left);
-        mBtnRight = (Button) findViewById(R.id.btn_right);
-        mTvTerminalAwardCount = (TextView) findViewById(R.id.tv_terminal_award_count);
-        mTvConsumerAwardCount = (TextView) findViewById(R.id.tv_consumer_award_count);
-        mTvConsumerTickerCount = (TextView) findViewById(R.id.tv_consumer_ticket_count);
-        mTvConsumerOtherCount = (TextView) findViewById(R.id.tv_consumer_other_count);
-        mFilterTagViewContent = (LinearLayout) findViewById(R.id.content);
-        cbTime = (CheckBox) findViewById(R.id.cb_time);
+        mDrawer = findViewById(R.id.drawer);
+        mBtnLeft = findViewById(R.id.btn_left);
+        mBtnRight = findViewById(R.id.btn_right);
+        mTvTerminalAwardCount = findViewById(R.id.tv_terminal_award_count);
+        mTvConsumerAwardCount = findViewById(R.id.tv_consumer_award_count);
+        mTvConsumerTickerCount = findViewById(R.id.tv_consumer_ticket_count);
+        mTvConsumerOtherCount = findViewById(R.id.tv_consumer_other_count);
+        mFilterTagViewContent = findViewById(R.id.content);
+        cbTime = findViewById(R.id.cb_time);
         cbTime.setText("选择日期");
-        tvScan = (TextView) findViewById(R.id.tv_scan);
-        etSearch = (EditText) findViewById(R.id.edit_search);
-        ivDeleteAll = (ImageView) findViewById(R.id.iv_delete);
-        llLine1 = (LinearLayout) findViewById(R.id.ll_01);
-        llLine2 = (LinearLayout) findViewById(R.id.ll_02);
-        rlStatistic = (RelativeLayout) findViewById(R.id.rl_01);
+        tvScan = findViewById(R.id.tv_scan);
+        etSearch = findViewById(R.id.edit_search);
+        ivDeleteAll = findViewById(R.id.iv_delete);
+        llLine1 = findViewById(R.id.ll_01);
+        llLine2 = findViewById(R.id.ll_02);
+        rlStatistic = findViewById(R.id.rl_01);
         // The statistics block starts hidden, but its counts are still filled in when statistics
         // arrive.
         rlStatistic.setVisibility(View.GONE);

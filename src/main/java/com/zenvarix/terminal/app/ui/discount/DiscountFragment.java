@@ -112,21 +112,21 @@ public class DiscountFragment extends BaseLiveDataFragment<DiscountViewModel> {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.text_my_discount_title);
         setToolbar();
-        tvReal = (TextView) findViewById(R.id.textView1);
-        tvTotal = (TextView) findViewById(R.id.textView3);
-        tvUsed = (TextView) findViewById(R.id.textView5);
-        tvSpringCash = (TextView) findViewById(R.id.tv_spring_account);
-        mTvSpringTitle = (TextView) findViewById(R.id.tv_spring_);
+        tvReal = findViewById(R.id.textView1);
+        tvTotal = findViewById(R.id.textView3);
+        tvUsed = findViewById(R.id.textView5);
+        tvSpringCash = findViewById(R.id.tv_spring_account);
+        mTvSpringTitle = findViewById(R.id.tv_spring_);
         mLineView = findViewById(R.id.view_line);
-        tvDiscountDetail = (TextView) findViewById(R.id.textView7);
-        tvReimburseRecord = (TextView) findViewById(R.id.textView8);
+        tvDiscountDetail = findViewById(R.id.textView7);
+        tvReimburseRecord = findViewById(R.id.textView8);
 
         // The spring cash rows stay hidden until the summary response reports a non-zero
         // awaitAmount.
         tvSpringCash.setVisibility(View.GONE);
         mTvSpringTitle.setVisibility(View.GONE);
         mLineView.setVisibility(View.GONE);
-        vCenter = (Guideline) findViewById(R.id.guideline);
+        vCenter = findViewById(R.id.guideline);
         setProgressVisible(true);
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);
@@ -231,8 +231,8 @@ public class DiscountFragment extends BaseLiveDataFragment<DiscountViewModel> {
     private void onPopupClick(View view, int layoutResId) {
 
         if (layoutResId == R.layout.popup_discount_layout) {
-            TextView tvDiscountDetail = (TextView) view.findViewById(R.id.tv_discount_detail);
-            TextView tvReimburseRecord = (TextView) view.findViewById(R.id.tv_reimburse_record);
+            TextView tvDiscountDetail = view.findViewById(R.id.tv_discount_detail);
+            TextView tvReimburseRecord = view.findViewById(R.id.tv_reimburse_record);
             tvDiscountDetail.setOnClickListener(v -> {
                 IntentBuilder.Builder()
                         .startParentActivity(getActivity(), DiscountDetailFragment.class);

@@ -43,7 +43,7 @@ public class RightsDetailFragment extends BaseLiveDataFragment<DiscountViewModel
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("权益明细");
-        mTvScanNum = (TextView) findViewById(R.id.textView1);
+        mTvScanNum = findViewById(R.id.textView1);
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);
         // Load-more stays enabled for the life of the screen. No reply here ever turns it off.

@@ -70,14 +70,14 @@ public class DistributorReimburseFragment extends BaseLiveDataFragment<Distribut
     }
 
     private void initView(View view) {
-        mTvTerminalName = (TextView) view.findViewById(R.id.tv_terminal_header);
-        mTvDiscountAmount = (TextView) view.findViewById(R.id.tv_discount_balance_amount);
-        mEdDiscountAmount = (EditText) view.findViewById(R.id.ed_amount);
-        mTvAllReimburse = (TextView) view.findViewById(R.id.tv_all_reimburse);
-        mTvGetVerify = (TextView) view.findViewById(R.id.tv_verify_code);
-        mTvPhone = (TextView) view.findViewById(R.id.tv_phone);
-        mEdVerifyCode = (EditText) view.findViewById(R.id.ed_verify_code);
-        mBtnSubmit = (Button) view.findViewById(R.id.btn_submit);
+        mTvTerminalName = view.findViewById(R.id.tv_terminal_header);
+        mTvDiscountAmount = view.findViewById(R.id.tv_discount_balance_amount);
+        mEdDiscountAmount = view.findViewById(R.id.ed_amount);
+        mTvAllReimburse = view.findViewById(R.id.tv_all_reimburse);
+        mTvGetVerify = view.findViewById(R.id.tv_verify_code);
+        mTvPhone = view.findViewById(R.id.tv_phone);
+        mEdVerifyCode = view.findViewById(R.id.ed_verify_code);
+        mBtnSubmit = view.findViewById(R.id.btn_submit);
         // Every cash-out here asks for the code, so its row shows.
         view.findViewById(R.id.cl_verify_phone).setVisibility(View.VISIBLE);
 

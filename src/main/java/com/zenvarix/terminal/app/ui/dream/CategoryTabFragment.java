@@ -99,9 +99,9 @@ public class CategoryTabFragment extends BaseLiveLazyFragment<ShopInfoViewModel>
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvHot = (TextView) findViewById(R.id.tv_hot);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        mBanner = (ExpandConvenientBanner) findViewById(R.id.banner);
+        tvHot = findViewById(R.id.tv_hot);
+        tvPrice = findViewById(R.id.tv_price);
+        mBanner = findViewById(R.id.banner);
 
         mSuperRefreshManager = new SuperRefreshManager();
         mSuperRefreshManager.init(view);

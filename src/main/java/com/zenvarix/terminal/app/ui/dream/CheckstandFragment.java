@@ -76,10 +76,10 @@ public class CheckstandFragment extends BaseLiveDataFragment<ShopOrderViewModel>
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("收银台");
-        mLayout = (LinearLayout) findViewById(R.id.ll_content);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        tvIntegral = (TextView) findViewById(R.id.tv_integral);
-        mCountdownView = (CountdownView) findViewById(R.id.count_down);
+        mLayout = findViewById(R.id.ll_content);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        tvIntegral = findViewById(R.id.tv_integral);
+        mCountdownView = findViewById(R.id.count_down);
 
         initOrderHolder();
         initClick();

@@ -100,21 +100,21 @@ public class ConfirmOrderFragment extends BaseLiveDataFragment<ShopOrderViewMode
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("确认订单");
-        tvPayMoney = (TextView) findViewById(R.id.tv_pay_money);
-        tvPriceAll = (TextView) findViewById(R.id.tv_price_all);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        tvPayWay = (TextView) findViewById(R.id.tv_pay_way);
-        btnPay = (Button) findViewById(R.id.btn_pay);
-        etRemark = (EditText) findViewById(R.id.et_remark);
-        tvNew = (TextView) findViewById(R.id.tv_add_new);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
-        ivEdited = (ImageView) findViewById(R.id.iv_edited);
-        tvDefault = (TextView) findViewById(R.id.tv_default);
+        tvPayMoney = findViewById(R.id.tv_pay_money);
+        tvPriceAll = findViewById(R.id.tv_price_all);
+        tvName = findViewById(R.id.tv_name);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvAddress = findViewById(R.id.tv_address);
+        tvPayWay = findViewById(R.id.tv_pay_way);
+        btnPay = findViewById(R.id.btn_pay);
+        etRemark = findViewById(R.id.et_remark);
+        tvNew = findViewById(R.id.tv_add_new);
+        ivRight = findViewById(R.id.iv_right);
+        ivEdited = findViewById(R.id.iv_edited);
+        tvDefault = findViewById(R.id.tv_default);
 
-        mCardView = (CardView) findViewById(R.id.cardView);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mCardView = findViewById(R.id.cardView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         request(0, selectList);
 
@@ -367,7 +367,7 @@ public class ConfirmOrderFragment extends BaseLiveDataFragment<ShopOrderViewMode
                     if ("0".equals(payWay)) {
                         bindViewHolder.setChecked(R.id.radioButton1, true);
                     }
-                    RadioGroup radioGroup = (RadioGroup) bindViewHolder.getView(R.id.radioGroup);
+                    RadioGroup radioGroup = bindViewHolder.getView(R.id.radioGroup);
                     RxUtil.radioGroupCheckedChanges(radioGroup).subscribe(aBoolean -> {
                     });
                 })

@@ -113,10 +113,10 @@ public class DreamCartFragment extends BaseLiveDataFragment<DreamCartViewModel> 
         super.onViewCreated(view, savedInstanceState);
         setTitle("购物车");
         setToolbarRightText("编辑");
-        tvTotal = (TextView) findViewById(R.id.tv_total);
-        btnClose = (Button) findViewById(R.id.btn_close);
-        btnDelete = (Button) findViewById(R.id.btn_delete);
-        cbAll = (CheckBox) findViewById(R.id.checkbox_all);
+        tvTotal = findViewById(R.id.tv_total);
+        btnClose = findViewById(R.id.btn_close);
+        btnDelete = findViewById(R.id.btn_delete);
+        cbAll = findViewById(R.id.checkbox_all);
         mSuperRefreshManager = new SuperRefreshManager();
         mSuperRefreshManager.init(view);
         mSuperRefreshManager.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -180,7 +180,7 @@ public class DreamCartFragment extends BaseLiveDataFragment<DreamCartViewModel> 
         });
         View emptyView = EmptyViewHolder.createEmptyView(getActivity(), mSuperRefreshManager.getRecyclerView(),
                 "购物车还是空的", "去挑几件商品吧", R.drawable.ic_empty_cart);
-        emptyContent = (TextView) emptyView.findViewById(R.id.content);
+        emptyContent = emptyView.findViewById(R.id.content);
         mAdapter.setEmptyView(emptyView);
         mSuperRefreshManager.setAdapter(mAdapter);
         mViewModel.getShopCarts.observe(this, list -> {

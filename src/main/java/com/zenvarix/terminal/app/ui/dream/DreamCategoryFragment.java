@@ -78,11 +78,11 @@ public class DreamCategoryFragment extends BaseLiveDataFragment<DreamClubViewMod
         super.onViewCreated(view, savedInstanceState);
         setTitle("分类");
 
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        tvCartNum = (TextView) findViewById(R.id.tv_cart);
-        ivCart = (ImageView) findViewById(R.id.iv_cart);
-        etSearch = (EditText) findViewById(R.id.edit_search);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.viewPager);
+        tvCartNum = findViewById(R.id.tv_cart);
+        ivCart = findViewById(R.id.iv_cart);
+        etSearch = findViewById(R.id.edit_search);
         setProgressVisible(true);
         mViewModel.getModelConfig(0, UserModel.getInstance().getUserInfo().showRole, null);
         mViewModel.refreshModelConfig.observe(this, dataInfo -> {

@@ -50,10 +50,10 @@ public class PayResultFragment extends BaseLiveDataFragment implements FragmentB
         // The navigation icon is removed, matching the blocked back press below.
         mToolbar.setNavigationIcon(null);
 
-        tvOrderType = (TextView) findViewById(R.id.tv_order_type);
-        mIcon = (ImageView) findViewById(R.id.icon);
-        tvOrder = (TextView) findViewById(R.id.tv_order);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        tvOrderType = findViewById(R.id.tv_order_type);
+        mIcon = findViewById(R.id.icon);
+        tvOrder = findViewById(R.id.tv_order);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         tvOrderType.setTextColor(getColor(payResult ? R.color.base_color : R.color.red_light));
         tvOrderType.setText(payResult ? "订单支付成功" : "订单已关闭");

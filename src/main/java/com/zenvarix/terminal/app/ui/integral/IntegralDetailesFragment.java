@@ -81,14 +81,14 @@ public class IntegralDetailesFragment extends BaseLiveDataFragment<IntegralViewM
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("积分明细");
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer);
-        tvScreen = (TextView) findViewById(R.id.textView5);
-        cbTime = (CheckBox) findViewById(R.id.cb_time);
-        tvAmount = (TextView) findViewById(R.id.textView1);
-        tvUsed = (TextView) findViewById(R.id.textView2);
-        content = (LinearLayout) findViewById(R.id.content);
-        btnRight = (Button) findViewById(R.id.btn_right);
-        btnLift = (Button) findViewById(R.id.btn_lift);
+        mDrawer = findViewById(R.id.drawer);
+        tvScreen = findViewById(R.id.textView5);
+        cbTime = findViewById(R.id.cb_time);
+        tvAmount = findViewById(R.id.textView1);
+        tvUsed = findViewById(R.id.textView2);
+        content = findViewById(R.id.content);
+        btnRight = findViewById(R.id.btn_right);
+        btnLift = findViewById(R.id.btn_lift);
 
         // selectedDate is initialised when the fragment is constructed, so it already holds the
         // current time here.

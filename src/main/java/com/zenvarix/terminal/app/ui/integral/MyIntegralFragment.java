@@ -50,10 +50,10 @@ public class MyIntegralFragment extends BaseLiveDataFragment<IntegralViewModel> 
         setTitle("我的积分");
         setToolbarRightText("积分明细");
 
-        tvReal = (TextView) findViewById(R.id.textView1);
-        tvTotal = (TextView) findViewById(R.id.textView3);
-        tvUsed = (TextView) findViewById(R.id.textView5);
-        vCenter = (Guideline) findViewById(R.id.guideline);
+        tvReal = findViewById(R.id.textView1);
+        tvTotal = findViewById(R.id.textView3);
+        tvUsed = findViewById(R.id.textView5);
+        vCenter = findViewById(R.id.guideline);
         setProgressVisible(true);
         // Argument order here is type then company code, the reverse of findDetailInfo's first two
         // arguments.

@@ -35,8 +35,8 @@ public class TagActivityQuotaViewHolder extends BaseViewHolder {
     public TagActivityQuotaViewHolder(View view, String title, int entityType, List<ActivityQuotaQueryCondition> tags) {
         super(view);
         this.tagText = entityType;
-        mAutoFlow = (AutoFlowLayout) view.findViewById(R.id.auto_flow);
-        mTitle = (TextView) view.findViewById(R.id.tv_title);
+        mAutoFlow = view.findViewById(R.id.auto_flow);
+        mTitle = view.findViewById(R.id.tv_title);
         initHolder(view, title, tags);
     }
 
@@ -55,7 +55,7 @@ public class TagActivityQuotaViewHolder extends BaseViewHolder {
             public View getView(int position) {
                 // Each tag shows its condition's value. Its key is what a click stores.
                 View tagView = LayoutInflater.from(view.getContext()).inflate(R.layout.item_activity_quota_tag_layout, null);
-                TextView tvAttrTag = (TextView) tagView.findViewById(R.id.text);
+                TextView tvAttrTag = tagView.findViewById(R.id.text);
                 tvAttrTag.setText(tags.get(position).getValue());
                 return tagView;
             }

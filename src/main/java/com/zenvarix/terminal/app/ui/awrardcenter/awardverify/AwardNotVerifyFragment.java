@@ -67,9 +67,9 @@ public class AwardNotVerifyFragment extends BaseVerifyCardFragment{
 
         // The bottom bar views are looked up after super.onViewCreated and before setListener,
         // which binds clicks on them.
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        tvChooseAll = (TextView) llBottom.findViewById(R.id.tv_choose_all);
-        tvCreateOrder = (TextView) llBottom.findViewById(R.id.tv_create_order);
+        llBottom = findViewById(R.id.ll_bottom);
+        tvChooseAll = llBottom.findViewById(R.id.tv_choose_all);
+        tvCreateOrder = llBottom.findViewById(R.id.tv_create_order);
 
         tvStatisticTitle.setText("未核销奖卡数：");
         setListener();

@@ -100,21 +100,21 @@ public class BaseVerifyCardFragment extends BaseLiveDataFragment<AwardVerifyView
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);
         mSuperRefreshManager.setEnableLoadMore(true);
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer);
-        mBtnLeft = (Button) findViewById(R.id.btn_left);
-        mBtnRight = (Button) findViewById(R.id.btn_right);
-        mTvTerminalAwardCount = (TextView) findViewById(R.id.tv_terminal_award_count);
-        mTvConsumerAwardCount = (TextView) findViewById(R.id.tv_consumer_award_count);
-        mTvConsumerTickerCount = (TextView) findViewById(R.id.tv_consumer_ticket_count);
-        mTvConsumerOtherCount = (TextView) findViewById(R.id.tv_consumer_other_count);
-        mFilterTagViewContent = (LinearLayout) findViewById(R.id.content);
-        cbTime = (CheckBox) findViewById(R.id.cb_time);
+        mDrawer = findViewById(R.id.drawer);
+        mBtnLeft = findViewById(R.id.btn_left);
+        mBtnRight = findViewById(R.id.btn_right);
+        mTvTerminalAwardCount = findViewById(R.id.tv_terminal_award_count);
+        mTvConsumerAwardCount = findViewById(R.id.tv_consumer_award_count);
+        mTvConsumerTickerCount = findViewById(R.id.tv_consumer_ticket_count);
+        mTvConsumerOtherCount = findViewById(R.id.tv_consumer_other_count);
+        mFilterTagViewContent = findViewById(R.id.content);
+        cbTime = findViewById(R.id.cb_time);
         cbTime.setText("选择日期");
-        tvScan = (TextView) findViewById(R.id.tv_scan);
-        etSearch = (EditText) findViewById(R.id.edit_search);
-        ivDeleteAll = (ImageView) findViewById(R.id.iv_delete);
-        tvStatisticTitle = (TextView) findViewById(R.id.tv_statistic_title);
-        tvStatisticContent = (TextView) findViewById(R.id.tv_statistic_content);
+        tvScan = findViewById(R.id.tv_scan);
+        etSearch = findViewById(R.id.edit_search);
+        ivDeleteAll = findViewById(R.id.iv_delete);
+        tvStatisticTitle = findViewById(R.id.tv_statistic_title);
+        tvStatisticContent = findViewById(R.id.tv_statistic_content);
 
         // Consumer cards (cardType 1) label the time as redemption time and tie the award-property
         // fields to that type. Other cards label it as creation time. The verify time and order

@@ -69,13 +69,13 @@ public class VerifyCodeFragment extends BaseLiveDataFragment<AwardVerifyViewMode
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("核销码");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_award);
-        ivVerifyCode = (ImageView) findViewById(R.id.iv_verify_code);
-        tvVerifyOrderNo = (TextView) findViewById(R.id.tv_verify_order_no);
-        tvGenerateTime = (TextView) findViewById(R.id.tv_generate_time);
-        tvTotalVerifyCount = (TextView) findViewById(R.id.tv_total_verify_count);
-        tvVerifyDealer = (TextView) findViewById(R.id.tv_verify_dealer);
-        llVerifyAwards = (LinearLayout) findViewById(R.id.ll_verify_awards);
+        recyclerView = findViewById(R.id.recycler_award);
+        ivVerifyCode = findViewById(R.id.iv_verify_code);
+        tvVerifyOrderNo = findViewById(R.id.tv_verify_order_no);
+        tvGenerateTime = findViewById(R.id.tv_generate_time);
+        tvTotalVerifyCount = findViewById(R.id.tv_total_verify_count);
+        tvVerifyDealer = findViewById(R.id.tv_verify_dealer);
+        llVerifyAwards = findViewById(R.id.ll_verify_awards);
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         mAdapter = new CommonAdapter<AwardCardInfoEntity>(R.layout.item_verify_code_layout,(helper,item)->{
             helper.setText(R.id.tv_award_content, item.getVerifyOrderDetailAwardContent())

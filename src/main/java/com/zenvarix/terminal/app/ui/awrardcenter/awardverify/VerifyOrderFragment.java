@@ -85,7 +85,7 @@ public class VerifyOrderFragment extends BaseLiveDataFragment<AwardVerifyViewMod
             helper.setGone(R.id.tv_verify_state, item.getWriteOffStatus() == 2)
                     .setGone(R.id.tv_verify_state_content, item.getWriteOffStatus() == 2)
                     .setGone(R.id.tv_show_verify_code, false);
-            LinearLayout llVerifyAwardInfo = (LinearLayout) helper.getView(R.id.ll_verify_awards);
+            LinearLayout llVerifyAwardInfo = helper.getView(R.id.ll_verify_awards);
             // Rows are recycled, so the award container is cleared before refilling. Without that,
             // a reused row would keep the previous order's prizes.
             addAwardItem(item, llVerifyAwardInfo);

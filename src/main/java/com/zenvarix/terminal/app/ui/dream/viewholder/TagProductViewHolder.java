@@ -28,7 +28,7 @@ public class TagProductViewHolder extends BaseViewHolder {
 
     public TagProductViewHolder(View view) {
         super(view);
-        mTagFlowLayout = (TagFlowLayout) getView(R.id.auto_flow);
+        mTagFlowLayout = getView(R.id.auto_flow);
     }
 
     /**
