@@ -91,11 +91,11 @@ public class CertificationFragment extends BaseLiveDataFragment<BankVerifyViewMo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.union_certification);
-        mFlContainer = (FrameLayout) findViewById(R.id.fl_container);
-        mLinearLayout = (LinearLayout) findViewById(R.id.linear_layout);
-        mBtnNext = (Button) findViewById(R.id.btn_right);
-        mLlNetError = (LinearLayout) findViewById(R.id.ll_net_err);
-        mTvReload = (TextView) findViewById(R.id.tv_reload);
+        mFlContainer = findViewById(R.id.fl_container);
+        mLinearLayout = findViewById(R.id.linear_layout);
+        mBtnNext = findViewById(R.id.btn_right);
+        mLlNetError = findViewById(R.id.ll_net_err);
+        mTvReload = findViewById(R.id.tv_reload);
         initView();
         initData();
         EventBus.getDefault().register(this);

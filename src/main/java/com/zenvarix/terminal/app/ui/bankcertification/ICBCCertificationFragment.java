@@ -134,10 +134,10 @@ public class ICBCCertificationFragment extends BaseLiveDataFragment<ICBCCertific
             mBankUri = savedInstanceState.getParcelable("bankUri");
         }
         setTitle(getString(R.string.icbc_certification));
-        mLinearLayout = (LinearLayout) findViewById(R.id.linear_layout);
-        mBtnSubmit = (Button) findViewById(R.id.btn_submit);
-        mLlNetError = (LinearLayout) findViewById(R.id.ll_net_err);
-        mTvReload = (TextView) findViewById(R.id.tv_reload);
+        mLinearLayout = findViewById(R.id.linear_layout);
+        mBtnSubmit = findViewById(R.id.btn_submit);
+        mLlNetError = findViewById(R.id.ll_net_err);
+        mTvReload = findViewById(R.id.tv_reload);
         // initView must run first because getIntentData calls setData, which uses the holders
         // created there.
         initView();

@@ -52,9 +52,9 @@ public class ICBCCertificationResultFragment extends BaseLiveDataFragment {
     }
 
     private void initView(View view) {
-        mCompleteBtn = (Button) view.findViewById(R.id.btn_complete);
-        mTitleTv = (TextView) view.findViewById(R.id.tv_result_title);
-        mDesTv = (TextView) view.findViewById(R.id.tv_result_des);
+        mCompleteBtn = view.findViewById(R.id.btn_complete);
+        mTitleTv = view.findViewById(R.id.tv_result_title);
+        mDesTv = view.findViewById(R.id.tv_result_des);
     }
 
     private void setListener() {

@@ -77,8 +77,8 @@ public class PublicAccountInfoFragment extends BaseLiveDataFragment<BankVerifyVi
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.union_certification);
 
-        mLinearLayout = (LinearLayout) findViewById(R.id.linear_layout);
-        mBtnNext = (Button) findViewById(R.id.btn_next);
+        mLinearLayout = findViewById(R.id.linear_layout);
+        mBtnNext = findViewById(R.id.btn_next);
 
         initView();
 
@@ -147,9 +147,9 @@ public class PublicAccountInfoFragment extends BaseLiveDataFragment<BankVerifyVi
 
     private View createContentView(float left, float top, float right, float bottom) {
         View view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_public_account_info_layout, null);
-        mEdAccount = (EditText) view.findViewById(R.id.ed_account);
-        TextView tvConfirm = (TextView) view.findViewById(R.id.tv_sure);
-        TextView tvRepayment = (TextView) view.findViewById(R.id.tv_repayment);
+        mEdAccount = view.findViewById(R.id.ed_account);
+        TextView tvConfirm = view.findViewById(R.id.tv_sure);
+        TextView tvRepayment = view.findViewById(R.id.tv_repayment);
 
         bindUi(RxUtil.click(tvConfirm), r -> {
             String money = mEdAccount.getText().toString();

@@ -77,8 +77,8 @@ public class MyBillFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         setTitle("对账单");
         initView(view);
-        mTabLayout = (TabLayout) findViewById(R.id.tab);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mTabLayout = findViewById(R.id.tab);
+        mViewPager = findViewById(R.id.viewpager);
         mFragments = Lists.newArrayList();
         String[] orderTypes = getResources().getStringArray(R.array.bill_type);
         mBillTypeList = new ArrayList<>();

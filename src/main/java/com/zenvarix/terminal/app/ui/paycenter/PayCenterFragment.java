@@ -99,18 +99,18 @@ public class PayCenterFragment extends BaseLiveDataFragment<PayCenterViewModel> 
                 refreshlayout.finishRefresh();
             }
         });
-        mHistoryAmountMoneyTv = (TextView) view.findViewById(R.id.tv_history_amount_money);
-        mCurrentMonthMoneyTv = (TextView) view.findViewById(R.id.tv_current_month_money);
-        mCurrentDayMoneyTv = (TextView) view.findViewById(R.id.tv_current_day_money);
-        mCreateSaleOrderTv = (TextView) view.findViewById(R.id.tv_create_sale_order);
-        mAllPaymentLl = (LinearLayout) view.findViewById(R.id.ll_all_order);
-        mPendingPaymentLl = (LinearLayout) view.findViewById(R.id.ll_pending_payment);
-        mReceivingPaymentLl = (LinearLayout) view.findViewById(R.id.ll_receiving_payment);
-        mHadPaymentLl = (LinearLayout) view.findViewById(R.id.ll_had_payment);
-        mClosePaymentLl = (LinearLayout) view.findViewById(R.id.ll_close_payment);
-        mStatementOfAccountLl = (LinearLayout) view.findViewById(R.id.ll_statement_of_account);
-        mPaymentCertificationLl = (LinearLayout) view.findViewById(R.id.ll_payment_certification);
-        mLlPaymentAccount = (LinearLayout) view.findViewById(R.id.ll_payment_account);
+        mHistoryAmountMoneyTv = view.findViewById(R.id.tv_history_amount_money);
+        mCurrentMonthMoneyTv = view.findViewById(R.id.tv_current_month_money);
+        mCurrentDayMoneyTv = view.findViewById(R.id.tv_current_day_money);
+        mCreateSaleOrderTv = view.findViewById(R.id.tv_create_sale_order);
+        mAllPaymentLl = view.findViewById(R.id.ll_all_order);
+        mPendingPaymentLl = view.findViewById(R.id.ll_pending_payment);
+        mReceivingPaymentLl = view.findViewById(R.id.ll_receiving_payment);
+        mHadPaymentLl = view.findViewById(R.id.ll_had_payment);
+        mClosePaymentLl = view.findViewById(R.id.ll_close_payment);
+        mStatementOfAccountLl = view.findViewById(R.id.ll_statement_of_account);
+        mPaymentCertificationLl = view.findViewById(R.id.ll_payment_certification);
+        mLlPaymentAccount = view.findViewById(R.id.ll_payment_account);
         if (!TextUtils.isEmpty(UserModel.getInstance().getUserInfo().showRole)) {
             // Holders of role code 1002, 1013 or 1014 do not get the account certification entry.
             // INVISIBLE rather than GONE keeps its slot in the layout, so the neighbouring entries

@@ -56,10 +56,10 @@ public class ReceivePaymentResultFragment extends BaseLiveDataFragment {
     }
 
     private void initView(View view){
-        mAmountTv = (TextView) view.findViewById(R.id.tv_amount);
-        mSubTitleTv = (TextView) view.findViewById(R.id.tv_sub_title);
-        mSeeIntegralTv = (TextView) view.findViewById(R.id.tv_see_integral);
-        mSeeRedPacketTv = (TextView) view.findViewById(R.id.tv_see_red_packet);
+        mAmountTv = view.findViewById(R.id.tv_amount);
+        mSubTitleTv = view.findViewById(R.id.tv_sub_title);
+        mSeeIntegralTv = view.findViewById(R.id.tv_see_integral);
+        mSeeRedPacketTv = view.findViewById(R.id.tv_see_red_packet);
     }
 
     private void setListener(){

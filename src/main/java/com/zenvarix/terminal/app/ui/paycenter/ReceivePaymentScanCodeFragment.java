@@ -67,9 +67,9 @@ public class ReceivePaymentScanCodeFragment extends BaseLiveDataFragment<Receive
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
         setTitle("销售收款");
-        mScandView = (ZXingView) findViewById(R.id.zxingview);
-        mBtnDetail = (Button) findViewById(R.id.btn_order_detail);
-        mCbFlashlight = (CheckBox) findViewById(R.id.cb_flashlight);
+        mScandView = findViewById(R.id.zxingview);
+        mBtnDetail = findViewById(R.id.btn_order_detail);
+        mCbFlashlight = findViewById(R.id.cb_flashlight);
         initSound();
         // The delegate must be set before onResume starts the camera, or no scan result is
         // delivered.

@@ -59,7 +59,7 @@ public class TerminalStockFragment extends BaseLiveDataFragment<TerminalStockVie
         super.onViewCreated(view, savedInstanceState);
         setTitle("终端库存查询");
         setToolbarRightText("产品种类");
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        mDrawerLayout = findViewById(R.id.drawer);
 
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);

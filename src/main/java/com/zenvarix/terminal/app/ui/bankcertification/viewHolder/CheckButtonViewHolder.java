@@ -25,9 +25,9 @@ public class CheckButtonViewHolder extends BaseViewHolder {
 
     public CheckButtonViewHolder(View itemView) {
         super(itemView);
-        mImageChecked = (AppCompatImageView) itemView.findViewById(R.id.imgChecked);
-        mTvContent = (TextView) itemView.findViewById(R.id.tvAgreement);
-        mTAgree=(TextView) itemView.findViewById(R.id.tv_agree);
+        mImageChecked = itemView.findViewById(R.id.imgChecked);
+        mTvContent = itemView.findViewById(R.id.tvAgreement);
+        mTAgree=itemView.findViewById(R.id.tv_agree);
     }
 
     public static CheckButtonViewHolder createView(ViewGroup parent) {

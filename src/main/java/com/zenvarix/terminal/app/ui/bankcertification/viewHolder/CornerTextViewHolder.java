@@ -33,11 +33,11 @@ public class CornerTextViewHolder extends BaseViewHolder {
 
     public CornerTextViewHolder(View itemView) {
         super(itemView);
-        tvContent = (TextView) itemView.findViewById(R.id.editText1);
-        textView1 = (TextView) itemView.findViewById(R.id.textView1);
-        textView01 = (TextView) itemView.findViewById(R.id.textView01);
-        textView02 = (TextView) itemView.findViewById(R.id.textView02);
-        imageView1 = (ImageView) itemView.findViewById(R.id.image1);
+        tvContent = itemView.findViewById(R.id.editText1);
+        textView1 = itemView.findViewById(R.id.textView1);
+        textView01 = itemView.findViewById(R.id.textView01);
+        textView02 = itemView.findViewById(R.id.textView02);
+        imageView1 = itemView.findViewById(R.id.image1);
 
         // The timer exists only when textView1 is present, so getDownTimer returns null otherwise.
         // It runs 60 * 1000 ms in 1000 ms ticks, which gives 60 one-second steps. Callers start it

@@ -112,11 +112,11 @@ public class CustomPhotoViewHolder extends BaseViewHolder {
         this.activity = activity;
         this.canSelectPic = isCanSelect;
 
-        RecyclerView list = (RecyclerView) itemView.findViewById(R.id.list);
-        this.mTitle = (TextView) itemView.findViewById(R.id.title);
+        RecyclerView list = itemView.findViewById(R.id.list);
+        this.mTitle = itemView.findViewById(R.id.title);
         this.headView = itemView.findViewById(R.id.headView);
-        this.descCount = (TextView) itemView.findViewById(R.id.tv_dsc);
-        this.isMust = (TextView) itemView.findViewById(R.id.isMust);
+        this.descCount = itemView.findViewById(R.id.tv_dsc);
+        this.isMust = itemView.findViewById(R.id.isMust);
 
         // PhotoAdapter's constructor reads mTitle's context, so mTitle must be assigned before
         // this line.

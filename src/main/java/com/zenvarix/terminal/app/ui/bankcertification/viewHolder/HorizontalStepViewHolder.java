@@ -29,11 +29,11 @@ public class HorizontalStepViewHolder extends BaseViewHolder {
 
     public HorizontalStepViewHolder(View itemView) {
         super(itemView);
-        mClParent = (LinearLayout) itemView.findViewById(R.id.cl_parent);
-        mLine1 = (RadioButton) itemView.findViewById(R.id.line1);
-        mLine2 = (RadioButton) itemView.findViewById(R.id.line2);
-        mTvDsc = (TextView) itemView.findViewById(R.id.tv_dsc);
-        mImageView1 = (ImageView) itemView.findViewById(R.id.imageView1);
+        mClParent = itemView.findViewById(R.id.cl_parent);
+        mLine1 = itemView.findViewById(R.id.line1);
+        mLine2 = itemView.findViewById(R.id.line2);
+        mTvDsc = itemView.findViewById(R.id.tv_dsc);
+        mImageView1 = itemView.findViewById(R.id.imageView1);
     }
 
     public static HorizontalStepViewHolder createView(ViewGroup parent) {

@@ -26,9 +26,9 @@ public class BoxCodeActivityViewHolder extends BaseViewHolder {
 
         // These ids must exist in the inflated layout. If one is missing, its field stays null and
         // the matching setter does nothing.
-        imageView1 = (ImageView) itemView.findViewById(R.id.iv1);
-        textView1 = (TextView) itemView.findViewById(R.id.tv1);
-        textView2 = (TextView) itemView.findViewById(R.id.tv2);
+        imageView1 = itemView.findViewById(R.id.iv1);
+        textView1 = itemView.findViewById(R.id.tv1);
+        textView2 = itemView.findViewById(R.id.tv2);
 
     }
 

@@ -25,17 +25,17 @@ public class OpenBottleStepViewHolder extends BaseViewHolder {
     public OpenBottleStepViewHolder(View itemView) {
         super(itemView);
 
-        mLine1 = (RadioButton) itemView.findViewById(R.id.line1);
-        mLine2 = (RadioButton) itemView.findViewById(R.id.line2);
-        mTextView1 = (TextView) itemView.findViewById(R.id.textView1);
-        mTextView2 = (TextView) itemView.findViewById(R.id.textView2);
-        mTextView3 = (TextView) itemView.findViewById(R.id.textView3);
-        mTextView4 = (TextView) itemView.findViewById(R.id.textView4);
-        mTextView5 = (TextView) itemView.findViewById(R.id.textView5);
-        mTextView6 = (TextView) itemView.findViewById(R.id.textView6);
-        mTextView7 = (TextView) itemView.findViewById(R.id.textView7);
-        mTextView8 = (TextView) itemView.findViewById(R.id.textView8);
-        mImageView1 = (ImageView) itemView.findViewById(R.id.imageView1);
+        mLine1 = itemView.findViewById(R.id.line1);
+        mLine2 = itemView.findViewById(R.id.line2);
+        mTextView1 = itemView.findViewById(R.id.textView1);
+        mTextView2 = itemView.findViewById(R.id.textView2);
+        mTextView3 = itemView.findViewById(R.id.textView3);
+        mTextView4 = itemView.findViewById(R.id.textView4);
+        mTextView5 = itemView.findViewById(R.id.textView5);
+        mTextView6 = itemView.findViewById(R.id.textView6);
+        mTextView7 = itemView.findViewById(R.id.textView7);
+        mTextView8 = itemView.findViewById(R.id.textView8);
+        mImageView1 = itemView.findViewById(R.id.imageView1);
     }
 
     /**

@@ -22,9 +22,9 @@ public class ProtocolViewHolder extends BaseViewHolder {
 
     public ProtocolViewHolder(View itemView) {
         super(itemView);
-        tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-        tvRefused = (TextView) itemView.findViewById(R.id.tv_refused);
-        tvAgree = (TextView) itemView.findViewById(R.id.tv_agree);
+        tvContent = itemView.findViewById(R.id.tv_content);
+        tvRefused = itemView.findViewById(R.id.tv_refused);
+        tvAgree = itemView.findViewById(R.id.tv_agree);
         // Tagging the root with this holder lets code that only has the view get the holder back
         // through getTag().
         itemView.setTag(this);

@@ -37,10 +37,10 @@ public class TerminalAddressViewHolder extends BaseViewHolder {
 
     public TerminalAddressViewHolder(View itemView) {
         super(itemView);
-        button = (TextView) itemView.findViewById(R.id.textView01);
-        editText1 = (EditText) itemView.findViewById(R.id.editText1);
-        linearLayout1 = (LinearLayout) itemView.findViewById(R.id.linearLayout1);
-        linearLayout2 = (LinearLayout) itemView.findViewById(R.id.linearLayout2);
+        button = itemView.findViewById(R.id.textView01);
+        editText1 = itemView.findViewById(R.id.editText1);
+        linearLayout1 = itemView.findViewById(R.id.linearLayout1);
+        linearLayout2 = itemView.findViewById(R.id.linearLayout2);
         // Construction always starts with one empty address row.
         addAddressHolder();
 

@@ -27,9 +27,9 @@ public class TerminalMapAddressViewHolder extends BaseViewHolder {
 
     public TerminalMapAddressViewHolder(View itemView) {
         super(itemView);
-        mDel1 = (AppCompatImageView) itemView.findViewById(R.id.del1);
-        mEditText2 = (EditText) itemView.findViewById(R.id.editText2);
-        mTextView1 = (TextView) itemView.findViewById(R.id.textView1);
+        mDel1 = itemView.findViewById(R.id.del1);
+        mEditText2 = itemView.findViewById(R.id.editText2);
+        mTextView1 = itemView.findViewById(R.id.textView1);
         // TerminalAddressViewHolder finds this holder from a child view through this tag. Without
         // the tag, the row is ignored by getAddresssList and delIsVisible.
         itemView.setTag(this);

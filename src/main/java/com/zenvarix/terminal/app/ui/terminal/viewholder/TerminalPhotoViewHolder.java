@@ -78,15 +78,15 @@ public class TerminalPhotoViewHolder extends BaseViewHolder {
 
     public TerminalPhotoViewHolder(BaseActivity mActivity, View itemView) {
         super(itemView);
-        mTextView1 = (TextView) itemView.findViewById(R.id.textView1);
-        mTextView2 = (TextView) itemView.findViewById(R.id.textView2);
-        mTextView01 = (TextView) itemView.findViewById(R.id.textView01);
-        mTextView02 = (TextView) itemView.findViewById(R.id.textView02);
-        mImageView1 = (ImageView) itemView.findViewById(R.id.imageView1);
-        mImageView2 = (ImageView) itemView.findViewById(R.id.imageView2);
-        mIvMore1 = (ImageView) itemView.findViewById(R.id.iv_more1);
-        del1 = (ImageView) itemView.findViewById(R.id.del1);
-        del2 = (ImageView) itemView.findViewById(R.id.del2);
+        mTextView1 = itemView.findViewById(R.id.textView1);
+        mTextView2 = itemView.findViewById(R.id.textView2);
+        mTextView01 = itemView.findViewById(R.id.textView01);
+        mTextView02 = itemView.findViewById(R.id.textView02);
+        mImageView1 = itemView.findViewById(R.id.imageView1);
+        mImageView2 = itemView.findViewById(R.id.imageView2);
+        mIvMore1 = itemView.findViewById(R.id.iv_more1);
+        del1 = itemView.findViewById(R.id.del1);
+        del2 = itemView.findViewById(R.id.del2);
         // A random key per holder, passed to the click action so the caller can tell which holder
         // started the photo pick.
         onlyKey = UUID.randomUUID().toString();

@@ -28,12 +28,12 @@ public class TerminalStepViewHolder extends BaseViewHolder {
 
     public TerminalStepViewHolder(View itemView) {
         super(itemView);
-        mLine1 = (RadioButton) itemView.findViewById(R.id.line1);
-        mLine2 = (RadioButton) itemView.findViewById(R.id.line2);
-        mTextView1 = (TextView) itemView.findViewById(R.id.textView1);
-        mTextView2 = (TextView) itemView.findViewById(R.id.textView2);
-        mTextView3 = (TextView) itemView.findViewById(R.id.textView3);
-        mImageView1 = (ImageView) itemView.findViewById(R.id.imageView1);
+        mLine1 = itemView.findViewById(R.id.line1);
+        mLine2 = itemView.findViewById(R.id.line2);
+        mTextView1 = itemView.findViewById(R.id.textView1);
+        mTextView2 = itemView.findViewById(R.id.textView2);
+        mTextView3 = itemView.findViewById(R.id.textView3);
+        mImageView1 = itemView.findViewById(R.id.imageView1);
     }
 
     public static TerminalStepViewHolder createView(ViewGroup parent) {
