@@ -140,8 +140,8 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
             setTitle("活动详情");
             isEdit = false;
         }
-        mLinearLayout = (LinearLayout) findViewById(R.id.linear_layout);
-        mBtnCreateOrder = (Button) findViewById(R.id.btn_confirm_create);
+        mLinearLayout = findViewById(R.id.linear_layout);
+        mBtnCreateOrder = findViewById(R.id.btn_confirm_create);
         if (!TextUtils.isEmpty(mOrderNo)) {
             mBtnCreateOrder.setText("关闭详情");
         }
@@ -228,9 +228,9 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
 
     private void onPopupClick(View view, int layoutResID) {
         if (layoutResID == R.layout.popup_feast_order_layout) {
-            TextView tvDistribute = (TextView) view.findViewById(R.id.tv_distribute);
-            TextView tvHaveDistribute = (TextView) view.findViewById(R.id.tv_distributed);
-            TextView tvCheckRights = (TextView) view.findViewById(R.id.tv_check_rights);
+            TextView tvDistribute = view.findViewById(R.id.tv_distribute);
+            TextView tvHaveDistribute = view.findViewById(R.id.tv_distributed);
+            TextView tvCheckRights = view.findViewById(R.id.tv_check_rights);
             tvDistribute.setOnClickListener(v -> {
                 int orderType = mViewModel.getCreateOrderData().getOrderType();
                 setProgressVisible(true);
@@ -890,7 +890,7 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
     private XRecyclerView initPopupRecyclerView(CommonAdapter adapter) {
         View layoutView = getActivity().getLayoutInflater().inflate(R.layout.xrecyclerview_layout,
                 (ViewGroup) getActivity().getWindow().getDecorView(), false);
-        XRecyclerView xRecyclerView = (XRecyclerView) layoutView.findViewById(R.id.list);
+        XRecyclerView xRecyclerView = layoutView.findViewById(R.id.list);
         xRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         xRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).colorResId(R.color.color_divider).size(1).build());
         xRecyclerView.setAdapter(adapter);

@@ -99,12 +99,12 @@ public class FamileFeastScancodeFragment extends BaseLiveDataFragment<FeastScanc
         } else {
             setTitle("退货扫码");
         }
-        mScandView = (ZXingView) findViewById(R.id.zxingview);
-        btnInput = (Button) findViewById(R.id.btn_1);
-        btnDetaile = (Button) findViewById(R.id.btn_2);
-        cbFlashlight = (CheckBox) findViewById(R.id.cb_flashlight);
-        tvTitle = (TextView) findViewById(R.id.textView1);
-        tvNum = (TextView) findViewById(R.id.tv_number);
+        mScandView = findViewById(R.id.zxingview);
+        btnInput = findViewById(R.id.btn_1);
+        btnDetaile = findViewById(R.id.btn_2);
+        cbFlashlight = findViewById(R.id.cb_flashlight);
+        tvTitle = findViewById(R.id.textView1);
+        tvNum = findViewById(R.id.tv_number);
         mScandView.setDelegate(this);
         initSound();
         initLocation();

@@ -62,12 +62,12 @@ public class ActivityListFragment extends BaseLiveDataFragment<FamilyFeastViewMo
         super.onViewCreated(view, savedInstanceState);
         setTitle("活动列表");
         setToolbarRightText(R.string.text_my_order);
-        mTvCreateOrder = (TextView) findViewById(R.id.tv_create_order);
+        mTvCreateOrder = findViewById(R.id.tv_create_order);
 
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);
         mSuperRefreshManager.setEnableLoadMore(true);
-        mLl_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        mLl_bottom = findViewById(R.id.ll_bottom);
         initView();
         initData();
         setListener();

@@ -116,8 +116,8 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("创建订单");
-        mLinearLayout = (LinearLayout) findViewById(R.id.linear_layout);
-        mBtnCreateOrder = (Button) findViewById(R.id.btn_confirm_create);
+        mLinearLayout = findViewById(R.id.linear_layout);
+        mBtnCreateOrder = findViewById(R.id.btn_confirm_create);
         initData();
         initView();
         setListener();

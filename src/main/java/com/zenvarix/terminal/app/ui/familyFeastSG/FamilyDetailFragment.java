@@ -84,15 +84,15 @@ public class FamilyDetailFragment extends BaseLiveDataFragment<FeastScancodeView
         setTitle("扫码详情");
         setToolbarRightText("继续扫码");
 
-        mTvProductName = (TextView) findViewById(R.id.tv_product_name);
-        mTvProductNoContent = (TextView) findViewById(R.id.tv_product_no_content);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mRecyclerViewRefund = (RecyclerView) findViewById(R.id.recyclerView_refund);
-        mIvSelect = (ImageView) findViewById(R.id.iv_select);
+        mTvProductName = findViewById(R.id.tv_product_name);
+        mTvProductNoContent = findViewById(R.id.tv_product_no_content);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mRecyclerViewRefund = findViewById(R.id.recyclerView_refund);
+        mIvSelect = findViewById(R.id.iv_select);
         mIvSelect.setVisibility(View.GONE);
-        mIvProductPhoto = (ImageView) findViewById(R.id.iv_product_photo);
-        mTvExportCount = (TextView) findViewById(R.id.tv_export_count);
-        mTvRefundCount = (TextView) findViewById(R.id.tv_refund_count);
+        mIvProductPhoto = findViewById(R.id.iv_product_photo);
+        mTvExportCount = findViewById(R.id.tv_export_count);
+        mTvRefundCount = findViewById(R.id.tv_refund_count);
 
         // The views above must be looked up first, because initView writes to them. The adapters
         // must be built in initView before initData's callback fills them.

@@ -105,18 +105,18 @@ public class FamilyFeastScancodeDetailFragment extends BaseLiveDataFragment<Feas
         // scanning.
         setToolbarRightText("继续扫码");
 
-        mTvConfirmExport = (TextView) findViewById(R.id.tv_confirm_export);
+        mTvConfirmExport = findViewById(R.id.tv_confirm_export);
         if (mType == REFUNDS_IMPORT) mTvConfirmExport.setText("确认退货");
-        mTvProductName = (TextView) findViewById(R.id.tv_product_name);
-        mTvProductNoContent = (TextView) findViewById(R.id.tv_product_no_content);
-        mTvTotalCount = (TextView) findViewById(R.id.tv_total_count);
-        mRlBottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        mTvProductName = findViewById(R.id.tv_product_name);
+        mTvProductNoContent = findViewById(R.id.tv_product_no_content);
+        mTvTotalCount = findViewById(R.id.tv_total_count);
+        mRlBottom = findViewById(R.id.rl_bottom);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mIvSelect = (ImageView) findViewById(R.id.iv_select);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mIvSelect = findViewById(R.id.iv_select);
         mIvSelect.setVisibility(View.GONE);
-        mIvProductPhoto = (ImageView) findViewById(R.id.iv_product_photo);
-        mEdRemark = (EditText) findViewById(R.id.ed_remak);
+        mIvProductPhoto = findViewById(R.id.iv_product_photo);
+        mEdRemark = findViewById(R.id.ed_remak);
 
         initView(view);
         initData();

@@ -77,8 +77,8 @@ public class FamilyOrderDetailFragment extends BaseLiveDataFragment<FamilyFeastO
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("活动详情");
-        mLinearLayout = (LinearLayout) findViewById(R.id.linear_layout);
-        mBtnCreateOrder = (Button) findViewById(R.id.btn_confirm_create);
+        mLinearLayout = findViewById(R.id.linear_layout);
+        mBtnCreateOrder = findViewById(R.id.btn_confirm_create);
         mBtnCreateOrder.setText("关闭详情");
         // The button is hidden on this screen, so its label is never seen.
         mBtnCreateOrder.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class FamilyOrderDetailFragment extends BaseLiveDataFragment<FamilyFeastO
                             .setGone(R.id.ll_08,isEdit)
                             .setGone(R.id.tv_location,isEdit);
                     ((EditText) helper.getView(R.id.editText1)).setInputType(InputType.TYPE_CLASS_NUMBER);
-                    EditText etFeastHotelPhone = (EditText) helper.getView(R.id.editText6);
+                    EditText etFeastHotelPhone = helper.getView(R.id.editText6);
                     etFeastHotelPhone.setInputType(InputType.TYPE_CLASS_NUMBER);
                     Utils.editTextable((EditText) helper.getView(R.id.editText1), isEdit);
                     helper.getView(R.id.editText3).setClickable(isEdit);
@@ -161,7 +161,7 @@ public class FamilyOrderDetailFragment extends BaseLiveDataFragment<FamilyFeastO
                     bindUi(RxUtil.click(helper.getView(R.id.tv_location)),o->{
                         // Only the address field of the row last tapped is remembered. The map
                         // result is written into that row alone.
-                        mEditTextAddr = (EditText) helper.getView(R.id.editText5);
+                        mEditTextAddr = helper.getView(R.id.editText5);
                         // Request code 1999 must match the check in onActivityResult.
                         IntentBuilder.Builder()
                                 .startParentActivity(getActivity(), SelectAddressMapWithSearchFragment.class, 1999);

@@ -71,7 +71,7 @@ public class GroupInfoFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("团购业务");
-        mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
+        mRecyclerView = findViewById(android.R.id.list);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 4));
         setProgressVisible(true);
         // Progress is shown once for both requests below, and whichever of the two observers

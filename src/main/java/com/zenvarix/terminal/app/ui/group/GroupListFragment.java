@@ -88,11 +88,11 @@ public class GroupListFragment extends BaseFragment {
             EventBus.getDefault().register(this);
         }
         setTitle("团购单位信息");
-        btnAdd = (TextView) findViewById(R.id.btn_1);
-        mLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer);
-        tvReset = (TextView) findViewById(R.id.tv_reset);
-        tvSearch = (TextView) findViewById(R.id.tv_search);
+        btnAdd = findViewById(R.id.btn_1);
+        mLayout = findViewById(R.id.linearLayout);
+        mDrawer = findViewById(R.id.drawer);
+        tvReset = findViewById(R.id.tv_reset);
+        tvSearch = findViewById(R.id.tv_search);
 
         // Swiping can't open the filter drawer; only the toolbar button does, through openDrawer.
         mDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

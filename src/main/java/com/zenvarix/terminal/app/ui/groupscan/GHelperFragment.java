@@ -28,7 +28,7 @@ public class GHelperFragment extends BaseLiveDataFragment {
         // Lists three stock-in types in order: 权益入库, 普通入库 and 异常. Each has a colored numbered
         // heading and an indented description. Renumber the headings when adding or removing one.
         setTitle("入库类型释义");
-        text = (TextView) findViewById(R.id.text);
+        text = findViewById(R.id.text);
         // Left-aligned so the multi-line text reads from the left edge.
         text.setGravity(Gravity.LEFT);
 

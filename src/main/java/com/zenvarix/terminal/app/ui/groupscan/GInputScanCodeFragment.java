@@ -121,12 +121,12 @@ public class GInputScanCodeFragment extends BaseLiveDataFragment<GInputScanCodeV
         if (config_Tag!=null&&config_Tag.equalsIgnoreCase("ZD_SMSGB")){
             setTitle("手工班出库扫码");
         }
-        mScandView = (ZXingView) findViewById(R.id.zxingview);
-        btnInput = (Button) findViewById(R.id.btn_1);
-        btnDetaile = (Button) findViewById(R.id.btn_2);
-        cbFlashlight = (CheckBox) findViewById(R.id.cb_flashlight);
-        tvTitle = (TextView) findViewById(R.id.textView1);
-        tvNum = (TextView) findViewById(R.id.tv_number);
+        mScandView = findViewById(R.id.zxingview);
+        btnInput = findViewById(R.id.btn_1);
+        btnDetaile = findViewById(R.id.btn_2);
+        cbFlashlight = findViewById(R.id.cb_flashlight);
+        tvTitle = findViewById(R.id.textView1);
+        tvNum = findViewById(R.id.tv_number);
         initSound();
         mScandView.setDelegate(this);
         btnInput.setVisibility(fragmentKey == 1977 ? View.GONE : View.VISIBLE);
@@ -459,9 +459,9 @@ public class GInputScanCodeFragment extends BaseLiveDataFragment<GInputScanCodeV
                             .setText(R.id.btn_1, "取消")
                             .setText(R.id.btn_2, "确认")
                             .setText(R.id.tvTitle, "此产品对应多个联系人，请选择单位受益联系人");
-                    TextView textView1 = (TextView) bindViewHolder.getView(R.id.textView1);
-                    TextView textView3 = (TextView) bindViewHolder.getView(R.id.textView3);
-                    dialogeTv = (TextView) bindViewHolder.getView(R.id.textView4);
+                    TextView textView1 = bindViewHolder.getView(R.id.textView1);
+                    TextView textView3 = bindViewHolder.getView(R.id.textView3);
+                    dialogeTv = bindViewHolder.getView(R.id.textView4);
                     textView1.setCompoundDrawables(null, null, null, null);
                     textView3.setCompoundDrawables(null, null, null, null);
 

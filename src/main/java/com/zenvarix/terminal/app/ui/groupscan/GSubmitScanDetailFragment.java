@@ -76,10 +76,10 @@ public class GSubmitScanDetailFragment  extends BaseLiveDataFragment<GInputScanC
         super.onViewCreated(contentView, savedInstanceState);
         setTitle("本次扫码结果");
         setToolbarRightImageRes(R.drawable.ic_question_white);
-        tvTotalNum = (TextView) contentView.findViewById(R.id.textView1);
-        tvLegalNum = (TextView) contentView.findViewById(R.id.textView2);
-        tvRigth = (TextView) contentView.findViewById(R.id.textView3);
-        tvGroupName = (TextView) contentView.findViewById(R.id.textView6);
+        tvTotalNum = contentView.findViewById(R.id.textView1);
+        tvLegalNum = contentView.findViewById(R.id.textView2);
+        tvRigth = contentView.findViewById(R.id.textView3);
+        tvGroupName = contentView.findViewById(R.id.textView6);
 
         request();
 

@@ -210,7 +210,7 @@ public class TextInputViewHolder extends BaseViewHolder {
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.xrecyclerview_layout,
                 (ViewGroup) getActivity().getWindow().getDecorView(), false);
 
-        XRecyclerView xRecyclerView = (XRecyclerView) contentView.findViewById(R.id.list);
+        XRecyclerView xRecyclerView = contentView.findViewById(R.id.list);
         xRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The popup is as wide as the anchor and 200 dp high. It is focusable, so it takes input

@@ -28,11 +28,11 @@ public class TextRecyclerViewHolder<T> extends BaseViewHolder {
     private RecyclerView recyclerView;
     public TextRecyclerViewHolder(View itemView) {
         super(itemView);
-        textView1 = (TextView) itemView.findViewById(R.id.textView01);
-        textView2 = (TextView) itemView.findViewById(R.id.textView02);
-        textView3 = (TextView) itemView.findViewById(R.id.textView03);
-        textView4 = (TextView) itemView.findViewById(R.id.textView04);
-        recyclerView= (RecyclerView) itemView.findViewById(R.id.recyclerView);
+        textView1 = itemView.findViewById(R.id.textView01);
+        textView2 = itemView.findViewById(R.id.textView02);
+        textView3 = itemView.findViewById(R.id.textView03);
+        textView4 = itemView.findViewById(R.id.textView04);
+        recyclerView= itemView.findViewById(R.id.recyclerView);
         // The default LinearLayoutManager is vertical, so the list items stack one below another.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }

@@ -251,9 +251,9 @@ public class EditorGroupDetaileFragment extends BaseFragment implements Fragment
     }
 
     private void initView() {
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        mLinearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        mTabLayout = findViewById(R.id.tabs);
+        mViewPager = findViewById(R.id.viewpager);
+        mLinearLayout = findViewById(R.id.linearLayout);
         mLinearLayout.setPadding(Utils.dip2px(10), Utils.dip2px(10), Utils.dip2px(10), Utils.dip2px(10));
         mLinearLayout.setBackgroundColor(getResources().getColor(R.color.windowBackground));
         unitHolder = EditTextTwoViewHolder.createView(mLinearLayout, "单位名称：")

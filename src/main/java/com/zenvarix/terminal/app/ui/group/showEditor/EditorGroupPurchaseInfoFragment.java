@@ -65,8 +65,8 @@ public class EditorGroupPurchaseInfoFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mButton = (Button) findViewById(R.id.button);
-        btn1 = (TextView) findViewById(R.id.btn_1);
+        mButton = findViewById(R.id.button);
+        btn1 = findViewById(R.id.btn_1);
         mSuperRefreshManager = new SuperRefreshManager();
         mSuperRefreshManager.init(view);
         btn1.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ public class ContainerViewHolder extends BaseViewHolder {
 
     public ContainerViewHolder(View itemView) {
         super(itemView);
-        mLinearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout1);
+        mLinearLayout = itemView.findViewById(R.id.linearLayout1);
     }
 
     LinearLayout mLinearLayout;

@@ -21,9 +21,9 @@ public class EditTextTwoViewHolder extends BaseViewHolder {
 
     public EditTextTwoViewHolder(View view) {
         super(view);
-        line = (TextView) view.findViewById(R.id.line);
-        textView2 = (TextView) view.findViewById(R.id.textView2);
-        mEditText = (EditText) view.findViewById(R.id.editText);
+        line = view.findViewById(R.id.line);
+        textView2 = view.findViewById(R.id.textView2);
+        mEditText = view.findViewById(R.id.editText);
     }
 
     /**

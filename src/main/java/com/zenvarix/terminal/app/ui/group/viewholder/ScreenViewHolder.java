@@ -25,11 +25,11 @@ public class ScreenViewHolder extends BaseViewHolder {
 
     public ScreenViewHolder(View view) {
         super(view);
-        tvTitle = (TextView) view.findViewById(R.id.textView);
-        mEditText = (EditText) view.findViewById(R.id.editText);
-        ivDown = (ImageView) view.findViewById(R.id.iv_down);
-        ivSearch = (ImageView) view.findViewById(R.id.ivSearch);
-        tvScan = (TextView)view.findViewById(R.id.tv_scan);
+        tvTitle = view.findViewById(R.id.textView);
+        mEditText = view.findViewById(R.id.editText);
+        ivDown = view.findViewById(R.id.iv_down);
+        ivSearch = view.findViewById(R.id.ivSearch);
+        tvScan = view.findViewById(R.id.tv_scan);
     }
 
 

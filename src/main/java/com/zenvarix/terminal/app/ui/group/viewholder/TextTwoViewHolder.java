@@ -21,8 +21,8 @@ public class TextTwoViewHolder extends BaseViewHolder {
 
     public TextTwoViewHolder(View itemView) {
         super(itemView);
-        textView1 = (TextView) itemView.findViewById(R.id.textView1);
-        textView2 = (TextView) itemView.findViewById(R.id.textView2);
+        textView1 = itemView.findViewById(R.id.textView1);
+        textView2 = itemView.findViewById(R.id.textView2);
     }
 
     public TextTwoViewHolder setBottomLineVisible(boolean visible) {

@@ -26,8 +26,8 @@ public class GTagOperatorViewHolder extends BaseViewHolder {
         super(view);
         tagText = defaultTagString;
 
-        mAutoFlow = (AutoFlowLayout) view.findViewById(R.id.auto_flow);
-        mTitle = (TextView) view.findViewById(R.id.tv_title);
+        mAutoFlow = view.findViewById(R.id.auto_flow);
+        mTitle = view.findViewById(R.id.tv_title);
 
         initHolder(view, title, tags);
     }
@@ -46,7 +46,7 @@ public class GTagOperatorViewHolder extends BaseViewHolder {
             public View getView(int position) {
                 View view = null;
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rating_text_layout, null);
-                TextView tvAttrTag = (TextView) view.findViewById(R.id.text);
+                TextView tvAttrTag = view.findViewById(R.id.text);
                 tvAttrTag.setText(tags.get(position).getName());
                 return view;
             }

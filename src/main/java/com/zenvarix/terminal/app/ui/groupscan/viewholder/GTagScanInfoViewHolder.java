@@ -29,8 +29,8 @@ public class GTagScanInfoViewHolder extends BaseViewHolder {
         super(view);
         tagText = defaultTagString;
 
-        mAutoFlow = (AutoFlowLayout) view.findViewById(R.id.auto_flow);
-        mTitle = (TextView) view.findViewById(R.id.tv_title);
+        mAutoFlow = view.findViewById(R.id.auto_flow);
+        mTitle = view.findViewById(R.id.tv_title);
 
         initHolder(view, title);
     }
@@ -57,7 +57,7 @@ public class GTagScanInfoViewHolder extends BaseViewHolder {
             public View getView(int position) {
                 View view = null;
                 view = LayoutInflater.from(itemView.getContext()).inflate(R.layout.item_rating_text_layout, null);
-                TextView tvAttrTag = (TextView) view.findViewById(R.id.text);
+                TextView tvAttrTag = view.findViewById(R.id.text);
                 tvAttrTag.setText(tags.get(position).getName());
                 return view;
             }
@@ -80,7 +80,7 @@ public class GTagScanInfoViewHolder extends BaseViewHolder {
             public View getView(int position) {
                 View view = LayoutInflater.from(itemView.getContext()).inflate(R.layout.item_rating_text_layout, null);
 
-                TextView tvAttrTag = (TextView) view.findViewById(R.id.text);
+                TextView tvAttrTag = view.findViewById(R.id.text);
                 tvAttrTag.setText(tags.get(position).getName());
                 return view;
             }
