@@ -95,12 +95,12 @@ public class ScanCodeDetailFragment extends BaseFragment {
     }
 
     private void initView() {
-        tvOrderCode = (TextView) findViewById(R.id.tv_delivery_order);
-        tvScancodeNum = (TextView) findViewById(R.id.tv_scan_count);
-        mXRecyclerView = (XRecyclerView) findViewById(R.id.list);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
-        edInputCode = (EditText) findViewById(R.id.ed_input_code);
-        tvCheck = (TextView) findViewById(R.id.tv_check);
+        tvOrderCode = findViewById(R.id.tv_delivery_order);
+        tvScancodeNum = findViewById(R.id.tv_scan_count);
+        mXRecyclerView = findViewById(R.id.list);
+        btnSubmit = findViewById(R.id.btn_submit);
+        edInputCode = findViewById(R.id.ed_input_code);
+        tvCheck = findViewById(R.id.tv_check);
 
         setTextCount();
         // RESULT_OK is set before finishing, and ScanCodeFragment then closes as well.

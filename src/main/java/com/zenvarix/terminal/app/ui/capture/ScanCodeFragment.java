@@ -100,7 +100,7 @@ public class ScanCodeFragment extends BaseFragment {
         }
 
         initLocation();
-        TextView tvCommit = (TextView) findViewById(R.id.tv_commit);
+        TextView tvCommit = findViewById(R.id.tv_commit);
         // The detail screen gets the list, limit and order number through the intent as parcelable
         // extras. Its edits return here only as RESULT_OK.
         bindUi(RxUtil.click(tvCommit), o ->
@@ -217,10 +217,10 @@ public class ScanCodeFragment extends BaseFragment {
     }
 
     private void initView() {
-        mLlFlashLight = (LinearLayout) findViewById(R.id.ll_flashlight);
-        mLlInputCode = (LinearLayout) findViewById(R.id.ll_hands);
-        tvScanCodeInfo = (TextView) findViewById(R.id.tv_scan_code_info);
-        tvCodeStatus = (TextView) findViewById(R.id.tv_code_status);
+        mLlFlashLight = findViewById(R.id.ll_flashlight);
+        mLlInputCode = findViewById(R.id.ll_hands);
+        tvScanCodeInfo = findViewById(R.id.tv_scan_code_info);
+        tvCodeStatus = findViewById(R.id.tv_code_status);
 
         setListener();
 

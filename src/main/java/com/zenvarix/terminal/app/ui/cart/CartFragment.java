@@ -96,10 +96,10 @@ public class CartFragment extends BaseFragment {
     }
 
     private void initView() {
-        tvToPay = (TextView) findViewById(R.id.btn_2);
-        bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
-        tvTotal = (TextView) findViewById(R.id.title_total);
-        mCheckBoxAll = (AppCompatCheckBox) findViewById(R.id.checkbox_all);
+        tvToPay = findViewById(R.id.btn_2);
+        bottomLayout = findViewById(R.id.bottom_layout);
+        tvTotal = findViewById(R.id.title_total);
+        mCheckBoxAll = findViewById(R.id.checkbox_all);
         setListener();
         initCart();
     }
@@ -216,9 +216,9 @@ public class CartFragment extends BaseFragment {
             holder.setText(R.id.tv_price, PriceUtil.formatRMB(productInfo.price.doubleValue()));
             holder.setTextView(R.id.tv_dealer, productInfo.dealerName);
 
-            CustomDraweeView imageView = (CustomDraweeView) holder.getView(R.id.avatar);
+            CustomDraweeView imageView = holder.getView(R.id.avatar);
             LoadLocalImageUtil.Builder().http().load("").defaultBack().build().displayImage(imageView);
-            TextView mTVDealer = (TextView) holder.getView(R.id.tv_dealer);
+            TextView mTVDealer = holder.getView(R.id.tv_dealer);
             // setFlags replaces every paint flag with underline only, so anti-aliasing has to be
             // switched back on afterwards.
             mTVDealer.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

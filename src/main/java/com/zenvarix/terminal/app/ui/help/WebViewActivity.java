@@ -71,8 +71,8 @@ public class WebViewActivity extends BaseSchemeActivity {
         }
 
         setContentView(R.layout.fragment_with_toolbar_layout);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frame_holder);
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        FrameLayout frameLayout = findViewById(R.id.frame_holder);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar);
 
         webView = new X5WebView(getActivity());
         frameLayout.addView(webView);
@@ -256,9 +256,9 @@ public class WebViewActivity extends BaseSchemeActivity {
 
             frameLayout.addView(errorView);
             errorView.setVisibility(View.GONE);
-            TextView title = (TextView) errorView.findViewById(R.id.title);
-            AppCompatImageView icon = (AppCompatImageView) errorView.findViewById(R.id.icon);
-            TextView text = (TextView) errorView.findViewById(android.R.id.empty);
+            TextView title = errorView.findViewById(R.id.title);
+            AppCompatImageView icon = errorView.findViewById(R.id.icon);
+            TextView text = errorView.findViewById(android.R.id.empty);
             title.setText(R.string.text_network_error);
 
             text.setTextAppearance(getActivity(), R.style.style_btn_blue);

@@ -93,9 +93,9 @@ public class IntegrateScanDetailFragment extends BaseLiveDataFragment<IntegrateV
         setTitle("扫码出货详情");
         setToolbarRightText("手动输入");
 
-        tvSelfPickAddress = (TextView) findViewById(R.id.tv_self_pick_content);
-        tvReceiver = (TextView) findViewById(R.id.tv_receiver_content);
-        tvReceiverPhone = (TextView) findViewById(R.id.tv_receiver_phone_content);
+        tvSelfPickAddress = findViewById(R.id.tv_self_pick_content);
+        tvReceiver = findViewById(R.id.tv_receiver_content);
+        tvReceiverPhone = findViewById(R.id.tv_receiver_phone_content);
         tvSelfPickAddress.setText(mData.getReceiverDetailedAddress());
         tvReceiver.setText(mData.getReceiverName());
         tvReceiverPhone.setText(mData.getReceiverPhone());

@@ -116,12 +116,12 @@ public class IntegrateScanFragment extends BaseLiveDataFragment<IntegrateViewMod
         super.onViewCreated(view, savedInstanceState);
         EventBus.getDefault().register(this);
         setTitle(title);
-        mScanView = (ZXingView) findViewById(R.id.zxingview);
-        mBtnInput = (Button) findViewById(R.id.btn_1);
-        mBtnDetail = (Button) findViewById(R.id.btn_2);
-        mCbFlashlight = (CheckBox) findViewById(R.id.cb_flashlight);
-        mTvNum = (TextView) findViewById(R.id.tv_number);
-        tv_Scan_dsc = (TextView) findViewById(R.id.textView1);
+        mScanView = findViewById(R.id.zxingview);
+        mBtnInput = findViewById(R.id.btn_1);
+        mBtnDetail = findViewById(R.id.btn_2);
+        mCbFlashlight = findViewById(R.id.cb_flashlight);
+        mTvNum = findViewById(R.id.tv_number);
+        tv_Scan_dsc = findViewById(R.id.textView1);
         if (title.contains("自提")) {
             tv_Scan_dsc.setText("请扫自提码");
             mTvNum.setVisibility(View.GONE);

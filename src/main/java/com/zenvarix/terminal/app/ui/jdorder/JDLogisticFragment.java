@@ -52,7 +52,7 @@ public class JDLogisticFragment extends BaseLiveDataFragment<ShopOrderViewModel>
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("物流状态");
-        mLinearLayout = (LinearLayout) findViewById(R.id.linear_layout);
+        mLinearLayout = findViewById(R.id.linear_layout);
 
         // initView must run before the response arrives. createLogisticProcessView adds its rows
         // to mLlLogisticLayout, which initView creates.

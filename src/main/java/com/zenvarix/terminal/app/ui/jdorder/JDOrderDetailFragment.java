@@ -58,21 +58,21 @@ public class JDOrderDetailFragment extends BaseLiveDataFragment<OrderViewModel> 
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.text_order_detail);
 
-        mLlOrderInfoLayout = (LinearLayout) findViewById(R.id.ll_order_info);
+        mLlOrderInfoLayout = findViewById(R.id.ll_order_info);
 
         // builds mLogisticStateView, which setListener() needs
         initOrderInfoView();
 
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mTvPhone = (TextView) findViewById(R.id.tv_phone);
-        mTvAddr = (TextView) findViewById(R.id.tv_address);
-        mTvDefault = (TextView) findViewById(R.id.tv_default);
-        mIvEdited = (ImageView) findViewById(R.id.iv_edited);
+        mTvName = findViewById(R.id.tv_name);
+        mTvPhone = findViewById(R.id.tv_phone);
+        mTvAddr = findViewById(R.id.tv_address);
+        mTvDefault = findViewById(R.id.tv_default);
+        mIvEdited = findViewById(R.id.iv_edited);
         // INVISIBLE keeps the space of the edit icon and the default tag in the layout, unlike
         // GONE.
         mIvEdited.setVisibility(View.INVISIBLE);
         mTvDefault.setVisibility(View.INVISIBLE);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The item layout is inflated, but this bind callback sets nothing on the row views.
         mAdapter = new CommonAdapter<>(R.layout.item_jd_order_detail_layout, ((helper, item) -> {

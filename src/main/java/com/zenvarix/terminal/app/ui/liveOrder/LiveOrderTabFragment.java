@@ -40,8 +40,8 @@ public class LiveOrderTabFragment extends BaseFragment {
 
     private void initView() {
         setTitle("直播订单");
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.viewpager);
     }
 
     /**

@@ -43,7 +43,7 @@ public class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        CustomDraweeView view = (CustomDraweeView) helper.getView(R.id.avatar);
+        CustomDraweeView view = helper.getView(R.id.avatar);
         view.setPlaceholderId(R.drawable.ic_place_holder);
         CustomDraweeView icon = helper.getView(R.id.avatar);
         LoadLocalImageUtil.Builder()

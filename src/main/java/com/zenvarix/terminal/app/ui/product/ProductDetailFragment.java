@@ -341,19 +341,19 @@ public class ProductDetailFragment extends BaseFragment {
 
 
     private void initView() {
-        mBanner = (ExpandConvenientBanner) findViewById(R.id.viewpager);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvDescribed = (TextView) findViewById(R.id.title_description);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        tvSpecification = (TextView) findViewById(R.id.tv_specification);
-        tvDealer = (TextView) findViewById(R.id.tv_supplier);
-        tvUnit = (TextView) findViewById(R.id.tv_unit);
-        bannerRecyclerView = (RecyclerView) findViewById(R.id.list_banner);
-        paramsRecyclerView = (RecyclerView) findViewById(R.id.list_parameters);
-        tvJoinCart = (TextView) findViewById(R.id.btn_join_cart);
-        tvBuyNow = (TextView) findViewById(R.id.btn_buy_now);
-        llCart = (LinearLayout) findViewById(R.id.btn_cart);
-        picLayout = (LinearLayout) findViewById(R.id.layout_pic);
+        mBanner = findViewById(R.id.viewpager);
+        tvTitle = findViewById(R.id.tv_title);
+        tvDescribed = findViewById(R.id.title_description);
+        tvPrice = findViewById(R.id.tv_price);
+        tvSpecification = findViewById(R.id.tv_specification);
+        tvDealer = findViewById(R.id.tv_supplier);
+        tvUnit = findViewById(R.id.tv_unit);
+        bannerRecyclerView = findViewById(R.id.list_banner);
+        paramsRecyclerView = findViewById(R.id.list_parameters);
+        tvJoinCart = findViewById(R.id.btn_join_cart);
+        tvBuyNow = findViewById(R.id.btn_buy_now);
+        llCart = findViewById(R.id.btn_cart);
+        picLayout = findViewById(R.id.layout_pic);
         setListener();
     }
 

@@ -90,10 +90,10 @@ public class InputScanDetaileFragment extends BaseLiveDataFragment<InputScanCode
         super.onViewCreated(view, savedInstanceState);
         setTitle("本次扫码详情");
         setToolbarRightText("手动输入");
-        etAddress = (EditText) findViewById(R.id.et_address);
-        etPreAddress = (EditText) findViewById(R.id.et_present_address);
-        tvRefresh = (TextView) findViewById(R.id.tv_refresh);
-        llAddress = (LinearLayout) findViewById(R.id.ll_address);
+        etAddress = findViewById(R.id.et_address);
+        etPreAddress = findViewById(R.id.et_present_address);
+        tvRefresh = findViewById(R.id.tv_refresh);
+        llAddress = findViewById(R.id.ll_address);
         initLocation();
         mSuperRefreshManager = new SuperRefreshManager(false);
         mSuperRefreshManager.init(view);

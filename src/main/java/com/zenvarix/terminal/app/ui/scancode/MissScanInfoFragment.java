@@ -50,12 +50,12 @@ public class MissScanInfoFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("漏扫产品审核流程");
-        tvCode = (TextView) findViewById(R.id.tv_apply_code);
-        tvType = (TextView) findViewById(R.id.tv_apply_type);
-        tvCustomerCode = (TextView) findViewById(R.id.tv_terminal_code);
-        tvCustomerName = (TextView) findViewById(R.id.tv_terminal_name);
-        tvFullName = (TextView) findViewById(R.id.tv_full_name);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        tvCode = findViewById(R.id.tv_apply_code);
+        tvType = findViewById(R.id.tv_apply_type);
+        tvCustomerCode = findViewById(R.id.tv_terminal_code);
+        tvCustomerName = findViewById(R.id.tv_terminal_name);
+        tvFullName = findViewById(R.id.tv_full_name);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).size(1).color(getColor(R.color.color_d2d2d2)).showLastDivider().build());
 

@@ -611,9 +611,9 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
     public Dialog showBottomDialog(Context context, int layoutResId, String title, String searchStr, BaseQuickAdapter mAdapter, Action1<String> onSearchAction1) {
 
         View view = LayoutInflater.from(context).inflate(layoutResId, null);
-        EditText edSearch = (EditText) view.findViewById(R.id.edit_search);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        TextView textView = (TextView) view.findViewById(R.id.textView1);
+        EditText edSearch = view.findViewById(R.id.edit_search);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        TextView textView = view.findViewById(R.id.textView1);
         textView.setText(title);
 
         if (!TextUtils.isEmpty(searchStr)) {

@@ -92,7 +92,7 @@ public class SubmitScanDetaileFragment extends BaseLiveDataFragment<InputScanCod
                     .setText(R.id.tv_name, item.getFullName());
 
             if (item.isRights()) {
-                LinearLayout ll_storage = (LinearLayout) helper.getView(R.id.ll_storage);
+                LinearLayout ll_storage = helper.getView(R.id.ll_storage);
                 // Row views are recycled, so the labels from the previous bind are cleared first;
                 // without this they would pile up on each rebind.
                 ll_storage.removeAllViews();
@@ -172,16 +172,16 @@ public class SubmitScanDetaileFragment extends BaseLiveDataFragment<InputScanCod
     }
 
     private void initView() {
-        tvTotalNum = (TextView) findViewById(R.id.textView1);
-        tvLegalNum = (TextView) findViewById(R.id.textView2);
-        tvExtNum = (TextView) findViewById(R.id.textView3);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvRight = (TextView) findViewById(R.id.textView4);
+        tvTotalNum = findViewById(R.id.textView1);
+        tvLegalNum = findViewById(R.id.textView2);
+        tvExtNum = findViewById(R.id.textView3);
+        tvName = findViewById(R.id.tv_name);
+        tvRight = findViewById(R.id.textView4);
 
-        tvAutumn = (TextView) findViewById(R.id.tv_activity_title1);
-        tvAutumnNum = (TextView) findViewById(R.id.tv_activity_content1);
-        tvStock = (TextView) findViewById(R.id.tv_activity_title2);
-        tvStockNum = (TextView) findViewById(R.id.tv_activity_content2);
+        tvAutumn = findViewById(R.id.tv_activity_title1);
+        tvAutumnNum = findViewById(R.id.tv_activity_content1);
+        tvStock = findViewById(R.id.tv_activity_title2);
+        tvStockNum = findViewById(R.id.tv_activity_content2);
 
     }
 

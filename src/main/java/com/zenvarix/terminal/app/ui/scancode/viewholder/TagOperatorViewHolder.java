@@ -28,8 +28,8 @@ public class TagOperatorViewHolder extends BaseViewHolder {
     public TagOperatorViewHolder(View view, String title, String tagText, List<QueryConditionsEntity.OperatorBean> tags) {
         super(view);
         this.tagText = tagText;
-        mAutoFlow = (AutoFlowLayout)view.findViewById(R.id.auto_flow);
-        mTitle = (TextView)view.findViewById(R.id.tv_title);
+        mAutoFlow = view.findViewById(R.id.auto_flow);
+        mTitle = view.findViewById(R.id.tv_title);
         initHolder(view, title, tags);
     }
 
@@ -49,7 +49,7 @@ public class TagOperatorViewHolder extends BaseViewHolder {
             @Override
             public View getView(int position) {
                 View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rating_text_layout, null);
-                TextView tvAttrTag = (TextView) item.findViewById(R.id.text);
+                TextView tvAttrTag = item.findViewById(R.id.text);
                 tvAttrTag.setText(tags.get(position).getName());
                 return item;
             }
