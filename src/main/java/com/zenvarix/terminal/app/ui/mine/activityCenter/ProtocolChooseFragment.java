@@ -87,8 +87,8 @@ public class ProtocolChooseFragment extends BaseLiveDataFragment<ActivityViewMod
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTvBottom = (TextView) findViewById(R.id.tv_bottom);
-        mTvChooseNext = (TextView) findViewById(R.id.tv_choose_on);
+        mTvBottom = findViewById(R.id.tv_bottom);
+        mTvChooseNext = findViewById(R.id.tv_choose_on);
 
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);

@@ -67,10 +67,10 @@ public class ProtocolDetailFragment extends BaseLiveDataFragment<ActivityViewMod
         // The history button is left out when the page is opened from ApplyRecordFragment.
         if (!TextUtils.equals("ApplyRecordFragment", keuInfo))
             setToolbarRightText("历史协议");
-        textView9 = (TextView) findViewById(R.id.textView9);
-        llBootom = (LinearLayout) findViewById(R.id.ll_bottom);
-        tvRefused = (TextView) findViewById(R.id.tv_refused);
-        tvAgree = (TextView) findViewById(R.id.tv_agree);
+        textView9 = findViewById(R.id.textView9);
+        llBootom = findViewById(R.id.ll_bottom);
+        tvRefused = findViewById(R.id.tv_refused);
+        tvAgree = findViewById(R.id.tv_agree);
         // The refuse/agree bar appears only for status 35, and not when the page is opened from
         // ProtocolListFragment.
         if (status == 35 && !TextUtils.equals("ProtocolListFragment", keuInfo)) {

@@ -99,9 +99,9 @@ public class ProtocolListNewFragment11 extends BaseLiveDataFragment<ActivityView
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mTvBottom=(TextView) findViewById(R.id.tv_bottom);
-        mTvChooseProtocol=(TextView) findViewById(R.id.tv_check_choose);
-        mTvChooseNext=(TextView) findViewById(R.id.tv_choose_on);
+        mTvBottom=findViewById(R.id.tv_bottom);
+        mTvChooseProtocol=findViewById(R.id.tv_check_choose);
+        mTvChooseNext=findViewById(R.id.tv_choose_on);
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);
         mSuperRefreshManager.setEnableLoadMore(true);
@@ -472,7 +472,7 @@ public class ProtocolListNewFragment11 extends BaseLiveDataFragment<ActivityView
                 .setCancelableOutside(false)
                 .addOnClickListener(R.id.tv_close)
                 .setOnBindViewListener(bindViewHolder -> {
-                    LinearLayout ll_process = (LinearLayout) bindViewHolder.getView(R.id.ll_process);
+                    LinearLayout ll_process = bindViewHolder.getView(R.id.ll_process);
                     if (Lists.isEmpty(optRecodeVos)) {
                         return;
                     }

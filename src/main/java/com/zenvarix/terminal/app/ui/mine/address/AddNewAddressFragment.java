@@ -68,11 +68,11 @@ public class AddNewAddressFragment extends BaseFragment {
     }
 
     private void initView() {
-        editName = (EditText) findViewById(R.id.edit_name);
-        editTel = (EditText) findViewById(R.id.edit_tel);
-        editArea = (EditText) findViewById(R.id.edit_area);
-        editAddressDetail = (EditText) findViewById(R.id.edit_address_detail);
-        btnConfirm = (TextView) findViewById(R.id.btn_confirm);
+        editName = findViewById(R.id.edit_name);
+        editTel = findViewById(R.id.edit_tel);
+        editArea = findViewById(R.id.edit_area);
+        editAddressDetail = findViewById(R.id.edit_address_detail);
+        btnConfirm = findViewById(R.id.btn_confirm);
         bindUi(RxUtil.textChanges(editName), mViewModel.setName());
         bindUi(RxUtil.textChanges(editTel), mViewModel.setPhone());
         bindUi(RxUtil.textChanges(editArea), mViewModel.setAddress());

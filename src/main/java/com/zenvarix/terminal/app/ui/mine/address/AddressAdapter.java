@@ -35,20 +35,20 @@ class AddressAdapter extends BaseQuickAdapter<AddressInfo, BaseViewHolder> {
         String dist = TextUtils.isEmpty(item.district) ? "" : item.district;
         String address = TextUtils.isEmpty(item.deliveryAddress) ? "" : item.deliveryAddress;
         helper.setText(R.id.tv_address, prov + " " + city+ " "+dist + " " + address);
-        TextView btnDelete = (TextView) helper.findViewById(R.id.tv_delete);
+        TextView btnDelete = helper.findViewById(R.id.tv_delete);
         // Listeners are reset on every bind because rows are recycled. Each bind captures its own
         // item.
         btnDelete.setOnClickListener(v -> {
             showDeleteDialog(helper, item);
         });
-        TextView btnEdit = (TextView) helper.findViewById(R.id.tv_edit);
+        TextView btnEdit = helper.findViewById(R.id.tv_edit);
         btnEdit.setOnClickListener(v -> {
             // Edit reuses AddNewAddressFragment. The KEY_ADDRESS extra puts it into edit mode.
             IntentBuilder.Builder()
                     .putExtra("KEY_ADDRESS",item)
                     .startParentActivity(activity,AddNewAddressFragment.class);
         });
-        CheckBox checkBox = (CheckBox) helper.getView(R.id.cb_default);
+        CheckBox checkBox = helper.getView(R.id.cb_default);
         // Only defaultDetail == 1 marks the default. Any other value shows the set-default label.
         if (item.defaultDetail == 1){
             checkBox.setText("默认地址")  ;

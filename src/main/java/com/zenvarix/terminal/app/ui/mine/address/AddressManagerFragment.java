@@ -46,8 +46,8 @@ public class AddressManagerFragment extends BaseFragment {
 
         setTitle(R.string.text_address_manager);
 
-        mXRecyclerView = (XRecyclerView) view.findViewById(R.id.list);
-        tvAddNew = (TextView) view.findViewById(R.id.tv_add_new);
+        mXRecyclerView = view.findViewById(R.id.list);
+        tvAddNew = view.findViewById(R.id.tv_add_new);
         tvAddNew.setText(getString(R.string.text_address_add));
 
         mAdapter = new AddressAdapter(mViewModel, getActivity());

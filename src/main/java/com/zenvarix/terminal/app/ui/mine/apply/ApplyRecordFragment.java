@@ -202,7 +202,7 @@ public class ApplyRecordFragment extends BaseFragment {
                 .setCancelableOutside(false)
                 .addOnClickListener(R.id.tv_close)
                 .setOnBindViewListener(bindViewHolder -> {
-                    LinearLayout ll_process = (LinearLayout) bindViewHolder.getView(R.id.ll_process);
+                    LinearLayout ll_process = bindViewHolder.getView(R.id.ll_process);
                     // With no records the dialog still opens, just with an empty step list.
                     if (Lists.isEmpty(optRecodeVos)) {
                         return;

@@ -50,7 +50,7 @@ public class ApplyShopDetailFragment extends BaseFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     setTitle("申请分店详情");
-    mLinearLayout = (LinearLayout) findViewById(R.id.linear_layout);
+    mLinearLayout = findViewById(R.id.linear_layout);
     initView();
     initData();
   }

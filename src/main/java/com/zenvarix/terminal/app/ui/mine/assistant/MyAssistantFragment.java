@@ -87,12 +87,12 @@ public class MyAssistantFragment extends BaseFragment{
     private void initView(View view) {
         // Clerk type 0 matches the clerkType 0 put into the add and delete request maps.
         mViewModel.setClerkType(0);
-        mTvShopManager = (TextView) findViewById(R.id.tv_shop_manage);
-        avatar = (CustomDraweeView) findViewById(R.id.avatar);
-        tvHeaderNmae = (TextView) findViewById(R.id.tv_header_name);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvLabelManage = (TextView) view.findViewById(R.id.tv_label_manage);
+        mTvShopManager = findViewById(R.id.tv_shop_manage);
+        avatar = findViewById(R.id.avatar);
+        tvHeaderNmae = findViewById(R.id.tv_header_name);
+        tvName = findViewById(R.id.tv_name);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvLabelManage = view.findViewById(R.id.tv_label_manage);
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);
         mSuperRefreshManager.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -187,9 +187,9 @@ public class MyAssistantFragment extends BaseFragment{
                                 String purchaseUnit, String purchaseUnitAddr, String oldName, String oldPhone) {
         Map<String, Object> paramMap = Maps.newHashMap();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_add_assistant_layout, null);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        EditText etName = (EditText) view.findViewById(R.id.et_name);
-        EditText etPhone = (EditText) view.findViewById(R.id.et_phone);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        EditText etName = view.findViewById(R.id.et_name);
+        EditText etPhone = view.findViewById(R.id.et_phone);
         etName.setText(oldName);
         etPhone.setText(oldPhone);
         paramMap.put("clerkType", 0);

@@ -63,8 +63,8 @@ public class TerminalShopChooseFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         setTitle("终端门店");
 
-        etSearch = (EditText) findViewById(R.id.et_search);
-        tvSerach = (TextView) findViewById(R.id.tv_search);
+        etSearch = findViewById(R.id.et_search);
+        tvSerach = findViewById(R.id.tv_search);
 
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);

@@ -39,7 +39,7 @@ public class InvoiceAdapter extends BaseQuickAdapter<InvoiceList.InvoiceInfo, Ba
         holder.setText(R.id.tv_name, holder.getString(R.string.text_invoice_title_) + detailedInvoice.title);
         holder.setText(R.id.tv_address, holder.getString(R.string.text_invoice_code_) + detailedInvoice.ticketCode);
 
-        TextView btnDelete = (TextView) holder.findViewById(R.id.tv_delete);
+        TextView btnDelete = holder.findViewById(R.id.tv_delete);
         // The clicked view's tag is set to this row's invoice just before the listener runs, and
         // the listener reads it back with getTag(). No tag is set when there is no listener.
         btnDelete.setOnClickListener(v -> {
@@ -49,7 +49,7 @@ public class InvoiceAdapter extends BaseQuickAdapter<InvoiceList.InvoiceInfo, Ba
             }
         });
 
-        TextView btnEdit = (TextView) holder.findViewById(R.id.tv_edit);
+        TextView btnEdit = holder.findViewById(R.id.tv_edit);
         btnEdit.setOnClickListener(v -> {
             if (mOnEditClickListener != null) {
                 v.setTag(detailedInvoice);

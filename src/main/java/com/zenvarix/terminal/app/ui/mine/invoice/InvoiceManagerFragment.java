@@ -47,8 +47,8 @@ public class InvoiceManagerFragment extends BaseFragment {
         // The flag is false when the caller did not send KEY_BOOLEAN, and then row taps do
         // nothing.
         isFormOrder = getActivity().getIntent().getBooleanExtra("KEY_BOOLEAN", false);
-        mXRecyclerView = (XRecyclerView) view.findViewById(R.id.list);
-        tvAddNew = (TextView) view.findViewById(R.id.tv_add_new);
+        mXRecyclerView = view.findViewById(R.id.list);
+        tvAddNew = view.findViewById(R.id.tv_add_new);
         tvAddNew.setText(getString(R.string.text_invoice_add));
 
         mAdapter = new InvoiceAdapter();

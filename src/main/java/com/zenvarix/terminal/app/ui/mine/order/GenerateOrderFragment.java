@@ -51,8 +51,8 @@ public class GenerateOrderFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.text_create_order);
 
-        btnBack = (TextView) findViewById(R.id.btn_ok);
-        mXRecyclerView = (XRecyclerView) findViewById(R.id.list);
+        btnBack = findViewById(R.id.btn_ok);
+        mXRecyclerView = findViewById(R.id.list);
 
         mXRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // 110 equals OrderAdapter.TYPE_ORDER_COMPLETE: the left button is hidden and the right one

@@ -173,13 +173,13 @@ public class OrderConfirmFragment extends BaseFragment implements FragmentBackHe
         // The footer is inflated against the list with attachToRoot false, so it gets list layout
         // params and the adapter attaches it.
         View viewFooter = getLayoutInflater().inflate(R.layout.item_order_confirm_footer,mDealerRecyclerView,false);
-        cbNeedInvoice = (AppCompatCheckBox) viewFooter.findViewById(R.id.cb_need_invoice);
-        llInvoice = (LinearLayout) viewFooter.findViewById(R.id.ll_invoice);
-        etInvoiceNumber = (EditText) viewFooter.findViewById(R.id.et_invoice_number);
-        etInvoiceInfo = (EditText) viewFooter.findViewById(R.id.et_invoice_info);
-        tvPayWay = (TextView) viewFooter.findViewById(R.id.tv_pay_way);
-        tvPriceAll = (TextView) viewFooter.findViewById(R.id.tv_price_all);
-        layoutParent = (LinearLayout) viewFooter.findViewById(R.id.layout);
+        cbNeedInvoice = viewFooter.findViewById(R.id.cb_need_invoice);
+        llInvoice = viewFooter.findViewById(R.id.ll_invoice);
+        etInvoiceNumber = viewFooter.findViewById(R.id.et_invoice_number);
+        etInvoiceInfo = viewFooter.findViewById(R.id.et_invoice_info);
+        tvPayWay = viewFooter.findViewById(R.id.tv_pay_way);
+        tvPriceAll = viewFooter.findViewById(R.id.tv_price_all);
+        layoutParent = viewFooter.findViewById(R.id.layout);
 
         tvPayWay.setText("线下支付");//初始化支付方式
         // Invoice fields never take focus, so tapping them opens no keyboard. Their click handlers
@@ -290,14 +290,14 @@ public class OrderConfirmFragment extends BaseFragment implements FragmentBackHe
     private void initView() {
         // The id reads ll_ but the view is cast to RelativeLayout, so the layout must declare it
         // as one.
-        rlConsigneeInfo = (RelativeLayout) findViewById(R.id.ll_consignee_info);
-        tvPayAmount = (TextView) findViewById(R.id.tv_total_price);
-        tvCommit = (TextView) findViewById(R.id.tv_commit);
-        tvConsigneeName = (TextView) findViewById(R.id.tv_consignee_name);//姓名
-        tvConsigneeTel = (TextView) findViewById(R.id.tv_consignee_tel);//电话
-        tvAddress = (TextView) findViewById(R.id.tv_address);//地址
+        rlConsigneeInfo = findViewById(R.id.ll_consignee_info);
+        tvPayAmount = findViewById(R.id.tv_total_price);
+        tvCommit = findViewById(R.id.tv_commit);
+        tvConsigneeName = findViewById(R.id.tv_consignee_name);//姓名
+        tvConsigneeTel = findViewById(R.id.tv_consignee_tel);//电话
+        tvAddress = findViewById(R.id.tv_address);//地址
 
-        mDealerRecyclerView = (RecyclerView) findViewById(R.id.list_1);
+        mDealerRecyclerView = findViewById(R.id.list_1);
 
         // setListener uses tvCommit and rlConsigneeInfo, so it must run after they are found.
         setListener();

@@ -45,20 +45,20 @@ public class OrderDetailFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.text_order_detail);
-        tvOrderNum = (TextView) findViewById(R.id.tv_order_num);
-        tvOrderStatus = (TextView) findViewById(R.id.tv_order_status);
-        tvOrderAmount = (TextView) findViewById(R.id.tv_order_amount);
+        tvOrderNum = findViewById(R.id.tv_order_num);
+        tvOrderStatus = findViewById(R.id.tv_order_status);
+        tvOrderAmount = findViewById(R.id.tv_order_amount);
 
-        tvConsigneeName = (TextView) findViewById(R.id.tv_consignee_name);
-        tvConsigneeTel = (TextView) findViewById(R.id.tv_consignee_tel);
-        tvConsigneeAddress = (TextView) findViewById(R.id.address);
-        tvOrderNote = (TextView) findViewById(R.id.order_note);
-        tvInvoiceNum = (TextView) findViewById(R.id.tv_invoice_num);
-        tvInvoiceText = (TextView) findViewById(R.id.tv_invoice_text);
-        tvPayWay = (TextView) findViewById(R.id.tv_pay_way);
-        tvPriceAll = (TextView) findViewById(R.id.tv_price_all);
+        tvConsigneeName = findViewById(R.id.tv_consignee_name);
+        tvConsigneeTel = findViewById(R.id.tv_consignee_tel);
+        tvConsigneeAddress = findViewById(R.id.address);
+        tvOrderNote = findViewById(R.id.order_note);
+        tvInvoiceNum = findViewById(R.id.tv_invoice_num);
+        tvInvoiceText = findViewById(R.id.tv_invoice_text);
+        tvPayWay = findViewById(R.id.tv_pay_way);
+        tvPriceAll = findViewById(R.id.tv_price_all);
 
-        mDealerRecyclerView = (RecyclerView) findViewById(R.id.list);
+        mDealerRecyclerView = findViewById(R.id.list);
 
         // All views are looked up before the request, because the callback fills them.
         mViewModel.requestOrderDetail(data -> {

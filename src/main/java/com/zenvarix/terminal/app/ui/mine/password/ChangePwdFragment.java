@@ -46,17 +46,17 @@ public class ChangePwdFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mToolbar = (Toolbar) getView(getActivity(), R.id.toolbar);
+        mToolbar = getView(getActivity(), R.id.toolbar);
         setTitle(getString(R.string.text_change_password));
-        eye1 = (CheckBox) findViewById(R.id.eyes1);
-        eye2 = (CheckBox) findViewById(R.id.eyes2);
-        eye3 = (CheckBox) findViewById(R.id.eyes3);
+        eye1 = findViewById(R.id.eyes1);
+        eye2 = findViewById(R.id.eyes2);
+        eye3 = findViewById(R.id.eyes3);
 
 
-        oldPassword = (EditText) findViewById(R.id.et_old_password);
-        newPassword = (EditText) findViewById(R.id.et_new_password);
-        newPasswordAgain = (EditText) findViewById(R.id.et_new_password_again);
-        btnOk = (TextView) findViewById(R.id.btn_ok);
+        oldPassword = findViewById(R.id.et_old_password);
+        newPassword = findViewById(R.id.et_new_password);
+        newPasswordAgain = findViewById(R.id.et_new_password_again);
+        btnOk = findViewById(R.id.btn_ok);
         // Progress is hidden and the screen closed only on success. Validation and server errors
         // go to the view model's error stream instead.
         bindUi(RxUtil.click(btnOk), o -> {

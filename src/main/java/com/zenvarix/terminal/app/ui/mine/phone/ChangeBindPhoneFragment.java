@@ -49,11 +49,11 @@ public class ChangeBindPhoneFragment extends BaseFragment {
     }
 
     private void initView() {
-        etPhoneNum = (EditText) findViewById(R.id.username);
+        etPhoneNum = findViewById(R.id.username);
         etPhoneNum.setHint(R.string.text_new_phone_num);
-        etCode = (EditText) findViewById(R.id.password);
-        btnOk = (TextView) findViewById(R.id.btn_ok);
-        btnCode = (TextView) findViewById(R.id.btn_code);
+        etCode = findViewById(R.id.password);
+        btnOk = findViewById(R.id.btn_ok);
+        btnCode = findViewById(R.id.btn_code);
 
         // 60 * 1000 ms total with a 1000 ms tick gives 60 one-second ticks before the button
         // resets.

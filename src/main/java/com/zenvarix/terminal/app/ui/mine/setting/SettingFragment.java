@@ -47,11 +47,11 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void initView() {
-        mLlClearCache = (LinearLayout) findViewById(R.id.ll_clear_cache);
-        mLlServiceAgreement = (LinearLayout) findViewById(R.id.ll_service_agreement);
-        mLlVersionInfo = (LinearLayout) findViewById(R.id.ll_version_info);
+        mLlClearCache = findViewById(R.id.ll_clear_cache);
+        mLlServiceAgreement = findViewById(R.id.ll_service_agreement);
+        mLlVersionInfo = findViewById(R.id.ll_version_info);
 
-        tvCache = (TextView) findViewById(R.id.tv_cache);
+        tvCache = findViewById(R.id.tv_cache);
 
         // The views must be looked up first, because the listeners and the cache-size callback
         // both use them.

@@ -39,10 +39,10 @@ public class VisitEvaluationFragment extends BaseLiveDataFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(getString(R.string.text_terminal_visit_estimate));
-        mRatingBar = (AppCompatRatingBar) findViewById(R.id.ratingBar);
-        mFlowLayout = (AutoFlowLayout) findViewById(R.id.tab_flow);
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        tvAdd = (TextView) findViewById(R.id.tv_add);
+        mRatingBar = findViewById(R.id.ratingBar);
+        mFlowLayout = findViewById(R.id.tab_flow);
+        mTitle = findViewById(R.id.tv_title);
+        tvAdd = findViewById(R.id.tv_add);
 
         // The title and tags are rebuilt on every change, whether it comes from the user or from
         // the setRating call below.
@@ -83,7 +83,7 @@ public class VisitEvaluationFragment extends BaseLiveDataFragment {
                     @Override
                     public View getView(int position) {
                         View view = LayoutInflater.from(VisitEvaluationFragment.this.getContext()).inflate(R.layout.item_rating_text_layout, null);
-                        TextView tvAttrTag = (TextView) view.findViewById(R.id.text);
+                        TextView tvAttrTag = view.findViewById(R.id.text);
                         tvAttrTag.setText(finalMData[position]);
                         return view;
                     }
