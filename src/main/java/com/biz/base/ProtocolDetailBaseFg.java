@@ -33,7 +33,7 @@ public class ProtocolDetailBaseFg extends BaseFragment{
 		initViewModel(mViewModel = new ProtocolViewModel2(this));
 		// A missing "KEY" extra leaves mProtocol null, and every getProtocolId call below then
 		// throws.
-		mProtocol = (ProtocolActivityMsg) getIntent().getParcelableExtra("KEY");
+		mProtocol = getIntent().getParcelableExtra("KEY");
 		status = getIntent().getIntExtra("KEY_TAG", -1);
 	}
 

@@ -31,7 +31,7 @@ public class ProtocolDetailBaseFg2 extends BaseFragment{
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		initViewModel(mViewModel = new ProtocolViewModel2(this));
-		mProtocol = (ProtocolActivityMsg) getIntent().getParcelableExtra("KEY");
+		mProtocol = getIntent().getParcelableExtra("KEY");
 		status = getIntent().getIntExtra("KEY_TAG", -1);
 	}
 

@@ -409,7 +409,7 @@ public class ConfirmOrderFragment extends BaseLiveDataFragment<ShopOrderViewMode
         super.onActivityResult(requestCode, resultCode, data);
         // The picked address replaces the current one and the full address block is shown.
         if (resultCode == Activity.RESULT_OK && requestCode == 1111) {
-            setAddStr(addressBean = (ShopAddrEntity) data.getParcelableExtra("KEY_ADDRESS"));
+            setAddStr(addressBean = data.getParcelableExtra("KEY_ADDRESS"));
             setAddVisib(true);
         }
     }

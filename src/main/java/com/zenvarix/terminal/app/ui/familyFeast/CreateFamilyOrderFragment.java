@@ -1045,7 +1045,7 @@ public class CreateFamilyOrderFragment extends BaseLiveDataFragment<FamilyFeastO
             // text is set; the FeastEntity itself is not written here.
             case 1999:
                 String address = data.getStringExtra("KEY_ADDRESS");
-                PoiInfo resultsBean = (PoiInfo) data.getParcelableExtra("KEY_INFO");
+                PoiInfo resultsBean = data.getParcelableExtra("KEY_INFO");
                 String latitude = String.format("%s", resultsBean.location.latitude);
                 String longitude = String.format("%s", resultsBean.location.longitude);
                 if (mEditTextAddr != null) {

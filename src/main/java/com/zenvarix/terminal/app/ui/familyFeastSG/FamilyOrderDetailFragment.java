@@ -322,7 +322,7 @@ public class FamilyOrderDetailFragment extends BaseLiveDataFragment<FamilyFeastO
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1999) {
                 String address = data.getStringExtra("KEY_ADDRESS");
-                PoiInfo resultsBean = (PoiInfo) data.getParcelableExtra("KEY_INFO");
+                PoiInfo resultsBean = data.getParcelableExtra("KEY_INFO");
 
                 String.format("%s", resultsBean.location.latitude);
                 String.format("%s", resultsBean.location.longitude);

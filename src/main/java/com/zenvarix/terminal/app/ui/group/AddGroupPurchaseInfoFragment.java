@@ -66,7 +66,7 @@ public class AddGroupPurchaseInfoFragment extends BaseFragment {
         super.onAttach(context);
         // Read in onAttach because onViewCreated dereferences it at once for the dealer code and
         // name. The host intent must carry KEY_INFO.
-        mDealerInfo = (DealerInfo) getIntent().getParcelableExtra("KEY_INFO");
+        mDealerInfo = getIntent().getParcelableExtra("KEY_INFO");
     }
 
     @Override

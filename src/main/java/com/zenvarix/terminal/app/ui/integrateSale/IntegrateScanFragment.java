@@ -83,7 +83,7 @@ public class IntegrateScanFragment extends BaseLiveDataFragment<IntegrateViewMod
         super.onAttach(context);
         title = getIntent().getStringExtra("KEY_TITLE");
         orderNO = getIntent().getStringExtra("KEY_ORDER_NO");
-        mData = (OrderDetailInfo) getIntent().getParcelableExtra("KEY_DATA");
+        mData = getIntent().getParcelableExtra("KEY_DATA");
         // Without an explicit order number, the number carried in the order data is used.
         if (TextUtils.isEmpty(orderNO) && mData != null)
             orderNO = mData.getOrderNumber();

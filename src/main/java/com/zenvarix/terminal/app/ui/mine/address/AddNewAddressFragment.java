@@ -53,7 +53,7 @@ public class AddNewAddressFragment extends BaseFragment {
 
         // A KEY_ADDRESS extra switches the screen to edit mode and prefills the form. Without it
         // the form adds a new address.
-        AddressInfo addressInfo = (AddressInfo) getActivity().getIntent().getParcelableExtra("KEY_ADDRESS");
+        AddressInfo addressInfo = getActivity().getIntent().getParcelableExtra("KEY_ADDRESS");
         if (addressInfo != null) {
             mToolbar.setTitle(getString(R.string.text_edit_address));
             editName.setText(addressInfo.deliveryName);
