@@ -143,10 +143,7 @@ public class Request<T> {
      */
     @SuppressWarnings("unchecked")
     public <R extends T> Observable<R> requestPI() {
-        return Observable.fromCallable(() -> {
-            R r = (R) execute();
-            return r;
-        }).subscribeOn(Schedulers.io());
+        return Observable.fromCallable(() -> (R) execute()).subscribeOn(Schedulers.io());
     }
 
     private Object execute() throws IOException {
