@@ -125,16 +125,15 @@ public class DistributorDetailFragment extends BaseLiveDataFragment<DistributorV
 
                     .setText(R.id.text_product_content, item.getProductName())
                     .setText(R.id.textView4, item.createTime);
+            helper.setGone(R.id.linearLayout1, true);
             if (item.getState() == 10) {
                 helper
-                        .setGone(R.id.linearLayout1, true)
                         .setText(R.id.textView31, getString(R.string.text_status_))
                         .setText(R.id.textView3, Html.fromHtml(item.getRemark()));
             } else if (item.state == 20) {
                 helper.setGone(R.id.linearLayout1, false);
             } else {
                 helper
-                        .setGone(R.id.linearLayout1, true)
                         .setText(R.id.textView31, item.getCodeName())
                         .setText(R.id.textView3, item.barCode);
             }
