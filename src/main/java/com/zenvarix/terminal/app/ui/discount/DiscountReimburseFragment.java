@@ -161,7 +161,7 @@ public class DiscountReimburseFragment extends BaseLiveDataFragment<DiscountView
                 return;
             }
 
-            if (Double.parseDouble(mEdDiscountAmount.getText().toString()) > mData.getRealAmount()) {
+            if (amountInput > mData.getRealAmount()) {
                 ToastUtils.showLong(getBaseActivity(), "兑现额度不够，请输入可兑现金额！");
                 return;
             }

@@ -134,14 +134,13 @@ public class DistributorReimburseFragment extends BaseLiveDataFragment<Distribut
             try {
                 amount = Double.parseDouble(mEdDiscountAmount.getText().toString());
             } catch (NumberFormatException e) {
-                ToastUtils.showLong(getBaseActivity(), "请输入有效兑现金额！");
-                return;
+                amount = 0;
             }
             if (amount == 0) {
                 ToastUtils.showLong(getBaseActivity(), "请输入有效兑现金额！");
                 return;
             }
-            if (Double.parseDouble(mEdDiscountAmount.getText().toString()) > mData.getRealAmount()) {
+            if (amount > mData.getRealAmount()) {
                 ToastUtils.showLong(getBaseActivity(), "兑现额度不够，请输入可兑现金额！");
                 return;
             }
