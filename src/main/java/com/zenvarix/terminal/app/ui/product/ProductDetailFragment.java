@@ -72,7 +72,6 @@ public class ProductDetailFragment extends BaseFragment {
     private BadgeView mBadgeView;
     private TextView tvJoinCart;
     private TextView tvBuyNow;
-    private HorizontalDividerItemDecoration mParamsDivider;
 
 
     @Override
@@ -215,16 +214,14 @@ public class ProductDetailFragment extends BaseFragment {
         ProductParamsAdapter adapter = new ProductParamsAdapter();
         adapter.setList(params);
         paramsRecyclerView.setAdapter(adapter);
-        // Draws 1 px dividers, including one below the last row.
-        if (mParamsDivider != null) {
-            paramsRecyclerView.removeItemDecoration(mParamsDivider);
+        // Draws 1 px dividers, including one below the last row. A reload keeps the one divider.
+        if (paramsRecyclerView.getItemDecorationCount() == 0) {
+            paramsRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                    .drawable(R.color.color_efefef)
+                    .size(1)
+                    .showLastDivider()
+                    .build());
         }
-        mParamsDivider = new HorizontalDividerItemDecoration.Builder(getContext())
-                .drawable(R.color.color_efefef)
-                .size(1)
-                .showLastDivider()
-                .build();
-        paramsRecyclerView.addItemDecoration(mParamsDivider);
     }
 
     /**
