@@ -333,6 +333,10 @@ public class FamilyFeastTest {
         click(root.findViewById(R.id.btn_2));
         Activity detail = next(scan);
         assertTrue(shown(detail), shown(detail).contains("BX0002") && shown(detail).contains("1箱"));
+        // the order's detail counts the returned box as a return
+        click(out.findViewById(R.id.tv_detail));
+        String counts = shown(next(host));
+        assertTrue(counts, counts.contains("退货：1箱0盒"));
         click(detail.findViewById(R.id.tv_confirm_refund));
         assertTrue(app.server.state("feastReturnOrders").toString().contains("FO1002"));
         assertTrue(texts(fragment(next(detail)).getView()).contains("300.00"));

@@ -263,7 +263,7 @@ public class FeastOrderDetailEntity implements Parcelable {
      * layout as getExportDsc.
      */
     public String getReturnDsc(){
-        return "出库："+returnBoxNum+"箱"+returnCaseNum+"盒";
+        return "退货："+returnBoxNum+"箱"+returnCaseNum+"盒";
     }
 
     public String getReturnRemark() {
