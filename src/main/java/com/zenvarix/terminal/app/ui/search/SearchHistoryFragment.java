@@ -130,7 +130,9 @@ public class SearchHistoryFragment extends BaseFragment {
         hAdapter = new SearchHistoryAdapter();
         listHistory.setAdapter(hAdapter);
 
-        listHistory.addItemDecoration(new GridItemDecoration());
+        if (listHistory.getItemDecorationCount() == 0) {
+            listHistory.addItemDecoration(new GridItemDecoration());
+        }
         mViewModel.getSearchHistory(list -> {
             // Entries are stored oldest first because new ones are appended, so reversing shows
             // the newest first.

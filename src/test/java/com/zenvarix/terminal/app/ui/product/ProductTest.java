@@ -80,6 +80,11 @@ public class ProductTest {
         assertTrue(shown, shown.contains("金樽老窖|八千经销商|¥120.00/瓶|"));
         assertTrue(shown, !shown.contains("红庄干红") && !shown.contains("玉液特曲"));
         assertEquals("老窖", ((EditText) list.findViewById(R.id.edit_search)).getText().toString());
+        // back on the search screen, its history grid keeps one spacing
+        new android.app.Instrumentation().callActivityOnPause(search);
+        new android.app.Instrumentation().callActivityOnResume(search);
+        idle();
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) search.findViewById(R.id.list_search_history)).getItemDecorationCount());
 
         ProductListFragment f = fragment(list);
         labelled(list.findViewById(R.id.tv_price_sort)).performClick();
