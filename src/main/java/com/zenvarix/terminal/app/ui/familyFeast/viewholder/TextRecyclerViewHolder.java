@@ -51,7 +51,7 @@ public class TextRecyclerViewHolder<T> extends BaseViewHolder {
     }
 
     public TextRecyclerViewHolder setData(List<T> data) {
-        data.addAll(data);
+        adapter.getData().addAll(data);
         adapter.notifyDataSetChanged();
         return this;
     }

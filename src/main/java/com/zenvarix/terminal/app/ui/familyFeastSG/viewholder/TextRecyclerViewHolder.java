@@ -58,7 +58,7 @@ public class TextRecyclerViewHolder<T> extends BaseViewHolder {
     }
 
     public TextRecyclerViewHolder setData(List<T> data){
-        data.addAll(data);
+        adapter.getData().addAll(data);
         adapter.notifyDataSetChanged();
         return this;
     }
