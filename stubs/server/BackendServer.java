@@ -357,7 +357,7 @@ public final class BackendServer {
                     + "terminalCode:'{_user.smpCode}',dealerName:'{_user.dealerName}',createTime:'{now}',writeOffTime:'{now}'},"
                     + "mark:{checkStatus:1,writeOffCode:'{_new.formNo}',checkTime:'{now}'}}")),
             new Route("yh-scaner-api/prizeCard/getWriteOffPage", "awardWriteOffs", Op.PAGE, "writeOffStatus,terminalCode", null),
-            new Route("yh-scaner-api/prizeCard/getCardWriteOffDetails", "awardWriteOffs", Op.GET, "id", null),
+            new Route("yh-scaner-api/prizeCard/getCardWriteOffDetails", "awardWriteOffs", Op.GET, "id", json("{cardList:'{page:cardList}'}")),
             new Route("yh-scaner-api/prizeCard/confirmCardWriteOff", "awardWriteOffs", Op.SET, "id", new JsonParser().parse("{\"writeOffStatus\":2}")),
             new Route("yh-scaner-api/prizeCard/deleteCardWriteOff", "awardWriteOffs", Op.DELETE, "id", null),
 

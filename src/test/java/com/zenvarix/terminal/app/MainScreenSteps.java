@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenvarix.terminal.app.model.UserModel;
@@ -118,6 +119,25 @@ public final class MainScreenSteps {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Adds n copies of a list's first row. */
+    public static JsonArray fill(JsonArray rows, int n) {
+        for (int i = 0; i < n; i++) {
+            rows.add(rows.get(0).deepCopy());
+        }
+        return rows;
+    }
+
+    /** The rows a screen's list holds, then "+" the rows that a scroll to its end loads more. */
+    public static String pages(View screen) {
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> list = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
+                com.zenvarix.terminal.app.ui.Screens.find(refresh, RecyclerView.class).getAdapter();
+        int first = list.getData().size();
+        refresh.autoLoadmore();
+        idle();
+        return first + "+" + (list.getData().size() - first);
     }
 
     /** The fragment class of the screen an activity started last (null when none). */

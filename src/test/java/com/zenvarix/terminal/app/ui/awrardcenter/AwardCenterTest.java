@@ -39,6 +39,9 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.MainScreenSteps.fill;
+import static com.zenvarix.terminal.app.MainScreenSteps.pages;
+import static com.zenvarix.terminal.app.MainScreenSteps.serve;
 import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -173,14 +176,20 @@ public class AwardCenterTest {
 
     @Test
     public void orderCodeAndDetailShowTheWriteOff() {
+        JsonArray orders = app.server.state("awardWriteOffs").getAsJsonArray();
+        fill(orders.get(0).getAsJsonObject().getAsJsonArray("cardList"), 10);
+        serve(app, "awardWriteOffs", orders);
         Activity code = open("13800000001", "pass8000", IntentBuilder.Builder().putExtra("KEY_ID", 1L), VerifyCodeFragment.class);
         assertTrue(texts(code.getWindow().getDecorView()), texts(code.getWindow().getDecorView()).contains("HX20261205|"));
+        // the code shows all the order's cards, the detail ten at a time
+        assertEquals(11, ((android.support.v7.widget.RecyclerView) code.findViewById(R.id.recycler_award)).getAdapter().getItemCount());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentBuilder.Builder().putExtra("KEY_ID", 1L).startParentActivity(from, VerifyOrderDetailFragment.class);
         Activity detail = next(from);
         settle();
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("BT0003|") && shown.contains("八千经销商|"));
+        assertEquals("10+1", pages(detail.getWindow().getDecorView()));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class VerifyCodeFragment extends BaseLiveDataFragment<AwardVerifyViewMode
 
     private void getData(){
         setProgressVisible(true);
-        mViewModel.findVerifyOrderDetail(id);
+        mViewModel.findVerifyOrderDetail(id, null);
     }
 
     private void setData(){

@@ -82,7 +82,7 @@ public class VerifyOrderDetailFragment extends BaseLiveDataFragment<AwardVerifyV
 
     private void getData() {
         setProgressVisible(true);
-        mViewModel.findVerifyOrderDetail(id);
+        mViewModel.findVerifyOrderDetail(id, page);
     }
 
     private void setData() {

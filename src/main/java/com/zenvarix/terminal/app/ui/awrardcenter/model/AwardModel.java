@@ -125,14 +125,17 @@ public class AwardModel {
     }
 
     /**
-     * Unlike most requests in this class, this one sets no userId and sends only the id.
+     * Unlike most requests in this class, this one sets no userId. A page (null for all the cards)
+     * asks for 10 of the order's cards, as the card list pages.
      */
-    public static Observable<ResponseJson<VerifyInfoEntity>> getVerifyOrderDetail(long id) {
+    public static Observable<ResponseJson<VerifyInfoEntity>> getVerifyOrderDetail(long id, Integer page) {
         return Request
                 .<ResponseJson<VerifyInfoEntity>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .url("yh-scaner-api/prizeCard/getCardWriteOffDetails")
                 .addBody("id", id)
+                .addBody("page", page)
+                .addBody("rows", 10)
                 .setToJsonType(new TypeToken<ResponseJson<VerifyInfoEntity>>() {
                 }.getType())
                 .requestPI();

@@ -133,8 +133,8 @@ public class AwardVerifyViewModel extends BaseLiveViewModel {
         });
     }
 
-    public void findVerifyOrderDetail(long id) {
-        submitRequest(AwardModel.getVerifyOrderDetail(id), r -> {
+    public void findVerifyOrderDetail(long id, Integer page) {
+        submitRequest(AwardModel.getVerifyOrderDetail(id, page), r -> {
             if (r.isOk()) {
                 // Both branches post r.data; the null case is just written out explicitly.
                 if (r.data == null) {
