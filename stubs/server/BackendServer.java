@@ -364,7 +364,7 @@ public final class BackendServer {
             // rights: red packets, integral, discounts, distributors
             new Route(R + "findIntegralInfo", "rightsIntegral", Op.GET, "rightType=forRight,companyCode", null),
             new Route(R + "findDetailInfo", "rightsDetail", Op.TOTAL, "rightType=forRight,companyCode", RIGHTS_DETAIL),
-            new Route(R + "findDiscountInfo", "rightsDiscount", Op.GET, "rightType=forRight,companyCode", null),
+            new Route(R + "findDiscountInfo", "rightsDiscount", Op.GET, "rightType=forRight,companyCode", json("{itemVos:'{page:itemVos}'}")),
             new Route(R + "findDetailAndDealerInfo", "rightsDetail", Op.TOTAL, "rightType=forRight,companyCode", RIGHTS_DETAIL),
             new Route(R + "getSearchConfig", "rightsSearchConfig", Op.SELECT, "type,companyCode", null),
             new Route(R + "findActivityDetail", "rightsActivityDetail", Op.TOTAL, "terminalCode", json("{'*':'{items.0}',itemVos:'{page:items.0.itemVos}',"

@@ -133,7 +133,7 @@ public class DiscountBaseFragment extends BaseLiveDataFragment<DiscountViewModel
     private void search() {
         setProgressVisible(true);
         mViewModel.findIntegralInfo(Config.DISCOUNT, COMPANY_CODE);
-        mViewModel.findDiscountInfo(Config.DISCOUNT, COMPANY_CODE);
+        mViewModel.findDiscountInfo(Config.DISCOUNT, COMPANY_CODE, page);
     }
 
     private void getData() {

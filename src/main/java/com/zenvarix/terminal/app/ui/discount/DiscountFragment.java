@@ -38,7 +38,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DiscountFragment extends BaseLiveDataFragment<DiscountViewModel> {
 
     /**
-     * Only decides whether the observer replaces the list (1) or appends to it.
+     * The page of the list asked for; 1 also makes the observer replace the list rather than
+     * append to it.
      */
     private int page = 1;
 
@@ -163,7 +164,7 @@ public class DiscountFragment extends BaseLiveDataFragment<DiscountViewModel> {
         setProgressVisible(true);
         // Both summary and list requests use the logged-in user's company code.
         mViewModel.findIntegralInfo(Config.DISCOUNT, UserModel.getInstance().getUserInfo().companyCode);
-        mViewModel.findDiscountInfo(Config.DISCOUNT, UserModel.getInstance().getUserInfo().companyCode);
+        mViewModel.findDiscountInfo(Config.DISCOUNT, UserModel.getInstance().getUserInfo().companyCode, page);
     }
 
     private void getData() {

@@ -24,14 +24,17 @@ public class DiscountModel {
     /**
      * 我的折扣--获取货款信息
      */
-    public static Observable<ResponseJson<DiscountInfoEntity>> findDiscountInfo(String rightType, String companyCode) {
-        // smpCode and companyCode go as public parameters, while rightType goes in the body.
+    public static Observable<ResponseJson<DiscountInfoEntity>> findDiscountInfo(String rightType, String companyCode, int page) {
+        // smpCode and companyCode go as public parameters, while rightType and the paging go in
+        // the body. The page size is fixed at 10.
         return Request.<ResponseJson<DiscountInfoEntity>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .url("yh-scaner-api/rightsInfo/terminalScan/findDiscountInfo")
                 .userId(UserModel.getInstance().getUserInfo().smpAccount)
                 .addPublicPara("smpCode", UserModel.getInstance().getUserInfo().smpCode)
                 .addBody("rightType", rightType)
+                .addBody("page", page)
+                .addBody("rows", 10)
                 .addPublicPara("companyCode", companyCode)
                 .setToJsonType(new TypeToken<ResponseJson<DiscountInfoEntity>>() {
                 }.getType())

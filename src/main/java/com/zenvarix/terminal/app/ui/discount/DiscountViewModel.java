@@ -44,8 +44,8 @@ public class DiscountViewModel extends BaseLiveViewModel {
     }
 
 
-    public void findDiscountInfo(String rightType, String companyCode) {
-        submitRequest(DiscountModel.findDiscountInfo(rightType, companyCode), r -> {
+    public void findDiscountInfo(String rightType, String companyCode, int page) {
+        submitRequest(DiscountModel.findDiscountInfo(rightType, companyCode, page), r -> {
             if (r.isOk()) {
                 // One response feeds two LiveData objects, the discount list and the confirm
                 // state, which observers receive separately.

@@ -155,7 +155,7 @@ public class DistributorFragment extends BaseLiveDataFragment<DistributorViewMod
         setProgressVisible(true);
         // Both requests fire together. Only the summary response hides the progress.
         mViewModel.findIntegralInfo(Config.SCAN_FUND, null);
-        mViewModel.findRefundInfo(Config.SCAN_FUND);
+        mViewModel.findRefundInfo(Config.SCAN_FUND, page);
 
     }
 

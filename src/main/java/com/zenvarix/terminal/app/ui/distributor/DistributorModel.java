@@ -22,13 +22,15 @@ public class DistributorModel {
 
 
     //获取当前可兑换的金额
-    public static Observable<ResponseJson<DiscountInfoEntity>> findRefundInfo(String rightType) {
+    public static Observable<ResponseJson<DiscountInfoEntity>> findRefundInfo(String rightType, int page) {
         return Request.<ResponseJson<DiscountInfoEntity>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .url("yh-scaner-api/rightsInfo/terminalScan/findDiscountInfo")
                 .userId(UserModel.getInstance().getUserInfo().smpAccount)
                 .addPublicPara("smpCode", UserModel.getInstance().getUserInfo().smpCode)
                 .addBody("rightType", rightType)
+                .addBody("page", page)
+                .addBody("rows", 10)
                 .setToJsonType(new TypeToken<ResponseJson<DiscountInfoEntity>>() {
                 }.getType())
                 .requestPI();

@@ -40,8 +40,8 @@ public class DistributorViewModel extends BaseLiveViewModel {
     }
 
     //获取当前可兑换的基金的信息
-    public void findRefundInfo(String rightType) {
-        submitRequest(DistributorModel.findRefundInfo(rightType), r -> {
+    public void findRefundInfo(String rightType, int page) {
+        submitRequest(DistributorModel.findRefundInfo(rightType, page), r -> {
             if (r.isOk()) {
                 // One response fills two fields, the discount list and the confirmation state.
                 // r.data must be non-null whenever isOk() is true.

@@ -20,6 +20,9 @@ import java.util.concurrent.TimeUnit;
 
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.MainScreenSteps.fill;
+import static com.zenvarix.terminal.app.MainScreenSteps.pages;
+import static com.zenvarix.terminal.app.MainScreenSteps.serve;
 import static com.zenvarix.terminal.app.ui.Screens.answer;
 import static com.zenvarix.terminal.app.ui.Screens.open;
 import static com.zenvarix.terminal.app.ui.Screens.root;
@@ -65,6 +68,16 @@ public class DiscountTest {
         answer(true);
         assertEquals(15, form("ZK202612001").get("applyStatus").getAsInt());
         assertTrue(texts(root(records)).contains("审批通过|ZK202612001"));
+    }
+
+    @Test
+    public void dealerRowsLoadTenAtATime() {
+        JsonArray rights = app.server.state("rightsDiscount").getAsJsonArray();
+        fill(rights.get(0).getAsJsonObject().getAsJsonArray("itemVos"), 10);
+        serve(app, "rightsDiscount", rights);
+        // as the payment result opens it, and as the home menu's company tabs show it
+        assertEquals("10+1", pages(root(open(IntentBuilder.Builder(), DiscountFragment.class))));
+        assertEquals("10+1", pages(com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.page(open(IntentBuilder.Builder(), DiscountFragmentNew.class)).getView()));
     }
 
     @Test

@@ -17,6 +17,9 @@ import org.robolectric.annotation.Config;
 
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.MainScreenSteps.fill;
+import static com.zenvarix.terminal.app.MainScreenSteps.pages;
+import static com.zenvarix.terminal.app.MainScreenSteps.serve;
 import static com.zenvarix.terminal.app.ui.Screens.answer;
 import static com.zenvarix.terminal.app.ui.Screens.open;
 import static com.zenvarix.terminal.app.ui.Screens.root;
@@ -37,6 +40,14 @@ public class DistributorTest {
     @Before
     public void login() {
         UserModel.login("13800000001", "pass8000", "", "").toBlocking().first();
+    }
+
+    @Test
+    public void dealerRowsLoadTenAtATime() {
+        JsonArray rights = app.server.state("rightsDiscount").getAsJsonArray();
+        fill(rights.get(2).getAsJsonObject().getAsJsonArray("itemVos"), 10);
+        serve(app, "rightsDiscount", rights);
+        assertEquals("10+1", pages(root(open(IntentBuilder.Builder(), DistributorFragment.class))));
     }
 
     @Test
