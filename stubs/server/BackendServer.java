@@ -469,9 +469,9 @@ public final class BackendServer {
                     + "['','feastOrderList','SAVE','orderNo',[{" + FEAST_ORDER + ",orderStatus:1,feastTitle:'{activityName}',createTime:'{now}',"
                     + "actualSaleNum:0,isFeastGxh:'0',returnList:[]},'订单创建成功']]]")),
             new Route(P + "feastOrderApi/getRoleList", "feastRoleList", Op.LIST, null, null),
-            new Route(P + "feastOrderApi/getDistUserList", "feastDistUsers", Op.GET, null, null),
+            new Route(P + "feastOrderApi/getDistUserList", "feastDistUsers", Op.GET, null, json("{records:'{page:records}'}")),
             new Route(P + "feastOrderApi/saveFeastOrderDist", "feastDistSaved", Op.SAVE, "userName", null),
-            new Route(P + "feastOrderApi/getDistedUserList", "feastDistSaved", Op.LIST, "orderNo", null),
+            new Route(P + "feastOrderApi/getDistedUserList", "feastDistSaved", Op.SELECT, "orderNo", null),
             new Route(P + "feastOrderApi/getFeastOpenBotList", "feastOpenBottles", Op.LIST, "orderNo", null),
             new Route(P + "feastOrderApi/getCRMFeastOrderInfos", "feastOrderList", Op.FILTER, "orderStatus=orderStatus,terminalCode", null),
             new Route(P + "feastOrderApi/cancelFeastOrderInfo", "feastOrderList", Op.DELETE, "orderNo", null),

@@ -129,8 +129,8 @@ public class DistributeListFragment extends BaseLiveDataFragment<FamilyFeastView
 
     public void initData() {
         setProgressVisible(true);
-        // The query uses only the values from the intent extras.
-        mViewModel.findDistributeList(mRoleTypeCode, mOrderNo, mDealerCode, mTerminalCode);
+        // The query uses the values from the intent extras and the page.
+        mViewModel.findDistributeList(mRoleTypeCode, mOrderNo, mDealerCode, mTerminalCode, page);
     }
 
     private void setListener() {

@@ -88,8 +88,8 @@ public class DistributedListFragment extends BaseLiveDataFragment<FamilyFeastVie
 
     public void initData() {
         setProgressVisible(true);
-        // The query sends only the order number.
-        mViewModel.findHaveDistributedInfo(mOrderNo);
+        // The query sends the order number and the page.
+        mViewModel.findHaveDistributedInfo(mOrderNo, page);
     }
 
     private void setListener() {

@@ -186,6 +186,9 @@ public class FamilyFeastTest {
 
     @Test
     public void orderViewDistributesToARoleAndShowsOpenBottleRecords() throws Exception {
+        JsonObject staff = app.server.state("feastDistUsers").getAsJsonObject();
+        MainScreenSteps.fill(staff.getAsJsonArray("records"), 20);
+        MainScreenSteps.serve(app, "feastDistUsers", staff);
         Activity orders = myOrders();
         click(row(tab(orders, 0), 0).findViewById(R.id.tv_terminal_detail));
         Activity detail = next(orders);
@@ -199,14 +202,18 @@ public class FamilyFeastTest {
         click(row(roles, 0));
         click(roles.findViewById(R.id.tv_confirm));
         View users = fragment(next(detail)).getView();
+        assertEquals("20+1", MainScreenSteps.pages(users));
         click(row(users, 0));
         click(users.findViewById(R.id.tv_submit));
         JsonObject dist = app.server.state("feastDistSaved").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("FO1001|1|u001", dist.get("orderNo").getAsString() + "|" + dist.get("roleTypeCode").getAsInt() + "|" + dist.get("userName").getAsString());
 
+        MainScreenSteps.serve(app, "feastDistSaved", MainScreenSteps.fill(app.server.state("feastDistSaved").getAsJsonArray(), 20));
         Screens.toolbarRight(detail);
         click(popup.findViewById(R.id.tv_distributed));
-        assertTrue(shown(next(detail)).contains("王业务"));
+        Activity distributed = next(detail);
+        assertTrue(shown(distributed).contains("王业务"));
+        assertEquals("20+1", MainScreenSteps.pages(fragment(distributed).getView()));
 
         Screens.tap(detail, "查看");
         String bottles = shown(next(detail));

@@ -8,6 +8,7 @@ import com.biz.util.Lists;
 import com.google.gson.reflect.TypeToken;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.application.TerminalApplication;
+import com.zenvarix.terminal.app.config.Config;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.familyFeast.entity.ActivityEntity;
 import com.zenvarix.terminal.app.ui.familyFeast.entity.CreateFeastInfoEntity;
@@ -301,9 +302,10 @@ public class FamilyFeastModel {
     }
 
     /**
-     * Uses the headUrl base. All four values are sent as given, with no defaults filled in here.
+     * Uses the headUrl base. All four values are sent as given, with no defaults filled in here,
+     * and the page of Config.PAGE_SIZE rows.
      */
-    public static Observable<ResponseJson<DistributeEntity>> findDistributeUsers(int roleTypeCode, String orderNo, String dealerCode, String terminalCode) {
+    public static Observable<ResponseJson<DistributeEntity>> findDistributeUsers(int roleTypeCode, String orderNo, String dealerCode, String terminalCode, int page) {
         return Request
                 .<ResponseJson<DistributeEntity>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
@@ -313,6 +315,8 @@ public class FamilyFeastModel {
                 .addBody("orderNo", orderNo)
                 .addBody("dealerCode", dealerCode)
                 .addBody("terminalCode", terminalCode)
+                .addBody("page", page)
+                .addBody("rows", Config.PAGE_SIZE)
                 .setToJsonType(new TypeToken<ResponseJson<DistributeEntity>>() {
                 }.getType())
                 .requestPI();
@@ -322,13 +326,15 @@ public class FamilyFeastModel {
      * Note the path is "getDistedUserList", not the "getDistUserList" used by findDistributeUsers.
      * The two return different types.
      */
-    public static Observable<ResponseJson<List<DistributedEntity>>> findFeastDistributedInfo(String orderNo) {
+    public static Observable<ResponseJson<List<DistributedEntity>>> findFeastDistributedInfo(String orderNo, int page) {
         return Request
                 .<ResponseJson<List<DistributedEntity>>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .headUrl(Lists.newArrayList(TerminalApplication.getAppContext().getString(R.string.api_pay_center)))
                 .url("api/feastOrderApi/getDistedUserList")
                 .addBody("orderNo", orderNo)
+                .addBody("page", page)
+                .addBody("rows", Config.PAGE_SIZE)
                 .setToJsonType(new TypeToken<ResponseJson<List<DistributedEntity>>>() {
                 }.getType())
                 .requestPI();

@@ -128,8 +128,8 @@ public class FamilyFeastViewModel extends BaseLiveViewModel {
     /**
      * 订单待分配里的获取全部人员信息
      */
-    public void findDistributeList(int roleTypeCode,String orderNo,String dealerCode,String terminalCode){
-        submitRequest(FamilyFeastModel.findDistributeUsers(roleTypeCode,orderNo,dealerCode,terminalCode),r -> {
+    public void findDistributeList(int roleTypeCode,String orderNo,String dealerCode,String terminalCode,int page){
+        submitRequest(FamilyFeastModel.findDistributeUsers(roleTypeCode,orderNo,dealerCode,terminalCode,page),r -> {
             if(r.isOk()){
                 distributeInfos.postValue(r.data);
             }else{
@@ -153,8 +153,8 @@ public class FamilyFeastViewModel extends BaseLiveViewModel {
     /**
      * 查询已分配好的人员信息
      */
-    public void findHaveDistributedInfo(String orderNo){
-        submitRequest(FamilyFeastModel.findFeastDistributedInfo(orderNo),r -> {
+    public void findHaveDistributedInfo(String orderNo,int page){
+        submitRequest(FamilyFeastModel.findFeastDistributedInfo(orderNo,page),r -> {
             if(r.isOk()){
                 haveDistributedInfos.postValue(r.data);
             }else{
