@@ -282,7 +282,7 @@ public final class BackendServer {
                     + "{'optType=1':{status:15,'marktingAccessApply.state':15},'optType=0':{status:45,'marktingAccessApply.state':45}}],"
                     + "['id','homeProcessMessages','SET','id',{optType:'{optType}'}],"
                     + "['formNo','homeProcessMessages','SET','formNo,_user.smpCode=terminalCode,optType:',{optType:'{optType}'}]]")),
-            new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNotices", "homeNotices", Op.LIST, "_user.smpCode=terminalCode", null),
+            new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNotices", "homeNotices", Op.SELECT, "_user.smpCode=terminalCode", null),
             new Route("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNoticeInfo", "homeNotices", Op.GET, "itemId", null),
             new Route("yh-scaner-api/rightsInfo/terminalScan/updateDisplayDiscountNoticeInfo", "homeNotices", Op.SET, "itemId", fields("isExpired", 2)),
             new Route(S + "notice/findNoticeList", "homeAnnouncements", Op.AFTER, "lastNoticeId=id,msgtype", null),

@@ -127,7 +127,7 @@ public class NotificationFragment extends BaseLiveDataFragment<NoticeViewModel> 
 
     public void initData() {
         setProgressVisible(true);
-        mViewModel.findNoticeMsgList();
+        mViewModel.findNoticeMsgList(page);
     }
 
     private void updateData() {

@@ -19,8 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.MainScreenSteps.fill;
 import static com.zenvarix.terminal.app.MainScreenSteps.find;
 import static com.zenvarix.terminal.app.MainScreenSteps.main;
+import static com.zenvarix.terminal.app.MainScreenSteps.pages;
+import static com.zenvarix.terminal.app.MainScreenSteps.serve;
 import static com.zenvarix.terminal.app.MainScreenSteps.tab;
 import static com.zenvarix.terminal.app.MainScreenSteps.tap;
 import static com.zenvarix.terminal.app.ui.scancode.ScanCodeTest.rows;
@@ -55,5 +58,13 @@ public class NotificationTest {
         JsonObject notice = app.server.state("homeNotices").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(2, notice.get("isExpired").getAsInt());
         assertTrue(texts(fragment(host).getView()).contains("已确定"));
+    }
+
+    @Test
+    public void noticesLoadAPageAtATime() {
+        serve(app, "homeNotices", fill(app.server.state("homeNotices").getAsJsonArray(), 20));
+        FragmentParentActivity host = (FragmentParentActivity) com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.open("13800000001", "pass8000",
+                com.biz.util.IntentBuilder.Builder(), NotificationFragment.class);
+        assertEquals("20+1", pages(fragment(host).getView()));
     }
 }

@@ -4,6 +4,7 @@ import com.biz.http.Request;
 import com.biz.http.ResponseJson;
 import com.biz.http.RestMethodEnum;
 import com.google.gson.reflect.TypeToken;
+import com.zenvarix.terminal.app.config.Config;
 import com.zenvarix.terminal.app.ui.info.notification.entity.NoticeEntity;
 
 import java.util.List;
@@ -16,12 +17,15 @@ import rx.Observable;
  */
 public class NoticeModel {
     //获取通知公告列表
-    public static Observable<ResponseJson<List<NoticeEntity>>> findNotificationMsgList(){
-        // Sends no body parameters, so nothing passed from the client filters this list.
+    public static Observable<ResponseJson<List<NoticeEntity>>> findNotificationMsgList(int page){
+        // Sends only the page, of Config.PAGE_SIZE rows; nothing passed from the client filters
+        // this list.
         return Request
                 .<ResponseJson<List<NoticeEntity>>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .url("yh-scaner-api/rightsInfo/terminalScan/findDisplayDiscountNotices")
+                .addBody("page", page)
+                .addBody("rows", Config.PAGE_SIZE)
                 .setToJsonType(new TypeToken<ResponseJson<List<NoticeEntity>>>() {}.getType())
                 .requestPI();
     }

@@ -17,9 +17,9 @@ import rx.functions.Action1;
 public class NoticeViewModel extends BaseLiveViewModel {
     public MutableLiveData<List<NoticeEntity>> noticeMsgList = new MutableLiveData<>();
 
-    public void findNoticeMsgList() {
+    public void findNoticeMsgList(int page) {
         submitRequest(
-                NoticeModel.findNotificationMsgList(),
+                NoticeModel.findNotificationMsgList(page),
                 r -> {
                     if (r.isOk()) {
                         // postValue works from whatever thread the response arrives on.
