@@ -319,7 +319,7 @@ public final class BackendServer {
             new Route("yh-smp-rest/mall/invoice/changeDefault", "mineInvoices", Op.DEFAULT, "id,userId", new JsonPrimitive("defaultDetail")),
 
             // marketing activities
-            new Route("yh-scaner-api/publicActivity/findPublicActivityList", "activityList", Op.LIST, "terminalCode", null),
+            new Route("yh-scaner-api/publicActivity/findPublicActivityList", "activityList", Op.SELECT, "terminalCode", null),
             new Route("yh-scaner-api/publicActivity/joinPublicActivity", "activityJoins", Op.SAVE, "id=activityId", JsonNull.INSTANCE),
             new Route("yh-scaner-api/publicActivity/findPublicActivityDetail", "activityDetails", Op.GET, "activityCode", null),
             new Route("yh-scaner-api/publicActivity/getShareRank", "activityRank", Op.GET, "activityCode", null),

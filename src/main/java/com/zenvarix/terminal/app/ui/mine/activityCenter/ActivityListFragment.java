@@ -79,7 +79,7 @@ public class ActivityListFragment extends BaseListLiveFragment<ActivityViewModel
     public void initData() {
         setProgressVisible(true);
         // Requires a logged-in user, because getUserInfo() is dereferenced without a null check.
-        mViewModel.findPublicActivityList(UserModel.getInstance().getUserInfo().smpCode);
+        mViewModel.findPublicActivityList(UserModel.getInstance().getUserInfo().smpCode, pageNme);
     }
 
     @Override

@@ -281,12 +281,14 @@ public class ActivityModel {
     /**
      * 获取活动列表
      */
-    public static Observable<ResponseJson<List<ActivityEntity>>> findPublicActivityList(String terminalCode) {
-        // Unlike findActivityNoticeList, no rows or page is sent. The reply is a plain list, not a
-        // BasePage.
+    public static Observable<ResponseJson<List<ActivityEntity>>> findPublicActivityList(String terminalCode, int page) {
+        // Pages as findActivityNoticeList does, Config.PAGE_SIZE rows. The reply is a plain list,
+        // not a BasePage.
         return Request.<ResponseJson<List<ActivityEntity>>>builder().restMethod(RestMethodEnum.REST_POST).
                 url("yh-scaner-api/publicActivity/findPublicActivityList").
                         addBody("terminalCode", terminalCode).
+                        addBody("rows", Config.PAGE_SIZE).
+                        addBody("page", page).
                         setToJsonType(new TypeToken<ResponseJson<List<ActivityEntity>>>() {
                         }.getType()).
                         requestPI();

@@ -208,8 +208,8 @@ public class ActivityViewModel extends BaseLiveViewModel {
     /**
      * No page number is sent, so every call fetches the same list.
      */
-    public void findPublicActivityList(String terminalCode) {
-        submitRequest(ActivityModel.findPublicActivityList(terminalCode), r -> {
+    public void findPublicActivityList(String terminalCode, int page) {
+        submitRequest(ActivityModel.findPublicActivityList(terminalCode, page), r -> {
             if (r.isOk()) {
                 publicActivityList.postValue(r.data);
             } else {

@@ -30,8 +30,8 @@ public class OrdinaryActivityListFragment extends BaseLiveDataFragment<ActivityV
 
     private CommonAdapter<ActivityEntity> mAdapter;
     /**
-     * The request carries no page number. pageNme only decides whether a result replaces the list
-     * (1) or is appended to it.
+     * The page the request asks for; 1 also makes a result replace the list rather than be
+     * appended to it.
      */
     protected int pageNme = 1;
     protected SuperRefreshManager mSuperRefreshManager;
@@ -123,7 +123,7 @@ public class OrdinaryActivityListFragment extends BaseLiveDataFragment<ActivityV
     public void initData() {
         setProgressVisible(true);
         // Requires logged-in user info. smpCode is sent as the terminal code.
-        mViewModel.findPublicActivityList(UserModel.getInstance().getUserInfo().smpCode);
+        mViewModel.findPublicActivityList(UserModel.getInstance().getUserInfo().smpCode, pageNme);
     }
 
     @Override

@@ -18,6 +18,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.MainScreenSteps.fill;
+import static com.zenvarix.terminal.app.MainScreenSteps.pages;
+import static com.zenvarix.terminal.app.MainScreenSteps.serve;
 import static com.zenvarix.terminal.app.ui.Screens.labelled;
 import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.click;
 import static com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.confirmDialog;
@@ -50,6 +53,13 @@ public class ActivityCenterTest {
         assertEquals(ActivityDetailActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("HD2026002", web.getStringExtra("KEY2"));
         assertEquals("中奖再来一瓶", web.getStringExtra("KEY1"));
+    }
+
+    @Test
+    public void activityListsLoadAPageAtATime() {
+        serve(app, "activityList", fill(app.server.state("activityList").getAsJsonArray(), 20));
+        assertEquals("20+2", pages(open("13800000001", "pass8000", IntentBuilder.Builder(), OrdinaryActivityListFragment.class).getWindow().getDecorView()));
+        assertEquals("20+2", pages(page(open("13800000001", "pass8000", IntentBuilder.Builder(), ActivityCenterFragment.class)).getView()));
     }
 
     @Test
