@@ -277,7 +277,7 @@ public final class BackendServer {
             new Route(S + "protocolApply/findPositionInfo", null, Op.EACH, null, json("[['','homePositions','LIST','terminalCode'],"
                     + "['templateIds'," + TEMPLATE_SALESMEN + "],['templateId'," + TEMPLATE_SALESMEN + "]]")),
             new Route("yh-smp-rest/order/getPictureUrl", "homeLivePoster", Op.GET, null, null),
-            new Route(S + "smpMessage/getSmpMessage", "homeProcessMessages", Op.LIST, "_user.smpCode=terminalCode,optType:", null),
+            new Route(S + "smpMessage/getSmpMessage", "homeProcessMessages", Op.SELECT, "_user.smpCode=terminalCode,optType:", null),
             new Route(S + "smpMessage/handelSmpMessage", null, Op.EACH, null, json("[['formNo','mineApplyRecords','SET','formNo',"
                     + "{'optType=1':{status:15,'marktingAccessApply.state':15},'optType=0':{status:45,'marktingAccessApply.state':45}}],"
                     + "['id','homeProcessMessages','SET','id',{optType:'{optType}'}],"

@@ -397,7 +397,7 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public void findProcessMsgList(Action1<Boolean> callback){
-        submitRequest(ProcessModel.findProcessMsgList(), r -> {
+        submitRequest(ProcessModel.findProcessMsgList(1), r -> {
             if (r.isOk()) {
                 // true when the returned list has at least one entry.
                 if (Lists.isEmpty(r.data))

@@ -168,7 +168,7 @@ public class ProcessListFragment extends BaseLiveDataFragment<ProcessViewModel> 
 
     public void initData() {
         setProgressVisible(true);
-        mViewModel.findProcessMsgList();
+        mViewModel.findProcessMsgList(page);
     }
 
     private void updateData() {
@@ -241,7 +241,7 @@ public class ProcessListFragment extends BaseLiveDataFragment<ProcessViewModel> 
      */
     private void postEvent(List<ProcessEntity> datas) {
         if (datas != null) {
-            if (datas.size() == 0) {
+            if (datas.size() == 0 && page == 1) {
                 ProcessEvent processEvent = new ProcessEvent();
                 processEvent.setFromProcess(true);
                 EventBus.getDefault().post(processEvent);

@@ -22,8 +22,11 @@ import static com.zenvarix.terminal.app.AppRule.fragment;
 import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.next;
 import static com.zenvarix.terminal.app.AppRule.texts;
+import static com.zenvarix.terminal.app.MainScreenSteps.fill;
 import static com.zenvarix.terminal.app.MainScreenSteps.find;
 import static com.zenvarix.terminal.app.MainScreenSteps.main;
+import static com.zenvarix.terminal.app.MainScreenSteps.pages;
+import static com.zenvarix.terminal.app.MainScreenSteps.serve;
 import static com.zenvarix.terminal.app.MainScreenSteps.tab;
 import static com.zenvarix.terminal.app.MainScreenSteps.tap;
 import static com.zenvarix.terminal.app.ui.Screens.click;
@@ -38,6 +41,13 @@ import static org.junit.Assert.assertTrue;
 public class ProcessListTest {
     @Rule
     public AppRule app = new AppRule();
+
+    @Test
+    public void messagesLoadAPageAtATime() {
+        serve(app, "homeProcessMessages", fill(app.server.state("homeProcessMessages").getAsJsonArray(), 20));
+        assertEquals("20+2", pages(fragment(com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.open("13800000001", "pass8000",
+                com.biz.util.IntentBuilder.Builder(), ProcessListFragment.class)).getView()));
+    }
 
     @Test
     public void theMessageBannerOpensThePendingMessagesAndAgreeingHandlesOne() {

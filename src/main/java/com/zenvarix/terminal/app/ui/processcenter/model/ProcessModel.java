@@ -4,6 +4,7 @@ import com.biz.http.Request;
 import com.biz.http.ResponseJson;
 import com.biz.http.RestMethodEnum;
 import com.google.gson.reflect.TypeToken;
+import com.zenvarix.terminal.app.config.Config;
 import com.zenvarix.terminal.app.ui.processcenter.entity.ProcessEntity;
 
 import java.util.List;
@@ -13,12 +14,15 @@ import rx.Observable;
 public class ProcessModel {
 
     /**
-     * Posts with no body and parses the reply as a ResponseJson holding a list of ProcessEntity.
+     * Posts the page, of Config.PAGE_SIZE rows, and parses the reply as a ResponseJson holding a
+     * list of ProcessEntity.
      */
-    public static Observable<ResponseJson<List<ProcessEntity>>> findProcessMsgList() {
+    public static Observable<ResponseJson<List<ProcessEntity>>> findProcessMsgList(int page) {
         return Request.<ResponseJson<List<ProcessEntity>>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .url("yh-smp-rest/smpscancodeapi/smpMessage/getSmpMessage")
+                .addBody("page", page)
+                .addBody("rows", Config.PAGE_SIZE)
                 .setToJsonType(new TypeToken<ResponseJson<List<ProcessEntity>>>(){}.getType())
                 .requestPI();
     }

@@ -14,10 +14,10 @@ public class ProcessViewModel extends BaseLiveViewModel{
 
     public MutableLiveData<List<ProcessEntity>> processMsgList = new MutableLiveData<>();
 
-    public void findProcessMsgList() {
+    public void findProcessMsgList(int page) {
         // Only a successful response updates the list. postValue lets the result be delivered from
         // a background thread.
-        submitRequest(ProcessModel.findProcessMsgList(),r -> {
+        submitRequest(ProcessModel.findProcessMsgList(page),r -> {
             if (r.isOk()) {
                 processMsgList.postValue(r.data);
             } else sendError(r);
