@@ -150,8 +150,8 @@ public class NotificationFragment extends BaseLiveDataFragment<NoticeViewModel> 
     }
 
     private void postEvent(List<NoticeEntity> datas) {
-        // Only a non-null empty list posts the ProcessEvent. A null result posts nothing.
-        if (datas != null && datas.size() == 0) {
+        // Only a non-null empty first page posts the ProcessEvent. A null result posts nothing.
+        if (datas != null && datas.size() == 0 && page == 1) {
             ProcessEvent processEvent = new ProcessEvent();
             processEvent.setFromProcess(true);
             EventBus.getDefault().post(processEvent);
