@@ -125,8 +125,8 @@ public class AwardModel {
     }
 
     /**
-     * Unlike most requests in this class, this one sets no userId. A page (null for all the cards)
-     * asks for 10 of the order's cards, as the card list pages.
+     * Unlike most requests in this class, this one sets no userId. A page asks for 10 of the
+     * order's cards, as the card list pages; null sends neither, for all the cards.
      */
     public static Observable<ResponseJson<VerifyInfoEntity>> getVerifyOrderDetail(long id, Integer page) {
         return Request
@@ -135,7 +135,7 @@ public class AwardModel {
                 .url("yh-scaner-api/prizeCard/getCardWriteOffDetails")
                 .addBody("id", id)
                 .addBody("page", page)
-                .addBody("rows", 10)
+                .addBody("rows", page == null ? null : 10)
                 .setToJsonType(new TypeToken<ResponseJson<VerifyInfoEntity>>() {
                 }.getType())
                 .requestPI();

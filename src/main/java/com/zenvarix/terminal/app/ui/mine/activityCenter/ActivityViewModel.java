@@ -206,7 +206,7 @@ public class ActivityViewModel extends BaseLiveViewModel {
     }
 
     /**
-     * No page number is sent, so every call fetches the same list.
+     * Each call fetches the page it is given.
      */
     public void findPublicActivityList(String terminalCode, int page) {
         submitRequest(ActivityModel.findPublicActivityList(terminalCode, page), r -> {
