@@ -60,13 +60,15 @@ public class ForgetPasswordViewModel extends BaseViewModel {
 
     public void validateCode(Action1 action1) {
         // The phone is checked before the code, so when both are empty only the phone hint is
-        // shown.
+        // shown; either way no request is sent, so the progress the screen showed is hidden here.
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showLong(getActivity().getApplicationContext(), R.string.text_hint_number);
+            getActivity().setProgressVisible(false);
             return;
         }
         if (TextUtils.isEmpty(code)) {
             ToastUtils.showLong(getActivity().getApplicationContext(), R.string.text_hint_code);
+            getActivity().setProgressVisible(false);
             return;
         }
         Observable<ResponseJson<String>> observable = SmsModel.forgotPasswordSmsValidate(phone, code);

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -86,6 +87,9 @@ public class PasswordRecoveryTest {
         FragmentParentActivity forget = forgetScreen("000000");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(forget).getNextStartedActivity());
+        app.clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        confirm(forget, "");
+        assertFalse("an empty code sends nothing and hides the progress", ShadowDialog.getLatestDialog().isShowing());
         // a phone no account has gets no code
         forget = codeSent("13899999999");
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
