@@ -106,6 +106,7 @@ public class ProtocolListNewFragment11 extends BaseLiveDataFragment<ActivityView
         mSuperRefreshManager.init(view);
         mSuperRefreshManager.setEnableLoadMore(true);
         initData();
+        getData();
         initView();
         mAdapter.setEmptyView(EmptyViewHolder.createEmptyView(getActivity(), mSuperRefreshManager.getRecyclerView()));
         setListener() ;
@@ -180,7 +181,6 @@ public class ProtocolListNewFragment11 extends BaseLiveDataFragment<ActivityView
     public void initData(){
         setProgressVisible(true);
         mViewModel.findProtocolListNew(UserModel.getInstance().getUserInfo().smpCode,productType);
-        getData();
     }
 
     private void getData() {
