@@ -56,8 +56,8 @@ public class OrderListFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         initViewModel(mViewModel = new OrderListViewModel(this));
-        // Subscribes to the refresh events handled below; the matching unregister is in
-        // onDestroyView.
+        // Subscribes to the refresh events handled below; registered again in onViewCreated if
+        // needed, unregistered in onDestroyView.
         EventBus.getDefault().register(this);
     }
 
@@ -181,6 +181,7 @@ public class OrderListFragment extends BaseFragment {
             }
         });
         mSuperRefreshManager.setAdapter(mAdapter);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // The first load runs only after the adapter is attached, so the result has somewhere to
         // go.
         refresh();

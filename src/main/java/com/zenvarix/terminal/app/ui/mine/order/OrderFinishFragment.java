@@ -45,7 +45,7 @@ public class OrderFinishFragment extends BaseFragment {
         mViewModel = new OrderFinishViewModel(this);
         initViewModel(mViewModel);
         // Registered so that a RefreshEvent posted from elsewhere reloads the first page. It is
-        // unregistered in onDestroyView.
+        // registered again in onViewCreated if needed, and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
     }
 
@@ -93,6 +93,7 @@ public class OrderFinishFragment extends BaseFragment {
                             .putExtra("KEY_ID", mAdapter.getItem(position).id)
                             .startParentActivity(getActivity(), OrderDetailFragment.class);
         });
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // The first page loads at once. On pull-to-refresh the spinner is stopped only after the
         // new list is applied.
         refresh();
