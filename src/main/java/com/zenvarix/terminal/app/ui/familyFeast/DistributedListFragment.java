@@ -63,10 +63,13 @@ public class DistributedListFragment extends BaseLiveDataFragment<FamilyFeastVie
                     .setText(R.id.tv_position_code_content, item.getPositionCode())
                     .setText(R.id.tv_role_type_content, item.getRoleTypeName());
             // Labels are switched per row from that row's own role type, so type-3 rows show
-            // terminal phone and role name.
+            // terminal phone and role name, and other rows get the default labels back.
             if (item.getRoleTypeCode() == 3) {
                 helper.setText(R.id.tv_role_code_, "终端手机号")
                         .setText(R.id.tv_position_code_, "角色名称");
+            } else {
+                helper.setText(R.id.tv_role_code_, "角色编码")
+                        .setText(R.id.tv_position_code_, "岗位编码");
             }
         });
         mSuperRefreshManager.setAdapter(mAdapter);

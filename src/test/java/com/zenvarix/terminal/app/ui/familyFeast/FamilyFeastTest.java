@@ -212,7 +212,8 @@ public class FamilyFeastTest {
         Screens.toolbarRight(detail);
         click(popup.findViewById(R.id.tv_distributed));
         Activity distributed = next(detail);
-        assertTrue(shown(distributed).contains("王业务"));
+        String listed = shown(distributed);
+        assertTrue(listed, listed.contains("王业务") && listed.contains("岗位编码"));
         assertEquals("20+1", MainScreenSteps.pages(fragment(distributed).getView()));
 
         Screens.tap(detail, "查看");
