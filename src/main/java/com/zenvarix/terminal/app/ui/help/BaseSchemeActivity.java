@@ -13,6 +13,7 @@ import com.biz.util.Utils;
 import com.zenvarix.terminal.app.R;
 import com.zenvarix.terminal.app.model.UserModel;
 import com.zenvarix.terminal.app.ui.login.LoginActivity;
+import com.zenvarix.terminal.app.ui.mine.order.MyOrderFragment;
 import com.zenvarix.terminal.app.ui.mine.order.OrderDetailFragment;
 import com.zenvarix.terminal.app.ui.product.ProductDetailFragment;
 
@@ -147,6 +148,8 @@ public class BaseSchemeActivity extends BaseActivity {
                 return null;
             }
             case OrderList: {
+                intent.setClass(getActivity(), FragmentParentActivity.class);
+                intent.putExtra("KEY_FRAGMENT", MyOrderFragment.class);
                 startActivity(intent);
                 return null;
             }

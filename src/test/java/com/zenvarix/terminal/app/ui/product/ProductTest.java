@@ -16,6 +16,7 @@ import com.zenvarix.terminal.app.model.db.DatabaseLoader;
 import greendao.gen.ConfigBeanDao;
 import com.zenvarix.terminal.app.model.entity.OrderCartBean;
 import com.zenvarix.terminal.app.ui.help.WebViewActivity;
+import com.zenvarix.terminal.app.ui.mine.order.MyOrderFragment;
 import com.zenvarix.terminal.app.ui.mine.order.OrderConfirmFragment;
 import com.zenvarix.terminal.app.ui.search.SearchHistoryFragment;
 
@@ -141,5 +142,7 @@ public class ProductTest {
         web.jump(Uri.parse("app://open?target=product&id=201"));
         FragmentParentActivity detail = next(web);
         assertTrue(texts(detail.findViewById(R.id.frame_holder)).contains("红庄干红|"));
+        web.jump(Uri.parse("app://open?target=orderList"));
+        assertTrue(fragment(next(web)) instanceof MyOrderFragment);
     }
 }
