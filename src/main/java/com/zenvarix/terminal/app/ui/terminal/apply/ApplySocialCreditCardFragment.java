@@ -46,6 +46,7 @@ public class ApplySocialCreditCardFragment extends BaseLazyConfigFragment<Termin
 
     private CornerInputViewHolder codeHolder;
     private CornerInputViewHolder creditNumHolder;
+    private CornerInputViewHolder stationNameHolder;
     private CornerInputViewHolder nameHolder;
     private CornerInputViewHolder phoneHolder;
     private TerminalMapAddressViewHolder mTerminalMapAddressViewHolder;
@@ -114,8 +115,7 @@ public class ApplySocialCreditCardFragment extends BaseLazyConfigFragment<Termin
         mContainerLayout = ContainerViewHolder.createView(mLinearLayout).getLinearLayout();
         mContainerLayout.setBackgroundResource(R.drawable.shape_bottom_corner_8_white_background);
 
-        // Not kept in a field, so its text is not read on submit.
-        CornerInputViewHolder.createView(mContainerLayout)
+        stationNameHolder = CornerInputViewHolder.createView(mContainerLayout)
                 .setMarginsWithDP(10, 15, 10, 5)
                 .setHint("终端名称");
 
@@ -183,6 +183,7 @@ public class ApplySocialCreditCardFragment extends BaseLazyConfigFragment<Termin
             applyEntity.smpCode = smpAccount.smpCode;
             applyEntity.addrDetail = mAddressViewHolder.getAddress();
             // Inputs are read at tap time, not when the form is built.
+            applyEntity.stationName = stationNameHolder.getInputText();
             applyEntity.creditNum = creditNumHolder.getInputText();
             applyEntity.storePic = mPhotoViewHolder.getImagePath1();
             applyEntity.certificatePic = mPhotoViewHolder.getImagePath2();

@@ -43,6 +43,7 @@ public class ApplyThreeCertificateFragment extends BaseLazyConfigFragment<Termin
     private TerminalMapAddressViewHolder mTerminalMapAddressViewHolder;
 
 
+    private CornerInputViewHolder stationNameHolder;
     private CornerInputViewHolder nameHolder;
     private CornerInputViewHolder phoneHolder;
     private CornerInputViewHolder codeHolder;
@@ -116,8 +117,7 @@ public class ApplyThreeCertificateFragment extends BaseLazyConfigFragment<Termin
         mContainerLayout = ContainerViewHolder.createView(mLinearLayout).getLinearLayout();
         mContainerLayout.setBackgroundResource(R.drawable.shape_bottom_corner_8_white_background);
 
-        // Not kept in a field, so its text is not read on submit.
-        CornerInputViewHolder.createView(mContainerLayout)
+        stationNameHolder = CornerInputViewHolder.createView(mContainerLayout)
                 .setMarginsWithDP(10, 15, 10, 5)
                 .setHint("终端名称");
 
@@ -204,6 +204,7 @@ public class ApplyThreeCertificateFragment extends BaseLazyConfigFragment<Termin
             applyEntity.smpCode = smpAccount.smpCode;
             applyEntity.addrDetail = mAddressViewHolder.getAddress();
             // Inputs are read at tap time, not when the form is built.
+            applyEntity.stationName = stationNameHolder.getInputText();
             applyEntity.certificateNum = certificateNumHolder.getInputText();
             applyEntity.orgNum = orgNumHolder.getInputText();
             applyEntity.stegNum = stegNumHolder.getInputText();
