@@ -89,7 +89,9 @@ public class ActivityListFragment extends BaseListLiveFragment<ActivityViewModel
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // This runs on hiding as well as showing, so each toggle sends a new request.
+        // This runs on hiding as well as showing, so each toggle sends a new request for the
+        // first page.
+        pageNme = 1;
         initData();
         super.onHiddenChanged(hidden);
     }
@@ -97,7 +99,8 @@ public class ActivityListFragment extends BaseListLiveFragment<ActivityViewModel
     @Override
     public void onResume() {
         super.onResume();
-        // Each return to this screen refetches the list.
+        // Each return to this screen refetches the list from the first page.
+        pageNme = 1;
         initData();
     }
 }

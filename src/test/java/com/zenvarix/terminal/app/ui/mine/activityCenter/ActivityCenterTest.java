@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.MainScreenSteps.fill;
 import static com.zenvarix.terminal.app.MainScreenSteps.pages;
@@ -59,7 +60,13 @@ public class ActivityCenterTest {
     public void activityListsLoadAPageAtATime() {
         serve(app, "activityList", fill(app.server.state("activityList").getAsJsonArray(), 20));
         assertEquals("20+2", pages(open("13800000001", "pass8000", IntentBuilder.Builder(), OrdinaryActivityListFragment.class).getWindow().getDecorView()));
-        assertEquals("20+2", pages(page(open("13800000001", "pass8000", IntentBuilder.Builder(), ActivityCenterFragment.class)).getView()));
+        Activity centre = open("13800000001", "pass8000", IntentBuilder.Builder(), ActivityCenterFragment.class);
+        assertEquals("20+2", pages(page(centre).getView()));
+        // back on the centre, its list starts again from the first page
+        new android.app.Instrumentation().callActivityOnPause(centre);
+        new android.app.Instrumentation().callActivityOnResume(centre);
+        idle();
+        assertEquals("20+2", pages(page(centre).getView()));
     }
 
     @Test
