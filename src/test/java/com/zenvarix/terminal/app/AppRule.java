@@ -64,6 +64,14 @@ public class AppRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Pauses and resumes an activity, as a return to it from another screen does. */
+    public static void pauseAndResume(Activity activity) {
+        android.app.Instrumentation instrumentation = new android.app.Instrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        idle();
+    }
+
     /** Builds the activity that {@code from} started last. */
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A next(Activity from) {

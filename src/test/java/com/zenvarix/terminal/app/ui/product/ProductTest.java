@@ -82,9 +82,7 @@ public class ProductTest {
         assertTrue(shown, !shown.contains("红庄干红") && !shown.contains("玉液特曲"));
         assertEquals("老窖", ((EditText) list.findViewById(R.id.edit_search)).getText().toString());
         // back on the search screen, its history grid keeps one spacing
-        new android.app.Instrumentation().callActivityOnPause(search);
-        new android.app.Instrumentation().callActivityOnResume(search);
-        idle();
+        AppRule.pauseAndResume(search);
         assertEquals(1, ((android.support.v7.widget.RecyclerView) search.findViewById(R.id.list_search_history)).getItemDecorationCount());
 
         ProductListFragment f = fragment(list);

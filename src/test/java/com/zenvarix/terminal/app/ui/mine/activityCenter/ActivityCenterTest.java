@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.zenvarix.terminal.app.AppRule.idle;
 import static com.zenvarix.terminal.app.AppRule.texts;
 import static com.zenvarix.terminal.app.MainScreenSteps.fill;
 import static com.zenvarix.terminal.app.MainScreenSteps.pages;
@@ -63,9 +62,7 @@ public class ActivityCenterTest {
         Activity centre = open("13800000001", "pass8000", IntentBuilder.Builder(), ActivityCenterFragment.class);
         assertEquals("20+2", pages(page(centre).getView()));
         // back on the centre, its list starts again from the first page
-        new android.app.Instrumentation().callActivityOnPause(centre);
-        new android.app.Instrumentation().callActivityOnResume(centre);
-        idle();
+        AppRule.pauseAndResume(centre);
         assertEquals("20+2", pages(page(centre).getView()));
     }
 
