@@ -240,6 +240,8 @@ public class TerminalTest {
         View page = fragment(host).getChildFragmentManager().getFragments().get(0).getView();
         String shown = texts(page);
         assertTrue(shown, shown.contains("91310000MA1FL0000X") && shown.contains("张店主"));
+        String certificates = texts(fragment(host).getChildFragmentManager().getFragments().get(1).getView());
+        assertTrue(certificates, certificates.contains("店主姓名|张店主") && certificates.contains("手机号码|13800000001"));
         // a long press opens the shop photo, a placeholder the stand-in serves
         labelled(page.findViewById(R.id.imageView1)).performLongClick();
         String photo = shadowOf(host).getNextStartedActivity().getStringArrayListExtra(GalleryUrlActivity.KEY_SRC).get(0);

@@ -196,6 +196,7 @@ public class ShowThreeCertificateFragment extends BaseLazyConfigFragment<Termina
         CornerInputViewHolder.createView(mContainerLayout)
                 .setMarginsWithDP(10, 5, 10, 5)
                 .setHint("店主姓名")
+                .setText(marktingAccessApply.fullname)
                 .setEditAble(false);
 
         CornerInputViewHolder.createView(mContainerLayout)
@@ -209,6 +210,7 @@ public class ShowThreeCertificateFragment extends BaseLazyConfigFragment<Termina
         CornerInputViewHolder.createView(mContainerLayout)
                 .setMarginsWithDP(10, 5, 10, 5)
                 .setHint("手机号码")
+                .setText(marktingAccessApply.mobile)
                 .setEditAble(false);
         // showRole must be a decimal integer string, or Integer.valueOf throws
         // NumberFormatException. Role 1006 never sees the apply note row.
