@@ -89,7 +89,8 @@ public class ProcessListFragment extends BaseLiveDataFragment<ProcessViewModel> 
                         .setGone(R.id.ll_apply_no, false);
             }
 
-            if (item.getMessageType().equalsIgnoreCase(MessageType.MEMBER_IN_APPLY.getMessageType()) || item.getMessageType().equalsIgnoreCase(MessageType.PRODUCT_PROTOCOL_APPLY.getMessageType())) {
+            if (item.getMessageType().equalsIgnoreCase(MessageType.MEMBER_IN_APPLY.getMessageType()) || item.getMessageType().equalsIgnoreCase(MessageType.PRODUCT_PROTOCOL_APPLY.getMessageType())
+                    || item.getMessageType().equalsIgnoreCase(MessageType.PROTOCOL_BECOME_DUE.getMessageType())) {
                 holder.setText(R.id.tv_msg_content, Html.fromHtml(item.getContent()));
             } else {
                 holder.setText(R.id.tv_msg_content, item.getContent());

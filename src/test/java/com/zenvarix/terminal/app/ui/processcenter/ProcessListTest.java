@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.biz.base.FragmentParentActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenvarix.terminal.app.AppRule;
 import com.zenvarix.terminal.app.MainActivity;
@@ -47,6 +49,19 @@ public class ProcessListTest {
         serve(app, "homeProcessMessages", fill(app.server.state("homeProcessMessages").getAsJsonArray(), 20));
         assertEquals("20+2", pages(fragment(com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.open("13800000001", "pass8000",
                 com.biz.util.IntentBuilder.Builder(), ProcessListFragment.class)).getView()));
+    }
+
+    @Test
+    public void aDueProtocolsNameIsHighlightedNotShownAsMarkup() {
+        JsonObject due = app.server.state("homeProcessMessages").getAsJsonArray().get(0).getAsJsonObject();
+        due.addProperty("messageType", "5");
+        due.addProperty("content", "《白酒经销协议》即将到期");
+        JsonArray messages = new JsonArray();
+        messages.add(due);
+        serve(app, "homeProcessMessages", messages);
+        String shown = texts(fragment(com.zenvarix.terminal.app.ui.awrardcenter.AwardCenterTest.open("13800000001", "pass8000",
+                com.biz.util.IntentBuilder.Builder(), ProcessListFragment.class)).getView());
+        assertTrue(shown, shown.contains("|《白酒经销协议》即将到期|"));
     }
 
     @Test
