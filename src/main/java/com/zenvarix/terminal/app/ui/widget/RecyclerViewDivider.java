@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -94,8 +95,10 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         this(context, orientation, style);
         mDividerDrawable = ContextCompat.getDrawable(context, dividerDrawable);
         // The height follows the drawable's intrinsic height. A drawable without one, such as a
-        // plain colour, gives -1.
-        mDividerHeight = mDividerDrawable.getIntrinsicHeight();
+        // plain colour, keeps the default height.
+        if (mDividerDrawable.getIntrinsicHeight() >= 0) {
+            mDividerHeight = mDividerDrawable.getIntrinsicHeight();
+        }
     }
 
     /**
@@ -110,9 +113,9 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     public RecyclerViewDivider(Context context, int orientation, int dividerHeight, int dividerColor, Style style) {
         this(context, orientation, style);
         mDividerHeight = dividerHeight;
-        // The colour goes to the paint, which only DASHLINE uses. SOLIDLINE still draws the
-        // theme's listDivider drawable.
+        // DASHLINE draws with the paint and SOLIDLINE with the drawable, so both take the colour.
         mPaint.setColor(dividerColor);
+        mDividerDrawable = new ColorDrawable(dividerColor);
     }
 
     @Override
