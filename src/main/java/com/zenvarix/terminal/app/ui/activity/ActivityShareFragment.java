@@ -67,6 +67,11 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
 
     private Uri mUri;
 
+    /**
+     * The card code of the row whose share button was tapped last, sent with its photo.
+     */
+    private String mCardCode;
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -98,6 +103,7 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
                   .setText(R.id.tv_botCode_name_content, item.getBotcode());
             RxUtil.click(helper.getView(R.id.tv_share))
                   .subscribe(action -> {
+                      mCardCode = item.getCardCode();
                       // The chooser's first callback opens the camera and the second the gallery.
                       // Both close the dialog once the picker is launched.
                       mChooseDialog = DialogUtils.showBottomChooseDialog(getActivity(), R.layout.dialog_choose_camera_or_gallery_layout, null, null,
@@ -246,7 +252,7 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
                             mPhotoPath = path;
                         }
 
-                        upLoadShareImage(mPhotoPath, "cardCode", "");
+                        upLoadShareImage(mPhotoPath, mCardCode, "");
                     }
 
                     @Override
@@ -255,7 +261,7 @@ public class ActivityShareFragment extends BaseLiveDataFragment<QuotaStatementVi
 
                         // If compression fails, the original file is uploaded instead.
                         mPhotoPath = path;
-                        upLoadShareImage(mPhotoPath, "cardCode", "");
+                        upLoadShareImage(mPhotoPath, mCardCode, "");
                     }
                 }).launch();
     }
