@@ -18,7 +18,9 @@ public class DatabaseLoader {
 
     public static synchronized void init(Context context) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(appContext, DATABASE_NAME);
+        // Not DevOpenHelper, which drops every table on a schema upgrade: an upgrade keeps the data.
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(appContext, DATABASE_NAME) {
+        };
         Database db = helper.getWritableDb();
         daoSession = new DaoMaster(db).newSession();
     }
